@@ -1,0 +1,12 @@
+/*
+ * Base for sized messages: subclasses compute their size from a schema, and cachedSize is stored
+ * here.
+ */
+package unnamed;
+
+public abstract class AbstractCachedSize implements SizedMessage {
+
+    protected int cachedSize;
+
+    public abstract int computeSize(SizeSchema schema);
+}

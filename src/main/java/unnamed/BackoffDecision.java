@@ -1,0 +1,38 @@
+/*
+ * Holds one retry verdict: whether to retry, how long to wait first, and whether to finish without
+ * failure. Three shared constants cover no retry, retry after 500 ms, and silent completion.
+ */
+package unnamed;
+
+/** Represents a backoff decision. */
+public final class BackoffDecision {
+
+  // Do not retry, finish failed.
+  public static final BackoffDecision noRetry = new BackoffDecision(false, 0, false);
+  // Backoff for 0.5 seconds and retry.
+  public static final BackoffDecision retryAfterHalfSecond = new BackoffDecision(true, 500, false);
+  // Complete without failing and without retrying.
+  public static final BackoffDecision completeSilently;
+
+  public final boolean shouldRetry;
+  public final short delayMillis;
+  public final boolean completeWithoutFailure;
+
+  static {
+    new BackoffDecision(true, 100, false);
+    completeSilently = new BackoffDecision(false, 0, true);
+  }
+
+  /**
+   * The delay is narrowed to a short, so only values up to 32767 keep their value. When
+   * completeWithoutFailure is set, !shouldRetry is passed to Requirements.check.
+   */
+  public BackoffDecision(boolean shouldRetry, long delay, boolean completeWithoutFailure) {
+    this.shouldRetry = shouldRetry;
+    this.delayMillis = (short) delay;
+    if (completeWithoutFailure) {
+      Requirements.check("shouldRetry must be false when completeWithoutFailure is set to true", !shouldRetry);
+    }
+    this.completeWithoutFailure = completeWithoutFailure;
+  }
+}

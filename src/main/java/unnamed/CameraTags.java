@@ -1,0 +1,19 @@
+/*
+ * Holds two metadata keys, each built by KeyFactory from a string name and a class holder: one for
+ * a CameraTagBundle and one for an Integer.
+ */
+package unnamed;
+
+import java.util.HashMap;
+
+public abstract class CameraTags {
+    public static final MetadataKey TAG_BUNDLE_KEY;
+    public static final MetadataKey USE_CASE_STATE_KEY;
+
+    static {
+        // Reading the registry initialises MetadataKey before the keys are created.
+        HashMap registry = MetadataKey.registry;
+        TAG_BUNDLE_KEY = KeyFactory.create("camerax.tag_bundle", ReflectionHolder.forClass(CameraTagBundle.class));
+        USE_CASE_STATE_KEY = KeyFactory.create("use_case_camera_state.tag", ReflectionHolder.forClass(Integer.class));
+    }
+}

@@ -1,0 +1,229 @@
+/*
+ * Implements the receive side of a channel iterator. awaitReceive reports whether another element
+ * exists, buffers that element in state, and suspends the caller when none is ready. Each attempt
+ * claims a cell by incrementing the channel's receivers counter, locates that cell's segment, and
+ * branches on what updateCellReceive reports. While a receive is parked, its continuation sits in
+ * cancelHandler so that onCancelled can pass the segment and cell on to it. state moves between
+ * UNDEFINED, CLOSED and the last received element.
+ */
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+public final class ChannelReceiver implements CancellationListener {
+    public final BufferedChannel channel;
+    /**
+     * Non-null only while a receive is parked. It is cleared once an element or a close result is
+     * delivered.
+     */
+    public CancellableContinuation cancelHandler;
+    /**
+     * Any value other than UNDEFINED or CLOSED is an element already received and not yet taken by
+     * the caller.
+     */
+    public Object state;
+
+    public ChannelReceiver(BufferedChannel bufferedChannel) {
+        this.channel = bufferedChannel;
+        this.state = ChannelSymbols.UNDEFINED;
+    }
+
+    @Override
+    public final void onCancelled(Segment segment, int i) {
+        CancellableContinuation cancellableContinuation = this.cancelHandler;
+        if (cancellableContinuation != null) {
+            cancellableContinuation.onCancelled(segment, i);
+        }
+    }
+
+    public final Object awaitReceive(Continuation continuation) {
+        try {
+            Object obj = this.state;
+            Object obj2 = ChannelSymbols.UNDEFINED;
+            boolean hasNext = true;
+            // When state already holds an element, the method returns true without touching the
+            // channel.
+            if (obj == obj2 || obj == ChannelSymbols.CLOSED) {
+                AtomicReferenceFieldUpdater updater = BufferedChannel.RECEIVE_SEGMENT;
+                BufferedChannel bufferedChannel = this.channel;
+                ChannelSegment segment = (ChannelSegment) updater.get(bufferedChannel);
+                while (true) {
+                    // Closing is checked before each new claim. With a close cause the cause is
+                    // thrown, and otherwise the iterator ends with false.
+                    if (bufferedChannel.isClosedForReceive()) {
+                        this.state = ChannelSymbols.CLOSED;
+                        Throwable closeCause = bufferedChannel.getCloseCause();
+                        if (closeCause != null) {
+                            int recoveryMode = RecoverySupport.mode;
+                            throw closeCause;
+                        }
+                        hasNext = false;
+                        break;
+                    }
+                    // getAndIncrement gives every attempt its own cell. Counter c maps to segment
+                    // c / SEGMENT_SIZE and cell c % SEGMENT_SIZE, so for example 2 times
+                    // SEGMENT_SIZE plus 5 lands in segment 2, cell 5.
+                    long andIncrement = BufferedChannel.RECEIVERS_COUNTER.getAndIncrement(bufferedChannel);
+                    long segmentSize = ChannelSymbols.SEGMENT_SIZE;
+                    long segmentId = andIncrement / segmentSize;
+                    int i2 = (int) (andIncrement % segmentSize);
+                    ChannelSegment current;
+                    if (segment.id != segmentId) {
+                        current = bufferedChannel.findSegment(segmentId, segment);
+                        // With no segment for the claimed cell, the loop goes round and claims the
+                        // next counter value.
+                        if (current == null) {
+                            continue;
+                        }
+                    } else {
+                        current = segment;
+                    }
+                    // The first try passes no waiter, so this call either takes an element or
+                    // reports that none is there.
+                    Object updateCellReceive = bufferedChannel.updateCellReceive(current, i2, andIncrement, null);
+                    Object obj3 = ChannelSymbols.SUSPENDED;
+                    UndeliveredPair undelivered = null;
+                    if (updateCellReceive != obj3) {
+                        Object obj4 = ChannelSymbols.BROKEN;
+                        // BROKEN means the cell cannot deliver. The segment is released when the
+                        // claimed counter is below the senders counter, and the loop retries from
+                        // this segment.
+                        if (updateCellReceive == obj4) {
+                            if (andIncrement < bufferedChannel.sendersCounter()) {
+                                current.release();
+                            }
+                            segment = current;
+                            continue;
+                        }
+                        // WAITER means nothing is ready. The caller is wrapped in a cancellable
+                        // continuation, which is stored before the same cell is retried with this
+                        // receiver as waiter.
+                        if (updateCellReceive == ChannelSymbols.WAITER) {
+                            CancellableContinuation cancellableContinuation = Continuations.cancellable(Intercepts.intercept(continuation));
+                            resumed: {
+                                try {
+                                    this.cancelHandler = cancellableContinuation;
+                                    Object updateCellReceive2 = bufferedChannel.updateCellReceive(current, i2, andIncrement, this);
+                                    CallbackFunction callbackFunction = bufferedChannel.onUndeliveredElement;
+                                    // SUSPENDED means the receiver is parked in the cell.
+                                    // onCancelled hands that segment and cell index to the
+                                    // continuation.
+                                    if (updateCellReceive2 == obj3) {
+                                        onCancelled(current, i2);
+                                    } else {
+                                        Boolean received;
+                                        if (updateCellReceive2 == obj4) {
+                                            if (andIncrement < bufferedChannel.sendersCounter()) {
+                                                current.release();
+                                            }
+                                            ChannelSegment segment2 = (ChannelSegment) BufferedChannel.RECEIVE_SEGMENT.get(bufferedChannel);
+                                            while (true) {
+                                                // This retry loop repeats the outer algorithm with
+                                                // this receiver as waiter, but it resumes the
+                                                // continuation instead of returning: false on a
+                                                // clean close, and a JobFunction holding the cause
+                                                // otherwise.
+                                                if (bufferedChannel.isClosedForReceive()) {
+                                                    CancellableContinuation cancellableContinuation2 = this.cancelHandler;
+                                                    cancellableContinuation2.getClass();
+                                                    this.cancelHandler = null;
+                                                    this.state = ChannelSymbols.CLOSED;
+                                                    Throwable closeCause2 = bufferedChannel.getCloseCause();
+                                                    if (closeCause2 == null) {
+                                                        cancellableContinuation2.resume(Boolean.FALSE);
+                                                        break resumed;
+                                                    }
+                                                    cancellableContinuation2.resume(new JobFunction(closeCause2));
+                                                    break resumed;
+                                                }
+                                                long andIncrement2 = BufferedChannel.RECEIVERS_COUNTER.getAndIncrement(bufferedChannel);
+                                                long segmentSize2 = ChannelSymbols.SEGMENT_SIZE;
+                                                long segmentId2 = andIncrement2 / segmentSize2;
+                                                int i3 = (int) (andIncrement2 % segmentSize2);
+                                                ChannelSegment next;
+                                                if (segment2.id != segmentId2) {
+                                                    next = bufferedChannel.findSegment(segmentId2, segment2);
+                                                    if (next == null) {
+                                                        continue;
+                                                    }
+                                                } else {
+                                                    next = segment2;
+                                                }
+                                                Object updateCellReceive3 = bufferedChannel.updateCellReceive(next, i3, andIncrement2, this);
+                                                if (updateCellReceive3 == ChannelSymbols.SUSPENDED) {
+                                                    onCancelled(next, i3);
+                                                    break resumed;
+                                                }
+                                                if (updateCellReceive3 == ChannelSymbols.BROKEN) {
+                                                    if (andIncrement2 < bufferedChannel.sendersCounter()) {
+                                                        next.release();
+                                                    }
+                                                    segment2 = next;
+                                                    continue;
+                                                }
+                                                // A waiter was supplied, so a second WAITER result
+                                                // breaks the loop's invariant and throws.
+                                                if (updateCellReceive3 == ChannelSymbols.WAITER) {
+                                                    throw new IllegalStateException("unexpected");
+                                                }
+                                                next.release();
+                                                this.state = updateCellReceive3;
+                                                this.cancelHandler = null;
+                                                received = Boolean.TRUE;
+                                                // When the channel has an onUndeliveredElement
+                                                // callback, the element is paired with it for the
+                                                // resume call.
+                                                if (callbackFunction != null) {
+                                                    undelivered = new UndeliveredPair(callbackFunction, updateCellReceive3);
+                                                }
+                                                break;
+                                            }
+                                        } else {
+                                            current.release();
+                                            this.state = updateCellReceive2;
+                                            this.cancelHandler = null;
+                                            received = Boolean.TRUE;
+                                            if (callbackFunction != null) {
+                                                undelivered = new UndeliveredPair(callbackFunction, updateCellReceive2);
+                                            }
+                                        }
+                                        // Both delivery paths resume with true. The element itself
+                                        // stays in state for the caller to take next.
+                                        cancellableContinuation.resumeWith(received, undelivered);
+                                    }
+                                } catch (Throwable th) {
+                                    // Any exception while registering cancels the continuation
+                                    // before it propagates, so the continuation is never left
+                                    // pending.
+                                    cancellableContinuation.cancel();
+                                    throw th;
+                                }
+                            }
+                            // Yields the resumed value if the continuation has already resumed,
+                            // and otherwise its suspension result.
+                            return cancellableContinuation.getResult();
+                        }
+                        // Any other result is the element itself. It is stored in state and the
+                        // method returns true without suspending.
+                        current.release();
+                        this.state = updateCellReceive;
+                        break;
+                    }
+                    // A SUSPENDED result from the first, waiter-less attempt falls through to here
+                    // and is treated as unreachable.
+                    ErrorReporter.unreachable("unreachable");
+                    return null;
+                }
+            }
+            return hasNext;
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class CombinedCameraState {
+    public final CameraStateType state;
+    public final CameraStateError error;
+
+    public CombinedCameraState(CameraStateType state) {
+        this.state = state;
+        this.error = null;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof CombinedCameraState) {
+                CombinedCameraState combinedCameraState = (CombinedCameraState) obj;
+                if (this.state == combinedCameraState.state) {
+                    if (ObjectUtil.equal(this.error, combinedCameraState.error)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        int hashCode = this.state.hashCode() * 31;
+        CameraStateError stateError = this.error;
+        return hashCode + (stateError == null ? 0 : stateError.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        return "CombinedCameraState(state=" + this.state + ", error=" + this.error + ')';
+    }
+
+    public CombinedCameraState(CameraStateType state, CameraStateError error) {
+        this.state = state;
+        this.error = error;
+    }
+}

@@ -1,0 +1,82 @@
+/*
+ * A value object describing one dependency on an interface class by kind and injection style.
+ * Equality, hashing and the readable form are all built from these three fields.
+ */
+package unnamed;
+
+public final class Dependency {
+   public final Class anInterface;
+   public final byte type;
+   public final boolean injection;
+
+   public Dependency(int type, int injection, Class anInterface) {
+      this.anInterface = anInterface;
+      this.type = (byte)type;
+      // Any non-zero injection, such as 2, is stored as true, so only two injection states
+      // survive.
+      this.injection = injection != 0;
+   }
+
+   @Override
+   public final boolean equals(Object other) {
+      boolean result;
+      if (other instanceof Dependency) {
+         Dependency dependency = (Dependency)other;
+         // Interfaces are compared by identity, which for Class objects matches equality.
+         if (this.anInterface == dependency.anInterface && this.type == dependency.type && this.injection == dependency.injection) {
+            result = true;
+            return result;
+         }
+      }
+
+      result = false;
+      return result;
+   }
+
+   @Override
+   public final int hashCode() {
+      // Each field is folded in with the multiplier 1000003 and XOR, and the injection flag flips
+      // only the lowest bit of the result.
+      int hash = ((this.anInterface.hashCode() ^ 1000003) * 1000003 ^ this.type) * 1000003;
+      return (this.injection ? 1 : 0) ^ hash;
+   }
+
+   @Override
+   public final String toString() {
+      StringBuilder builder = new StringBuilder();
+      builder.append("Dependency{anInterface=");
+      builder.append(this.anInterface);
+      builder.append(", type=");
+      byte type = this.type;
+      String typeName;
+      // type 1 prints required, 0 prints optional, and any other value prints set.
+      if (type == 1) {
+         typeName = "required";
+      } else if (type == 0) {
+         typeName = "optional";
+      } else {
+         typeName = "set";
+      }
+
+      builder.append(typeName);
+      builder.append(", injection=");
+      int injection = this.injection ? 1 : 0;
+      String injectionName;
+      // false prints direct and true prints provider.
+      switch (injection) {
+         case 0:
+            injectionName = "direct";
+            break;
+         case 1:
+            injectionName = "provider";
+            break;
+         case 2:
+            injectionName = "deferred";
+            break;
+         default:
+            throw new AssertionError(ErrorUtil.concat(injection, "Unsupported injection: "));
+      }
+
+      return ErrorUtil.appendAll(builder, injectionName, "}");
+   }
+}

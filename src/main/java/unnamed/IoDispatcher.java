@@ -1,0 +1,33 @@
+/*
+ * Provides a shared Executor that reports itself as Dispatchers.IO. execute forwards each task to
+ * r with gs.R. close always throws, because this shared instance must not be shut down.
+ */
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public final class IoDispatcher extends fu implements Executor {
+    public static final IoDispatcher INSTANCE = new IoDispatcher();
+    public static final an dispatcher;
+
+    static {
+        eu0 scheduler = eu0.T;
+        // The first argument to jo1.b is the larger of 64 and or0.a.
+        dispatcher = scheduler.u(jo1.b(64 >= or0.a ? 64 : or0.a, "kotlinx.coroutines.io.parallelism", 12));
+    }
+
+    @Override
+    public final void close() {
+        throw new IllegalStateException("Cannot be invoked on Dispatchers.IO");
+    }
+
+    @Override // java.util.concurrent.Executor
+    public final void execute(Runnable runnable) {
+        r(gs.R, runnable);
+    }
+
+    @Override
+    public final String toString() {
+        return "Dispatchers.IO";
+    }
+}

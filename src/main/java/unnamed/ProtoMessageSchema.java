@@ -1,0 +1,252 @@
+/*
+ * Sizes, writes, hashes, compares and parses messages in message-set form, in a tag-based wire
+ * format where a tag is field << 3 | wire type. Each payload travels as a group item holding a
+ * numeric type id and the payload bytes. h turns each item into an unknown field tagged with its
+ * type id, while b and e turn those unknown fields back into items, so the unknown-field set is
+ * the state they share. When isExtendable, extension data also adds to size, hash and equality.
+ */
+package unnamed;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class ProtoMessageSchema implements be1 {
+    public final g71 defaultInstance;
+    public final da0 messageInfo;
+    public final boolean isExtendable;
+
+    public ProtoMessageSchema(da0 messageInfo, g71 defaultInstance) {
+        xj extensionSchema = l91.a;
+        this.messageInfo = messageInfo;
+        this.isExtendable = defaultInstance instanceof ba1;
+        this.defaultInstance = defaultInstance;
+    }
+
+    @Override
+    public final void a(Object message) {
+        kf1 unknownFields = ((ia1) message).zzc;
+        if (unknownFields.e) {
+            unknownFields.e = false;
+        }
+        xj extensionSchema = l91.a;
+        ((ba1) message).zzb.d();
+    }
+
+    @Override
+    public final int b(g71 message) {
+        kf1 unknownFields = ((ia1) message).zzc;
+        int size = unknownFields.d;
+        int index = 0;
+        // -1 marks a size that has not been computed yet; the total is stored back, so later calls
+        // skip the loop.
+        if (size == -1) {
+            size = 0;
+            for (int i = 0; i < unknownFields.a; i++) {
+                // The stored tag shifted right by 3 is the field number, which is emitted again as
+                // the item's type id.
+                int fieldNumber = unknownFields.b[i] >>> 3;
+                ByteArrayValue:
+                {
+                }
+                l81 bytes = (l81) unknownFields.c[i];
+                // Per item: the field 1 tag size is counted twice for the opening and closing
+                // group tags, plus the field 2 tag with the type id's varint, plus the field 3 tag
+                // that ex0.b combines with the payload length.
+                int startTagSize = q81.a(8);
+                int typeIdTagSize = q81.a(16);
+                int typeIdSize = q81.a(fieldNumber) + typeIdTagSize;
+                int messageTagSize = q81.a(24);
+                int length = bytes.e();
+                size += startTagSize + startTagSize + typeIdSize + ex0.b(length, length, messageTagSize);
+            }
+            unknownFields.d = size;
+        }
+
+        if (this.isExtendable) {
+            je1 fields = ((ba1) message).zzb.a;
+            int count = fields.S;
+            int extensionsSize = 0;
+            // Extension sizes are summed over the indexed entries first and then over the entries
+            // returned by a().
+            for (; index < count; index++) {
+                extensionsSize += o91.i(fields.c(index));
+            }
+
+            Iterator iterator = fields.a().iterator();
+            while (iterator.hasNext()) {
+                extensionsSize += o91.i((Map.Entry) iterator.next());
+            }
+
+            size += extensionsSize;
+        }
+
+        return size;
+    }
+
+    @Override
+    public final void c(Object message, Object other) {
+        ge1.p(message, other);
+        if (this.isExtendable) {
+            xj extensionSchema = l91.a;
+            ge1.o(message, other);
+        }
+    }
+
+    @Override
+    public final int d(ia1 message) {
+        int hashCode = message.zzc.hashCode();
+        if (this.isExtendable) {
+            // Multiplying by 53 mixes the unknown-field hash with the extension hash, so messages
+            // that g finds equal also hash equally.
+            return ((ba1) message).zzb.a.hashCode() + hashCode * 53;
+        }
+        return hashCode;
+    }
+
+    @Override
+    public final void e(Object message, iy0 writer) {
+        Iterator iterator = ((ba1) message).zzb.c();
+        if (iterator.hasNext()) {
+            ((da1) ((Map.Entry) iterator.next()).getKey()).getClass();
+            throw null;
+        }
+
+        // Each unknown field is written as one item: start tag 11 (field 1, wire type 3), the type
+        // id under field 2, the payload under field 3, then end tag 12.
+        kf1 unknownFields = ((ia1) message).zzc;
+        for (int i = 0; i < unknownFields.a; i++) {
+            int fieldNumber = unknownFields.b[i] >>> 3;
+            Object value = unknownFields.c[i];
+            boolean isBytes = value instanceof l81;
+            q81 output = (q81) writer.S;
+            if (isBytes) {
+                l81 bytes = (l81) value;
+                output.o(11);
+                output.n(2, fieldNumber);
+                output.e(3, bytes);
+                output.o(12);
+            } else {
+                g71 nested = (g71) value;
+                output.o(11);
+                output.n(2, fieldNumber);
+                // A nested message is written by hand as tag 26 (field 3, wire type 2), then its
+                // size from c(), then its body, because the length must precede the bytes.
+                output.o(26);
+                ia1 nestedMessage = (ia1) nested;
+                output.o(nestedMessage.c());
+                nestedMessage.l(output);
+                output.o(12);
+            }
+        }
+    }
+
+    @Override
+    public final Object f() {
+        g71 prototype = this.defaultInstance;
+        if (prototype instanceof ia1) {
+            return (ia1) ((ia1) prototype).m(4, null);
+        }
+
+        return ((y91) ((ia1) prototype).m(5, null)).d();
+    }
+
+    @Override
+    public final boolean g(ia1 message, ia1 other) {
+        // Unknown fields are compared first; extension sets are compared only when the message
+        // type is extendable.
+        if (!message.zzc.equals(other.zzc)) {
+            return false;
+        }
+        if (this.isExtendable) {
+            return ((ba1) message).zzb.equals(((ba1) other).zzb);
+        }
+
+        return true;
+    }
+
+    @Override
+    public final void h(Object message, byte[] data, int position, int limit, r71 registers) throws za1 {
+        ia1 liteMessage = (ia1) message;
+        kf1 unknownFields = liteMessage.zzc;
+        // The static kf1.f set is replaced by a new one from kf1.b() before anything is added, so
+        // parsing never changes the static set.
+        if (unknownFields == kf1.f) {
+            unknownFields = kf1.b();
+            liteMessage.zzc = unknownFields;
+        }
+
+        ba1 extendable = (ba1) message;
+        o91 extensions = extendable.zzb;
+        // When b is set, the extension set is cloned first so the parse writes into this message's
+        // own copy.
+        if (extensions.b) {
+            extendable.zzb = extensions.clone();
+        }
+
+        while (position < limit) {
+            position = tq1.f(data, position, registers);
+            int tag = registers.a;
+            g71 prototype = this.defaultInstance;
+            // Tag 11 opens an item. Any other length-delimited tag is kept as an unknown field by
+            // tq1.e, and other wire types are skipped by tq1.l.
+            if (tag != 11) {
+                if ((tag & 7) == 2) {
+                    e91 key = new e91(prototype, tag >>> 3);
+                    fa1 extension = (fa1) Collections.EMPTY_MAP.get(key);
+                    position = tq1.e(tag, data, position, limit, unknownFields, registers);
+                    continue;
+                }
+                position = tq1.l(tag, data, position, limit, registers);
+                continue;
+            }
+
+            // Message set item: a type id followed by the serialized message bytes.
+            l81 payload = null;
+            int typeId = 0;
+            while (position < limit) {
+                position = tq1.f(data, position, registers);
+                int itemTag = registers.a;
+                int itemField = itemTag >>> 3;
+                int wireType = itemTag & 7;
+                // Field 2 as a varint is the type id, and field 3 length-delimited is the payload.
+                // Either order works because the payload is stored only after tag 12 ends the
+                // item.
+                if (itemField != 2) {
+                    if (itemField == 3 && wireType == 2) {
+                        position = tq1.a(data, position, registers);
+                        payload = (l81) registers.c;
+                        continue;
+                    }
+                } else if (wireType == 0) {
+                    position = tq1.f(data, position, registers);
+                    typeId = registers.a;
+                    e91 key = new e91(prototype, typeId);
+                    fa1 extension = (fa1) Collections.EMPTY_MAP.get(key);
+                    continue;
+                }
+                if (itemTag == 12) {
+                    break;
+                }
+                position = tq1.l(itemTag, data, position, limit, registers);
+            }
+            // An item without a payload is dropped. For example, type id 5 stores the payload
+            // under tag 5 << 3 | 2 = 42, and a missing type id leaves 0, giving tag 2.
+            if (payload != null) {
+                unknownFields.c(typeId << 3 | 2, payload);
+            }
+        }
+
+        // Success requires stopping exactly at limit; stopping anywhere else goes to lm0.f with
+        // the failure message.
+        if (position == limit) {
+            return;
+        }
+        lm0.f("Failed to parse the message.");
+    }
+
+    @Override
+    public final boolean i(Object message) {
+        return ((ba1) message).zzb.f();
+    }
+}

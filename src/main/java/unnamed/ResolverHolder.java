@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class ResolverHolder {
+    public static ComponentCache sharedInstance;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.util.Size;
+
+public interface SurfaceSizeListener {
+    void setOutputCallback(OutputCallback callback);
+    default Size getSize() {
+        return null;
+    }
+}

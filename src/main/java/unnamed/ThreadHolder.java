@@ -1,0 +1,17 @@
+/*
+ * An event loop base whose getThread always returns the thread supplied at construction.
+ */
+package unnamed;
+
+public final class ThreadHolder extends EventLoopBase {
+    public final Thread thread;
+
+    public ThreadHolder(Thread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public final Thread getThread() {
+        return thread;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * A shared consumer whose accept always throws ErrorUtil.unexpected for the value and ignores the
+ * target. Class loading builds an encoder spec of Payload annotations nested three deep, with tags
+ * 2 and 3.
+ */
+package unnamed;
+
+public final class ThrowingBiConsumerSingle implements ThrowingBiConsumer {
+   public static final ThrowingBiConsumerSingle INSTANCE = new ThrowingBiConsumerSingle();
+
+   static {
+      EncoderSpec.build(EncoderSpec.withAnnotation(Payload.class,
+            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
+            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class, new Options(1)), 2)), 3)));
+   }
+
+   @Override
+   public final void accept(Object value, Object target) {
+      throw ErrorUtil.unexpected(value);
+   }
+}

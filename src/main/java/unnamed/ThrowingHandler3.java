@@ -1,0 +1,20 @@
+/*
+ * A ThrowingBiConsumer singleton whose accept always throws whatever ErrorUtil.unexpectedValue
+ * returns for its first argument. The second argument is ignored.
+ */
+package unnamed;
+
+public final class ThrowingHandler3 implements ThrowingBiConsumer {
+    public static final ThrowingHandler3 INSTANCE = new ThrowingHandler3();
+
+    static {
+        // Runs once at class load and nests six Payload annotations, tagged 2 through 6, over
+        // Options(1).
+        ReflectionUtil.build(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, new Options(1)), 2)), 3)), 4)), 5)), 6)));
+    }
+
+    @Override
+    public final void accept(Object obj, Object obj2) {
+        throw ErrorUtil.unexpectedValue(obj);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * A singleton ThrowingBiConsumer whose accept always throws ErrorUtil.unexpectedValue(obj) and
+ * ignores its second argument.
+ */
+package unnamed;
+
+public final class ThrowingHandlerTwo implements ThrowingBiConsumer {
+    public static final ThrowingHandlerTwo INSTANCE = new ThrowingHandlerTwo();
+
+    static {
+        // Runs once at class load and nests four Payload annotations, tagged 2 to 4, over
+        // Options(1).
+        ReflectionUtil.build(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, new Options(1)), 2)), 3)), 4)));
+    }
+
+    @Override
+    public final void accept(Object obj, Object obj2) {
+        throw ErrorUtil.unexpectedValue(obj);
+    }
+}

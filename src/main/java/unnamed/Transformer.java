@@ -1,0 +1,8 @@
+/*
+ * Maps any object to CaptureOptions through its one method.
+ */
+package unnamed;
+
+public interface Transformer {
+    CaptureOptions apply(Object obj);
+}
