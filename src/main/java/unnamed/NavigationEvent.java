@@ -46,9 +46,9 @@ public final class NavigationEvent {
     @Override
     public final int hashCode() {
         // Folds touchX, touchY and progress with the multiplier 31, passes that with swipeEdge and
-        // 31 to Exceptions.combine, then adds the frame time's hash, so it reads the same five
+        // 31 to Exceptions.mixHash, then adds the frame time's hash, so it reads the same five
         // fields that equals compares.
-        return Long.hashCode(this.frameTimeMillis) + Exceptions.combine(this.swipeEdge, (Float.hashCode(this.progress) + ((Float.hashCode(this.touchY) + (Float.hashCode(this.touchX) * 31)) * 31)) * 31, 31);
+        return Long.hashCode(this.frameTimeMillis) + Exceptions.mixHash(this.swipeEdge, (Float.hashCode(this.progress) + ((Float.hashCode(this.touchY) + (Float.hashCode(this.touchX) * 31)) * 31)) * 31, 31);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Value type wrapping an output index: two OutputIds are equal exactly when their indices match,
- * the hash is the index's own hash, and the text form comes from Exceptions.withNumber with the
+ * the hash is the index's own hash, and the text form comes from Exceptions.prefixed with the
  * prefix "Output-".
  */
 package unnamed;
@@ -31,6 +31,6 @@ public final class OutputId {
 
     @Override
     public final String toString() {
-        return Exceptions.withNumber(outputIndex, "Output-");
+        return Exceptions.prefixed(outputIndex, "Output-");
     }
 }

@@ -1,0 +1,7 @@
+/*
+ * Marker for a component that SharedComponent extends.
+ */
+package unnamed;
+
+public interface Component {
+}

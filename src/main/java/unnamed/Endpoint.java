@@ -1,0 +1,7 @@
+/*
+ * One end of a surface pair (camera side or media side).
+ */
+package unnamed;
+
+public interface Endpoint {
+}

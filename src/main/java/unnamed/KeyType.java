@@ -1,0 +1,7 @@
+/*
+ * The value type a MetadataKey names.
+ */
+package unnamed;
+
+public interface KeyType {
+}

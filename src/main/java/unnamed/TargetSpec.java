@@ -1,0 +1,7 @@
+/*
+ * Describes the target a TargetHolder keeps.
+ */
+package unnamed;
+
+public interface TargetSpec {
+}

@@ -1,0 +1,14 @@
+/*
+ * Makes the atomic holders: an int counter and a value holder.
+ */
+package unnamed;
+
+public final class ValueFactory {
+    public static IntState ofInt(int value) {
+        return new IntState(value);
+    }
+
+    public static LongState ofObject(Object value) {
+        return new LongState(value);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker for the data side of a service connection.
+ */
+package unnamed;
+
+public interface WriteData {
+}
