@@ -4,9 +4,9 @@
  */
 package unnamed;
 
-public abstract class AbstractCachedSize implements SizedMessage {
+public abstract class AbstractCachedSize implements MessageLite {
 
     protected int cachedSize;
 
-    public abstract int computeSize(SizeSchema schema);
+    public abstract int computeSize(MessageSchema schema);
 }

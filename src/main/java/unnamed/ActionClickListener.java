@@ -27,7 +27,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0 -> {
                 var mainActivity = (MainActivity) activity;
                 // When the destroyed flag is set, the retry button is hidden and an
-                // ActivityRunnable is posted on the root view after 250 ms instead of loading at
+                // ActivityTask is posted on the root view after 250 ms instead of loading at
                 // once.
                 if (mainActivity.destroyed) {
                     var v = mainActivity.retryButton;
@@ -39,19 +39,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     v.setVisibility(View.GONE);
                     mainActivity.active = true;
-                    mainActivity.findViewById(R.id.root).postDelayed(new ActivityRunnable(mainActivity, (byte)1), 250L);
+                    mainActivity.findViewById(R.id.root).postDelayed(new ActivityTask(mainActivity, (byte)1), 250L);
                 } else {
                     mainActivity.loadAppUrl(null);
                 }
             }
             case 1 -> {
                 var mainActivity = (MainActivity) activity;
-                MainActivityCompanion companion = MainActivity.Companion;
                 mainActivity.loadAppUrl(null);
             }
             default ->{
                 var cameraActivity = (BarcodeCameraActivity) activity;
-                int requestCode = BarcodeCameraActivity.requestCode;
+                int requestCode = BarcodeCameraActivity.defaultValue;
                 // The compare-and-set lets only the first delivery set a result. If one was
                 // already set, the activity still finishes without overwriting it.
                 if (cameraActivity.resultDelivered.compareAndSet(false, true)) {

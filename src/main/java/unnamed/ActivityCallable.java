@@ -10,23 +10,21 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zenretix.bridge.BarcodeCameraActivity;
-
 import java.util.LinkedHashSet;
 
 public final class ActivityCallable implements Task {
   public final byte kind;
-  public final BarcodeCameraActivity activity;
+  public final BaseActivity activity;
 
-  public ActivityCallable(BarcodeCameraActivity barcodeCameraActivity, byte b) {
+  public ActivityCallable(BaseActivity barcodeCameraActivity, byte b) {
     this.kind = b;
     this.activity = barcodeCameraActivity;
   }
 
   @Override
-  public final Object call() {
+  public final Object invoke() {
     byte b = this.kind;
-    BarcodeCameraActivity barcodeCameraActivity = this.activity;
+    BaseActivity barcodeCameraActivity = this.activity;
     switch (b) {
       case 0:
         barcodeCameraActivity.reportFullyDrawn();
@@ -37,15 +35,15 @@ public final class ActivityCallable implements Task {
             new ActivityCallable(barcodeCameraActivity, (byte) 0));
       case 2:
         Waiter waiter = new Waiter();
-        SubscriberRegistry registry =
+        ObserverRegistry registry =
             ((CallbackSubscriber)((LazyHolder)barcodeCameraActivity.lazyHolder.getValue())
                 .subscriber
                 .getValue())
             .registry;
         // Dispatches only when the waiter is newly added, because adding to a set returns false
         // for a duplicate.
-        if (((LinkedHashSet) registry.subscribers).add(waiter)) {
-          ((Dispatcher) registry.dispatcher).dispatch(
+        if (((LinkedHashSet) registry.observers).add(waiter)) {
+          ((Dispatcher) registry.dispatcher).attach(
               registry,
               waiter, -1);
         }

@@ -65,7 +65,7 @@ public final class AlarmPlayer {
                         assetFileDescriptor.getStartOffset(),
                         assetFileDescriptor.getLength());
             } catch (Throwable throwable) {
-                CloseHelper.closeWithCause(assetFileDescriptor, throwable);
+                Closeables.closeFinally(assetFileDescriptor, throwable);
                 throw throwable;
             }
 

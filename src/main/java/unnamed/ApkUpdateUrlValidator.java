@@ -10,9 +10,9 @@ import java.net.URI;
 public abstract class ApkUpdateUrlValidator {
   public static URI resolveApkUpdateUrl(URI baseUrl, String updateUrl) {
     URI requestedUrl = baseUrl.resolve(updateUrl);
-    if (Objects.equal(requestedUrl.getScheme(), "https")) {
+    if (Objects2.areEqual(requestedUrl.getScheme(), "https")) {
       // Only the configured server (same scheme, host and effective port) is accepted.
-      if (requestedUrl.getHost() != null && requestedUrl.getUserInfo() == null && requestedUrl.getFragment() == null && Objects.equal(requestedUrl.getScheme(), baseUrl.getScheme()) && StringOps.textEquals(requestedUrl.getHost(), baseUrl.getHost()) && ((requestedUrl.getPort() >= 0 ? requestedUrl.getPort() : Objects.equal(requestedUrl.getScheme(), "https") ? 443 : 80) == (baseUrl.getPort() >= 0 ? baseUrl.getPort() : Objects.equal(baseUrl.getScheme(), "https") ? 443 : 80))) return requestedUrl;
+      if (requestedUrl.getHost() != null && requestedUrl.getUserInfo() == null && requestedUrl.getFragment() == null && Objects2.areEqual(requestedUrl.getScheme(), baseUrl.getScheme()) && Objects2.areEqual(requestedUrl.getHost(), baseUrl.getHost()) && ((requestedUrl.getPort() >= 0 ? requestedUrl.getPort() : Objects2.areEqual(requestedUrl.getScheme(), "https") ? 443 : 80) == (baseUrl.getPort() >= 0 ? baseUrl.getPort() : Objects2.areEqual(baseUrl.getScheme(), "https") ? 443 : 80))) return requestedUrl;
       ErrorReporter.report("APK update URL must stay on the configured POS server.");
       return null;
     }

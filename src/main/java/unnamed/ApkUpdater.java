@@ -197,7 +197,7 @@ public final class ApkUpdater {
                         buffered.write(chunk, 0, count);
                     }
                     byte[] buf = buffered.toByteArray();
-                    manifestText = new String(buf, CharsetConstants.UTF_8);
+                    manifestText = new String(buf, Charsets.UTF_8);
                 }
                 manifestJson = new JSONObject(manifestText);
             } finally {
@@ -367,7 +367,7 @@ public final class ApkUpdater {
         }
         // The comparison is an exact string match, so the hex must be in the same lowercase
         // 64-character form that isValidManifest accepts.
-        String actual = ApkUpdateDataUtils.toHex(digest.digest(), new HexByteFormatter((byte) 0));
+        String actual = ArrayOpsKt.joinToString(digest.digest(), new HexByteFormatter((byte) 0));
         if (!actual.equals(manifest.sha256)) {
             throw new IllegalArgumentException("APK checksum verification failed.");
         }
@@ -428,7 +428,7 @@ public final class ApkUpdater {
         List<String> values = new ArrayList<>(signatures.length);
         for (Signature signature : signatures) {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            values.add(ApkUpdateDataUtils.toHex(digest.digest(signature.toByteArray()),
+            values.add(ArrayOpsKt.joinToString(digest.digest(signature.toByteArray()),
                 new HexByteFormatter((byte) 0)));
         }
         // Duplicates collapse, so set equality in verifyDownloadedApk ignores order and repeats.
@@ -546,7 +546,7 @@ public final class ApkUpdater {
     // Decides whether to show the install confirmation, the permission screen or start an install.
     public final void handleInstallPrompt() {
         PromptDecision decision = PromptDecision.NONE;
-        Object result = du0.a;
+        Object result = Unit.INSTANCE;
         ApkManifest manifest = readyManifest;
         if (manifest == null) {
             return;
@@ -626,11 +626,11 @@ public final class ApkUpdater {
                         Uri.parse("package:" + activity.getPackageName()));
                     // Launch failures are caught here and only their message reaches lastError, so
                     // this method does not throw from either prompt.
-                    activity.startActivityForResult(permIntent, 7304);
+                    activity.startActivityForResult(permIntent, 7306);
                 } catch (Throwable error) {
-                    result = new jj0(error);
+                    result = new FailureResult(error);
                 }
-                Throwable permError = ResultUtils.exceptionOrNull(result);
+                Throwable permError = Result.exceptionOrNull(result);
                 if (permError != null) {
                     String permMsg = permError.getMessage();
                     lastError = permMsg != null ? permMsg : "";
@@ -647,9 +647,9 @@ public final class ApkUpdater {
                         confirmIntent, Intent.URI_INTENT_SCHEME);
                     activity.startActivity(confirmIntentWrapper);
                 } catch (Throwable error) {
-                    result = new jj0(error);
+                    result = new FailureResult(error);
                 }
-                Throwable confirmError = ResultUtils.exceptionOrNull(result);
+                Throwable confirmError = Result.exceptionOrNull(result);
                 if (confirmError != null) {
                     String confirmMsg = confirmError.getMessage();
                     lastError = confirmMsg != null ? confirmMsg : "";

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -33,6 +34,7 @@ import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -108,23 +110,23 @@ public final class AppWebViewClient extends WebViewClient {
             // and boxed as a FailureResult instead of propagating.
             try {
                 mainActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
-                result = VoidResult.INSTANCE;
+                result = Unit.INSTANCE;
             } catch (Throwable e) {
                 result = new FailureResult(e);
             }
-            if (ResultChecks.failureOf(result) != null) {
+            if (result instanceof FailureResult) {
                 PosBridge2 posBridge2 = mainActivity.bridge;
                 if (posBridge2 == null) {
                     // If failUninitialized returns, the throw null that follows raises a
                     // NullPointerException, so the code never continues without a bridge. The same
                     // pattern guards every lateinit-style field below.
-                    Objects2.failUninitialized("bridge");
+                    Objects2.throwUninitialized("bridge");
                     throw null;
                 }
                 JSONObject payload = new JSONObject().put("url", uri.toString());
                 // The page is told which URL could not be opened through the
                 // external-navigation-failed event.
-                posBridge2.emitEvent("external-navigation-failed", payload);
+                posBridge2.dispatchEvent("external-navigation-failed", payload);
             }
             // The result is true even when the launch failed, so the WebView never loads a non-app
             // URL itself.
@@ -156,9 +158,9 @@ public final class AppWebViewClient extends WebViewClient {
                 }
                 Uri parse = Uri.parse(str);
                 if (mainActivity.isAppUrl(parse)) {
-                    PrinterPlugin printerPlugin = mainActivity.legacyPrinterBridge;
+                    PrinterPlugin printerPlugin = mainActivity.printerBridge;
                     if (printerPlugin == null) {
-                        Objects2.failUninitialized("legacyPrinterBridge");
+                        Objects2.throwUninitialized("printerBridge");
                         throw null;
                     }
                     if (printerPlugin.isAllowedPage()) {
@@ -170,9 +172,9 @@ public final class AppWebViewClient extends WebViewClient {
                         printerPlugin.token = uuid;
                         printerPlugin.webView.evaluateJavascript("window.__TaroPrinterToken=" + JSONObject.quote(uuid) + ";window.dispatchEvent(new Event('taro-printer-ready'));", null);
                     }
-                    PosBridge posBridge = mainActivity.posCompatibilityBridge;
+                    PosBridge posBridge = mainActivity.compatibility;
                     if (posBridge == null) {
-                        Objects2.failUninitialized("posCompatibilityBridge");
+                        Objects2.throwUninitialized("compatibility");
                         throw null;
                     }
                     if (posBridge.isAllowedPage()) {
@@ -187,8 +189,8 @@ public final class AppWebViewClient extends WebViewClient {
                         WebView webView2 = mainActivity.webView;
                         if (webView2 != null) {
                             // The script switches the hash to pos/messages only when an app-shell
-                            // element exists, and returns true or false to ActivityScriptCallback.
-                            webView2.evaluateJavascript("(function(){if(!document.getElementById('app-shell'))return false;location.hash='pos/messages';return true;})()", new ActivityScriptCallback(mainActivity, (byte) 0));
+                            // element exists, and returns true or false to JsResultCallback.
+                            webView2.evaluateJavascript("(function(){if(!document.getElementById('app-shell'))return false;location.hash='pos/messages';return true;})()", new JsResultCallback(mainActivity, (byte) 0));
                         }
                     }
                     // pendingFlag is set the first time through, so the delayed ActivityTask is
@@ -229,15 +231,15 @@ public final class AppWebViewClient extends WebViewClient {
                     // runs. onPageFinished issues new tokens only for allowed app pages.
                     posBridge2.replyChannel = null;
                 }
-                PrinterPlugin printerPlugin = mainActivity2.legacyPrinterBridge;
+                PrinterPlugin printerPlugin = mainActivity2.printerBridge;
                 if (printerPlugin == null) {
-                    Objects2.failUninitialized("legacyPrinterBridge");
+                    Objects2.throwUninitialized("printerBridge");
                     throw null;
                 }
                 printerPlugin.token = "";
-                PosBridge posBridge3 = mainActivity2.posCompatibilityBridge;
+                PosBridge posBridge3 = mainActivity2.compatibility;
                 if (posBridge3 == null) {
-                    Objects2.failUninitialized("posCompatibilityBridge");
+                    Objects2.throwUninitialized("compatibility");
                     throw null;
                 }
                 posBridge3.token = "";
@@ -247,7 +249,7 @@ public final class AppWebViewClient extends WebViewClient {
                     view.setVisibility(8);
                     return;
                 } else {
-                    Objects2.failUninitialized("errorPanel");
+                    Objects2.throwUninitialized("errorPanel");
                     throw null;
                 }
             default:
@@ -349,27 +351,27 @@ public final class AppWebViewClient extends WebViewClient {
                 }
                 if (Build.VERSION.SDK_INT >= 26) {
                     // The crash flag and renderer priority are read only on API 26 and above.
-                    HealthMonitor.TYPE_3.record(mainActivity, "renderer-exit", "crashed=" + renderProcessGoneDetail.didCrash() + ";priority=" + renderProcessGoneDetail.rendererPriorityAtExit());
+                    HealthMonitor.TYPE_3.appendHealthLog(mainActivity, "renderer-exit", "crashed=" + renderProcessGoneDetail.didCrash() + ";priority=" + renderProcessGoneDetail.rendererPriorityAtExit());
                 }
                 ((MainActivity) obj).active = true;
                 PosBridge2 posBridge2 = ((MainActivity) obj).bridge;
                 if (posBridge2 == null) {
-                    Objects2.failUninitialized("bridge");
+                    Objects2.throwUninitialized("bridge");
                     throw null;
                 }
                 // The bridge is disabled and all tokens are blanked before the WebView is
                 // destroyed, so nothing stays bound to the dead renderer.
                 posBridge2.bridgeEnabled = false;
                 posBridge2.replyChannel = null;
-                PrinterPlugin printerPlugin = ((MainActivity) obj).legacyPrinterBridge;
+                PrinterPlugin printerPlugin = ((MainActivity) obj).printerBridge;
                 if (printerPlugin == null) {
-                    Objects2.failUninitialized("legacyPrinterBridge");
+                    Objects2.throwUninitialized("printerBridge");
                     throw null;
                 }
                 printerPlugin.token = "";
-                PosBridge posBridge = ((MainActivity) obj).posCompatibilityBridge;
+                PosBridge posBridge = ((MainActivity) obj).compatibility;
                 if (posBridge == null) {
-                    Objects2.failUninitialized("posCompatibilityBridge");
+                    Objects2.throwUninitialized("compatibility");
                     throw null;
                 }
                 posBridge.token = "";
@@ -382,7 +384,7 @@ public final class AppWebViewClient extends WebViewClient {
                 webView.destroy();
                 TextView textView = ((MainActivity) obj).errorTitle;
                 if (textView == null) {
-                    Objects2.failUninitialized("errorTitle");
+                    Objects2.throwUninitialized("errorTitle");
                     throw null;
                 }
                 // The restoring message is shown with the retry and certificate buttons hidden,
@@ -390,25 +392,25 @@ public final class AppWebViewClient extends WebViewClient {
                 textView.setText(R.string.restoring_register_title);
                 TextView textView2 = ((MainActivity) obj).errorMessage;
                 if (textView2 == null) {
-                    Objects2.failUninitialized("errorMessage");
+                    Objects2.throwUninitialized("errorMessage");
                     throw null;
                 }
                 textView2.setText(R.string.restoring_register_body);
                 View retryButton = ((MainActivity) obj).retryButton;
                 if (retryButton == null) {
-                    Objects2.failUninitialized("retryButton");
+                    Objects2.throwUninitialized("retryButton");
                     throw null;
                 }
                 retryButton.setVisibility(8);
                 View installButton = ((MainActivity) obj).installCertificateButton;
                 if (installButton == null) {
-                    Objects2.failUninitialized("installCertificateButton");
+                    Objects2.throwUninitialized("installCertificateButton");
                     throw null;
                 }
                 installButton.setVisibility(8);
                 View view = ((MainActivity) obj).errorPanel;
                 if (view == null) {
-                    Objects2.failUninitialized("errorPanel");
+                    Objects2.throwUninitialized("errorPanel");
                     throw null;
                 }
                 view.setVisibility(0);
@@ -421,7 +423,7 @@ public final class AppWebViewClient extends WebViewClient {
                     // allowed only if fewer than two remain. Example: after restarts at 0 s and 30
                     // s, a loss at 50 s sees two entries and is refused. At 61 s the entry from 0
                     // s is dropped, one entry remains, and the restart is allowed and recorded.
-                    long longValue = ((Number) TimeSources.CLOCK.read()).longValue();
+                    long longValue = SystemClock.elapsedRealtime();
                     while (!((ArrayDeque) multiRoleWrapper.delegate).isEmpty()) {
                         Object peekFirst = ((ArrayDeque) multiRoleWrapper.delegate).peekFirst();
                         if (longValue - ((Number) peekFirst).longValue() < 60000) {
@@ -441,13 +443,13 @@ public final class AppWebViewClient extends WebViewClient {
                     mainActivity2.active = false;
                     TextView textView3 = mainActivity2.errorMessage;
                     if (textView3 == null) {
-                        Objects2.failUninitialized("errorMessage");
+                        Objects2.throwUninitialized("errorMessage");
                         throw null;
                     }
                     textView3.setText(R.string.restoring_register_retry);
                     View retryButton2 = ((MainActivity) obj).retryButton;
                     if (retryButton2 == null) {
-                        Objects2.failUninitialized("retryButton");
+                        Objects2.throwUninitialized("retryButton");
                         throw null;
                     }
                     retryButton2.setVisibility(0);
@@ -480,7 +482,7 @@ public final class AppWebViewClient extends WebViewClient {
             default:
                 PosUiUpdater posUiUpdater2 = ((MainActivity) obj).uiPackages;
                 if (posUiUpdater2 == null) {
-                    Objects2.failUninitialized("uiPackages");
+                    Objects2.throwUninitialized("uiPackages");
                     throw null;
                 }
                 Uri url2 = webResourceRequest.getUrl();
@@ -490,7 +492,10 @@ public final class AppWebViewClient extends WebViewClient {
                     // Local UI assets carry no-cache, nosniff and local-source headers. HTML
                     // responses also get a Content-Security-Policy that limits scripts to the same
                     // origin.
-                    Map d = MapUtils.mutableMapOf(new ConnectionTask("Cache-Control", "no-store, max-age=0"), new ConnectionTask("X-Content-Type-Options", "nosniff"), new ConnectionTask("X-Kafei-UI-Source", "local"));
+                    Map d = new LinkedHashMap();
+                    d.put("Cache-Control", "no-store, max-age=0");
+                    d.put("X-Content-Type-Options", "nosniff");
+                    d.put("X-Kafei-UI-Source", "local");
                     if (openAssetResponse2.mimeType.equals("text/html")) {
                         d.put("Content-Security-Policy", "default-src 'self'; img-src 'self' data: blob:; style-src 'self' 'unsafe-inline'; script-src 'self'; connect-src 'self' ws: wss:");
                     }
@@ -498,16 +503,16 @@ public final class AppWebViewClient extends WebViewClient {
                 } else {
                     ImageCache imageCache = ((MainActivity) obj).imageCache;
                     if (imageCache == null) {
-                        Objects2.failUninitialized("imageCache");
+                        Objects2.throwUninitialized("imageCache");
                         throw null;
                     }
                     WebResourceResponse webResourceResponse2 = null;
                     // Only GET requests whose normalized URL is a media path go through the image
                     // cache. Everything else, and every cache result that stays null, falls to the
                     // default handling.
-                    if (ObjectUtils.sameText(webResourceRequest.getMethod(), "GET")) {
+                    if ("GET".equalsIgnoreCase(webResourceRequest.getMethod())) {
                         String uri = webResourceRequest.getUrl().toString();
-                        URI normalized = imageCache.normalizeUrl(uri);
+                        URI normalized = imageCache.normalizeUri(uri);
                         if (normalized != null && ImageCache.isMediaPath(normalized)) {
                             String uri2 = normalized.toString();
                             String sha256Hex = ImageCache.sha256Hex(uri2);
@@ -522,12 +527,12 @@ public final class AppWebViewClient extends WebViewClient {
                                 if (readEntry != null) {
                                     imageCache.evictionCount.incrementAndGet();
                                     ImageCache.touchFile(readEntry.file);
-                                    // An entry counts as expired from expiresAt onward, that is
-                                    // when now is at least expiresAt. An expired entry is still
+                                    // An entry counts as expired from freshUntil onward, that is
+                                    // when now is at least freshUntil. An expired entry is still
                                     // served, marked STALE. When the network is reachable, a
                                     // refetch is also scheduled with the request headers.
-                                    boolean z = System.currentTimeMillis() >= readEntry.expiresAt;
-                                    if (z && ((Boolean) imageCache.networkChecker.check()).booleanValue()) {
+                                    boolean z = System.currentTimeMillis() >= readEntry.freshUntil;
+                                    if (z && ((Boolean) imageCache.networkChecker.invoke()).booleanValue()) {
                                         Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
                                         imageCache.scheduleFetch(normalized, sha256Hex, requestHeaders, true);
                                     }
@@ -536,7 +541,7 @@ public final class AppWebViewClient extends WebViewClient {
                                     imageCache.missCount.incrementAndGet();
                                     // On a miss while offline, an empty 404 image/png response
                                     // with no-store is returned.
-                                    if (!((Boolean) imageCache.networkChecker.check()).booleanValue()) {
+                                    if (!((Boolean) imageCache.networkChecker.invoke()).booleanValue()) {
                                         webResourceResponse2 = new WebResourceResponse("image/png", null, 404, "Not Found", Objects.requireNonNull(Collections.singletonMap("Cache-Control", "no-store")), new ByteArrayInputStream(new byte[0]));
                                     } else {
                                         Map<String, String> requestHeaders2 = webResourceRequest.getRequestHeaders();

@@ -43,7 +43,7 @@ public final class ArrayElementIterator extends ArrayCollectionBase implements I
                     obj = new MapEntryView(arrayCollection, index);
                     refresh();
                 } else {
-                    ErrorReporter.throwNoSuchElement();
+                    ErrorReporter.noSuchElement();
                 }
                 break;
             case (byte) 1:
@@ -57,7 +57,7 @@ public final class ArrayElementIterator extends ArrayCollectionBase implements I
                     obj = arrayCollection.keys[index];
                     refresh();
                 } else {
-                    ErrorReporter.throwNoSuchElement();
+                    ErrorReporter.noSuchElement();
                 }
                 break;
             default:
@@ -74,7 +74,7 @@ public final class ArrayElementIterator extends ArrayCollectionBase implements I
                     obj = values[index];
                     refresh();
                 } else {
-                    ErrorReporter.throwNoSuchElement();
+                    ErrorReporter.noSuchElement();
                 }
                 break;
         }

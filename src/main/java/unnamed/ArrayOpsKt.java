@@ -116,7 +116,7 @@ public abstract class ArrayOpsKt extends AbstractArrayOps {
 
     /**
      * Returns the only element. An empty array throws NoSuchElementException, and a longer one is
-     * reported through ErrorReporter.illegalArgument.
+     * reported through ErrorReporter.report.
      */
     public static char single(char[] cArr) {
         int length = cArr.length;
@@ -126,7 +126,7 @@ public abstract class ArrayOpsKt extends AbstractArrayOps {
         if (length == 1) {
             return cArr[0];
         }
-        ErrorReporter.illegalArgument("Array has more than one element.");
+        ErrorReporter.report("Array has more than one element.");
         return (char) 0;
     }
 
@@ -137,17 +137,17 @@ public abstract class ArrayOpsKt extends AbstractArrayOps {
      */
     public static List takeBytes(byte[] bArr, int i) {
         if (i < 0) {
-            ArgumentChecks.fail(ErrorUtil.formatMessage(i, "Requested element count ", " is less than zero."));
+            ErrorReporter.report(Exceptions.format(i, "Requested element count ", " is less than zero."));
             return null;
         }
         if (i == 0) {
-            return Empty.EMPTY_LIST;
+            return NoItems.INSTANCE;
         }
         if (i >= bArr.length) {
             return toByteList(bArr);
         }
         if (i == 1) {
-            return SingletonLists.of(Byte.valueOf(bArr[0]));
+            return ListUtils.listOf(Byte.valueOf(bArr[0]));
         }
         ArrayList arrayList2 = new ArrayList(i);
         int i2 = 0;
@@ -164,10 +164,10 @@ public abstract class ArrayOpsKt extends AbstractArrayOps {
     public static List toByteList(byte[] bArr) {
         int length = bArr.length;
         if (length == 0) {
-            return Empty.EMPTY_LIST;
+            return NoItems.INSTANCE;
         }
         if (length == 1) {
-            return SingletonLists.of(Byte.valueOf(bArr[0]));
+            return ListUtils.listOf(Byte.valueOf(bArr[0]));
         }
         ArrayList arrayList = new ArrayList(bArr.length);
         for (byte b : bArr) {
@@ -183,10 +183,10 @@ public abstract class ArrayOpsKt extends AbstractArrayOps {
     public static List toList(Object[] objArr) {
         int length = objArr.length;
         if (length == 0) {
-            return Empty.EMPTY_LIST;
+            return NoItems.INSTANCE;
         }
         if (length == 1) {
-            return SingletonLists.of(objArr[0]);
+            return ListUtils.listOf(objArr[0]);
         }
         return new ArrayList(new ArrayCollectionView(objArr, false));
     }
@@ -198,10 +198,10 @@ public abstract class ArrayOpsKt extends AbstractArrayOps {
     public static Set toSet(Object[] objArr) {
         int length = objArr.length;
         if (length == 0) {
-            return EmptySet.EMPTY_SET;
+            return java.util.Collections.EMPTY_SET;
         }
         if (length == 1) {
-            return SingletonSets.of(objArr[0]);
+            return java.util.Collections.singleton(objArr[0]);
         }
         LinkedHashSet linkedHashSet = new LinkedHashSet(Funs.mapCapacity(objArr.length));
         for (Object obj : objArr) {

@@ -7,7 +7,7 @@ package unnamed;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-public final class AsyncDispatcher extends CaptureEventCallback {
+public final class AsyncDispatcher extends CaptureCallback {
 
     @Override
     public final void onSizeChanged(int width, int height) {

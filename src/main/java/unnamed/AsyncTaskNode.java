@@ -16,13 +16,13 @@ public final class AsyncTaskNode extends Linked {
     }
 
     @Override
-    public boolean isRecoverable() {
+    public boolean isCancelling() {
         return false;
     }
 
     // Waits for the next child; once none is left, the owner's final state is completed.
     @Override
-    public void onFailure(Throwable t) {
+    public void onCompletion(Throwable t) {
         LinkNode child = this.nextNode;
         LinkNode res = AbstractNode.nextChild(child);
         AbstractNode abstractNode = this.owner;

@@ -18,10 +18,10 @@ public final class AwaitOpenCameraResult {
     if (this == o) return true;
     if (!(o instanceof AwaitOpenCameraResult)) return false;
     AwaitOpenCameraResult that = (AwaitOpenCameraResult) o;
-    // Both fields are compared through Equality.areEqual, and both must match for the results to
+    // Both fields are compared through Objects2.areEqual, and both must match for the results to
     // be equal.
-    if (!Equality.areEqual(this.cameraDeviceWrapper, that.cameraDeviceWrapper)) return false;
-    if (!Equality.areEqual(this.androidCameraState, that.androidCameraState)) return false;
+    if (!Objects2.areEqual(this.cameraDeviceWrapper, that.cameraDeviceWrapper)) return false;
+    if (!Objects2.areEqual(this.androidCameraState, that.androidCameraState)) return false;
     return true;
   }
 

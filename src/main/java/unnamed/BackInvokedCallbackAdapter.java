@@ -25,17 +25,17 @@ public final class BackInvokedCallbackAdapter implements OnBackInvokedCallback {
     switch (mode) {
         case 0: {
             MainActivity activity = (MainActivity) target;
-            // While backHandlingBlocked is set, the gesture is ignored; a webView that was never
+            // Once the activity is destroyed, the gesture is ignored; a webView that was never
             // set fails through throwUninitialized.
-            if (!activity.backHandlingBlocked) {
+            if (!activity.destroyed) {
                 WebView webView = activity.webView;
                 if (webView == null) {
-                    objects.throwUninitialized("webView");
+                    Objects2.throwUninitialized("webView");
                     throw null;
                 }
                 // Lets the page's HTML keyboard consume the back gesture first
                 webView.evaluateJavascript("Boolean(window.KafeiHtmlKeyboard?.dismissForBack?.())",
-                        new ActivityCallback(activity, (byte) 1));
+                        new JsResultCallback(activity, (byte) 1));
             }
             return;
         }

@@ -15,7 +15,7 @@ public final class BackoffDecision {
   public static final BackoffDecision completeSilently;
 
   public final boolean shouldRetry;
-  public final short delayMillis;
+  public final long delayMillis;
   public final boolean completeWithoutFailure;
 
   static {
@@ -23,13 +23,10 @@ public final class BackoffDecision {
     completeSilently = new BackoffDecision(false, 0, true);
   }
 
-  /**
-   * The delay is narrowed to a short, so only values up to 32767 keep their value. When
-   * completeWithoutFailure is set, !shouldRetry is passed to Requirements.check.
-   */
+  /** When completeWithoutFailure is set, !shouldRetry is passed to Requirements.check. */
   public BackoffDecision(boolean shouldRetry, long delay, boolean completeWithoutFailure) {
     this.shouldRetry = shouldRetry;
-    this.delayMillis = (short) delay;
+    this.delayMillis = delay;
     if (completeWithoutFailure) {
       Requirements.check("shouldRetry must be false when completeWithoutFailure is set to true", !shouldRetry);
     }

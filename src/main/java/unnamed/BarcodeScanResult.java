@@ -87,7 +87,7 @@ public final class BarcodeScanResult extends AbstractMessage implements MessageL
             }
 
             if (n2 < t) {
-                ErrorReporter.reject();
+                ErrorReporter.report();
                 return;
             }
 
@@ -114,7 +114,7 @@ public final class BarcodeScanResult extends AbstractMessage implements MessageL
             }
 
             if (n2 < t) {
-                ErrorReporter.reject();
+                ErrorReporter.report();
                 return;
             }
 

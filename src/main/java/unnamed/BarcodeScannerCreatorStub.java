@@ -21,6 +21,8 @@ public abstract class BarcodeScannerCreatorStub extends BinderStub implements IB
         }
     }
 
+    public abstract IBarcodeScanner newBarcodeScanner(Binder wrapper, IntFlagParcelable options);
+
     public BarcodeScannerCreatorStub(final String s) {
         super(s);
     }
@@ -34,9 +36,9 @@ public abstract class BarcodeScannerCreatorStub extends BinderStub implements IB
 
         final IBinder stDelegate = parcel.readStrongBinder();
 
-        final IObjectWrapper wrapper = BinderCast.asObjectWrapper(stDelegate);
+        final Binder wrapper = BinderCast.asInterface(stDelegate);
 
-        final BarcodeScannerOptionsParcel options = (BarcodeScannerOptionsParcel) ParcelHelper.createParcelable(parcel, BarcodeScannerOptionsParcel.CREATOR);
+        final IntFlagParcelable options = (IntFlagParcelable) ParcelHelper.createParcelable(parcel, IntFlagParcelable.CREATOR);
         ParcelHelper.enforceNoDataAvail(parcel);
 
         IBarcodeScanner scanner = this.newBarcodeScanner(wrapper, options);
@@ -47,7 +49,7 @@ public abstract class BarcodeScannerCreatorStub extends BinderStub implements IB
             parcel3.writeStrongBinder(null);
 
         } else {
-            IBinder scannerBinder = ((BinderStub) scanner).asBinder();
+            IBinder scannerBinder = scanner.asBinder();
             parcel3.writeStrongBinder(scannerBinder);
         }
 

@@ -1,6 +1,6 @@
 /*
  * Holds a remote service's IBinder and returns that same reference from asBinder, satisfying both
- * RemoteService and IInterface.
+ * IBarcodeScannerCreator and IInterface.
  */
 package unnamed;
 
@@ -10,7 +10,7 @@ import android.os.IInterface;
 /**
  * Proxy for a remote service that hands out the wrapped {@link IBinder}.
  */
-public final class BinderProxy implements RemoteService, IInterface {
+public final class BinderProxy implements IBarcodeScannerCreator {
 
   public final IBinder binder;
 

@@ -26,13 +26,13 @@ public final class BridgeCommand implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         try {
             switch (this.mode) {
                 case 0: {
-                    OfflinePosStore store = this.bridge.activity.offlineMode;
+                    OfflinePosStore store = this.bridge.activity.networkMonitor;
                     if (store == null) {
-                        Checks.throwUninitialized("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
 
@@ -53,9 +53,9 @@ public final class BridgeCommand implements Task {
                     return result;
                 }
                 case 1: {
-                    OfflinePosStore store = this.bridge.activity.offlineMode;
+                    OfflinePosStore store = this.bridge.activity.networkMonitor;
                     if (store == null) {
-                        Checks.throwUninitialized("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
 
@@ -81,16 +81,16 @@ public final class BridgeCommand implements Task {
                     return result;
                 }
                 case 2: {
-                    OfflinePosStore store = this.bridge.activity.offlineMode;
+                    OfflinePosStore store = this.bridge.activity.networkMonitor;
                     if (store == null) {
-                        Checks.throwUninitialized("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
 
                     JSONObject result;
                     synchronized (store.lock) {
                         LocalPosDatabase database = store.ensureStore();
-                        int stateFlags = LocalPosDatabase.STATE_FLAGS;
+                        int stateFlags = LocalPosDatabase.ZERO_FLAG;
                         // Sign-out is refused while any order or mutation outbox entries remain or
                         // a LAN intent is stored, so no unsynchronized work is lost.
                         if (database.countOutbox("order", false) + database.countOutbox("mutation", false) != 0 || database.getLanIntent() != null) {
@@ -110,15 +110,15 @@ public final class BridgeCommand implements Task {
                             db.endTransaction();
                         }
 
-                        ScreenLock.update(store.activity, "", false);
+                        ScreenLock.setLocked(store.activity, "", false);
                         result = new JSONObject().put("cleared", true);
                     }
                     return result;
                 }
                 case 3: {
-                    LocalPeerService peers = this.bridge.activity.posPeers;
+                    LocalPeerService peers = this.bridge.activity.localNetwork;
                     if (peers == null) {
-                        Checks.throwUninitialized("posPeers");
+                        Objects2.throwUninitialized("posPeers");
                         throw null;
                     }
 
@@ -128,23 +128,23 @@ public final class BridgeCommand implements Task {
                     MainActivity activity = this.bridge.activity;
                     PermissionManager permissions = activity.permissions;
                     if (permissions == null) {
-                        Checks.throwUninitialized("permissions");
+                        Objects2.throwUninitialized("permissions");
                         throw null;
                     }
 
-                    // Rationale texts are registered before discovery, so any permission prompt
-                    // that discovery raises can show them.
-                    permissions.registerRationale("localNetwork", "Local Network permission is required to find nearby Nimbus Register devices.");
+                    // Discovery needs both permissions; ensure throws PERMISSION_REQUIRED with
+                    // the given text when one is missing.
+                    permissions.ensure("localNetwork", "Local Network permission is required to find nearby Nimbus Register devices.");
                     permissions = activity.permissions;
                     if (permissions == null) {
-                        Checks.throwUninitialized("permissions");
+                        Objects2.throwUninitialized("permissions");
                         throw null;
                     }
 
-                    permissions.registerRationale("nearbyWifi", "Nearby Wi-Fi permission is required to discover other Nimbus Register tablets on this network.");
-                    LocalPeerService peers = activity.posPeers;
+                    permissions.ensure("nearbyWifi", "Nearby Wi-Fi permission is required to discover other Nimbus Register tablets on this network.");
+                    LocalPeerService peers = activity.localNetwork;
                     if (peers == null) {
-                        Checks.throwUninitialized("posPeers");
+                        Objects2.throwUninitialized("posPeers");
                         throw null;
                     }
 
@@ -167,7 +167,7 @@ public final class BridgeCommand implements Task {
                 case 5: {
                     ImageCache cache = this.bridge.activity.imageCache;
                     if (cache == null) {
-                        Checks.throwUninitialized("imageCache");
+                        Objects2.throwUninitialized("imageCache");
                         throw null;
                     }
 
@@ -211,9 +211,9 @@ public final class BridgeCommand implements Task {
                     return result;
                 }
                 default: {
-                    OfflinePosStore store = this.bridge.activity.offlineMode;
+                    OfflinePosStore store = this.bridge.activity.networkMonitor;
                     if (store == null) {
-                        Checks.throwUninitialized("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 // BridgeQueryTask
 public final class BridgeQueryTask implements Task {
-    // Selects which operation execute() performs.
+    // Selects which operation invoke() performs.
     public final byte kind;
     public final MainActivity mainActivity;
 
@@ -24,39 +24,39 @@ public final class BridgeQueryTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         try {
             MainActivity mainActivity = this.mainActivity;
             switch (kind) {
                 case 0: {
-                    PosPeers posPeers = mainActivity.posPeers;
+                    LocalPeerService posPeers = mainActivity.localNetwork;
                     if (posPeers == null) {
-                        Checks.throwUninitialized("posPeers");
+                        Objects2.throwUninitialized("posPeers");
                         throw null;
                     }
-                    return posPeers.buildStatus_security();
+                    return posPeers.buildStatus();
                 }
                 case 1: {
-                    LocalLanService localLan = mainActivity.localLan;
+                    PosBridgeController localLan = mainActivity.localLan;
                     // With no LAN service the answer is true; otherwise it is the Boolean produced
                     // by running LanCommandHandler mode 2 through the host store.
                     return localLan == null
                             || ((Boolean) ((OfflinePosStore) localLan.host).runWithStore(new LanCommandHandler(localLan, (byte) 2))).booleanValue();
                 }
                 case 2: {
-                    PosBridgeController posBridgeController = mainActivity.bridge;
+                    PosBridge2 posBridgeController = mainActivity.bridge;
                     if (posBridgeController == null) {
-                        Checks.throwUninitialized("bridge");
+                        Objects2.throwUninitialized("bridge");
                         throw null;
                     }
                     posBridgeController.dispatchEvent("local-register-changed", new JSONObject());
                     // Returns the Unit instance because the event produces no value.
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 default: {
-                    OfflinePosStore offlineMode = mainActivity.offlineMode;
+                    OfflinePosStore offlineMode = mainActivity.networkMonitor;
                     if (offlineMode == null) {
-                        Checks.throwUninitialized("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject jSONObject;
@@ -71,7 +71,7 @@ public final class BridgeQueryTask implements Task {
                             JSONObject jSONObject2 = localOrders.getJSONObject(i);
                             // Orders with status paid, completed or cancelled are skipped; any
                             // other status, including an empty one, yields a table claim.
-                            if (!ListUtils.listOfArray(new String[]{"paid", "completed", "cancelled"}).contains(jSONObject2.optString("status"))) {
+                            if (!ListUtils.listOf(new String[]{"paid", "completed", "cancelled"}).contains(jSONObject2.optString("status"))) {
                                 // guestCount defaults to 1 when missing, and putOpt leaves out
                                 // tableId when the order has none.
                                 tableClaims.put(new JSONObject().put("clientId", jSONObject2.optString("offline_client_id")).put("capturedAt", jSONObject2.optLong("create_time")).put("orderNumber", jSONObject2.optString("order_number")).put("channel", jSONObject2.optString("channel")).putOpt("tableId", jSONObject2.opt("table_id")).put("guestCount", jSONObject2.optInt("guest_count", 1)));
@@ -84,9 +84,9 @@ public final class BridgeQueryTask implements Task {
                     }
                     // Here the LAN service is required, unlike kind 1, where a missing service
                     // gives true.
-                    LocalLanService localLan = mainActivity.localLan;
+                    PosBridgeController localLan = mainActivity.localLan;
                     if (localLan == null) {
-                        Checks.throwUninitialized("localLan");
+                        Objects2.throwUninitialized("localLan");
                         throw null;
                     }
                     // LAN state is fetched after the store lock is released and attached under

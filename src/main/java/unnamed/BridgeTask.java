@@ -102,10 +102,10 @@ public final class BridgeTask implements Runnable {
                 Listeners listeners = (Listeners) this.second;
                 ObservedValue observedValue2 = (ObservedValue) ((MutableSource) valueHolder2.second).getValue();
                 if (observedValue2 == null) {
-                    listeners.fail(new IllegalStateException("Observable has not yet been initialized with a value."));
+                    listeners.setException(new IllegalStateException("Observable has not yet been initialized with a value."));
                     return;
                 } else {
-                    listeners.complete(observedValue2.value);
+                    listeners.set(observedValue2.value);
                     return;
                 }
             // Sends the given value to the listener held as the key of the map entry; the entry's
@@ -207,12 +207,12 @@ public final class BridgeTask implements Runnable {
             case 10:
                 PosBridge posBridge = (PosBridge) this.first;
                 ConnectionTask connectionTask = (ConnectionTask) this.second;
-                if (!StringUtils.isNullOrBlank(posBridge.token) && posBridge.token.equals(connectionTask.token) && posBridge.isAllowedPage()) {
-                    String str2 = (String) connectionTask.requestId;
-                    String str3 = (String) connectionTask.token;
+                if (!StringUtils.isNullOrBlank(posBridge.token) && posBridge.token.equals(connectionTask.second) && posBridge.isAllowedPage()) {
+                    String str2 = (String) connectionTask.first;
+                    String str3 = (String) connectionTask.second;
                     String jSONObject3;
                     try {
-                        jSONObject3 = new JSONObject().put("v", 1).put("id", connectionTask.requestId).put("ok", false).put("error", new JSONObject().put("code", "BRIDGE_BUSY").put("message", "The local register is saving data. Retry this operation.").put("recoverable", true)).toString();
+                        jSONObject3 = new JSONObject().put("v", 1).put("id", connectionTask.first).put("ok", false).put("error", new JSONObject().put("code", "BRIDGE_BUSY").put("message", "The local register is saving data. Retry this operation.").put("recoverable", true)).toString();
                     } catch (JSONException e) {
                         // sneakyThrow never returns; the throw statement only satisfies the
                         // compiler, and the JSONException reaches the caller unwrapped.
@@ -302,9 +302,9 @@ public final class BridgeTask implements Runnable {
                 return;
             case 16:
                 FileSaver fileSaver = (FileSaver) this.first;
-                // Nothing is saved when the saver's saved flag is already true.
-                if (!fileSaver.saved) {
-                    fileSaver.save(this.second);
+                // Nothing is answered once the saver is closed.
+                if (!fileSaver.closed) {
+                    fileSaver.finish(this.second);
                     return;
                 }
                 return;

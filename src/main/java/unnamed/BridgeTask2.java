@@ -60,10 +60,10 @@ public final class BridgeTask2 implements Runnable {
                 MessagePort messagePort = (MessagePort) this.target;
                 Serializable serializable;
                 try {
-                    // Any Throwable from compute, the JSONObject cast or buildResult lands in the
+                    // Any Throwable from invoke, the JSONObject cast or buildResult lands in the
                     // catch below, so the UI side always receives either a ConnectionTask or a
                     // FailureResult.
-                    Object value = ((Task) obj).compute();
+                    Object value = ((Task) obj).invoke();
                     JSONObject jSONObject = (JSONObject) value;
                     String buildResult = PosBridge2.buildResult(this.name, jSONObject);
                     // The JSON is kept for the callback only when a callback exists; otherwise the
@@ -89,27 +89,27 @@ public final class BridgeTask2 implements Runnable {
                 if (bridge.bridgeEnabled) {
                     // A failure carried over from kind 0 is sent back as a bridge error on the
                     // same port under the same name, and no message is posted.
-                    th = ResultUtils.getError(obj);
+                    th = Result.exceptionOrNull(obj);
                     if (th == null) {
                         ConnectionTask connectionTask = (ConnectionTask) obj;
-                        String message = (String) connectionTask.text;
-                        JSONObject callbackJson = (JSONObject) connectionTask.payload;
+                        String message = (String) connectionTask.first;
+                        JSONObject callbackJson = (JSONObject) connectionTask.second;
                         // A failing postMessage is caught and reported through postError, and the
                         // callback is then skipped.
                         try {
                             port.postMessage(message);
-                            pluginCallResult = UnitValue.INSTANCE;
+                            pluginCallResult = Unit.INSTANCE;
                         } catch (Throwable e) {
                             pluginCallResult = new FailureResult(e);
                         }
-                        th = ResultUtils.getError(pluginCallResult);
+                        th = Result.exceptionOrNull(pluginCallResult);
                         if (th != null) {
                             bridge.postError(port, str, PosBridge2.toBridgeError(th));
                         }
                         // The callback runs only after a successful post and only if kind 0 kept
                         // the JSON, so it never fires before the message has gone out.
                         if (!(pluginCallResult instanceof FailureResult) && callbackJson != null && resultCallback != null) {
-                            resultCallback.onResult(callbackJson);
+                            resultCallback.invoke(callbackJson);
                         }
                     } else {
                         bridge.postError(port, str, PosBridge2.toBridgeError(th));
@@ -135,7 +135,7 @@ public final class BridgeTask2 implements Runnable {
                                     pluginCallResult = posHardwareBridge.probeBluetooth(request);
                                     break handled;
                                 case "getPermissionStatus":
-                                    pluginCallResult = printerPlugin.permissions.status();
+                                    pluginCallResult = printerPlugin.permissions.buildStatus();
                                     break handled;
                                 case "disconnectBluetoothDevice": {
                                     ConnectionPool connectionPool = posHardwareBridge.connectionManager;
@@ -203,7 +203,7 @@ public final class BridgeTask2 implements Runnable {
                 PosBridge posBridge = (PosBridge) obj;
                 // The request is served only if the bridge has a non-empty token, the given token
                 // equals it and the current page is allowed; any other case, or any throw while
-                // dispatching, ends in errorCallback.fail.
+                // dispatching, ends in errorCallback.release.
                 if (!StringUtils.isEmpty(posBridge.token) && Objects2.areEqual(token, posBridge.token) && posBridge.isAllowedPage()) {
                     try {
                         PosBridge2 guard = posBridge.guard;
@@ -212,10 +212,10 @@ public final class BridgeTask2 implements Runnable {
                         // request id and token, and differ only by their mode byte.
                         guard.handleRequest(requestJson, true, new ChannelCallback(resultChannel, (byte) 0), new ChannelCallback(resultChannel, (byte) 1));
                     } catch (Throwable e) {
-                        errorCallback.fail();
+                        errorCallback.release();
                     }
                 } else {
-                    errorCallback.fail();
+                    errorCallback.release();
                 }
                 return;
             default:

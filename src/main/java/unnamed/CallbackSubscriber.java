@@ -13,7 +13,7 @@ public final class CallbackSubscriber extends ObserverBase {
     public final void onEnabledChanged(boolean z) {
     }
 
-    public CallbackSubscriber(LifecycleOwner lifecycleOwner) {
+    public CallbackSubscriber(LifecycleProvider lifecycleOwner) {
         ObserverRegistry observerRegistry = new ObserverRegistry(new RegistryHandler(lifecycleOwner, (byte) 13));
         // attach runs only when the set add succeeds, so the subscriber is attached once.
         if (((LinkedHashSet) observerRegistry.observers).add(this)) {

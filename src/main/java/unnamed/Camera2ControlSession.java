@@ -18,7 +18,7 @@ public final class Camera2ControlSession implements RequestListener {
 
     public final ControlFuture applyOptions(RequestControl requestControl, boolean cancelPrevious) {
         ControlFuture control = new ControlFuture();
-        CaptureOptions options;
+        OptionsBundle options;
         // tokenLock is released before controlLock is taken, so the two locks are never held
         // together here.
         synchronized (tokenLock) {
@@ -58,9 +58,9 @@ public final class Camera2ControlSession implements RequestListener {
             if (active != null) {
                 // The match uses the active future's hashCode boxed as an Integer, the same value
                 // applyOptions stored as the tag; results without a tag bundle fall back to
-                // RequestTags.EMPTY.
+                // TagBundle.EMPTY.
                 Integer tag = active.hashCode();
-                if (objects.areEqual(((RequestTags) metadata.getOrDefault(TagKeys.TAG_BUNDLE, RequestTags.EMPTY)).values.get("Camera2CameraControl.tag"), tag)) {
+                if (Objects2.areEqual(((TagBundle) metadata.getOrDefault(CameraTags.TAG_BUNDLE_KEY, TagBundle.EMPTY)).tags.get("Camera2CameraControl.tag"), tag)) {
                     active.complete(null);
                     activeControl = null;
                     Completion pending = pendingControl;

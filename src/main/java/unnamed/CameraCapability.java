@@ -22,7 +22,7 @@ public interface CameraCapability {
 
     int getBufferSize(int format);
 
-    void setListener(Executor executor, CameraListener listener);
+    void setListener(Executor executor, CaptureCallback listener);
 
     void addCallback(CaptureCallback callback);
 

@@ -43,13 +43,13 @@ public final class CameraInteropConfig {
                 return false;
             }
             final CameraInteropConfig cameraInteropConfig = (CameraInteropConfig)o;
-            if (!Equality.areEqual(this.stateCallback, cameraInteropConfig.stateCallback)) {
+            if (!Objects2.areEqual(this.stateCallback, cameraInteropConfig.stateCallback)) {
                 return false;
             }
-            if (!Equality.areEqual(this.captureSessionListener, cameraInteropConfig.captureSessionListener)) {
+            if (!Objects2.areEqual(this.captureSessionListener, cameraInteropConfig.captureSessionListener)) {
                 return false;
             }
-            if (!Equality.areEqual(this.openRetryMaxTimeoutNs, cameraInteropConfig.openRetryMaxTimeoutNs)) {
+            if (!Objects2.areEqual(this.openRetryMaxTimeoutNs, cameraInteropConfig.openRetryMaxTimeoutNs)) {
                 return false;
             }
         }

@@ -1,6 +1,6 @@
 /*
- * Holds two metadata keys, each built by KeyFactory from a string name and a class holder: one for
- * a CameraTagBundle and one for an Integer.
+ * Holds two metadata keys, each built from a string name and a class holder: one for
+ * a TagBundle and one for an Integer.
  */
 package unnamed;
 
@@ -13,7 +13,7 @@ public abstract class CameraTags {
     static {
         // Reading the registry initialises MetadataKey before the keys are created.
         HashMap registry = MetadataKey.registry;
-        TAG_BUNDLE_KEY = KeyFactory.create("camerax.tag_bundle", ReflectionHolder.forClass(CameraTagBundle.class));
-        USE_CASE_STATE_KEY = KeyFactory.create("use_case_camera_state.tag", ReflectionHolder.forClass(Integer.class));
+        TAG_BUNDLE_KEY = new MetadataKey("camerax.tag_bundle", ReflectionHolder.kotlinClassOf(TagBundle.class));
+        USE_CASE_STATE_KEY = new MetadataKey("use_case_camera_state.tag", ReflectionHolder.kotlinClassOf(Integer.class));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * A completion node that, when completion fires, resumes its ResumeTarget with the stored promise
- * and NoValue, whatever throwable it receives.
+ * and Unit, whatever throwable it receives.
  */
 package unnamed;
 
@@ -21,10 +21,10 @@ public final class CancellableHandler extends Linked {
 
     @Override // unnamed.Linked
     public final void onCompletion(Throwable th) {
-        // The throwable passed in is not used; completion always resumes with NoValue.
+        // The throwable passed in is not used; completion always resumes with Unit.
         ResumeTarget resumeTarget = this.promptTitle;
         AbstractNode abstractNode = this.promise;
-        NoValue noValue = NoValue.INSTANCE;
+        Unit noValue = Unit.INSTANCE;
         resumeTarget.resume(abstractNode, noValue);
     }
 }

@@ -60,7 +60,7 @@ public final class CaptureDispatcher implements Runnable {
                     return;
                 }
                 case 2: {
-                    ReceiptBuilder receiptBuilder = (ReceiptBuilder) this.target;
+                    PosHardwareBridge receiptBuilder = (PosHardwareBridge) this.target;
                     String action = (String) this.second;
                     JSONObject request = (JSONObject) this.third;
                     Object result;
@@ -71,7 +71,7 @@ public final class CaptureDispatcher implements Runnable {
                         switch (action.hashCode()) {
                             case -135745861:
                                 if (action.equals("writePeripheral")) {
-                                    JSONObject device = ReceiptBuilder.requireDeviceObject(request);
+                                    JSONObject device = PosHardwareBridge.requireDevice(request);
                                     byte[] initCommand = EscPosCommands.ESC_INIT;
                                     String requestJson = request.toString();
                                     // The request is copied through its JSON text, so forcing one
@@ -86,7 +86,7 @@ public final class CaptureDispatcher implements Runnable {
                                 throw new OfflineException("UNKNOWN_ACTION", "Unsupported hardware action: ".concat(action), null, 4);
                             case 187440110:
                                 if (action.equals("openCashDrawer")) {
-                                    JSONObject device = ReceiptBuilder.requireDeviceObject(request);
+                                    JSONObject device = PosHardwareBridge.requireDevice(request);
                                     SunmiPrinter sunmiPrinter = receiptBuilder.builtinPrinter;
                                     byte[] initCommand = EscPosCommands.ESC_INIT;
                                     // Pin defaults to 2 and pulse length to 50 when the request
@@ -106,7 +106,7 @@ public final class CaptureDispatcher implements Runnable {
                                 throw new OfflineException("UNKNOWN_ACTION", "Unsupported hardware action: ".concat(action), null, 4);
                             case 1222273739:
                                 if (action.equals("printReceipt")) {
-                                    result = receiptBuilder.sendBytes(ReceiptBuilder.requireDeviceObject(request), EscPosCommands.buildPrintData(request)).put("operation", "printReceipt");
+                                    result = receiptBuilder.sendBytes(PosHardwareBridge.requireDevice(request), EscPosCommands.buildPrintData(request)).put("operation", "printReceipt");
                                     break;
                                 }
                                 throw new OfflineException("UNKNOWN_ACTION", "Unsupported hardware action: ".concat(action), null, 4);
@@ -132,10 +132,10 @@ public final class CaptureDispatcher implements Runnable {
                     // A reply goes out only when an expected session id is set, equals the id
                     // captured with this job and the plugin is still active; otherwise the outcome
                     // is dropped without any reply.
-                    if (!StringUtils.isEmpty(printerPlugin.expectedSessionId) && printerPlugin.expectedSessionId.equals(sessionId) && printerPlugin.isActive()) {
+                    if (!StringUtils.isEmpty(printerPlugin.token) && printerPlugin.token.equals(sessionId) && printerPlugin.isAllowedPage()) {
                         // ok is true unless the outcome is a FailureResult.
                         JSONObject reply = new JSONObject().put("v", 1).put("id", requestId).put("ok", !(outcome instanceof FailureResult));
-                        Throwable extractError = ResultUtils.extractError(outcome);
+                        Throwable extractError = Result.exceptionOrNull(outcome);
                         // With no error the outcome must be the JSONObject result, so it is cast
                         // and sent as is.
                         if (extractError == null) {
@@ -163,7 +163,7 @@ public final class CaptureDispatcher implements Runnable {
                         }
                         // The reply is written into the script text, and the call is guarded so
                         // nothing happens if the page has not defined the reply function.
-                        printerPlugin.service.evaluateJavascript("window.TaroPrinterReply&&window.TaroPrinterReply(" + reply + ");", null);
+                        printerPlugin.webView.evaluateJavascript("window.TaroPrinterReply&&window.TaroPrinterReply(" + reply + ");", null);
                     }
                     return;
                 }
@@ -198,7 +198,7 @@ public final class CaptureDispatcher implements Runnable {
                         } catch (Throwable registerFailure) {
                             registerResult = new FailureResult(registerFailure);
                         }
-                        Throwable registerError = ResultUtils.extractError(registerResult);
+                        Throwable registerError = Result.exceptionOrNull(registerResult);
                         if (registerError != null) {
                             String message = registerError.getMessage();
                             // The error message is passed through StringUtils.truncate with 300,
@@ -223,7 +223,7 @@ public final class CaptureDispatcher implements Runnable {
                         throw caught;
                     } finally {
                         // Closes the socket on every path, success or failure.
-                        CloseableUtils.closeFinally(socket, failure);
+                        Closeables.closeFinally(socket, failure);
                     }
                     return;
                 }

@@ -35,7 +35,7 @@ public final class CashierReceiptHandler implements CallbackFunction {
   }
 
   @Override
-  public final Object handleCashierReceipt(Object input) {
+  public final Object invoke(Object input) {
     try {
       LocalPosDatabase db = (LocalPosDatabase) input;
       String hostGrantText = hostGrant.getString("host_grant");
@@ -51,9 +51,9 @@ public final class CashierReceiptHandler implements CallbackFunction {
       JSONObject responseCopy = new JSONObject(response.toString());
       responseCopy.remove("response_signature");
       String responsePayload =
-          "ACME-POS-LAN-RESPONSE\n1\n" + LanSignatures.jsonValueToString(responseCopy);
+          "ACME-POS-LAN-RESPONSE\n1\n" + TokenVerifier.jsonValueToString(responseCopy);
       String responseSignature = response.getString("response_signature");
-      if (!LanSignatures.verifyRsaSignature(responsePayload, responseSignature, grant)) {
+      if (!TokenVerifier.verifyRsaSignature(responsePayload, responseSignature, grant)) {
         ErrorReporter.report(
             "The cashier reply could not be verified; the saved handoff is retained");
         return (Object) null;
@@ -70,18 +70,18 @@ public final class CashierReceiptHandler implements CallbackFunction {
         // All four checks must hold. The capture id must equal the command id. The capture digest
         // must equal the SHA-256 hex of the serialized command body. The capture's host device and
         // the grant's device must both equal the command's host.
-        if (Objects.equal(capture.getString("id"), commandId)
-            && Objects.equal(
+        if (Objects2.areEqual(capture.getString("id"), commandId)
+            && Objects2.areEqual(
                 capture.getString("digest"),
-                LanSignatures.sha256Hex(LanSignatures.jsonValueToString(commandBody)))
-            && Objects.equal(
+                TokenVerifier.sha256Hex(TokenVerifier.jsonValueToString(commandBody)))
+            && Objects2.areEqual(
                 capture.getString("host_device_id"),
                 command.getString("host"))
-            && Objects.equal(grant.getString("device_id"), command.getString("host"))) {
-          String captureText = LanSignatures.jsonValueToString(capture);
+            && Objects2.areEqual(grant.getString("device_id"), command.getString("host"))) {
+          String captureText = TokenVerifier.jsonValueToString(capture);
           String captureDomainText = acceptDomain + captureText;
           String roleSignature = hostGrant.getString("host_signature");
-          if (LanSignatures.verifyRsaSignature(captureDomainText, roleSignature, grant)) {
+          if (TokenVerifier.verifyRsaSignature(captureDomainText, roleSignature, grant)) {
             JSONArray changes = response.getJSONArray("changes");
             // The task receives the database, identifiers, capture, reply, refusal flag, change
             // list and sender role it needs to record the result.

@@ -1,6 +1,6 @@
 /*
  * Follows a chain of CameraCapability objects through self() until it reaches a FrameInfo, then
- * returns that FrameInfo's lookup of key. It returns null when self() returns the same object, or
+ * returns that FrameInfo's getProperty of key. It returns null when self() returns the same object, or
  * when capability is null.
  */
 package unnamed;
@@ -9,7 +9,7 @@ public abstract class ChainResolver {
 
     public static Object resolve(CameraCapability capability, MetadataKey2 key) {
         if (capability instanceof FrameInfo) {
-            return ((FrameInfo) capability).lookup(key);
+            return ((FrameInfo) capability).getProperty(key);
         } else {
             CameraCapability next;
             if (capability instanceof CameraCapability) {

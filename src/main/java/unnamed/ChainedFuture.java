@@ -40,7 +40,7 @@ public final class ChainedFuture extends ListenableFutureWrapper implements Runn
 
     @Override
     public final boolean cancel(boolean mayInterruptIfRunning) {
-        boolean cancel = this.delegate.cancel(mayInterruptIfRunning);
+        boolean cancel = this.future.cancel(mayInterruptIfRunning);
         if (cancel) {
             LinkedBlockingQueue linkedBlockingQueue = this.cancelQueue;
             Object valueOf = Boolean.valueOf(mayInterruptIfRunning);
@@ -74,7 +74,7 @@ public final class ChainedFuture extends ListenableFutureWrapper implements Runn
 
     @Override
     public final Object get(long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-        if (!this.delegate.isDone()) {
+        if (!this.future.isDone()) {
             TimeUnit nanos = TimeUnit.NANOSECONDS;
             if (timeUnit != nanos) {
                 timeout = nanos.convert(timeout, timeUnit);
@@ -97,7 +97,7 @@ public final class ChainedFuture extends ListenableFutureWrapper implements Runn
                 throw new TimeoutException();
             }
         }
-        return this.delegate.get(timeout, timeUnit);
+        return this.future.get(timeout, timeUnit);
     }
 
     @Override
@@ -115,15 +115,15 @@ public final class ChainedFuture extends ListenableFutureWrapper implements Runn
                 return;
             } catch (ExecutionException executionException) {
                 Throwable cause = executionException.getCause();
-                Listeners listeners = this.listeners;
+                Listeners listeners = this.callback;
                 if (listeners != null) {
-                    listeners.notifyFailure(cause);
+                    listeners.setException(cause);
                 }
                 return;
             }
             CaptureOptions apply = this.transformer.apply(value);
             this.output = apply;
-            if (this.delegate.isCancelled()) {
+            if (this.future.isCancelled()) {
                 Object mayInterrupt = takeUninterruptibly(this.cancelQueue);
                 apply.cancel(((Boolean) mayInterrupt).booleanValue());
                 this.output = null;
@@ -132,19 +132,19 @@ public final class ChainedFuture extends ListenableFutureWrapper implements Runn
             }
         } catch (UndeclaredThrowableException undeclared) {
             Throwable cause = undeclared.getCause();
-            Listeners listeners = this.listeners;
+            Listeners listeners = this.callback;
             if (listeners != null) {
-                listeners.notifyFailure(cause);
+                listeners.setException(cause);
             }
         } catch (Exception exception) {
-            Listeners listeners = this.listeners;
+            Listeners listeners = this.callback;
             if (listeners != null) {
-                listeners.notifyFailure(exception);
+                listeners.setException(exception);
             }
         } catch (Error error) {
-            Listeners listeners = this.listeners;
+            Listeners listeners = this.callback;
             if (listeners != null) {
-                listeners.notifyFailure(error);
+                listeners.setException(error);
             }
         } finally {
             this.transformer = null;
@@ -155,7 +155,7 @@ public final class ChainedFuture extends ListenableFutureWrapper implements Runn
 
     @Override
     public final Object get() throws InterruptedException, ExecutionException {
-        if (!this.delegate.isDone()) {
+        if (!this.future.isDone()) {
             CaptureOptions listenableFuture = this.input;
             if (listenableFuture != null) {
                 listenableFuture.get();
@@ -166,6 +166,6 @@ public final class ChainedFuture extends ListenableFutureWrapper implements Runn
                 listenableFuture2.get();
             }
         }
-        return this.delegate.get();
+        return this.future.get();
     }
 }

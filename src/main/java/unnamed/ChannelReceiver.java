@@ -99,12 +99,12 @@ public final class ChannelReceiver implements CancellationListener {
                         // continuation, which is stored before the same cell is retried with this
                         // receiver as waiter.
                         if (updateCellReceive == ChannelSymbols.WAITER) {
-                            CancellableContinuation cancellableContinuation = Continuations.cancellable(Intercepts.intercept(continuation));
+                            CancellableContinuation cancellableContinuation = Continuations.cancellable(ContinuationUtils.intercepted(continuation));
                             resumed: {
                                 try {
                                     this.cancelHandler = cancellableContinuation;
                                     Object updateCellReceive2 = bufferedChannel.updateCellReceive(current, i2, andIncrement, this);
-                                    CallbackFunction callbackFunction = bufferedChannel.onUndeliveredElement;
+                                    CallbackFunction callbackFunction = bufferedChannel.callback;
                                     // SUSPENDED means the receiver is parked in the cell.
                                     // onCancelled hands that segment and cell index to the
                                     // continuation.
@@ -121,7 +121,7 @@ public final class ChannelReceiver implements CancellationListener {
                                                 // This retry loop repeats the outer algorithm with
                                                 // this receiver as waiter, but it resumes the
                                                 // continuation instead of returning: false on a
-                                                // clean close, and a JobFunction holding the cause
+                                                // clean close, and a failure holding the cause
                                                 // otherwise.
                                                 if (bufferedChannel.isClosedForReceive()) {
                                                     CancellableContinuation cancellableContinuation2 = this.cancelHandler;
@@ -133,7 +133,7 @@ public final class ChannelReceiver implements CancellationListener {
                                                         cancellableContinuation2.resume(Boolean.FALSE);
                                                         break resumed;
                                                     }
-                                                    cancellableContinuation2.resume(new JobFunction(closeCause2));
+                                                    cancellableContinuation2.resume(new FailureResult(closeCause2));
                                                     break resumed;
                                                 }
                                                 long andIncrement2 = BufferedChannel.RECEIVERS_COUNTER.getAndIncrement(bufferedChannel);
@@ -211,7 +211,7 @@ public final class ChannelReceiver implements CancellationListener {
                     }
                     // A SUSPENDED result from the first, waiter-less attempt falls through to here
                     // and is treated as unreachable.
-                    ErrorReporter.unreachable("unreachable");
+                    ErrorReporter.failCheck("unreachable");
                     return null;
                 }
             }

@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class ClassRefThrowerB implements ErrorHandler {
+public final class ClassRefThrowerB implements ThrowingBiConsumer {
     public static final ClassRefThrowerB INSTANCE = new ClassRefThrowerB();
 
     static {
         Registry2.register(
                 Registry2.bind(
-                        Payload.class,
-                        Registry2.chain(
+                        Annotated.class,
+                        Registry2.nest(
                                 Registry2.bind(
-                                        Payload.class,
-                                        Registry2.chain(
+                                        Annotated.class,
+                                        Registry2.nest(
                                                 Registry2.bind(
-                                                        Payload.class,
-                                                        Registry2.chain(
+                                                        Annotated.class,
+                                                        Registry2.nest(
                                                                 Registry2.bind(
-                                                                        Payload.class, new Options(1)),
+                                                                        Annotated.class, new Factory(1)),
                                                                 2)),
                                                 3)),
                                 4)));
@@ -23,6 +23,6 @@ public final class ClassRefThrowerB implements ErrorHandler {
 
     @Override
     public final void accept(Object throwable, Object second) {
-        throw Exceptions.asThrowable(throwable);
+        throw Exceptions.wrap(throwable);
     }
 }

@@ -1,20 +1,20 @@
 package unnamed;
 
-public final class ClassRefThrowerC implements ErrorHandler {
+public final class ClassRefThrowerC implements ThrowingBiConsumer {
     public static final ClassRefThrowerC INSTANCE = new ClassRefThrowerC();
 
     static {
         Registry2.register(
                 Registry2.bind(
-                        Payload.class,
-                        Registry2.chain(
+                        Annotated.class,
+                        Registry2.nest(
                                 Registry2.bind(
-                                        Payload.class, new Options(1)),
+                                        Annotated.class, new Factory(1)),
                                 2)));
     }
 
     @Override
     public final void accept(Object throwable, Object second) {
-        throw Exceptions.asThrowable(throwable);
+        throw Exceptions.wrap(throwable);
     }
 }

@@ -17,7 +17,7 @@ public final class CodeKey {
         }
         boolean Z = obj instanceof CodeKey;
         Object obj2 = null;
-        if (Z && this.code == ((CodeKey) obj).code && NullSafe.equal(obj2, null) && NullSafe.equal(obj2, null)) {
+        if (Z && this.code == ((CodeKey) obj).code && Objects2.areEqual(obj2, null) && Objects2.areEqual(obj2, null)) {
             return true;
         }
         return false;

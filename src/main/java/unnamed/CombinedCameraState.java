@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CombinedCameraState {
     public final CameraStateType state;
-    public final CameraStateError error;
+    public final StateError error;
 
     public CombinedCameraState(CameraStateType state) {
         this.state = state;
@@ -15,7 +15,7 @@ public final class CombinedCameraState {
             if (obj instanceof CombinedCameraState) {
                 CombinedCameraState combinedCameraState = (CombinedCameraState) obj;
                 if (this.state == combinedCameraState.state) {
-                    if (ObjectUtil.equal(this.error, combinedCameraState.error)) {
+                    if (Objects2.areEqual(this.error, combinedCameraState.error)) {
                         return true;
                     }
                 }
@@ -28,7 +28,7 @@ public final class CombinedCameraState {
     @Override
     public final int hashCode() {
         int hashCode = this.state.hashCode() * 31;
-        CameraStateError stateError = this.error;
+        StateError stateError = this.error;
         return hashCode + (stateError == null ? 0 : stateError.hashCode());
     }
 
@@ -37,7 +37,7 @@ public final class CombinedCameraState {
         return "CombinedCameraState(state=" + this.state + ", error=" + this.error + ')';
     }
 
-    public CombinedCameraState(CameraStateType state, CameraStateError error) {
+    public CombinedCameraState(CameraStateType state, StateError error) {
         this.state = state;
         this.error = error;
     }

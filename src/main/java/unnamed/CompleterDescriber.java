@@ -5,9 +5,9 @@
 package unnamed;
 
 public final class CompleterDescriber extends CompleterBase {
-    public final SurfaceListenerRef completerRef;
+    public final CompleterFuture completerRef;
 
-    public CompleterDescriber(SurfaceListenerRef completerRef) {
+    public CompleterDescriber(CompleterFuture completerRef) {
         this.completerRef = completerRef;
     }
 

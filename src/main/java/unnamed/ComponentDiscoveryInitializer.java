@@ -30,7 +30,7 @@ public final class ComponentDiscoveryInitializer implements BackgroundLoader {
    }
 
    @Override
-   public void initialize(LoadCallback callback) {
+   public void initialize(InitCallback callback) {
       CacheThreadFactory threadFactory = new CacheThreadFactory("EmojiCompatInitializer", (byte)0);
       LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<>();
       TimeUnit unit = TimeUnit.SECONDS;

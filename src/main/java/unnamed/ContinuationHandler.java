@@ -8,9 +8,9 @@ package unnamed;
 public final class ContinuationHandler implements TriFunction {
     public final Object value;
     public final ObjectHolder sink;
-    public final ChannelCore owner;
+    public final BufferedChannel owner;
 
-    public ContinuationHandler(Object value, ChannelCore owner, ObjectHolder sink) {
+    public ContinuationHandler(Object value, BufferedChannel owner, ObjectHolder sink) {
         this.value = value;
         this.owner = owner;
         this.sink = sink;
@@ -20,9 +20,9 @@ public final class ContinuationHandler implements TriFunction {
     public final Object invoke(Object cause, Object second, Object context) {
         Throwable throwable = (Throwable)cause;
         ExecutionContext executionContext = (ExecutionContext)context;
-        if(this.value != ChannelMarkers.NO_VALUE) {
-            UndeliveredCalls.call(this.owner.onUndelivered, this.value, this.sink.element);
+        if(this.value != ChannelSymbols.NO_VALUE) {
+            UndeliveredCalls.call(this.owner.callback, this.value, this.sink.element);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

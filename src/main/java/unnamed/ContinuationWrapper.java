@@ -4,14 +4,14 @@
  */
 package unnamed;
 
-public final class ContinuationWrapper extends SuspendContinuation {
+public final class ContinuationWrapper extends ResettableHolder {
     public String savedText;
     public SavedState savedValue;
     public Object result;
     public int label;
     public final ContinuationOwner owner;
 
-    public ContinuationWrapper(ContinuationOwner owner, SuspendContinuation completion) {
+    public ContinuationWrapper(ContinuationOwner owner, ResettableHolder completion) {
         super(completion);
         this.owner = owner;
     }

@@ -16,7 +16,7 @@ public final class DebouncedGate {
         switch (this.kind) {
             case 0:
                 if (this.gate.tryMark()) {
-                    ((CompletionTarget) this.target).complete(null);
+                    ((Completion) this.target).complete(null);
                     return true;
                 }
 
@@ -53,7 +53,7 @@ public final class DebouncedGate {
         this.gate = ValueFactory.ofBoolean(false);
     }
 
-    public DebouncedGate(CompletionTarget continuation) {
+    public DebouncedGate(Completion continuation) {
         super();
         this.kind = 0;
         this.target = continuation;

@@ -7,14 +7,12 @@ package unnamed;
 public final class Dependency {
    public final Class anInterface;
    public final byte type;
-   public final boolean injection;
+   public final byte injection;
 
    public Dependency(int type, int injection, Class anInterface) {
       this.anInterface = anInterface;
       this.type = (byte)type;
-      // Any non-zero injection, such as 2, is stored as true, so only two injection states
-      // survive.
-      this.injection = injection != 0;
+      this.injection = (byte)injection;
    }
 
    @Override
@@ -35,10 +33,9 @@ public final class Dependency {
 
    @Override
    public final int hashCode() {
-      // Each field is folded in with the multiplier 1000003 and XOR, and the injection flag flips
-      // only the lowest bit of the result.
+      // Each field is folded in with the multiplier 1000003 and XOR.
       int hash = ((this.anInterface.hashCode() ^ 1000003) * 1000003 ^ this.type) * 1000003;
-      return (this.injection ? 1 : 0) ^ hash;
+      return this.injection ^ hash;
    }
 
    @Override
@@ -60,9 +57,8 @@ public final class Dependency {
 
       builder.append(typeName);
       builder.append(", injection=");
-      int injection = this.injection ? 1 : 0;
+      int injection = this.injection;
       String injectionName;
-      // false prints direct and true prints provider.
       switch (injection) {
          case 0:
             injectionName = "direct";
@@ -74,9 +70,9 @@ public final class Dependency {
             injectionName = "deferred";
             break;
          default:
-            throw new AssertionError(ErrorUtil.concat(injection, "Unsupported injection: "));
+            throw new AssertionError(Exceptions.prefixed(injection, "Unsupported injection: "));
       }
 
-      return ErrorUtil.appendAll(builder, injectionName, "}");
+      return ErrorUtil.appendTail(builder, injectionName, "}");
    }
 }

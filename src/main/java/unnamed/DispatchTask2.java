@@ -87,14 +87,14 @@ public final class DispatchTask2 implements Runnable {
                     Progress progress = (Progress) third;
                     // The callback is notified under the id obtained from Codec.requestId; kinds 1
                     // and 2 differ only in whether a Progress or a MultiModeHelper is forwarded.
-                    callback.notifyProgress(Codec.requestId(request), progress);
+                    callback.onProgressed(Codec.requestId(request), progress);
                     return;
                 }
                 case 2: {
                     CaptureCallback callback = (CaptureCallback) first;
                     Request request = (Request) second;
                     MultiModeHelper helper = (MultiModeHelper) third;
-                    callback.notifyModeHelper(Codec.requestId(request), helper);
+                    callback.onResult(Codec.requestId(request), helper);
                     return;
                 }
                 case 3: {
@@ -119,7 +119,7 @@ public final class DispatchTask2 implements Runnable {
                         }
                         CameraCapability cameraCapability2 = cameraCapability;
                         if (cameraCapability2 != null) {
-                            androidx.lifecycle.b lifecycle = cameraCapability2.getLifecycle();
+                            androidx.lifecycle.b lifecycle = cameraCapability2.getStateLiveData();
                             if (lifecycle != null) {
                                 lifecycle.h(stateObserver);
                                 return;
@@ -355,7 +355,7 @@ public final class DispatchTask2 implements Runnable {
                     // The decrement sits in finally, so activeJobCount drops by one whether invoke
                     // returns or throws.
                     try {
-                        callbackFunction.invoke(new ResultUtils(data));
+                        callbackFunction.invoke(new Result(data));
                     } finally {
                         counter.decrementAndGet();
                     }
@@ -370,7 +370,7 @@ public final class DispatchTask2 implements Runnable {
                     // Messages are ignored without any reply unless the plugin is ready, has a
                     // non-empty sessionToken and the message token equals it; a missing payload
                     // becomes an empty object.
-                    if (plugin.isReady() && !StringUtils.isNullOrEmpty(plugin.sessionToken) && plugin.sessionToken.equals(token)) {
+                    if (plugin.isAllowedPage() && !StringUtils.isNullOrEmpty(plugin.token) && plugin.token.equals(token)) {
                         String action = msg.optString("action");
                         JSONObject payload = msg.optJSONObject("payload");
                         if (payload == null) {
@@ -392,7 +392,7 @@ public final class DispatchTask2 implements Runnable {
                             try {
                                 JsonResultCallback callback;
                                 MainActivity activity = plugin.activity;
-                                PosHardwareBridge bridge = plugin.posBridge;
+                                PosHardwareBridge bridge = plugin.hardware;
                                 if (action != null) {
                                     switch (action) {
                                         case "requestPermissions": {
@@ -420,7 +420,7 @@ public final class DispatchTask2 implements Runnable {
                                             // component that finishes the work instead of replying
                                             // here.
                                             callback = new JsonResultCallback(plugin, token, messageId, (byte) 0);
-                                            plugin.permissionRequester.request(requested, callback);
+                                            plugin.permissions.request(requested, callback);
                                             return;
                                         }
                                         case "cancelBluetoothDiscovery": {
@@ -462,7 +462,7 @@ public final class DispatchTask2 implements Runnable {
                                             return;
                                         }
                                         case "deferAppUpdate": {
-                                            PrinterPlugin.reply(plugin, token, messageId, activity.scheduleUpdateRetry());
+                                            PrinterPlugin.reply(plugin, token, messageId, activity.deferUpdate());
                                             return;
                                         }
                                         case "configureAppUpdates": {
@@ -470,7 +470,7 @@ public final class DispatchTask2 implements Runnable {
                                             return;
                                         }
                                         case "getAppUpdateStatus": {
-                                            ApkUpdateManager apkUpdates = activity.apkUpdates;
+                                            ApkUpdater apkUpdates = activity.apkUpdates;
                                             // When apkUpdates is unset, throwUninitialized is
                                             // expected to throw; the throw null after it ends the
                                             // branch with a NullPointerException if that call ever
@@ -496,7 +496,7 @@ public final class DispatchTask2 implements Runnable {
                                 }
                                 // A null action, or any name not listed above, is handed to a
                                 // BridgeTask2 on workExecutor.
-                                plugin.workExecutor.execute(new BridgeTask2(plugin, action, payload, token, messageId, (byte) 2));
+                                plugin.executor.execute(new BridgeTask2(plugin, action, payload, token, messageId, (byte) 2));
                             } catch (Exception error) {
                                 // Exceptions raised while dispatching are answered as a
                                 // FailureResult for the same token and message id.
@@ -560,7 +560,7 @@ public final class DispatchTask2 implements Runnable {
                             Registration resolution = surfaceRequest.registration;
                             ResolvedProfile profileResult = ProfileResolver.resolve(targetVideoEncoderSession.impl.profiles, resolution, config);
                             EncoderDetails targetEncoderInfo = config.encoderInfo;
-                            Size resolution2 = surfaceRequest.size;
+                            Size resolution2 = surfaceRequest.resolution;
                             Range encoderDataSpaceState = surfaceRequest.range;
                             // The getClass() calls act as null checks on each argument before a
                             // spec supplier is built.
@@ -593,7 +593,7 @@ public final class DispatchTask2 implements Runnable {
                             } else {
                                 specSupplier = new FallbackSource(profileResult.name, surfaceInput, targetEncoderInfo, resolution2, resolution, encoderDataSpaceState);
                             }
-                            EncoderDescriptor videoSpec = (EncoderDescriptor) specSupplier.get();
+                            EncoderConfig videoSpec = (EncoderConfig) specSupplier.get();
                             boolean persistentRecording = targetVideoEncoderSession.impl.persistent;
                             // The DEFAULT data space is replaced only for a persistent recording
                             // on a device that reports MediaCodecDefaultDataSpaceQuirk. In that
@@ -724,30 +724,30 @@ public final class DispatchTask2 implements Runnable {
                     FileSaver fileSaver = (FileSaver) first;
                     Object data = second;
                     UsbPermissionCallback callback = (UsbPermissionCallback) third;
-                    // Nothing happens while fileSaver.busy is set.
-                    if (!fileSaver.busy) {
-                        Throwable failure = ResultUtils.failureOf(data);
+                    // Nothing happens once the saver is closed.
+                    if (!fileSaver.closed) {
+                        Throwable failure = Result.exceptionOrNull(data);
                         // A failed export clears saving and goes back to the caller as an error
                         // through the callback's bridge, port and device id.
                         if (failure != null) {
-                            fileSaver.saving = false;
+                            fileSaver.busy = false;
                             FailureResult result = new FailureResult(failure);
                             PosBridge2 bridge = callback.callbacks;
                             MessagePort port = callback.listener;
                             String messageId = callback.deviceId;
-                            Throwable error = ResultUtils.failureOf(result);
+                            Throwable error = Result.exceptionOrNull(result);
                             if (error == null) {
                                 bridge.postResult(port, messageId, (JSONObject) (Object) result);
                             } else {
                                 bridge.postError(port, messageId, PosBridge2.toBridgeError(error));
                             }
                         } else {
-                            // A produced file is kept in pendingFile, and a create-document picker
+                            // A produced file is kept in pendingExport, and a create-document picker
                             // opens with its MIME type and its name as the suggested title.
                             // Request code 7304 is passed to startActivityForResult, and a failure
-                            // to launch goes to fileSaver.fail.
+                            // to launch goes to fileSaver.finish.
                             FileResult file = (FileResult) data;
-                            fileSaver.pendingFile = file;
+                            fileSaver.pendingExport = file;
                             try {
                                 Activity activity = fileSaver.activity;
                                 Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
@@ -756,7 +756,7 @@ public final class DispatchTask2 implements Runnable {
                                 intent.putExtra("android.intent.extra.TITLE", file.name);
                                 activity.startActivityForResult(intent, 7304);
                             } catch (Exception error) {
-                                fileSaver.fail(new FailureResult(error));
+                                fileSaver.finish(new FailureResult(error));
                             }
                         }
                     }
@@ -787,7 +787,7 @@ public final class DispatchTask2 implements Runnable {
                     // cleared.
                     state.request = request;
                     state.session = updateTransformation;
-                    Size pendingSize = request.size;
+                    Size pendingSize = request.resolution;
                     state.size = pendingSize;
                     state.resized = false;
                     // If the state is not ready, the holder is given the requested size as a fixed
@@ -827,7 +827,7 @@ public final class DispatchTask2 implements Runnable {
      * Builds a kind 4 message check; only host, webView and message are kept, and router is not
      * stored.
      */
-    public DispatchTask2(MessageRouter router, PosBridgeController host, WebView webView, JSONObject message) {
+    public DispatchTask2(CustomerDisplayInterface router, PosBridgeController host, WebView webView, JSONObject message) {
         kind = 4;
         first = host;
         second = webView;

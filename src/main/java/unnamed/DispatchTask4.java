@@ -21,7 +21,7 @@ public final class DispatchTask4 implements Runnable {
     public Object second;
     public Object third;
 
-    public DispatchTask4(EventScheduler dispatcher, EventTarget event, EventRecord payload) {
+    public DispatchTask4(EventScheduler dispatcher, EventTarget event, TransportEvent payload) {
         this.kind = 0;
         this.first = dispatcher;
         this.second = event;
@@ -35,19 +35,19 @@ public final class DispatchTask4 implements Runnable {
                 final EventScheduler dispatcher = (EventScheduler) this.first;
                 final EventTarget event = (EventTarget) this.second;
                 final String backend = event.backendName;
-                final EventRecord payload = (EventRecord) this.third;
+                final TransportEvent payload = (TransportEvent) this.third;
                 final Logger logger = EventScheduler.LOGGER;
                 try {
                     // A backend that is not registered is logged, and the event goes no further.
                     // Exceptions from the lookup, decoration or scheduling are logged and end the
                     // task without being rethrown.
-                    final Backend transport = dispatcher.backends.lookup(backend);
+                    final TransportBackend transport = dispatcher.backends.create(backend);
                     if (transport == null) {
                         final String msg = "Transport backend '" + backend + "' is not registered";
                         logger.warning(msg);
                         new IllegalArgumentException(msg);
                     } else {
-                        final EventRecord encoded = ((PrimaryBackend) transport).decorate(payload);
+                        final TransportEvent encoded = transport.decorate(payload);
                         final DispatchTask dispatchTask = new DispatchTask(dispatcher, event, encoded, (byte) 6);
                         dispatcher.guard.runGuarded(dispatchTask);
                     }
@@ -68,7 +68,7 @@ public final class DispatchTask4 implements Runnable {
                 break;
             default:
                 final UsageLogger henvyReporter = (UsageLogger) this.first;
-                final LogRequest request = (LogRequest) this.second;
+                final LogRecord request = (LogRecord) this.second;
                 final String appVersion = (String) this.third;
                 final EventStage constructionStage = EventStage.INPUT_IMAGE_CONSTRUCTION;
                 ((DispatchTask) request.details).secondary = constructionStage;
@@ -88,7 +88,7 @@ public final class DispatchTask4 implements Runnable {
                 final SystemInfo transportContext = new SystemInfo();
                 transportContext.appName = henvyReporter.appName;
                 transportContext.appBuild = henvyReporter.appBuild;
-                FrozenList languages;
+                ImmutableCertList languages;
                 // The device language tags are collected once and shared by all loggers.
                 synchronized (UsageLogger.class) {
                     languages = UsageLogger.cachedLanguages;
@@ -127,9 +127,9 @@ public final class DispatchTask4 implements Runnable {
                         ListCursor emptyCursor = ListBase.EMPTY_CURSOR;
                         // With no locales, the shared EMPTY list is cached instead of a new list.
                         if (count == 0) {
-                            languages = FrozenList.EMPTY;
+                            languages = ImmutableCertList.EMPTY;
                         } else {
-                            languages = new FrozenList(tags, count);
+                            languages = new ImmutableCertList(tags, count);
                         }
                         UsageLogger.cachedLanguages = languages;
                     }
@@ -153,7 +153,7 @@ public final class DispatchTask4 implements Runnable {
         this.kind = 1;
     }
 
-    public DispatchTask4(UsageLogger henvyReporter, LogRequest applyConstruction, String appVersionCode) {
+    public DispatchTask4(UsageLogger henvyReporter, LogRecord applyConstruction, String appVersionCode) {
         this.kind = 2;
         this.first = henvyReporter;
         this.second = applyConstruction;

@@ -1,6 +1,6 @@
 /*
  * Resumes a continuation with a result, going through its dispatcher when the continuation is a
- * DispatchedContinuation. The task is either handed to the dispatcher, queued on the thread's
+ * hq. The task is either handed to the dispatcher, queued on the thread's
  * event loop when an unconfined loop is already running, or run at once inside the loop, which
  * then drains the queued unconfined tasks. Any other continuation is resumed directly.
  */
@@ -12,14 +12,14 @@ import java.util.concurrent.CancellationException;
 
 public abstract class DispatchUtils {
     public static volatile Handler handler;
-    public static final MarkerSymbol UNDEFINED = new MarkerSymbol("UNDEFINED", (byte) 19);
-    public static final MarkerSymbol REUSABLE_CLAIMED = new MarkerSymbol("REUSABLE_CLAIMED", (byte) 19);
+    public static final NullTypeTag UNDEFINED = new NullTypeTag("UNDEFINED", (byte) 19);
+    public static final NullTypeTag REUSABLE_CLAIMED = new NullTypeTag("REUSABLE_CLAIMED", (byte) 19);
 
     public static final void dispatchResume(Continuation continuation, Object value) {
-        if (continuation instanceof DispatchedContinuation) {
-            DispatchedContinuation dispatchedTask = (DispatchedContinuation) continuation;
-            CoroutineDispatcher dispatcher = dispatchedTask.dispatcher;
-            ResettableHolder originalContinuation = dispatchedTask.continuation;
+        if (continuation instanceof hq) {
+            hq dispatchedTask = (hq) continuation;
+            an dispatcher = dispatchedTask.dispatcher;
+            Continuation originalContinuation = dispatchedTask.continuation;
             Throwable failure = Result.exceptionOrNull(value);
             // A failed Result is wrapped in CancelledFailure for the stored task state, while the
             // immediate resume below still passes the original value.
@@ -29,14 +29,14 @@ public abstract class DispatchUtils {
                 dispatchedTask.result = valueOrFail;
                 // result and state are set before dispatch, so the task finds them when the
                 // dispatcher runs it.
-                dispatchedTask.state = 1;
+                dispatchedTask.resumeMode = 1;
                 dispatcher.dispatch(originalContinuation.getContext(), dispatchedTask);
             } else {
                 ThreadEventLoop eventLoop = EventLoopHolder.current();
                 if (eventLoop.useCount >= 4294967296L) {
                     // already inside an unconfined loop: queue the task instead of running it now
                     dispatchedTask.result = valueOrFail;
-                    dispatchedTask.state = 1;
+                    dispatchedTask.resumeMode = 1;
                     TaskQueue queue = eventLoop.queue;
                     if (queue == null) {
                         queue = new TaskQueue();
@@ -62,7 +62,7 @@ public abstract class DispatchUtils {
                         }
                         if (!isHandled) {
                             Object originalState = dispatchedTask.value;
-                            CoroutineContext context = originalContinuation.getContext();
+                            ExecutionContext context = originalContinuation.getContext();
                             // The continuation's thread context is installed before resuming and
                             // restored afterwards, unless an undispatched completion reports that
                             // it is no longer undispatched.

@@ -5,7 +5,7 @@
  * containsState, while createRatingStarDrawable and applyTintFilter build and tint drawables. As a
  * builder, putMetadata fills the autoMetadata map and build checks every required property before
  * creating a TransportEvent. drainPending treats the fields as a channel, a queue and a callback,
- * and get treats them as six Providers whose results go into a ComponentHolder.
+ * and get treats them as six InstanceProviders whose results go into a ComponentHolder.
  */
 package unnamed;
 
@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-public final class DrawableTintHelper implements Provider {
+public final class DrawableTintHelper implements InstanceProvider {
     public Object eventCode;
     public Object uptimeMillis;
     public Object autoMetadata;
@@ -46,7 +46,7 @@ public final class DrawableTintHelper implements Provider {
      * Stores the set in transportName as an unmodifiable view, or as the empty set when null, so
      * later changes to the caller's set still show there. eventCode instead gets an unmodifiable
      * view over a separate HashSet copy, which stays as it was at this moment. encodedPayload and
-     * eventMillis keep the two strings, and uptimeMillis starts as DefaultOptions.DEFAULT.
+     * eventMillis keep the two strings, and uptimeMillis starts as AuthScopes.defaultOptions.
      */
     public DrawableTintHelper(String str, String str2, Set set) {
         Set unmodifiableSet;
@@ -59,7 +59,7 @@ public final class DrawableTintHelper implements Provider {
         Map emptyMap = Collections.EMPTY_MAP;
         this.encodedPayload = str;
         this.eventMillis = str2;
-        this.uptimeMillis = DefaultOptions.DEFAULT;
+        this.uptimeMillis = AuthScopes.defaultOptions;
         HashSet hashSet = new HashSet(unmodifiableSet);
         // the map is always empty, so this never throws
         Iterator it = emptyMap.values().iterator();
@@ -155,7 +155,7 @@ public final class DrawableTintHelper implements Provider {
 
     /**
      * Tints the drawable with a PorterDuff color filter for color i; a null mode falls back to
-     * TintManager.DEFAULT_TINT_MODE.
+     * DrawableTintManager.DEFAULT_MODE.
      */
     public static void applyTintFilter(Drawable drawable, int i, PorterDuff.Mode mode) {
         int[] iArr = DrawableStateSets.STATE_SET;
@@ -163,12 +163,12 @@ public final class DrawableTintHelper implements Provider {
         // drawables loaded from the same resource.
         drawable = drawable.mutate();
         if (mode == null) {
-            mode = TintManager.DEFAULT_TINT_MODE;
+            mode = DrawableTintManager.DEFAULT_MODE;
         }
         PorterDuffColorFilter filter;
-        // The filter lookup runs under the TintManager class lock, so concurrent lookups run one
+        // The filter lookup runs under the DrawableTintManager class lock, so concurrent lookups run one
         // at a time.
-        synchronized (TintManager.class) {
+        synchronized (DrawableTintManager.class) {
             filter = DrawableManager.getPorterDuffColorFilter(i, mode);
         }
         drawable.setColorFilter(filter);
@@ -184,7 +184,7 @@ public final class DrawableTintHelper implements Provider {
             hashMap.put(str, str2);
             return;
         }
-        ErrorReporter.illegalState("Property \"autoMetadata\" has not been set");
+        ErrorReporter.failCheck("Property \"autoMetadata\" has not been set");
     }
 
     /**
@@ -209,7 +209,7 @@ public final class DrawableTintHelper implements Provider {
         if (str2.isEmpty()) {
             return new TransportEvent((String) this.transportName, (Integer) this.eventCode, (EncodedEventPayload) this.encodedPayload, (Long) this.eventMillis, (Long) this.uptimeMillis, (HashMap) this.autoMetadata);
         }
-        ErrorReporter.illegalState("Missing required properties:".concat(str2));
+        ErrorReporter.failCheck("Missing required properties:".concat(str2));
         return null;
     }
 
@@ -302,16 +302,16 @@ public final class DrawableTintHelper implements Provider {
     /**
      * Calls get() on six providers in field order, creates a fresh HealthMonitor, and returns a
      * new ComponentHolder holding all seven values, so every call yields a new holder. eventMillis
-     * is cast to InstanceProvider rather than Provider.
+     * is cast to InstanceProvider like the others.
      */
-    @Override // unnamed.Provider
+    @Override // unnamed.InstanceProvider
     public Object get() {
-        Context context = (Context) ((Provider) this.transportName).get();
-        BackendRegistry backendRegistry = (BackendRegistry) ((Provider) this.eventCode).get();
-        LocalStore primaryStore = (LocalStore) ((Provider) this.encodedPayload).get();
+        Context context = (Context) ((InstanceProvider) this.transportName).get();
+        BackendRegistry backendRegistry = (BackendRegistry) ((InstanceProvider) this.eventCode).get();
+        LocalStore primaryStore = (LocalStore) ((InstanceProvider) this.encodedPayload).get();
         InstanceProvider instanceProvider = (InstanceProvider) ((InstanceProvider) this.eventMillis).get();
-        Executor executor = (Executor) ((Provider) this.uptimeMillis).get();
-        LocalStore secondaryStore = (LocalStore) ((Provider) this.autoMetadata).get();
+        Executor executor = (Executor) ((InstanceProvider) this.uptimeMillis).get();
+        LocalStore secondaryStore = (LocalStore) ((InstanceProvider) this.autoMetadata).get();
         HealthMonitor healthMonitor = new HealthMonitor((byte) 12);
         ComponentHolder componentHolder = new ComponentHolder();
         componentHolder.context = context;

@@ -1,22 +1,22 @@
 /*
- * ErrorHandler whose handle always throws DeprecationLoggers.unchecked of its first argument and
+ * ThrowingBiConsumer whose accept always throws Exceptions.wrap of its first argument and
  * ignores the second. On class load it registers one binding for Annotated, made of three nested
  * bind levels around Factory(1) with indexes 2 and 3.
  */
 package unnamed;
 
 // ErrorThrower
-public final class ErrorThrower implements ErrorHandler {
+public final class ErrorThrower implements ThrowingBiConsumer {
     public static final ErrorThrower INSTANCE = new ErrorThrower();
 
     @Override
-    public final void handle(Object obj, Object obj2) {
-        throw DeprecationLoggers.unchecked(obj);
+    public final void accept(Object obj, Object obj2) {
+        throw Exceptions.wrap(obj);
     }
 
     static {
         Class<Annotated> cls = Annotated.class;
         Class<Annotated> cls2 = Annotated.class;
-        TypeRegistry.register(TypeRegistry.bind(Annotated.class, TypeRegistry.withIndex(TypeRegistry.bind(cls2, TypeRegistry.withIndex(TypeRegistry.bind(cls, new Factory(1)), 2)), 3)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(cls2, Registry2.nest(Registry2.bind(cls, new Factory(1)), 2)), 3)));
     }
 }

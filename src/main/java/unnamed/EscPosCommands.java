@@ -95,7 +95,7 @@ public abstract class EscPosCommands {
                 try {
                     throw e;
                 } finally {
-                    CloseHelper.closeAfterFailure(stream, e);
+                    Closeables.closeFinally(stream, e);
                 }
             }
             stream.close();
@@ -126,7 +126,7 @@ public abstract class EscPosCommands {
                 try {
                     throw e;
                 } finally {
-                    CloseHelper.closeAfterFailure(stream, e);
+                    Closeables.closeFinally(stream, e);
                 }
             }
             stream.close();
@@ -135,8 +135,8 @@ public abstract class EscPosCommands {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             try {
                 stream.write(initCommand);
-                // The text is encoded with jj.a and placed between ESC_INIT and the feed.
-                byte[] bytes = text.getBytes(jj.a);
+                // The text is encoded as UTF-8 and placed between ESC_INIT and the feed.
+                byte[] bytes = text.getBytes(Charsets.UTF_8);
                 stream.write(bytes);
                 int feedLines = (Math.min(100, Math.max(0, json.optInt("footerMarginMm", 40))) + 3) / 4;
                 byte[] feed = new byte[feedLines];
@@ -152,7 +152,7 @@ public abstract class EscPosCommands {
                 try {
                     throw e;
                 } finally {
-                    CloseHelper.closeAfterFailure(stream, e);
+                    Closeables.closeFinally(stream, e);
                 }
             }
             stream.close();
@@ -188,7 +188,7 @@ public abstract class EscPosCommands {
             try {
                 throw e;
             } finally {
-                CloseHelper.closeAfterFailure(output, e);
+                Closeables.closeFinally(output, e);
             }
         }
         output.close();

@@ -1,18 +1,18 @@
 /*
- * Error handler whose handle always throws the failure built from the calculation. Its static
+ * Encoder whose accept always throws the failure built from the calculation. Its static
  * block registers a nested validator schema when the class loads.
  */
 package unnamed;
 
-public final class ExceptionCheckB implements ErrorHandler {
+public final class ExceptionCheckB implements ThrowingBiConsumer {
     public static final ExceptionCheckB INSTANCE = new ExceptionCheckB();
 
     @Override
-    public final void handle(Object calculation, Object reporter) {
-        throw RuntimeHelpers.failure(calculation);
+    public final void accept(Object calculation, Object reporter) {
+        throw Exceptions.wrap(calculation);
     }
 
     static {
-        Validator.register(Validator.wrap(Annotated.class, Validator.tag(Validator.wrap(Annotated.class, Validator.tag(Validator.wrap(Annotated.class, new SchemaNode(1)), 2)), 3)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)));
     }
 }

@@ -1,25 +1,25 @@
 /*
- * Throws the exception Exceptions.create builds from the value and ignores context; a shared
- * INSTANCE is provided, and loading the class runs a PropertyChain build.
+ * Throws the exception Exceptions.wrap builds from the value and ignores context; a shared
+ * INSTANCE is provided, and loading the class runs a Registry2 build.
  */
 package unnamed;
 
-public final class ExceptionErrorHandler implements ErrorHandler
+public final class ExceptionErrorHandler implements ThrowingBiConsumer
 {
     public static final ExceptionErrorHandler INSTANCE = new ExceptionErrorHandler();
     @Override
-    public final void handle(final Object value, final Object context) {
-        throw Exceptions.create(value);
+    public final void accept(final Object value, final Object context) {
+        throw Exceptions.wrap(value);
     }
     
     public ExceptionErrorHandler() {
     }
     
     static {
-        // Numbers 3 to 5 are attached in order before complete is called.
-        final Class<PropertyKey> firstKey = PropertyKey.class;
-        final Class<PropertyKey> secondKey = PropertyKey.class;
+        // Numbers 3 to 5 are attached in order before register is called.
+        final Class<Annotated> firstKey = Annotated.class;
+        final Class<Annotated> secondKey = Annotated.class;
         // The built chain is not kept.
-        PropertyChain.complete(PropertyChain.attach(PropertyKey.class, PropertyChain.withNumber(PropertyChain.attach(secondKey, PropertyChain.withNumber(PropertyChain.attach(firstKey, new NumberedProperty(3)), 4)), 5)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(secondKey, Registry2.nest(Registry2.bind(firstKey, new Factory(3)), 4)), 5)));
     }
 }

@@ -5,17 +5,17 @@
  */
 package unnamed;
 
-public final class FailFastHandler implements ErrorHandler {
+public final class FailFastHandler implements ThrowingBiConsumer {
 
     public static final FailFastHandler INSTANCE = new FailFastHandler();
 
     static {
         Class<Annotated> type = Annotated.class;
-        Registry.register(Registry.bind(Annotated.class, Registry.withIndex(Registry.bind(type, new Factory(1)), 2)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(type, new Factory(1)), 2)));
     }
 
     @Override
-    public final void fail(Object value, Object context) {
+    public final void accept(Object value, Object context) {
         throw Exceptions.wrap(value);
     }
 }

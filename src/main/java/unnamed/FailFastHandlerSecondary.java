@@ -1,10 +1,10 @@
 /*
- * Behaves like FailFastHandler: fail throws Exceptions.wrap(value) and ignores the context. Only
+ * Behaves like FailFastHandler: accept throws Exceptions.wrap(value) and ignores the context. Only
  * the registration run when the class loads is different.
  */
 package unnamed;
 
-public final class FailFastHandlerSecondary implements ErrorHandler {
+public final class FailFastHandlerSecondary implements ThrowingBiConsumer {
 
     public static final FailFastHandlerSecondary INSTANCE = new FailFastHandlerSecondary();
 
@@ -15,16 +15,16 @@ public final class FailFastHandlerSecondary implements ErrorHandler {
         // The binding is built from the inside out. Annotated is bound to Factory(1) at index 2,
         // that result is bound at index 3, then at index 4, and the outermost bind is what gets
         // registered.
-        Registry.register(Registry.bind(Annotated.class,
-                                        Registry.withIndex(Registry.bind(third,
-                                                                         Registry.withIndex(Registry.bind(second,
-                                                                                                          Registry.withIndex(Registry.bind(first, new Factory(1)), 2)),
+        Registry2.register(Registry2.bind(Annotated.class,
+                                        Registry2.nest(Registry2.bind(third,
+                                                                         Registry2.nest(Registry2.bind(second,
+                                                                                                          Registry2.nest(Registry2.bind(first, new Factory(1)), 2)),
                                                                                             3)),
                                                            4)));
     }
 
     @Override
-    public final void fail(Object value, Object context) {
+    public final void accept(Object value, Object context) {
         throw Exceptions.wrap(value);
     }
 }

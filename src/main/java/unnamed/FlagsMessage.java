@@ -1,26 +1,26 @@
 package unnamed;
 
 public final class FlagsMessage
-        extends MessageBase
-        implements MessageContract {
+        extends AbstractMessage
+        implements MessageLite {
     private static final FlagsMessage DEFAULT_INSTANCE = new FlagsMessage();
     private int zzd;
     private int zze;
     private long zzf;
 
     static {
-        MessageBase.registerDefault(FlagsMessage.class, DEFAULT_INSTANCE);
+        AbstractMessage.registerDefaultInstance(FlagsMessage.class, DEFAULT_INSTANCE);
     }
 
     @Override
-    public final Object handleMethod(int i, MessageBase other) {
+    public final Object dispatch(int i, AbstractMessage other) {
         switch (i - 1) {
             default:
                 return null;
             case 5:
                 return DEFAULT_INSTANCE;
             case 4:
-                return new MessageBuilder(DEFAULT_INSTANCE, (byte) 23);
+                return new BaseProcessor(DEFAULT_INSTANCE);
             case 3:
                 return new FlagsMessage();
             case 2:

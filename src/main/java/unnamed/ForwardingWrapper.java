@@ -5,18 +5,18 @@
  */
 package unnamed;
 
-public final class ForwardingWrapper implements om, CallFrame {
-    public final om delegate;
-    public final ym scope;
+public final class ForwardingWrapper implements Continuation, CallFrame {
+    public final Continuation delegate;
+    public final ExecutionContext scope;
 
-    public ForwardingWrapper(om continuation, ym coroutineContext) {
+    public ForwardingWrapper(Continuation continuation, ExecutionContext coroutineContext) {
         this.delegate = continuation;
         this.scope = coroutineContext;
     }
 
     @Override
     public final CallFrame asInner() {
-        om continuation = this.delegate;
+        Continuation continuation = this.delegate;
         if (continuation instanceof CallFrame) {
             return (CallFrame) continuation;
         }
@@ -24,12 +24,12 @@ public final class ForwardingWrapper implements om, CallFrame {
     }
 
     @Override
-    public final ym getScope() {
+    public final ExecutionContext getContext() {
         return this.scope;
     }
 
     @Override
-    public final void emit(Object obj) {
-        this.delegate.emit(obj);
+    public final void resumeWith(Object obj) {
+        this.delegate.resumeWith(obj);
     }
 }

@@ -12,7 +12,7 @@ public final class FrameMetadata implements CaptureMetadata, FrameInfo {
     }
     @Override
     public final java.lang.String toString() {
-        return "FrameMetadata(camera: " + CameraIds.format(this.cameraId) + ", frameNumber: " + this.result.getFrameNumber() + ")";
+        return "FrameMetadata(camera: " + CameraIds.displayName(this.cameraId) + ", frameNumber: " + this.result.getFrameNumber() + ")";
     }
 
     @Override // CaptureMetadata

@@ -62,7 +62,7 @@ public final class HealthMonitor implements ClockSource, RuntimeListener, Compon
             }
             frames = list;
         } else {
-            frames = ArrayHelpers.toList(elements);
+            frames = ArrayOpsKt.toList(elements);
         }
         for (Object frame : frames) {
             StackTraceElement stackTraceElement = (StackTraceElement) frame;
@@ -178,7 +178,7 @@ public final class HealthMonitor implements ClockSource, RuntimeListener, Compon
                 checkAllKeys = true;
             }
             try {
-                BaseImmutableList knownKeys = checkAllKeys ? SignatureSet.ALL_KEYS : SignatureSet.PRIMARY_KEYS;
+                AbstractEntryList knownKeys = checkAllKeys ? SignatureSet.ALL_KEYS : SignatureSet.PRIMARY_KEYS;
                 int sdkInt = Build.VERSION.SDK_INT;
                 ImmutableCertList signaturesList;
                 if (sdkInt < 28) {
@@ -238,11 +238,11 @@ public final class HealthMonitor implements ClockSource, RuntimeListener, Compon
                 if (signaturesList.isEmpty()) {
                     throw new IllegalArgumentException("Unable to obtain package certificate history.");
                 }
-                List certificateList = signaturesList.asList();
+                List certificateList = signaturesList;
                 int size = certificateList.size();
                 for (int index = 0; index < size; index++) {
                     byte[] certificate = (byte[]) certificateList.get(index);
-                    ImmutableListIterator iterator = knownKeys.listIterator(0);
+                    java.util.ListIterator iterator = knownKeys.listIterator(0);
                     while (iterator.hasNext()) {
                         if (Arrays.equals(certificate, (byte[]) iterator.next())) {
                             return true;
@@ -283,6 +283,12 @@ public final class HealthMonitor implements ClockSource, RuntimeListener, Compon
         return 2;
     }
 
+    // TYPE_2 is the logging transport's uptime clock; the others read the wall clock.
+    @Override
+    public long getTime() {
+        return type == 2 ? SystemClock.elapsedRealtime() : System.currentTimeMillis();
+    }
+
     @Override
     public long wallClockMillis() {
         return System.currentTimeMillis();
@@ -316,11 +322,11 @@ public final class HealthMonitor implements ClockSource, RuntimeListener, Compon
         Object previous;
         try {
             FileInputStream fis = atomicFile.openRead();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis, TextEncoding.CHARSET), 8192);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(fis, Charsets.UTF_8), 8192);
             try {
-                previous = StringUtils.sanitize(ReaderHelpers.readText(reader));
+                previous = StringUtils.normalize(StreamUtils.readAll(reader));
             } catch (Throwable th) {
-                CloseableHelpers.closeFinally(reader, th);
+                Closeables.closeFinally(reader, th);
                 throw th;
             }
             reader.close();
@@ -330,8 +336,8 @@ public final class HealthMonitor implements ClockSource, RuntimeListener, Compon
         try {
             String content = (String) (previous instanceof FailureResult ? "" : previous);
             String line = System.currentTimeMillis() + " " + event + " 1.4.42-build.131\n" + StringUtils.truncate(4096, detail) + "\n";
-            String updated = StringUtils.sanitize(content.concat("\n" + line));
-            byte[] updatedBytes = updated.getBytes(TextEncoding.CHARSET);
+            String updated = StringUtils.normalize(content.concat("\n" + line));
+            byte[] updatedBytes = updated.getBytes(Charsets.UTF_8);
             FileOutputStream fos = atomicFile.startWrite();
             try {
                 fos.write(updatedBytes);
@@ -378,7 +384,7 @@ public final class HealthMonitor implements ClockSource, RuntimeListener, Compon
                             cache = new ComponentCache((byte) 1);
                             ResolverHolder.sharedInstance = cache;
                         }
-                        ResolvedComponent resolved = (ResolvedComponent) cache.resolve(componentLock);
+                        ResolvedComponent resolved = (ResolvedComponent) cache.get(componentLock);
                     }
                 }
                 componentHolder = new ComponentHolder((byte) 0);

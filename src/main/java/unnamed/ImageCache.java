@@ -53,19 +53,19 @@ public final class ImageCache {
      * Used by computeFreshUntil, which reads the last captured group of the first match in
      * Cache-Control as a max-age in seconds.
      */
-    public static final RegexPattern maxAgePattern = new RegexPattern();
+    public static final IdPattern maxAgePattern = new IdPattern("max-age=(\\d+)");
     /**
      * Anchored patterns, so "/media/42" matches but "/media/42/thumb" and "/media/abc" do not;
      * isMediaPath accepts a path that matches any one of them.
      */
-    public static final List<RegexPattern> mediaPathPatterns = ListUtils.listOf(new RegexPattern[]{
-            new RegexPattern("^/media/[0-9]+$"), new RegexPattern("^/brand-media/[0-9]+$"),
-            new RegexPattern("^/public-library-media/[0-9]+$"), new RegexPattern("^/api/public/outlet-photos/[0-9]+$")});
+    public static final List<IdPattern> mediaPathPatterns = ListUtils.listOf(new IdPattern[]{
+            new IdPattern("^/media/[0-9]+$"), new IdPattern("^/brand-media/[0-9]+$"),
+            new IdPattern("^/public-library-media/[0-9]+$"), new IdPattern("^/api/public/outlet-photos/[0-9]+$")});
     /**
      * fetchAndCache checks a lowercased media type with its parameters stripped against this set,
      * while readEntry checks the stored mimeType as written.
      */
-    public static final Set<String> allowedImageTypes = SetUtils.setOf(
+    public static final Set<String> allowedImageTypes = ArrayOpsKt.toSet(
             new String[]{"image/jpeg", "image/png", "image/webp", "image/gif", "image/avif"});
 
     public final String userAgent;
@@ -132,7 +132,7 @@ public final class ImageCache {
             // unreadable) is treated as an empty cache so the counters start at zero.
             cacheDir.mkdirs();
             long size = 0;
-            File[] dataFiles = cacheDir.listFiles(new DataFileFilter((byte) 0));
+            File[] dataFiles = cacheDir.listFiles(new FileKindFilter((byte) 0));
             if (dataFiles == null)
                 dataFiles = new File[0];
             // The byte total is the sum of the listed files' lengths and the entry count is how
@@ -361,18 +361,18 @@ public final class ImageCache {
             URI uri = new URI(StringUtils.trim(raw).toString());
             if (!uri.isAbsolute())
                 uri = baseUri.resolve(uri);
-            if (!SetUtils.setOf(new String[]{"http", "https"}).contains(uri.getScheme()))
+            if (!ArrayOpsKt.toSet(new String[]{"http", "https"}).contains(uri.getScheme()))
                 return null;
             String host = uri.getHost();
             if (host == null || StringUtils.isBlank(host) || uri.getUserInfo() != null
-                    || !ObjectUtils.areEqual(uri.getScheme(), baseUri.getScheme()) || !ObjectUtils.areEqual(uri.getHost(), baseUri.getHost()))
+                    || !Objects2.areEqual(uri.getScheme(), baseUri.getScheme()) || !Objects2.areEqual(uri.getHost(), baseUri.getHost()))
                 return null;
             // Compare effective ports, filling in the scheme defaults
-            int port = uri.getPort() >= 0 ? uri.getPort() : ObjectUtils.areEqual(uri.getScheme(), "https") ? 443 : 80;
+            int port = uri.getPort() >= 0 ? uri.getPort() : Objects2.areEqual(uri.getScheme(), "https") ? 443 : 80;
             int basePort = 80;
             if (baseUri.getPort() >= 0)
                 basePort = baseUri.getPort();
-            else if (ObjectUtils.areEqual(baseUri.getScheme(), "https"))
+            else if (Objects2.areEqual(baseUri.getScheme(), "https"))
                 basePort = 443;
             if (port != basePort)
                 return null;
@@ -403,12 +403,12 @@ public final class ImageCache {
         Throwable th = null;
         CacheEntry entry = null;
         try {
-            String text = FileText.readText(metaFile, TextEncodings.UTF_8);
+            String text = FileText.readText(metaFile, Charsets.UTF_8);
             JSONObject obj = new JSONObject(text);
             long meta_size = obj.optLong("size", -1);
             String meta_url = obj.optString("url");
             
-            if (!TextCompare.equal(meta_url, expectedUrl) || meta_size <= 0 || dataFile.length() != meta_size)
+            if (!Objects2.areEqual(meta_url, expectedUrl) || meta_size <= 0 || dataFile.length() != meta_size)
                 entry = null;
             else {
                 String mime = obj.optString("mimeType");
@@ -492,8 +492,8 @@ public final class ImageCache {
             Map.Entry<String, List<String>> entry = itFiltered.next();
             List<String> values = entry.getValue();
             if (values == null)
-                values = Empty.LIST;
-            CollectionUtils.addAll(values, cookieStrings);
+                values = NoItems.INSTANCE;
+            CollectionUtils.addAll(cookieStrings, values);
         }
         if (cookieStrings.isEmpty())
             return;
@@ -543,11 +543,11 @@ public final class ImageCache {
         if (cacheControl == null)
             cacheControl = "";
         Matcher matcher = maxAgePattern.pattern.matcher(cacheControl);
-        RegexMatch match = RegexMatching.find(matcher, 0, cacheControl);
+        RegexMatch match = matcher.find(0) ? new RegexMatch(matcher, cacheControl) : null;
         String ageString;
         Number ageObj;
-        if (match != null && (ageString = (String) Joiner.lastOrNull(match.groupValues())) != null
-                && (ageObj = IntParser.parseNumber(ageString)) != null) {
+        if (match != null && (ageString = (String) CollectionUtils.lastOrNull(match.groupValues())) != null
+                && (ageObj = NumberParsing.toLongOrNull(ageString)) != null) {
             long maxAgeSeconds = ageObj.longValue();
             long maxAgeMs = maxAgeSeconds * 1000;
             // Example: max-age=60 gives 60000 ms, raised to 21600000, so the result is checkedAt
@@ -609,7 +609,7 @@ public final class ImageCache {
         try {
             try (FileOutputStream fos = new FileOutputStream(tmp)) {
                 String metaStr = meta.toString();
-                byte[] bytes = metaStr.getBytes(TextEncodings.UTF_8);
+                byte[] bytes = metaStr.getBytes(Charsets.UTF_8);
                 fos.write(bytes);
                 fos.getFD().sync();
             }
@@ -628,7 +628,7 @@ public final class ImageCache {
         synchronized (lock) {
             cacheDir.mkdirs();
             long now = System.currentTimeMillis();
-            File[] tmpFiles = cacheDir.listFiles(new DataFileFilter((byte) 1));
+            File[] tmpFiles = cacheDir.listFiles(new FileKindFilter((byte) 1));
             if (tmpFiles == null)
                 tmpFiles = new File[0];
             ArrayList<File> staleTmps = new ArrayList<>();
@@ -650,7 +650,7 @@ public final class ImageCache {
                 File staleF = (File) itStale.next();
                 staleF.delete();
             }
-            File[] metaFiles = this.cacheDir.listFiles(new DataFileFilter((byte) 2));
+            File[] metaFiles = this.cacheDir.listFiles(new FileKindFilter((byte) 2));
             if (metaFiles == null)
                 metaFiles = new File[0];
             // The sorted copy sets the order in which entries are deleted, since trimming walks
@@ -659,7 +659,7 @@ public final class ImageCache {
             if (metaFiles.length != 0) {
                 sortedArray = Arrays.copyOf(metaFiles, metaFiles.length);
                 if (sortedArray.length > 1)
-                    Arrays.sort(sortedArray, new LambdaComparator7((byte) 6));
+                    Arrays.sort(sortedArray, new EntryComparator((byte) 6));
             }
             List dataFiles = Arrays.asList(sortedArray);
             long totalSize = 0;
@@ -705,7 +705,7 @@ public final class ImageCache {
     }
 
     public static boolean isMediaPath(URI uri) {
-        for (RegexPattern pattern : mediaPathPatterns) {
+        for (IdPattern pattern : mediaPathPatterns) {
             String path = uri.getPath();
             if (path == null)
                 path = "";
@@ -741,7 +741,7 @@ public final class ImageCache {
     public static String sha256Hex(String input) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = input.getBytes(TextEncodings.UTF_8);
+            byte[] bytes = input.getBytes(Charsets.UTF_8);
             byte[] digest = md.digest(bytes);
             StringBuilder builder = new StringBuilder();
             for (byte b : digest)
@@ -807,7 +807,7 @@ public final class ImageCache {
             Object element = entriesIt.next();
             Map.Entry<String, String> entry = (Map.Entry<String, String>) element;
             String headerKey = entry.getKey();
-            if (ObjectUtils.areEqual(headerKey, key)) {
+            if (Objects2.areEqual(headerKey, key)) {
                 foundMatch = element;
                 break;
             }

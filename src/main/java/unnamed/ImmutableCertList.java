@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class ImmutableCertList extends BaseImmutableList {
+public final class ImmutableCertList extends AbstractEntryList {
     public static final ImmutableCertList EMPTY = new ImmutableCertList(new Object[0], 0);
     public final transient Object[] elements;
     public final transient int length;
@@ -14,30 +14,30 @@ public final class ImmutableCertList extends BaseImmutableList {
     }
 
     @Override
-    public final Object[] getArray() {
+    public final Object[] backingArray() {
         return this.elements;
     }
 
     @Override
-    public final int getOffset() {
+    public final int fromIndex() {
         return 0;
     }
 
     @Override
-    public final int getLength() {
+    public final int toIndexAlt() {
         return this.length;
     }
 
     @Override
     public final Object get(final int index) {
-        IndexChecks2.checkIndex(index, this.length);
+        IndexChecks.checkElementIndex(index, this.length);
         Object element = this.elements[index];
         Objects.requireNonNull(element);
         return element;
     }
 
     @Override
-    public final int copyTo(Object[] target) {
+    public final int copyIntoAlt(Object[] target) {
         Object[] source = this.elements;
         int size = this.length;
         System.arraycopy(source, 0, target, 0, size);

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public final class ImmutableEntry extends EntryBase implements Serializable {
     public final Object key;
-    public final EntryValue value;
+    public final Object value;
 
-    public ImmutableEntry(Object key, EntryValue value) {
+    public ImmutableEntry(Object key, Object value) {
         super(0);
 
         this.key = key;

@@ -1,6 +1,6 @@
 /*
  * Read-only set view over a CompactImmutableMap. Membership is answered by a map lookup, while
- * iteration, array copying and size use the supplied ImmutableArrayList and the map's entry count.
+ * iteration, array copying and size use the supplied AbstractEntryList and the map's entry count.
  */
 package unnamed;
 
@@ -9,7 +9,7 @@ import java.util.Iterator;
 public final class ImmutableMapKeySet extends ImmutableSetBase {
     public final transient CompactImmutableMap map;
 
-    public ImmutableMapKeySet(CompactImmutableMap map, ImmutableArrayList entryList) {
+    public ImmutableMapKeySet(CompactImmutableMap map, AbstractEntryList entryList) {
         super((byte) 0);
         this.map = map;
         this.entryList = entryList;
@@ -18,6 +18,11 @@ public final class ImmutableMapKeySet extends ImmutableSetBase {
     @Override
     public final int copyInto(Object[] objArr) {
         return this.entryList.copyInto(objArr);
+    }
+
+    @Override
+    public final int copyIntoAlt(Object[] objArr) {
+        return this.entryList.copyIntoAlt(objArr);
     }
 
     @Override
@@ -36,5 +41,5 @@ public final class ImmutableMapKeySet extends ImmutableSetBase {
         return this.map.entryCount;
     }
 
-    public final transient ImmutableArrayList entryList;
+    public final transient AbstractEntryList entryList;
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 public abstract class ImmutableSetBase extends ImmutableCollectionBase implements Set {
-    public transient ElementList cachedSet;
+    public transient AbstractEntryList cachedSet;
 
     public ImmutableSetBase(byte b) {
         super(b);

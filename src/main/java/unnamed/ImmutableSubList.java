@@ -10,16 +10,16 @@ public final class ImmutableSubList extends AbstractEntryList {
   public final transient int offset;
   public final transient int length;
 
-  @Override public final int internalArrayEnd() {
-    return source.internalArrayStart() + offset + length;
+  @Override public final int toIndexAlt() {
+    return source.fromIndex() + offset + length;
   }
 
-  @Override public final int internalArrayStart() {
-    return source.internalArrayStart() + offset;
+  @Override public final int fromIndex() {
+    return source.fromIndex() + offset;
   }
 
-  @Override public final Object[] internalArray() {
-    return source.internalArray();
+  @Override public final Object[] backingArray() {
+    return source.backingArray();
   }
 
   public ImmutableSubList(AbstractEntryList list, int i, int length) {

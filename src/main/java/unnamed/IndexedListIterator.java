@@ -19,7 +19,7 @@ public final class IndexedListIterator extends IteratorBase implements ListItera
         // The index may range from 0 to size inclusive; size starts the iterator past the last
         // element.
         if (i < 0 || i > size) {
-            Failures.reportIndexOutOfBounds(IndexChecks.createErrorMessage(i, "index", size));
+            ErrorReporter.indexOutOfBounds(IndexChecks.createErrorMessage(i, "index", size));
             // throw null raises a NullPointerException, which ends this path even if the report
             // returns.
             throw null;
@@ -57,7 +57,7 @@ public final class IndexedListIterator extends IteratorBase implements ListItera
             this.position = i + 1;
             return getElement(i);
         }
-        Failures.reportNoSuchElement();
+        ErrorReporter.noSuchElement();
         return null;
     }
 
@@ -74,7 +74,7 @@ public final class IndexedListIterator extends IteratorBase implements ListItera
             this.position--;
             return getElement(this.position);
         }
-        Failures.reportNoSuchElement();
+        ErrorReporter.noSuchElement();
         return null;
     }
 

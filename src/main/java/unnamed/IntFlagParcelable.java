@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class IntFlagParcelable extends ParcelableBase {
-  public static final Parcelable.Creator<IntFlagParcelable> CREATOR = new SafeParcelCreator((byte) 8);
+  public static final Parcelable.Creator<IntFlagParcelable> CREATOR = new ParcelCreator((byte) 8);
 
   public final boolean enabled;
   public final int value;

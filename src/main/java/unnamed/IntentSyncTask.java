@@ -25,7 +25,7 @@ public final class IntentSyncTask implements Task {
   }
 
   @Override
-  public final Object execute() {
+  public final Object invoke() {
     try {
       final String intentId = this.intentId;
       intentId.getClass();
@@ -45,7 +45,7 @@ public final class IntentSyncTask implements Task {
           if (tableConflict != null) {
             final JSONObject order = tableConflict.optJSONObject("order");
             if (order != null) {
-              final JSONObject localOrder = database.getLocalOrder(String.valueOf(order.getLong("")));
+              final JSONObject localOrder = database.getLocalOrder(String.valueOf(order.getLong("id")));
               if (localOrder == null || localOrder.optLong("update_time") <= order.optLong("update_time")) {
                 final Object obj = database.runInTransaction(new PosReadTask(order, database, Long.MAX_VALUE));
                 obj.getClass();
@@ -73,8 +73,8 @@ public final class IntentSyncTask implements Task {
           database.markDraftSlotPlaced(payload.getLong("storeId"), payload.getLong("userId"), clientId);
         }
       }
-      database.getWritableDatabase().delete("lan_intents", "", new String[]{intentId});
-      return du0.a;
+      database.getWritableDatabase().delete("lan_intents", "id=?", new String[]{intentId});
+      return Unit.INSTANCE;
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }

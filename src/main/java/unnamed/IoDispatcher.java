@@ -1,6 +1,7 @@
 /*
  * Provides a shared Executor that reports itself as Dispatchers.IO. execute forwards each task to
- * r with gs.R. close always throws, because this shared instance must not be shut down.
+ * dispatch with gs.R, which hands it to the IO-limited view of the default scheduler. close always
+ * throws, because this shared instance must not be shut down.
  */
 package unnamed;
 
@@ -21,9 +22,14 @@ public final class IoDispatcher extends fu implements Executor {
         throw new IllegalStateException("Cannot be invoked on Dispatchers.IO");
     }
 
+    @Override
+    public final void dispatch(ExecutionContext context, Runnable block) {
+        dispatcher.dispatch(context, block);
+    }
+
     @Override // java.util.concurrent.Executor
     public final void execute(Runnable runnable) {
-        r(gs.R, runnable);
+        dispatch(gs.R, runnable);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
- * Stores a received JobResult on its owner, then signals completion and finishes the owner with
- * null, always returning null.
+ * Stores a received JobResult on its owner as its camera provider, then restarts the owner's
+ * camera with it, always returning null.
  */
 package unnamed;
 
@@ -14,11 +14,10 @@ public final class JobCompletionHandler implements JobFunction {
     @Override
     public Object apply(Object value) {
         JobResult jobResult = (JobResult) value;
-        JobController jobController = this.owner;
-        // The result is stored before notifyDone and finishWith run.
-        jobController.result = jobResult;
-        jobController.notifyDone();
-        jobController.finishWith(null);
+        CameraControllerBase jobController = this.owner;
+        // The result is stored before the camera restarts with it.
+        jobController.provider = jobResult;
+        jobController.restart(null);
         return null;
     }
 }

@@ -15,7 +15,7 @@ public final class JsonFieldMapper implements CallbackFunction {
     public final JSONObject json;
 
     @Override
-    public final Object transform(Object o) {
+    public final Object invoke(Object o) {
         byte kind = this.kind;
         JSONObject object = this.json;
         int one = 1;
@@ -66,7 +66,7 @@ public final class JsonFieldMapper implements CallbackFunction {
                         arrayList.add(subSequence.toString());
                         i = i2;
                     }
-                    upperCase = Joiner.joinToString(arrayList, ":", null, null, null, 62);
+                    upperCase = CollectionOps.joinToString(arrayList, ":", null, null, null, 62);
                 }
                 return upperCase;
             }

@@ -26,12 +26,12 @@ public final class LanCommandHandler implements CallbackFunction {
                     JSONObject jSONObject = new JSONObject();
                     Object f10;
                     try {
-                        JSONObject session = this.controller.readSession(localPosDatabase);
+                        JSONObject session = this.controller.verifyLocalDevice(localPosDatabase);
                         f10 = new JSONObject().put("userId", session.getLong("user_id")).put("storeId", session.getLong("store_id")).put("expires", session.getLong("expires"));
                     } catch (Throwable th) {
-                        f10 = new ResultFailure(th);
+                        f10 = new FailureResult(th);
                     }
-                    if (ResultUtils.exceptionOrNull(f10) != null) {
+                    if (Result.exceptionOrNull(f10) != null) {
                         jSONObject.put("expires", 0);
                     } else {
                         jSONObject = (JSONObject) f10;
@@ -40,51 +40,51 @@ public final class LanCommandHandler implements CallbackFunction {
                 case 1:
                     LocalPosDatabase localPosDatabase2 = (LocalPosDatabase) obj;
                     localPosDatabase2.getClass();
-                    JSONObject C = this.controller.readSession(localPosDatabase2);
+                    JSONObject C = this.controller.verifyLocalDevice(localPosDatabase2);
                     if (!C.optBoolean("dependent")) {
                         return new JSONObject().put("ready", true).put("required", false);
                     }
                     try {
-                        obj2 = this.controller.resolveMainHost(localPosDatabase2, "");
+                        obj2 = this.controller.selectCashier(localPosDatabase2, "");
                     } catch (Throwable th) {
-                        obj2 = new ResultFailure(th);
+                        obj2 = new FailureResult(th);
                     }
-                    String hostDeviceId = (String) (obj2 instanceof ResultFailure ? "" : obj2);
+                    String hostDeviceId = (String) (obj2 instanceof FailureResult ? "" : obj2);
                     long currentClockMillis = localPosDatabase2.currentClockMillis();
-                    JSONObject jSONObject2 = (JSONObject) this.controller.cashierRelayClaim;
+                    JSONObject jSONObject2 = (JSONObject) this.controller.prefs;
                     if (StringUtils.isBlank(hostDeviceId)) {
                         return this.controller.buildDirectProof(localPosDatabase2, "POS utama belum ditemukan. Periksa Wi-Fi/LAN dan alamat POS utama. Data tetap tersimpan lokal; server menjadi jalur cadangan.");
                     }
-                    if (hostDeviceId.equals(this.controller.cashierRelayMainDeviceId) && jSONObject2 != null) {
+                    if (hostDeviceId.equals(this.controller.branding) && jSONObject2 != null) {
                         JSONObject optJSONObject = jSONObject2.optJSONObject("claim");
                         // A claim still valid for more than 15 seconds is handed out as proof
                         if (optJSONObject != null && optJSONObject.optLong("expires", 0L) > currentClockMillis + 15_000) {
                             JSONObject put = new JSONObject().put("ready", true).put("required", true).put("mainReachable", true);
                             String jSONObject3 = jSONObject2.toString();
                             jSONObject3.getClass();
-                            byte[] bytes = jSONObject3.getBytes(TextEncoding.DEFAULT_CHARSET);
+                            byte[] bytes = jSONObject3.getBytes(Charsets.UTF_8);
                             bytes.getClass();
                             String encodeToString = Base64.encodeToString(bytes, 11);
                             encodeToString.getClass();
                             return put.put("proof", encodeToString).put("hostDeviceId", hostDeviceId);
                         }
                     }
-                    return new JSONObject().put("host", hostDeviceId).put("packet", new JSONObject().put("", "lease").put("grant", PosBridgeController.readLanAuth(localPosDatabase2).getString("grant")).put("", currentClockMillis));
+                    return new JSONObject().put("host", hostDeviceId).put("packet", new JSONObject().put("op", "lease").put("grant", PosBridgeController.readLanAuth(localPosDatabase2).getString("grant")).put("at", currentClockMillis));
                 case 2:
                     try {
-                        obj2 = this.controller.readSession((LocalPosDatabase) obj);
+                        obj2 = this.controller.verifyLocalDevice((LocalPosDatabase) obj);
                     } catch (Throwable th) {
-                        obj2 = new ResultFailure(th);
+                        obj2 = new FailureResult(th);
                     }
-                    JSONObject session2 = (JSONObject) (obj2 instanceof ResultFailure ? null : obj2);
+                    JSONObject session2 = (JSONObject) (obj2 instanceof FailureResult ? null : obj2);
                     boolean available = true;
                     if (session2 != null && session2.optBoolean("dependent")) {
                         try {
-                            obj3 = this.controller.resolveMainHost((LocalPosDatabase) obj, "");
+                            obj3 = this.controller.selectCashier((LocalPosDatabase) obj, "");
                         } catch (Throwable th) {
-                            obj3 = new ResultFailure(th);
+                            obj3 = new FailureResult(th);
                         }
-                        if (!(obj3 instanceof ResultFailure)) {
+                        if (!(obj3 instanceof FailureResult)) {
                             available = false;
                         }
                     }
@@ -93,12 +93,12 @@ public final class LanCommandHandler implements CallbackFunction {
                     LocalPosDatabase localPosDatabase3 = (LocalPosDatabase) obj;
                     Object f11;
                     try {
-                        JSONObject jSONObject4 = this.controller.readDevice(localPosDatabase3);
+                        JSONObject jSONObject4 = this.controller.verifyLocalDevice(localPosDatabase3);
                         JSONObject jSONObject5 = new JSONObject().put("device_id", jSONObject4.getString("device_id")).put("store_id", jSONObject4.getLong("store_id"));
                         long revision = 0L;
                         String u = localPosDatabase3.getMeta("projectionRevision");
                         if (u != null) {
-                            Long parsed = IntParser.parseLongOrNull(u);
+                            Long parsed = NumberParsing.toLongOrNull(u);
                             if (parsed != null) {
                                 revision = parsed;
                             }
@@ -106,11 +106,12 @@ public final class LanCommandHandler implements CallbackFunction {
                         JSONObject putOpt = jSONObject5.put("revision", revision).put("catalogKey", localPosDatabase3.getSyncVersionKey());
                         String notice = localPosDatabase3.getMeta("lan-notice");
                         JSONObject claim = putOpt.put("notice", notice != null ? notice : "").put("", localPosDatabase3.currentClockMillis());
-                        f11 = new JSONObject().put("grant", PosBridgeController.readLanAuth(localPosDatabase3).getString("grant")).put("claim", claim).put("signature", ((LocalLanKeyManager) this.controller.lanKeyManager).signPayload("EXAMPLE-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(claim))));
+                        JSONObject signedState = new JSONObject().put("grant", PosBridgeController.readLanAuth(localPosDatabase3).getString("grant")).put("claim", claim);
+                        f11 = signedState.put("signature", ((LocalLanKeyManager) this.controller.lanSigner).signPayload("TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(signedState))));
                     } catch (Throwable th) {
-                        f11 = new ResultFailure(th);
+                        f11 = new FailureResult(th);
                     }
-                    if (ResultUtils.exceptionOrNull(f11) != null) {
+                    if (Result.exceptionOrNull(f11) != null) {
                         return new JSONObject();
                     }
                     return f11;

@@ -2,7 +2,7 @@
  * Reads back a saved RSA identity for the LAN transport through AtomicFile and checks it before
  * returning it. loadKeyPair returns null only when neither the file nor its .bak copy exists.
  * Otherwise it reads at most 16384 bytes, parses the JSON, rebuilds both keys and checks their
- * type, size and shared modulus, then runs a test through KeyPairCheck.verify. Any failure,
+ * type, size and shared modulus, then runs a test signature through KeySigner.sign. Any failure,
  * checked exceptions included, leaves through sneakyThrow unwrapped.
  */
 package unnamed;
@@ -46,8 +46,8 @@ public final class LanIdentityStore {
             if (size <= 0 || size > 16_384L) throw new java.security.KeyStoreException("Invalid saved LAN key size");
             java.io.ByteArrayOutputStream buffer =
                 new java.io.ByteArrayOutputStream(Math.max(8192, input.available()));
-            StreamTransfer.copy(input, buffer);
-            JSONObject document = new JSONObject(new String(buffer.toByteArray(), CharsetConstants.UTF_8));
+            input.transferTo(buffer);
+            JSONObject document = new JSONObject(new String(buffer.toByteArray(), Charsets.UTF_8));
             if (document.getInt("version") != 1) throw new java.security.KeyStoreException("Unsupported saved LAN identity");
             java.security.KeyFactory factory = java.security.KeyFactory.getInstance("RSA");
             // NO_WRAP decoding expects each key as one unbroken Base64 string with no line breaks.
@@ -66,8 +66,8 @@ public final class LanIdentityStore {
             }
             // The test input is the header text followed by newline, 1, newline, UTF-8 encoded. It
             // is checked with both keys only after every structural check has passed.
-            byte[] signedInput = (HEADER + "\n1\n").getBytes(CharsetConstants.UTF_8);
-            KeyPairCheck.verify(signedInput, privateKey, publicKey);
+            byte[] signedInput = (HEADER + "\n1\n").getBytes(Charsets.UTF_8);
+            KeySigner.sign(signedInput, privateKey, publicKey);
             return keyPair;
         } catch (Exception error) {
             // sneakyThrow rethrows the original exception object, so callers see the

@@ -2,7 +2,7 @@
  * Returns the LAN key pair, loading it when present and otherwise creating and saving one. Kind 0
  * uses the Android keystore through the target manager and tries each LanKeyProfile in turn. Other
  * kinds keep an RSA pair as JSON in a file owned by the target store. Any failure leaves
- * provideKeyPair unwrapped through sneakyThrow.
+ * invoke unwrapped through sneakyThrow.
  */
 package unnamed;
 
@@ -41,12 +41,12 @@ public final class LanKeyPairProvider extends ReflectiveBase implements Task {
   }
 
   @Override
-  public final Object provideKeyPair() {
+  public final Object invoke() {
     try {
       switch (kind) {
         case 0:
           {
-            LocalLanKeyManager manager = (LocalLanKeyManager) target;
+            LocalLanKeyManager manager = (LocalLanKeyManager) receiver;
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             KeyPair pair = null;
             // AndroidKeyStore must be loaded, with a null parameter, before it can be used.
@@ -62,13 +62,13 @@ public final class LanKeyPairProvider extends ReflectiveBase implements Task {
               // The lookup runs before every attempt, so an existing pair is returned without
               // generating a new one.
               LanKeyProfile profile = (LanKeyProfile) iterator.next();
-              KeyPair existing = (KeyPair) lookup.provideKeyPair();
+              KeyPair existing = (KeyPair) lookup.invoke();
               if (existing != null) {
                 pair = existing;
                 return pair;
               }
               try {
-                generator.call(profile);
+                generator.invoke(profile);
               } catch (Exception e) {
                 // Only GeneralSecurityException and ProviderException move on to the next profile;
                 // any other exception ends the search at once.
@@ -79,25 +79,25 @@ public final class LanKeyPairProvider extends ReflectiveBase implements Task {
                 // suppressed: if profiles A and B both fail, B's exception holds A's and is the
                 // one thrown below.
                 if (lastFailure != null && e != lastFailure) {
-                  ThrowableUtils.addSuppressed(e, lastFailure);
+                  ThrowableUtils.addSuppressedSafely(e, lastFailure);
                 }
                 lastFailure = e;
                 continue;
               }
               // Generation succeeded, so a pair that is still missing is an error, not a cue to
               // try the next profile.
-              pair = (KeyPair) lookup.provideKeyPair();
+              pair = (KeyPair) lookup.invoke();
               if (pair == null) {
                 throw new KeyStoreException("The Android keystore did not retain the LAN key");
               }
               return pair;
             }
-            KeyPair existing = (KeyPair) lookup.provideKeyPair();
+            KeyPair existing = (KeyPair) lookup.invoke();
             if (existing == null) {
               if (lastFailure != null) {
                 throw lastFailure;
               }
-              ErrorReporter.illegalState("Required value was null.");
+              ErrorReporter.failCheck("Required value was null.");
             } else {
               pair = existing;
             }
@@ -105,11 +105,11 @@ public final class LanKeyPairProvider extends ReflectiveBase implements Task {
           }
         default:
           {
-            LanIdentityStore store = (LanIdentityStore) target;
+            LanIdentityStore store = (LanIdentityStore) receiver;
             AtomicFile atomicFile = store.atomicFile;
-            KeyPair pair = store.readKeyPair();
+            KeyPair pair = store.loadKeyPair();
             if (pair == null) {
-              File parentFile = store.keyFile.getParentFile();
+              File parentFile = store.file.getParentFile();
               if (parentFile == null) {
                 throw new IOException("Missing private LAN key directory");
               }
@@ -127,7 +127,7 @@ public final class LanKeyPairProvider extends ReflectiveBase implements Task {
                       .put("public", Base64.encodeToString(generated.getPublic().getEncoded(), Base64.NO_WRAP))
                       .put("private", Base64.encodeToString(generated.getPrivate().getEncoded(), Base64.NO_WRAP))
                       .toString();
-              byte[] bytes = json.getBytes(TextEncoding.DEFAULT);
+              byte[] bytes = json.getBytes(Charsets.UTF_8);
               FileOutputStream stream = atomicFile.startWrite();
               try {
                 // rw------- (owner only)
@@ -144,7 +144,7 @@ public final class LanKeyPairProvider extends ReflectiveBase implements Task {
               } finally {
                 Arrays.fill(bytes, 0, bytes.length, (byte) 0);
               }
-              pair = store.readKeyPair();
+              pair = store.loadKeyPair();
               if (pair == null) {
                 throw new KeyStoreException("The private LAN key was not retained");
               }

@@ -5,7 +5,7 @@
  * the matching reply. Any other kind runs on the serving side. Plain requests are answered from
  * the offline store. Requests whose op is "proxy" are rebuilt through the store, forwarded over
  * HTTPS with the app's WebView cookies, and returned with a digest and a signature. Both paths
- * read activity fields, and a null field raises an error through Objects2.nullParameter.
+ * read activity fields, and a null field raises an error through Objects2.throwUninitialized.
  */
 package unnamed;
 
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class LanProxyHandler implements PairFunction {
+public final class LanProxyHandler implements BiCallback {
     /**
      * Selects the branch in invoke: 0 picks the calling path, and every other value picks the
      * serving path.
@@ -51,9 +51,9 @@ public final class LanProxyHandler implements PairFunction {
                     // envelope throws NullPointerException before any lookup.
                     deviceId.getClass();
                     envelope.getClass();
-                    LocalPeerService localPeers = this.activity.posPeers;
+                    LocalPeerService localPeers = this.activity.localNetwork;
                     if (localPeers == null) {
-                        Objects2.nullParameter("posPeers");
+                        Objects2.throwUninitialized("localNetwork");
                         throw null;
                     }
                     JSONObject result = null;
@@ -61,23 +61,23 @@ public final class LanProxyHandler implements PairFunction {
                     // here.
                     PosPeer peer = (PosPeer) localPeers.peers.get(deviceId);
                     if (peer == null) {
-                        ErrorReporter.reportError("LOCAL_LAN_NOT_CONNECTED", "The saved cashier is not currently visible on this LAN.", null, 12);
-                    } else if (!peer.online || !Objects2.equal(peer.outletTag, localPeers.outletTag) || System.currentTimeMillis() - peer.lastSeenMillis >= 45000L) {
-                        ErrorReporter.reportError("LOCAL_LAN_NOT_CONNECTED", "The main POS is no longer visible on this LAN.", null, 12);
+                        ErrorReporter.report("LOCAL_LAN_NOT_CONNECTED", "The saved cashier is not currently visible on this LAN.", null, 12);
+                    } else if (!peer.authenticated || !Objects2.areEqual(peer.outletTag, localPeers.outletTag) || System.currentTimeMillis() - peer.lastSeenAt >= 45000L) {
+                        ErrorReporter.report("LOCAL_LAN_NOT_CONNECTED", "The main POS is no longer visible on this LAN.", null, 12);
                     } else {
                         // The envelope is encrypted first, and its JSON text goes on the wire as
                         // UTF-8 bytes.
                         byte[] requestBody = localPeers.encryptEnvelope(envelope).toString().getBytes(StandardCharsets.UTF_8);
                         // Proxy operations get 15,000 ms, which covers the serving side's 3,000 ms
                         // connect plus 10,000 ms read to the cloud. All other ops get 4,000 ms.
-                        byte[] responseBody = LocalPeerService.sendRequest(peer.host, peer.port, "POST", "/v1/register", requestBody, Objects2.equal(envelope.optString("op"), "proxy") ? 15000 : 4000, true);
+                        byte[] responseBody = LocalPeerService.sendRequest(peer.host, peer.port, "POST", "/v1/register", requestBody, Objects2.areEqual(envelope.optString("op"), "proxy") ? 15000 : 4000, true);
                         JSONObject reply = new JSONObject(new String(responseBody, StandardCharsets.UTF_8));
                         // The reply must name the same deviceId that was asked for. Otherwise
-                        // ErrorReporter.require is hit and nothing is decrypted.
-                        if (Objects2.equal(reply.getString("deviceId"), deviceId)) {
+                        // ErrorReporter.report is hit and nothing is decrypted.
+                        if (Objects2.areEqual(reply.getString("deviceId"), deviceId)) {
                             result = localPeers.decryptEnvelope(reply);
                         } else {
-                            ErrorReporter.require("Failed requirement.");
+                            ErrorReporter.report("Failed requirement.");
                         }
                     }
                     // result is assigned only on the decrypt path, so each reported error leaves
@@ -94,13 +94,13 @@ public final class LanProxyHandler implements PairFunction {
                     deviceId2.getClass();
                     PosBridgeController lanHost = this.activity.localLan;
                     if (lanHost == null) {
-                        Objects2.nullParameter("localLan");
+                        Objects2.throwUninitialized("localLan");
                         throw null;
                     }
                     JSONObject result = null;
                     // Only an op of exactly "proxy" goes to the cloud. Any other or missing op is
                     // answered locally.
-                    boolean isProxy = Objects2.equal(proxyRequest.optString("op"), "proxy");
+                    boolean isProxy = Objects2.areEqual(proxyRequest.optString("op"), "proxy");
                     OfflinePosStore offlinePosStore = (OfflinePosStore) lanHost.host;
                     if (isProxy) {
                         // The store builds the outbound request through handler variant 3. Its
@@ -109,8 +109,8 @@ public final class LanProxyHandler implements PairFunction {
                         JSONObject remoteRequest = (JSONObject) offlinePosStore.runWithStore(new LanRequestHandler(lanHost, proxyRequest, deviceId2, (byte) 3));
                         // resolve replaces the base path with the proxy path, and the scheme check
                         // below sends nothing unless the result uses HTTPS.
-                        URI cloudEndpoint = new URI("https://register-cloud.example/login").resolve("/api/pos/local-proxy");
-                        if (Objects2.equal(cloudEndpoint.getScheme(), "https")) {
+                        URI cloudEndpoint = this.activity.loginUri.resolve("/api/pos/local-proxy");
+                        if (Objects2.areEqual(cloudEndpoint.getScheme(), "https")) {
                             HttpURLConnection connection = (HttpURLConnection) cloudEndpoint.toURL().openConnection();
                             try {
                                 connection.setRequestMethod("POST");
@@ -165,7 +165,7 @@ public final class LanProxyHandler implements PairFunction {
                                 ArrayList cookiesList = new ArrayList();
                                 Iterator iterator2 = allCookies.iterator();
                                 while (iterator2.hasNext()) {
-                                    Collections2.addAll((Iterable) iterator2.next(), cookiesList);
+                                    CollectionUtils.addAll(cookiesList, (Iterable) iterator2.next());
                                 }
                                 if (!cookiesList.isEmpty()) {
                                     Iterator iterator3 = cookiesList.iterator();
@@ -224,7 +224,7 @@ public final class LanProxyHandler implements PairFunction {
                                 // before response_signature is added, so that field is not part of
                                 // the signed text.
                                 result.put("response_signature",
-                                        ((LocalLanKeyManager) lanHost.lanSigner).signPayload("TILL-APP-LAN-RESPONSE\n1\n" + TokenVerifier.jsonValueToString(result)));
+                                        ((LocalLanKeyManager) lanHost.lanSigner).signPayload("ACME-POS-LAN-RESPONSE\n1\n" + TokenVerifier.jsonValueToString(result)));
                                 return result;
                             } finally {
                                 // disconnect runs on every exit, including after the return above.
@@ -232,7 +232,7 @@ public final class LanProxyHandler implements PairFunction {
                             }
                         }
                         // Reached only when the resolved endpoint is not HTTPS.
-                        ErrorReporter.require("Failed requirement.");
+                        ErrorReporter.report("Failed requirement.");
                     } else {
                         // Non-proxy requests are handled inside the store by handler variant 2,
                         // and the store's result is returned unchanged.

@@ -48,7 +48,7 @@ public final class LanRequestHandler implements CallbackFunction {
     }
 
     @Override // unnamed.CallbackFunction
-    public Object handle(Object obj) {
+    public Object invoke(Object obj) {
         // Everything runs inside one try so that checked exceptions from org.json or the helpers
         // leave through `sneakyThrow` unchanged and unwrapped.
         try {
@@ -78,10 +78,10 @@ public final class LanRequestHandler implements CallbackFunction {
                         String signedText = "TARO-POS-LAN-LEASE\n1\n".concat(TokenVerifier.jsonValueToString(claim));
                         String signature = req.getString("signature");
                         if (TokenVerifier.verifyRsaSignature(signedText, signature, grant)) {
-                            return UnitResult.INSTANCE;
+                            return Unit.INSTANCE;
                         }
                     }
-                    ErrorReporter.fail("Failed requirement.");
+                    ErrorReporter.report("Failed requirement.");
                     return null;
                 }
                 // Verifies a whole request envelope: every field except "signature" is covered by
@@ -102,10 +102,10 @@ public final class LanRequestHandler implements CallbackFunction {
                         String signedText = "TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(unsigned));
                         String signature = req.getString("signature");
                         if (TokenVerifier.verifyRsaSignature(signedText, signature, grant)) {
-                            return UnitResult.INSTANCE;
+                            return Unit.INSTANCE;
                         }
                     }
-                    ErrorReporter.fail("Failed requirement.");
+                    ErrorReporter.report("Failed requirement.");
                     return null;
                 }
                 case 2: {
@@ -171,7 +171,7 @@ public final class LanRequestHandler implements CallbackFunction {
                                             if (Objects2.areEqual(lanReceipt.getJSONObject("proof").getJSONObject("receipt").getString("digest"), digest)) {
                                                 return lanReceipt;
                                             }
-                                            ErrorReporter.fail("A handoff ID was reused; original retained");
+                                            ErrorReporter.report("A handoff ID was reused; original retained");
                                             return null;
                                         }
                                         // The actor grant must also still be valid at the host's current time.
@@ -200,9 +200,9 @@ public final class LanRequestHandler implements CallbackFunction {
                                         if (!Objects2.areEqual(kind, "order")) {
                                             if (path.endsWith("/payments")) {
                                                 permissionArea = "payments";
-                                            } else if (!StringChecks.startsWith(path, "/api/orders/", false) && !StringChecks.startsWith(path, "/api/register-shifts", false)) {
-                                                if (!StringChecks.startsWith(path, "/api/resources/reservations", false)) {
-                                                    ErrorReporter.raise("LOCAL_LAN_ACTION_UNSUPPORTED", "This action requires its own register.", null, 12);
+                                            } else if (!StringUtils.startsWith(path, "/api/orders/", false) && !StringUtils.startsWith(path, "/api/register-shifts", false)) {
+                                                if (!StringUtils.startsWith(path, "/api/resources/reservations", false)) {
+                                                    ErrorReporter.report("LOCAL_LAN_ACTION_UNSUPPORTED", "This action requires its own register.", null, 12);
                                                     return null;
                                                 }
                                                 permissionArea = "reservations";
@@ -222,12 +222,12 @@ public final class LanRequestHandler implements CallbackFunction {
                                         // A missing permissions object, area or flag counts as
                                         // denied.
                                         if (permissions == null || (areaPermissions = permissions.optJSONObject(permissionArea)) == null || !areaPermissions.optBoolean(permissionAction)) {
-                                            ErrorReporter.fail("This cashier does not have permission for the action");
+                                            ErrorReporter.report("This cashier does not have permission for the action");
                                             return null;
                                         }
                                         // The serialized command is limited to 400000 characters.
                                         if (command.toString().length() > 400000) {
-                                            ErrorReporter.fail("Failed requirement.");
+                                            ErrorReporter.report("Failed requirement.");
                                             return null;
                                         }
                                         // projection lists the local-store changes the command
@@ -250,7 +250,7 @@ public final class LanRequestHandler implements CallbackFunction {
                                         // Between 1 and 100 changes are allowed, serialized to at
                                         // most 1000000 characters; an empty list is rejected.
                                         if (1 > changeCount || changeCount >= 101 || changes.toString().length() > 1000000) {
-                                            ErrorReporter.fail("Failed requirement.");
+                                            ErrorReporter.report("Failed requirement.");
                                             return null;
                                         }
                                         // Takes the order id from paths such as
@@ -269,7 +269,7 @@ public final class LanRequestHandler implements CallbackFunction {
                                             // payload._offline.device_id, and contain exactly one
                                             // change.
                                             if (!Objects2.areEqual(command.getJSONObject("localOrder").getString("offline_client_id"), commandId) || !Objects2.areEqual(command.getJSONObject("payload").getJSONObject("_offline").getString("client_id"), commandId) || !Objects2.areEqual(command.getJSONObject("payload").getJSONObject("_offline").getString("device_id"), peer) || changes.length() != 1) {
-                                                ErrorReporter.fail("Failed requirement.");
+                                                ErrorReporter.report("Failed requirement.");
                                                 return null;
                                             }
                                         }
@@ -284,7 +284,7 @@ public final class LanRequestHandler implements CallbackFunction {
                                             String section = change.getString("section");
                                             JSONObject value = change.optJSONObject("value");
                                             if (value == null) {
-                                                ErrorReporter.fail("A LAN operation cannot erase the local audit trail");
+                                                ErrorReporter.report("A LAN operation cannot erase the local audit trail");
                                                 return null;
                                             }
                                             if (section != null) {
@@ -293,11 +293,11 @@ public final class LanRequestHandler implements CallbackFunction {
                                                         // Shift rows are accepted only on register-shift
                                                         // paths and only when operator_id is the acting
                                                         // user.
-                                                        if (StringChecks.startsWith(path, "/api/register-shifts", false) && value.optLong("operator_id") == actorGrant.getLong("user_id")) {
+                                                        if (StringUtils.startsWith(path, "/api/register-shifts", false) && value.optLong("operator_id") == actorGrant.getLong("user_id")) {
                                                             i++;
                                                             continue;
                                                         }
-                                                        ErrorReporter.fail("Failed requirement.");
+                                                        ErrorReporter.report("Failed requirement.");
                                                         return null;
                                                     case "data.orders": {
                                                         JSONObject optimistic = command.optJSONObject("optimistic");
@@ -320,7 +320,7 @@ public final class LanRequestHandler implements CallbackFunction {
                                                             // request.
                                                             if (path.endsWith("/payments")) {
                                                                 // The bill must not be paid, completed or cancelled.
-                                                                if (pathOrder != null && !CollectionBuilders.listOf(new String[]{"paid", "completed", "cancelled"}).contains(pathOrder.optString("status"))) {
+                                                                if (pathOrder != null && !ListUtils.listOf(new String[]{"paid", "completed", "cancelled"}).contains(pathOrder.optString("status"))) {
                                                                     double grandTotal = pathOrder.getDouble("grand_total");
                                                                     double paidTotal = pathOrder.optDouble("paid_total", 0.0d);
                                                                     double amount = commandRequest.getJSONObject("body").optDouble("amount", Double.NaN);
@@ -335,42 +335,42 @@ public final class LanRequestHandler implements CallbackFunction {
                                                                         i++;
                                                                         continue;
                                                                     }
-                                                                    ErrorReporter.fail("The saved payment does not match the current bill");
+                                                                    ErrorReporter.report("The saved payment does not match the current bill");
                                                                     return null;
                                                                 }
-                                                                ErrorReporter.fail("This bill is already closed");
+                                                                ErrorReporter.report("This bill is already closed");
                                                                 return null;
                                                             }
                                                             i++;
                                                             continue;
                                                         }
-                                                        ErrorReporter.fail("The local bill does not match this command");
+                                                        ErrorReporter.report("The local bill does not match this command");
                                                         return null;
                                                     }
                                                     case "data.reservations":
                                                         // Reservation changes are accepted on any path
                                                         // containing /reservations, as long as the store
                                                         // matches.
-                                                        if (StringSearch.contains(path, "/reservations") && value.getLong("store_id") == outlet.getLong("store_id")) {
+                                                        if (StringUtils.contains(path, "/reservations") && value.getLong("store_id") == outlet.getLong("store_id")) {
                                                             i++;
                                                             continue;
                                                         }
-                                                        ErrorReporter.fail("Failed requirement.");
+                                                        ErrorReporter.report("Failed requirement.");
                                                         return null;
                                                     case "data.members":
                                                         // A member change is accepted only for the member
                                                         // linked to the order named in the path.
-                                                        if (pathOrder != null && Objects2.areEqual(change.getString("key"), pathOrder.opt("member_id").toString())) {
+                                                        if (pathOrder != null && Objects2.areEqual(change.getString("key"), String.valueOf(pathOrder.opt("member_id")))) {
                                                             i++;
                                                             continue;
                                                         }
-                                                        ErrorReporter.fail("Failed requirement.");
+                                                        ErrorReporter.report("Failed requirement.");
                                                         return null;
                                                     default:
                                                         break;
                                                 }
                                             }
-                                            ErrorReporter.fail("This local section cannot be changed by a nearby register");
+                                            ErrorReporter.report("This local section cannot be changed by a nearby register");
                                             return null;
                                         }
                                         // Second pass, run after every change has passed: stamps
@@ -379,8 +379,8 @@ public final class LanRequestHandler implements CallbackFunction {
                                         int length2 = changes.length();
                                         for (int j = 0; j < length2; j++) {
                                             JSONObject change = changes.getJSONObject(j);
-                                            if (!CollectionBuilders.listOf(new String[]{"data.orders", "data.members", "views.registerShifts", "data.reservations"}).contains(change.getString("section"))) {
-                                                ErrorReporter.fail("Failed requirement.");
+                                            if (!ListUtils.listOf(new String[]{"data.orders", "data.members", "views.registerShifts", "data.reservations"}).contains(change.getString("section"))) {
+                                                ErrorReporter.report("Failed requirement.");
                                                 return null;
                                             }
                                             JSONObject value = change.optJSONObject("value");
@@ -409,7 +409,7 @@ public final class LanRequestHandler implements CallbackFunction {
                                         boolean tableAppendRejected = Objects2.areEqual(kind, "mutation") && tablePlacement != null && !db.validateTablePlacement(command);
                                         // The same receipt is signed under an accept or a refuse
                                         // prefix, so the host signature itself states the outcome.
-                                        String receiptPrefix = (tableConflict == null && !tableAppendRejected) ? "TARO-POS-LAN-ACCEPT\n1\n" : "TARO-POS-LAN-TABLE-REFUSE\n1\n";
+                                        String receiptPrefix = (tableConflict == null && !tableAppendRejected) ? "ACME-POS-LAN-ACCEPT\n1\n" : "ACME-POS-LAN-TABLE-REFUSE\n1\n";
                                         // The proof carries everything needed to check both sides
                                         // later: the command with the actor's grant and signature,
                                         // and the host's grant with its signature over the
@@ -449,7 +449,7 @@ public final class LanRequestHandler implements CallbackFunction {
                                             // `runInTransaction` call with `LanCommitTask`, and
                                             // its result is what the peer receives.
                                             JSONObject committed = (JSONObject) db.runInTransaction(new LanCommitTask(db, kind, commandId, outboxEntry, changes, proof, posBridgeController, digest));
-                                            ((BridgeQueryTask) posBridgeController.trustedOrigin).run();
+                                            ((BridgeQueryTask) posBridgeController.trustedOrigin).invoke();
                                             return committed;
                                         }
                                         // On refusal, the conflicting order is returned only if
@@ -476,7 +476,7 @@ public final class LanRequestHandler implements CallbackFunction {
                                         if (tableAppendRejected) {
                                             commandResponse.put("tableAppendRejected", true);
                                         }
-                                        commandResponse.put("response_signature", localLanKeyManager.signPayload("TARO-POS-LAN-RESPONSE\n1\n".concat(TokenVerifier.jsonValueToString(commandResponse))));
+                                        commandResponse.put("response_signature", localLanKeyManager.signPayload("ACME-POS-LAN-RESPONSE\n1\n".concat(TokenVerifier.jsonValueToString(commandResponse))));
                                         // The refusal is stored as the receipt for this id, so a
                                         // replay with the same digest gets this same response from
                                         // the lookup above.
@@ -493,11 +493,11 @@ public final class LanRequestHandler implements CallbackFunction {
                                 }
                                 // Reached when the id, device, user, store or time checks or the
                                 // actor signature do not hold.
-                                ErrorReporter.fail("Invalid local command authorization");
+                                ErrorReporter.report("Invalid local command authorization");
                                 return null;
                             }
                             default:
-                                ErrorReporter.raise("LOCAL_LAN_ACTION_UNSUPPORTED", "Unsupported local register request", null, 12);
+                                ErrorReporter.report("LOCAL_LAN_ACTION_UNSUPPORTED", "Unsupported local register request", null, 12);
                                 return null;
                         }
                         // Shared envelope checks for the read ops: the grant is verified at host
@@ -505,7 +505,7 @@ public final class LanRequestHandler implements CallbackFunction {
                         String grantToken = req.getString("grant");
                         JSONObject grant = PosBridgeController.verifyGrant(db, grantToken, db.currentClockMillis());
                         if (!Objects2.areEqual(grant.getString("device_id"), peer) || grant.getLong("store_id") != outlet.getLong("store_id")) {
-                            ErrorReporter.fail("Failed requirement.");
+                            ErrorReporter.report("Failed requirement.");
                             return null;
                         }
                         JSONObject unsigned = new JSONObject(req.toString());
@@ -514,22 +514,22 @@ public final class LanRequestHandler implements CallbackFunction {
                         // direction. With the host clock at 500000, "at" of 400000 passes and
                         // 379999 does not.
                         if (Math.abs(db.currentClockMillis() - req.getLong("at")) >= 120000L) {
-                            ErrorReporter.fail("Failed requirement.");
+                            ErrorReporter.report("Failed requirement.");
                             return null;
                         }
                         String signedText = "TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(unsigned));
                         String signature = req.getString("signature");
                         if (!TokenVerifier.verifyRsaSignature(signedText, signature, grant)) {
-                            ErrorReporter.fail("Failed requirement.");
+                            ErrorReporter.report("Failed requirement.");
                             return null;
                         }
                         String requestedOp = req.getString("op");
                         // Catalog ops need pos.read; a missing flag counts as denied.
-                        if (StringChecks.startsWith(requestedOp, "catalog-", false)) {
+                        if (StringUtils.startsWith(requestedOp, "catalog-", false)) {
                             JSONObject permissions = grant.optJSONObject("permissions");
                             JSONObject posPermissions;
                             if (permissions == null || (posPermissions = permissions.optJSONObject("pos")) == null || !posPermissions.optBoolean("read")) {
-                                ErrorReporter.fail("Failed requirement.");
+                                ErrorReporter.report("Failed requirement.");
                                 return null;
                             }
                             String catalogOp = req.getString("op");
@@ -539,7 +539,7 @@ public final class LanRequestHandler implements CallbackFunction {
                             } else if (Objects2.areEqual(catalogOp, "catalog-page")) {
                                 JSONObject snapshot = PosBridgeController.buildSnapshot(db, grant);
                                 if (!Objects2.areEqual(req.getString("generation"), snapshot.getString("generation")) || !snapshot.getJSONObject("sections").has(req.getString("section"))) {
-                                    ErrorReporter.fail("Failed requirement.");
+                                    ErrorReporter.report("Failed requirement.");
                                     return null;
                                 }
                                 String section = req.getString("section");
@@ -565,7 +565,7 @@ public final class LanRequestHandler implements CallbackFunction {
                             JSONObject permissions = grant.optJSONObject("permissions");
                             JSONObject orderPermissions;
                             if (permissions == null || (orderPermissions = permissions.optJSONObject("orders")) == null || !orderPermissions.optBoolean("read")) {
-                                ErrorReporter.fail("Failed requirement.");
+                                ErrorReporter.report("Failed requirement.");
                                 return null;
                             }
                             int offset = req.optInt("offset");
@@ -590,7 +590,7 @@ public final class LanRequestHandler implements CallbackFunction {
                             // when that value is missing or not a number.
                             String meta = db.getMeta("projectionRevision");
                             if (meta != null) {
-                                Long parsedRevision = IntParser.toLongOrNull(meta);
+                                Long parsedRevision = NumberParsing.toLongOrNull(meta);
                                 if (parsedRevision != null) {
                                     revision = parsedRevision;
                                 }
@@ -607,7 +607,7 @@ public final class LanRequestHandler implements CallbackFunction {
                         }
                         return response;
                     }
-                    ErrorReporter.raise("LOCAL_LAN_ACTION_UNSUPPORTED", "Unsupported local register request", null, 12);
+                    ErrorReporter.report("LOCAL_LAN_ACTION_UNSUPPORTED", "Unsupported local register request", null, 12);
                     return null;
                 }
                 default: {
@@ -630,7 +630,7 @@ public final class LanRequestHandler implements CallbackFunction {
                             return new JSONObject().put("packet", req).put("host_grant", PosBridgeController.readLanAuth(db).getString("grant")).put("host_signature", ((LocalLanKeyManager) this.controller.lanSigner).signPayload("TARO-POS-LAN-FORWARD\n1\n".concat(TokenVerifier.jsonValueToString(req))));
                         }
                     }
-                    ErrorReporter.fail("Failed requirement.");
+                    ErrorReporter.report("Failed requirement.");
                     return null;
                 }
             }

@@ -35,7 +35,7 @@ public final class LanStagePreparer implements CallbackFunction {
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final Object invoke(Object o) {
         try {
             String scope = this.scope;
             String catalogHash = this.catalogHash;
@@ -75,15 +75,15 @@ public final class LanStagePreparer implements CallbackFunction {
                 boot = bootOverride;
             }
             JSONObject device = dataStore.verifyLocalDevice(database);
-            // The signed-in user in boot must be the device's user; otherwise ErrorReporter.fail
+            // The signed-in user in boot must be the device's user; otherwise ErrorReporter.report
             // runs, and null is returned if that call returns.
             if (boot.getJSONObject("user").getLong("id") == device.getLong("user_id")) {
                 String projectionRevision = database.getMeta("projectionRevision");
                 long watermark;
                 Long parsed;
                 // Example: projectionRevision "42" gives watermark 42, while a missing value or
-                // one for which IntParser yields null gives 0.
-                if (projectionRevision != null && (parsed = IntParser.parseOrNull(projectionRevision)) != null) {
+                // one for which NumberParsing yields null gives 0.
+                if (projectionRevision != null && (parsed = NumberParsing.toLongOrNull(projectionRevision)) != null) {
                     watermark = parsed;
                 } else {
                     watermark = 0L;
@@ -139,7 +139,7 @@ public final class LanStagePreparer implements CallbackFunction {
                 database.putMeta("lan-stage", stage);
                 return new JSONObject().put("stage", stage).put("full", full).put("watermark", watermark);
             } else {
-                ErrorReporter.fail("Failed requirement.");
+                ErrorReporter.report("Failed requirement.");
                 return null;
             }
         } catch (Throwable thrown) {

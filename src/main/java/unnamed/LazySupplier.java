@@ -1,20 +1,24 @@
 /*
- * Caches the result of a DeferredFactory, which runs on the first get that finds value still
+ * Caches the result of an InstanceProvider, which runs on the first get that finds value still
  * UNSET.
  */
 package unnamed;
 
 public final class LazySupplier implements InstanceProvider {
-   public volatile Object value;
-   public volatile DeferredFactory initializer;
    public static final Object UNSET = new Object();
+   public volatile Object value = UNSET;
+   public volatile InstanceProvider initializer;
+
+   public LazySupplier(InstanceProvider initializer) {
+      this.initializer = initializer;
+   }
 
    @Override
    public final Object get() {
       Object current = this.value;
       Object result = current;
       if (current == UNSET) {
-         DeferredFactory factory = this.initializer;
+         InstanceProvider factory = this.initializer;
          if (factory == null) {
             result = this.value;
          } else {

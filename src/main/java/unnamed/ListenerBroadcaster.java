@@ -1,5 +1,5 @@
 /*
- * Sends one DispatchEvent to every Listener in its list, in insertion order; the list starts with
+ * Sends one LogRecord to every LogSender in its list, in insertion order; the list starts with
  * a single RemoteEventSender built from the given context and config.
  */
 package unnamed;
@@ -8,17 +8,17 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-public final class ListenerBroadcaster implements Listener {
+public final class ListenerBroadcaster implements LogSender {
     public final ArrayList listeners;
 
-    public ListenerBroadcaster(Context context, ListenerConfig listenerConfig) {
+    public ListenerBroadcaster(Context context, LoggingOptions listenerConfig) {
         ArrayList arrayList = new ArrayList();
         this.listeners = arrayList;
         arrayList.add(new RemoteEventSender(context, listenerConfig));
     }
 
-    @Override // unnamed.Listener
-    public final void dispatch(DispatchEvent event) {
+    @Override // unnamed.LogSender
+    public final void send(LogRecord event) {
         ArrayList arrayList = this.listeners;
         int size = arrayList.size();
         int i = 0;
@@ -27,7 +27,7 @@ public final class ListenerBroadcaster implements Listener {
         while (i < size) {
             Object obj = arrayList.get(i);
             i++;
-            ((Listener) obj).dispatch(event);
+            ((LogSender) obj).send(event);
         }
     }
 }

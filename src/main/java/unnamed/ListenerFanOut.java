@@ -1,5 +1,5 @@
 /*
- * CaptureListener that forwards capture events in one of three ways, fixed by which constructor is
+ * CaptureCallback that forwards capture events in one of three ways, fixed by which constructor is
  * used. Kind 0 relays every callback to its own copy of a listener list. Kind 1 only records
  * completions into a ProgressHolder, and kind 2 sends completions to the callbacks of every
  * surface of a weakly held SessionState. For kinds 1 and 2, onStarted, onSizeChanged, onFailed and
@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 
 // ListenerFanOut
-public final class ListenerFanOut extends CaptureListener {
+public final class ListenerFanOut extends CaptureCallback {
     // Selects how events are forwarded: 0 to a list, 1 to a progress holder, 2 to a session state.
     public final byte kind;
     /**
@@ -33,7 +33,7 @@ public final class ListenerFanOut extends CaptureListener {
                 while (index < size) {
                     Object next = callbacks.get(index);
                     index++;
-                    ((CaptureListener) next).onStarted(i);
+                    ((CaptureCallback) next).onStarted(i);
                 }
                 return;
             }
@@ -52,7 +52,7 @@ public final class ListenerFanOut extends CaptureListener {
                 while (index < size) {
                     Object next = callbacks.get(index);
                     index++;
-                    ((CaptureListener) next).onSizeChanged(i, i2);
+                    ((CaptureCallback) next).onSizeChanged(i, i2);
                 }
                 return;
             }
@@ -62,7 +62,7 @@ public final class ListenerFanOut extends CaptureListener {
     }
 
     @Override
-    public final void onCompleted(int i, Progress progress) {
+    public final void onProgressed(int i, Progress progress) {
         switch (this.kind) {
             case 0: {
                 ArrayList callbacks = (ArrayList) this.target;
@@ -71,7 +71,7 @@ public final class ListenerFanOut extends CaptureListener {
                 while (index < size) {
                     Object next = callbacks.get(index);
                     index++;
-                    ((CaptureListener) next).onCompleted(i, progress);
+                    ((CaptureCallback) next).onProgressed(i, progress);
                 }
                 return;
             }
@@ -95,10 +95,10 @@ public final class ListenerFanOut extends CaptureListener {
                 if (sessionState != null) {
                     for (SessionSurface surface : (HashSet<SessionSurface>) sessionState.surfaces) {
                         SurfaceOutput output = surface.output;
-                        for (CaptureListener listener : (List<CaptureListener>) output.settings.callbacks) {
+                        for (CaptureCallback listener : (List<CaptureCallback>) output.settings.callbacks) {
                             // Each listener gets a new CappedDownloadResultHandler carrying the
                             // progress, that output's settings tag and -1.
-                            listener.onCompleted(i, new CappedDownloadResultHandler(progress, output.settings.tag, -1L));
+                            listener.onProgressed(i, new CappedDownloadResultHandler(progress, output.settings.tag, -1L));
                         }
                     }
                 }
@@ -117,7 +117,7 @@ public final class ListenerFanOut extends CaptureListener {
                 while (index < size) {
                     Object next = callbacks.get(index);
                     index++;
-                    ((CaptureListener) next).onFailed(i);
+                    ((CaptureCallback) next).onFailed(i);
                 }
                 return;
             }
@@ -136,7 +136,7 @@ public final class ListenerFanOut extends CaptureListener {
                 while (index < size) {
                     Object next = callbacks.get(index);
                     index++;
-                    ((CaptureListener) next).onResult(i, multiModeHelper);
+                    ((CaptureCallback) next).onResult(i, multiModeHelper);
                 }
                 return;
             }
@@ -153,7 +153,7 @@ public final class ListenerFanOut extends CaptureListener {
         super();
         this.kind = 0;
         this.target = new ArrayList();
-        for (CaptureListener captureListener : (List<CaptureListener>) list) {
+        for (CaptureCallback captureListener : (List<CaptureCallback>) list) {
             if (!(captureListener instanceof DisabledCallback)) {
                 ((ArrayList) this.target).add(captureListener);
             }

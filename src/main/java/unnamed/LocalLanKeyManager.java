@@ -13,6 +13,7 @@ import java.security.ProviderException;
 
 public final class LocalLanKeyManager {
     public static final Object LOCK = new Object();
+    public static final String KEY_ALIAS = "taro-local-lan-device-v1";
     public final MainActivity activity;
     public final CloseOperation store;
 
@@ -38,7 +39,7 @@ public final class LocalLanKeyManager {
 
             if (keyPair == null) {
                 try {
-                    keyPair = (KeyPair) hardwareKeys.provideKeyPair();
+                    keyPair = (KeyPair) hardwareKeys.invoke();
 
                 } catch (Exception e) {
                     if (!(e instanceof GeneralSecurityException) && !(e instanceof ProviderException) && !(e instanceof IOException)) {
@@ -49,7 +50,7 @@ public final class LocalLanKeyManager {
                         throw e;
                     }
 
-                    keyPair = (KeyPair) create.provideKeyPair();
+                    keyPair = (KeyPair) create.invoke();
                 }
             }
         }
@@ -97,6 +98,22 @@ public final class LocalLanKeyManager {
 
             throw ex;
         }
+    }
+
+    // Makes an RSA-2048 signing key in the Android keystore under KEY_ALIAS, in StrongBox when the
+    // profile asks for it.
+    public final void generateKey(final LanKeyProfile profile) throws GeneralSecurityException {
+        final android.security.keystore.KeyGenParameterSpec.Builder spec = new android.security.keystore.KeyGenParameterSpec.Builder(KEY_ALIAS,
+                android.security.keystore.KeyProperties.PURPOSE_SIGN | android.security.keystore.KeyProperties.PURPOSE_VERIFY)
+                .setKeySize(2048)
+                .setDigests(android.security.keystore.KeyProperties.DIGEST_SHA256)
+                .setSignaturePaddings(android.security.keystore.KeyProperties.SIGNATURE_PADDING_RSA_PKCS1);
+        if (profile.strongBox) {
+            spec.setIsStrongBoxBacked(true);
+        }
+        final java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
+        generator.initialize(spec.build());
+        generator.generateKeyPair();
     }
 
     public static OfflineException createKeyUnavailableError(final Exception initCause) {

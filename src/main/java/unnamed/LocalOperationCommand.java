@@ -62,7 +62,7 @@ public final class LocalOperationCommand implements Task {
     }
 
   @Override
-    public Object execute() {
+    public Object invoke() {
         try {
             Boolean acknowledged = null;
             switch (mode) {
@@ -78,10 +78,10 @@ public final class LocalOperationCommand implements Task {
                         JSONObject existingPayload = existing.optJSONObject(kind.equals("order") ? "payload" : "request");
                         String existingText = existingPayload != null ? existingPayload.toString() : null;
                         JSONObject commandPayload = command.optJSONObject(kind.equals("order") ? "payload" : "request");
-                        if (objects.areEqual(existingText, commandPayload != null ? commandPayload.toString() : null)) {
+                        if (Objects2.areEqual(existingText, commandPayload != null ? commandPayload.toString() : null)) {
                             return existing;
                         }
-                        errorhandler.report("Local operation identity is already used by another command");
+                        ErrorReporter.report("Local operation identity is already used by another command");
                     } else if (database.validateTablePlacement(command)) {
                         // baseVersion is optional: optLong yields -1 when it is absent, and any
                         // negative value skips the version check.
@@ -105,20 +105,20 @@ public final class LocalOperationCommand implements Task {
                                 path = "";
                             }
                             Matcher matcher = pattern.matcher(path);
-                            RegexMatch match = RegexMatching.find(matcher, 0, path);
+                            RegexMatch match = RegexUtils.findMatch(matcher, 0, path);
                             String orderId;
                             if (match != null) {
-                                orderId = (String) ((MatchGroupValues) match.groupValues()).get(1);
+                                orderId = (String) ((MatchGroupList) match.groupValues()).get(1);
                             } else {
                                 orderId = null;
                             }
                             if (orderId != null) {
-                                JSONObject order = database.getOrder(orderId);
+                                JSONObject order = database.getLocalOrder(orderId);
                                 // Optimistic concurrency: the stored order's update_time must
                                 // equal baseVersion, so with baseVersion 1700 a stored 1705, or a
                                 // missing order, rejects the command before anything is written.
                                 if (order == null || order.optLong("update_time") != expectedVersion) {
-                                    errorhandler.report("This bill changed on another register. Open its latest saved copy before retrying.");
+                                    ErrorReporter.report("This bill changed on another register. Open its latest saved copy before retrying.");
                                     return null;
                                 }
                             }
@@ -163,7 +163,7 @@ public final class LocalOperationCommand implements Task {
                             String lastError = command.optString("lastError");
                             // failed is 1 only when the command already carries a non-blank
                             // lastError.
-                            values.put("failed", Integer.valueOf(!TextChecks.isBlank(lastError) ? 1 : 0));
+                            values.put("failed", Integer.valueOf(!StringUtils.isBlank(lastError) ? 1 : 0));
                             // insertOrThrow throws an SQLException where insert would return -1,
                             // for example on a duplicate key, and execute passes that exception
                             // on.
@@ -190,9 +190,9 @@ public final class LocalOperationCommand implements Task {
                         }
                         // A sequence outside 1 to 9007199254740990 is reported, and the method
                         // then falls through to return null.
-                        errorhandler.report("Local operation sequence is invalid");
+                        ErrorReporter.report("Local operation sequence is invalid");
                     } else {
-                        errorhandler.reportWithCode("LOCAL_TABLE_BILL_CHANGED",
+                        ErrorReporter.report("LOCAL_TABLE_BILL_CHANGED",
                                 "The table bill changed while placing items. Your items are still in the cart.",
                                 null, 12);
                     }
@@ -220,7 +220,7 @@ public final class LocalOperationCommand implements Task {
                                             serverId = 0L;
                                         }
                                         if (serverId <= 0L) {
-                                            errorhandler.report("A saved order needs its server identity before acknowledgement");
+                                            ErrorReporter.report("A saved order needs its server identity before acknowledgement");
                                             return acknowledged;
                                         }
                                     }
@@ -233,8 +233,8 @@ public final class LocalOperationCommand implements Task {
                     // 0).
                     if (kind.equals("mutation")) {
                         JSONObject first = database.getOutboxPage(1, kind, 0).optJSONObject(0);
-                        if (!objects.areEqual(first != null ? first.optString("mutationId") : null, operationId)) {
-                            errorhandler.report("Commands must synchronize in sequence");
+                        if (!Objects2.areEqual(first != null ? first.optString("mutationId") : null, operationId)) {
+                            ErrorReporter.report("Commands must synchronize in sequence");
                             return acknowledged;
                         }
                     }
@@ -245,10 +245,10 @@ public final class LocalOperationCommand implements Task {
                         Iterator<String> sections = command.keys();
                         while (sections.hasNext()) {
                             String section = sections.next();
-                            if (!ArrayLists.listOf(new String[]{"orders", "order_lines", "order_versions", "register_shifts",
+                            if (!ListUtils.listOf(new String[]{"orders", "order_lines", "order_versions", "register_shifts",
                                     "reservations", "seasonalPrices", "promotions", "member_card_accounts"})
                                     .contains(section)) {
-                                errorhandler.report("Failed requirement.");
+                                ErrorReporter.report("Failed requirement.");
                                 return acknowledged;
                             }
                             JSONObject identities = command.getJSONObject(section);
@@ -257,7 +257,7 @@ public final class LocalOperationCommand implements Task {
                                 String localId = localIds.next();
                                 long serverId = identities.getLong(localId);
                                 if (serverId <= 0L) {
-                                    errorhandler.report("Failed requirement.");
+                                    ErrorReporter.report("Failed requirement.");
                                     return acknowledged;
                                 }
                                 SQLiteDatabase writableDatabase = database.getWritableDatabase();
@@ -286,7 +286,7 @@ public final class LocalOperationCommand implements Task {
                                 // A projection is applied only when no row exists for its section
                                 // and key, or when the row still belongs to this operation; a
                                 // record since claimed by another operation is left as it is.
-                                if (!cursor.moveToFirst() || objects.areEqual(cursor.getString(0), operationId)) {
+                                if (!cursor.moveToFirst() || Objects2.areEqual(cursor.getString(0), operationId)) {
                                     database.applyProjectionChanges("ack:" + operationId, new JSONArray().put(projection));
                                 }
                             } catch (Throwable e) {

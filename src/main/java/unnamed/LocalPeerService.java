@@ -116,9 +116,9 @@ public final class LocalPeerService {
         }
     }
 
-    public static final IdPattern outletTagRule = new IdPattern("");
-    public static final IdPattern secretRule = new IdPattern("");
-    public static final IdPattern deviceIdRule = new IdPattern("");
+    public static final IdPattern outletTagRule = new IdPattern("^[a-z0-9_-]{1,64}$");
+    public static final IdPattern secretRule = new IdPattern("^[A-Za-z0-9_-]{22,128}$");
+    public static final IdPattern deviceIdRule = new IdPattern("^[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}$");
 
     public JSONObject updateConfig(JSONObject payload) throws IOException, JSONException {
         if (!payload.optBoolean("enabled", true)) {
@@ -128,29 +128,29 @@ public final class LocalPeerService {
             return buildStatus();
         }
         long nextStore = payload.optLong("storeId", storeId);
-        String nextTag = StringHelper.trim(payload.optString("outletTag", outletTag)).toString().toLowerCase(Locale.ROOT);
-        String nextSecret = StringHelper.trim(payload.optString("secret", secret)).toString();
-        String nextDevice = StringHelper.trim(payload.optString("deviceId", deviceId)).toString();
+        String nextTag = StringUtils.trim(payload.optString("outletTag", outletTag)).toString().toLowerCase(Locale.ROOT);
+        String nextSecret = StringUtils.trim(payload.optString("secret", secret)).toString();
+        String nextDevice = StringUtils.trim(payload.optString("deviceId", deviceId)).toString();
         if (payload.has("cashierProof")) {
             String rawProof = payload.optString("cashierProof");
             cashierProof = rawProof != null && rawProof.length() <= 2048 ? rawProof : "";
         }
         boolean manualConfigured = payload.has("manualHost");
         if (manualConfigured) {
-            String nextManualHost = StringHelper.trim(payload.optString("manualHost")).toString();
-            InetAddress nextManualAddress = StringHelper.isBlank(nextManualHost) ? null : java.net.InetAddress.getByName(nextManualHost);
-            boolean validManualHost = StringHelper.isBlank(nextManualHost)
-                    || (Pattern.compile("").matcher(nextManualHost).matches()
-                            && nextManualAddress != null && nextManualAddress.isSiteLocalAddress());
+            String nextManualHost = StringUtils.trim(payload.optString("manualHost")).toString();
+            boolean ipv4 = Pattern.compile("^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$").matcher(nextManualHost).matches();
+            InetAddress nextManualAddress = ipv4 ? java.net.InetAddress.getByName(nextManualHost) : null;
+            boolean validManualHost = StringUtils.isBlank(nextManualHost)
+                    || (ipv4 && nextManualAddress != null && nextManualAddress.isSiteLocalAddress());
             if (!validManualHost) {
-                ErrorReporter.failRequirement("Enter a private LAN IPv4 address for the main POS");
+                ErrorReporter.report("Enter a private LAN IPv4 address for the main POS");
                 return null;
             }
             int nextManualPort = payload.optInt(
                     "manualPort",
                     8766);
             if (nextManualPort <= 0 || nextManualPort >= 65536) {
-                ErrorReporter.failRequirement("Failed requirement.");
+                ErrorReporter.report("Failed requirement.");
                 return null;
             }
             manualHost = nextManualHost;
@@ -167,7 +167,7 @@ public final class LocalPeerService {
                 || !outletTagRule.matches(nextTag)
                 || !secretRule.matches(nextSecret)
                 || !deviceIdRule.matches(nextDevice)) {
-            ErrorReporter.failWithCode("INVALID_POS_PEER_CREDENTIAL",
+            ErrorReporter.report("INVALID_POS_PEER_CREDENTIAL",
                     "This outlet's nearby-POS credential is invalid. Reconnect and reload POS settings.", null, 4);
             return null;
         }
@@ -178,10 +178,10 @@ public final class LocalPeerService {
         outletTag = nextTag;
         secret = nextSecret;
         deviceId = nextDevice;
-        outletName = StringHelper.take(60, StringHelper.trim(payload.optString("outletName", outletName)).toString());
-        String nextName = StringHelper.take(60, StringHelper.trim(payload.optString("deviceName")).toString());
-        if (StringHelper.isBlank(nextName)) {
-            nextName = StringHelper.isBlank(this.deviceName)
+        outletName = StringUtils.take(60, StringUtils.trim(payload.optString("outletName", outletName)).toString());
+        String nextName = StringUtils.take(60, StringUtils.trim(payload.optString("deviceName")).toString());
+        if (StringUtils.isBlank(nextName)) {
+            nextName = StringUtils.isBlank(this.deviceName)
                     ? (Build.MODEL == null ? "Android POS" : Build.MODEL)
                     : this.deviceName;
         }
@@ -207,24 +207,29 @@ public final class LocalPeerService {
     public void start() throws IOException {
         synchronized (this) {
             if (running || !isConfigured()) return;
-            running = true;
-            WifiManager.MulticastLock lock = wifiManager.createMulticastLock("northwind-pos-peer-discovery");
-            lock.setReferenceCounted(false);
-            lock.acquire();
-            multicastLock = lock;
-            ServerSocket server = new ServerSocket();
-            server.setReuseAddress(true);
-            try { server.bind(new InetSocketAddress(8766)); }
-            catch (BindException ignored) { server.bind(new InetSocketAddress(0)); }
-            listenSocket = server;
-            Thread listener = new Thread(new ServerLoop(this, server, (byte) 11), "maple-local-peer-listener");
-            listener.setDaemon(true);
-            listener.start();
-            registerNsdService(server.getLocalPort());
-            discoveryListener = new DiscoveryListener(this);
-            nsdManager.discoverServices("_zenretix._tcp.", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
-            scheduler = Executors.newSingleThreadScheduledExecutor();
-            scheduler.scheduleWithFixedDelay(new BridgeTask(this, (byte) 16), 3, 15, TimeUnit.SECONDS);
+            try {
+                WifiManager.MulticastLock lock = wifiManager.createMulticastLock("northwind-pos-peer-discovery");
+                lock.setReferenceCounted(false);
+                lock.acquire();
+                multicastLock = lock;
+                ServerSocket server = new ServerSocket();
+                server.setReuseAddress(true);
+                try { server.bind(new InetSocketAddress(8766)); }
+                catch (BindException ignored) { server.bind(new InetSocketAddress(0)); }
+                listenSocket = server;
+                running = true;
+                Thread listener = new Thread(new BridgeTask(this, server, (byte) 11), "maple-local-peer-listener");
+                listener.setDaemon(true);
+                listener.start();
+                registerNsdService(server.getLocalPort());
+                discoveryListener = new DiscoveryListener(this);
+                nsdManager.discoverServices("_zenretix._tcp.", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
+                scheduler = Executors.newSingleThreadScheduledExecutor();
+                scheduler.scheduleWithFixedDelay(new StartupScanTask(this, (byte) 16), 3, 15, TimeUnit.SECONDS);
+            } catch (IOException | RuntimeException failure) {
+                stop(false);
+                throw failure;
+            }
             pushStatus();
         }
     }
@@ -253,17 +258,17 @@ public final class LocalPeerService {
     }
 
     public void registerNsdService(int port) {
-        String safeDevice = StringHelper.take(8, deviceId);
+        String safeDevice = StringUtils.take(8, deviceId);
         String nonce = java.util.UUID.randomUUID().toString();
-        serviceName = "Maple POS-" + safeDevice + "-" + StringHelper.take(4, nonce);
+        serviceName = "Maple POS-" + safeDevice + "-" + StringUtils.take(4, nonce);
         NsdServiceInfo serviceInfo = new NsdServiceInfo();
         serviceInfo.setServiceName(serviceName);
         serviceInfo.setServiceType("_zenretix._tcp.");
         serviceInfo.setPort(port);
-        serviceInfo.setAttribute("", "1");
-        serviceInfo.setAttribute("", deviceId);
+        serviceInfo.setAttribute("protocol", "1");
+        serviceInfo.setAttribute("deviceId", deviceId);
         serviceInfo.setAttribute("tag", outletTag);
-        Collection truncated = ByteArrays.take(deviceName.getBytes(StandardCharsets.UTF_8), 80);
+        Collection truncated = ArrayOpsKt.takeBytes(deviceName.getBytes(StandardCharsets.UTF_8), 80);
         byte[] limited = new byte[truncated.size()];
         int index = 0;
         for (Object value : truncated) {
@@ -277,7 +282,7 @@ public final class LocalPeerService {
             end--;
         }
         serviceInfo.setAttribute("name", decoded.substring(0, end));
-        serviceInfo.setAttribute("model", StringHelper.take(40, Build.MODEL == null ? "Android" : Build.MODEL));
+        serviceInfo.setAttribute("model", StringUtils.take(40, Build.MODEL == null ? "Android" : Build.MODEL));
         registrationListener = new RegistrationListener(this);
         nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
     }
@@ -289,18 +294,45 @@ public final class LocalPeerService {
             long timestamp = entry.getValue();
             if (timestamp < cutoffNonce) seenNonces.remove(entry.getKey(), timestamp);
         }
-        if (!StringHelper.isBlank(manualHost)) submitTask(new CloseOperation(this, (byte) 14));
+        if (!StringUtils.isBlank(manualHost)) submitTask(new CloseOperation(this, (byte) 14));
         for (PosPeer peer : new ArrayList<>(peers.values())) {
             boolean sameOutlet = Objects.equals(peer.outletTag, outletTag);
-            if (sameOutlet && !StringHelper.isBlank(peer.host) && peer.port > 0) {
+            if (sameOutlet && !StringUtils.isBlank(peer.host) && peer.port > 0) {
                 submitTask(new PeerNotifyTask(this, peer, (byte) 0));
             }
         }
     }
 
+    // The manual main-POS address, for LANs where multicast discovery is blocked: its unauthenticated
+    // hello names the register, which then gets the sealed exchange like a discovered one.
+    public void probeManualHost() {
+        String address = manualHost;
+        int port = manualPort;
+        if (StringUtils.isBlank(address)) return;
+        try {
+            byte[] reply = sendRequest(address, port, "GET", "/v1/hello", new byte[0], 4000, false);
+            JSONObject hello = new JSONObject(new String(reply, StandardCharsets.UTF_8));
+            String peerId = hello.optString("deviceId");
+            if (hello.optInt("protocol") != 1 || !outletTag.equals(hello.optString("outletTag"))
+                    || StringUtils.isBlank(peerId) || peerId.equals(deviceId)) return;
+            PosPeer peer = peers.get(peerId);
+            if (peer == null) peer = new PosPeer(peerId, address, port);
+            peer.host = address;
+            peer.port = port;
+            peer.outletTag = outletTag;
+            if (!peer.authenticated) {
+                peer.deviceName = StringUtils.take(60, hello.optString("deviceName"));
+                peer.model = StringUtils.take(80, hello.optString("model"));
+            }
+            peers.put(peerId, peer);
+            exchangeWith(peer);
+        } catch (Throwable ignored) {
+        }
+    }
+
     public void submitTask(Task task) {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) executorHolder.executor;
-        try { executor.execute(new BridgeTask(task, (byte) 17)); } catch (RejectedExecutionException ignored) { }
+        try { executor.execute(new StartupScanTask(task, (byte) 17)); } catch (RejectedExecutionException ignored) { }
     }
 
     public void exchangeWith(PosPeer peer) {
@@ -331,14 +363,14 @@ public final class LocalPeerService {
             JSONObject identity) {
         if (identity.optInt("protocol") != 1
                 || !Objects.equals(identity.optString("deviceId"), peer.deviceId)) {
-            ErrorReporter.failWithCode(
+            ErrorReporter.report(
                     "POS_PEER_IDENTITY_MISMATCH",
                     "Nearby POS identity changed during verification.", null, 4);
             return;
         }
-        String nextName = StringHelper.take(60, identity.optString("deviceName"));
-        peer.deviceName = StringHelper.isBlank(nextName) ? peer.deviceName : nextName;
-        peer.model = StringHelper.take(80, identity.optString("model"));
+        String nextName = StringUtils.take(60, identity.optString("deviceName"));
+        peer.deviceName = StringUtils.isBlank(nextName) ? peer.deviceName : nextName;
+        peer.model = StringUtils.take(80, identity.optString("model"));
         JSONObject operations = identity.optJSONObject("operations");
         peer.state = operations == null ? new JSONObject() : operations;
         peer.authenticated = true;
@@ -352,7 +384,7 @@ public final class LocalPeerService {
     }
 
     public static byte[] sendRequest(String host, int port, String method, String path, byte[] body,
-            int readTimeoutMs, boolean failIfUnreachable) throws IOException, BridgeException {
+            int readTimeoutMs, boolean failIfUnreachable) throws IOException, OfflineException {
         Socket socket = new Socket();
         byte[] responseBody;
         try {
@@ -360,7 +392,7 @@ public final class LocalPeerService {
                 socket.connect(new InetSocketAddress(host, port), 4000);
             } catch (IOException e) {
                 if (failIfUnreachable) {
-                    throw new BridgeException("LOCAL_LAN_NOT_CONNECTED",
+                    throw new OfflineException("LOCAL_LAN_NOT_CONNECTED",
                             "The main POS could not be reached before this request was sent.", null, 12);
                 }
                 throw e;
@@ -373,7 +405,7 @@ public final class LocalPeerService {
             output.write(header.getBytes(StandardCharsets.US_ASCII));
             output.write(body);
             output.flush();
-            HttpRequest response = readHttpRequest(new BufferedInputStream(socket.getInputStream()));
+            HttpMessage response = readHttpRequest(new BufferedInputStream(socket.getInputStream()));
             if (response == null) {
                 throw new IllegalStateException("empty response");
             }
@@ -392,7 +424,7 @@ public final class LocalPeerService {
         return responseBody;
     }
 
-    public static HttpRequest readHttpRequest(BufferedInputStream stream) throws IOException {
+    public static HttpMessage readHttpRequest(BufferedInputStream stream) throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         int status = 0;
         int lastFour = 0;
@@ -409,24 +441,24 @@ public final class LocalPeerService {
             }
         }
         String headText = new String(head.toByteArray(), StandardCharsets.US_ASCII);
-        List lines = StringHelper.split(headText, "\r\n");
+        List lines = StringUtils.split(headText, "\r\n");
         String lengthHeader = null;
-        for (Object line : Iterables.iterableOf(lines)) {
-            if (StringPrefixes.startsWith((String) line, "Content-Length:", true)) {
+        for (Object line : lines) {
+            if (StringUtils.startsWith((String) line, "Content-Length:", true)) {
                 lengthHeader = (String) line;
                 break;
             }
         }
         int contentLength = 0;
         if (lengthHeader != null) {
-            Integer parsedLength = NumberParser.toIntOrNull(
-                    StringHelper.trim(StringHelper.substringAfter(lengthHeader, ':')).toString());
+            Integer parsedLength = NumberParsing.toIntOrNull(
+                    StringUtils.trim(StringUtils.substringAfter(lengthHeader, ':')).toString());
             if (parsedLength != null) {
                 contentLength = parsedLength;
             }
         }
         if (contentLength < 0 || contentLength >= 2500001) {
-            ErrorReporter.failRequirement("body");
+            ErrorReporter.report("body");
             return null;
         }
         byte[] body = new byte[contentLength];
@@ -434,21 +466,21 @@ public final class LocalPeerService {
         for (int offset = 0; offset < contentLength; offset += read) {
             read = stream.read(body, offset, contentLength - offset);
             if (read < 0) {
-                ErrorReporter.failState("short body");
+                ErrorReporter.failCheck("short body");
                 return null;
             }
         }
         String startLine = (String) Iterables.firstOrNull(lines);
         if (startLine != null) {
-            String statusText = (String) Iterables.secondOrNull(StringHelper.splitOnChars(startLine, new char[]{}));
+            String statusText = (String) Iterables.secondOrNull(StringUtils.split(startLine, new char[]{' '}));
             if (statusText != null) {
-                Integer parsedStatus = NumberParser.toIntOrNull(statusText);
+                Integer parsedStatus = NumberParsing.toIntOrNull(statusText);
                 if (parsedStatus != null) {
                     status = parsedStatus;
                 }
             }
         }
-        return new HttpRequest(startLine == null ? "" : startLine, status, body);
+        return new HttpMessage(startLine == null ? "" : startLine, status, body);
     }
 
     public static String concatFields(String deviceId, String outletTag, String nonce, String iv, String body) {
@@ -471,14 +503,14 @@ public final class LocalPeerService {
         InetAddress remote = socket.getInetAddress();
         if (remote == null || !(remote.isSiteLocalAddress() || remote.isLinkLocalAddress() || remote.isLoopbackAddress())) return false;
         InputStream input = socket.getInputStream();
-        HttpRequest message = LocalPeerService.readHttpRequest(new BufferedInputStream(input));
-        RoutedRequest request = null;
+        HttpMessage message = LocalPeerService.readHttpRequest(new BufferedInputStream(input));
+        HttpRequest request = null;
         if (message != null) {
-            List parts = StringHelper.splitOnChars(message.startLine, new char[]{});
+            List parts = StringUtils.split(message.startLine, new char[]{' '});
             if (parts.size() >= 2) {
                 String method = (String) parts.get(0);
-                String path = StringHelper.substringBefore((String) parts.get(1), '?');
-                request = new RoutedRequest(message.body, method, path);
+                String path = StringUtils.substringBefore((String) parts.get(1), '?');
+                request = new HttpRequest(message.body, method, path);
             }
         }
         if (request == null) return false;
@@ -486,7 +518,7 @@ public final class LocalPeerService {
             try {
                 JSONObject envelope = new JSONObject(new String(request.body, java.nio.charset.StandardCharsets.UTF_8));
                 JSONObject opened = decryptEnvelope(envelope);
-                if (opened.optString("").equals("proxy")) {
+                if (opened.optString("op").equals("proxy")) {
                     try {
                         relayExecutor.execute(
                                 new CaptureDispatcher(
@@ -509,14 +541,14 @@ public final class LocalPeerService {
                 }
                 JSONObject data;
                 try {
-                    data = (JSONObject) registerHandler.handle(opened, envelope.getString("deviceId"));
+                    data = (JSONObject) registerHandler.invoke(opened, envelope.getString("deviceId"));
                     if (data == null) throw new SecurityException("Local register unavailable");
                 } catch (Throwable failure) {
                     data = new JSONObject().put(
                             "error",
                             failure.getMessage() == null
                                     ? "Local register temporarily unavailable"
-                                    : StringHelper.take(300, failure.getMessage()));
+                                    : StringUtils.take(300, failure.getMessage()));
                 }
                 JSONObject response = encryptEnvelope(data);
                 writeHttpResponse(
@@ -525,7 +557,7 @@ public final class LocalPeerService {
                         response.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception ignored) {
                 byte[] body = new JSONObject().put("error", "peer_verification_failed")
-                        .toString().getBytes(TextCharsets.DEFAULT);
+                        .toString().getBytes(Charsets.UTF_8);
                 writeHttpResponse(socket, 403, body);
             }
             return false;
@@ -549,7 +581,7 @@ public final class LocalPeerService {
                 PosPeer peer = peers.get(peerDeviceId);
                 if (peer == null) {
                     String host = remote.getHostAddress();
-                    peer = new PosPeer(2014, peerDeviceId, host == null ? "" : host);
+                    peer = new PosPeer(peerDeviceId, host == null ? "" : host);
                 }
                 peer.outletTag = envelope.optString("outletTag");
                 applyPeerIdentity(peer, identity);
@@ -561,13 +593,13 @@ public final class LocalPeerService {
                 pushStatus();
             } catch (Throwable ignored) {
                 byte[] body = new JSONObject().put("error", "peer_verification_failed")
-                        .toString().getBytes(TextCharsets.DEFAULT);
+                        .toString().getBytes(Charsets.UTF_8);
                 writeHttpResponse(socket, 403, body);
             }
             return false;
         }
         byte[] body = new JSONObject().put("error", "not_found")
-                .toString().getBytes(TextCharsets.DEFAULT);
+                .toString().getBytes(Charsets.UTF_8);
         writeHttpResponse(socket, 404, body);
         return false;
     }
@@ -580,7 +612,7 @@ public final class LocalPeerService {
                 .put("model", Build.MODEL == null ? "Android" : Build.MODEL)
                 .put("outletName", outletName)
                 .put("sentAt", System.currentTimeMillis())
-                .put("operations", ((JSONObject) operationsProvider.query())
+                .put("operations", ((JSONObject) operationsProvider.invoke())
                         .put("taroliteCashierProof", cashierProof));
     }
 
@@ -598,14 +630,14 @@ public final class LocalPeerService {
             boolean available = System.currentTimeMillis() - peer.lastSeenAt <= 45000L;
             boolean sameOutlet = peer.authenticated && Objects.equals(peer.outletTag, outletTag);
             String relation = sameOutlet ? "same_outlet"
-                    : !StringHelper.isBlank(peer.outletTag) && !Objects.equals(peer.outletTag, outletTag) ? "other_outlet"
+                    : !StringUtils.isBlank(peer.outletTag) && !Objects.equals(peer.outletTag, outletTag) ? "other_outlet"
                     : peer.verificationFailed ? "verification_failed" : "nearby";
             rows.put(new JSONObject()
                     .put("deviceId", peer.deviceId)
                     .put("serviceName", peer.serviceName)
                     .put("deviceName", peer.deviceName)
                     .put("alias", aliases.optString(peer.deviceId))
-                    .put("displayName", StringHelper.isBlank(aliases.optString(peer.deviceId)) ? peer.deviceName : aliases.optString(peer.deviceId))
+                    .put("displayName", StringUtils.isBlank(aliases.optString(peer.deviceId)) ? peer.deviceName : aliases.optString(peer.deviceId))
                     .put("model", peer.model)
                     .put("host", peer.host)
                     .put("port", peer.port)
@@ -693,7 +725,7 @@ public final class LocalPeerService {
             throw new SecurityException("mac");
         }
         String nonceKey = deviceId + ":" + nonce;
-        if (StringHelper.isBlank(nonce)
+        if (StringUtils.isBlank(nonce)
                 || seenNonces.putIfAbsent(nonceKey, System.currentTimeMillis()) != null) {
             throw new SecurityException("replay");
         }

@@ -73,11 +73,11 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
    * AtomicFile.openRead recovers from a leftover backup before opening, so an interrupted save is
    * read from its consistent copy; the consumer must read exactly one top-level value.
    */
-  public static void readSavedRegister(File file, JsonDocumentReader consumer) throws IOException {
+  public static void readSavedRegister(File file, CallbackFunction consumer) throws IOException {
     FileInputStream stream = new AtomicFile(file).openRead();
     try (BufferedReader buffered = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8), 8192);
          JsonReader reader = new JsonReader(buffered)) {
-      consumer.read(reader);
+      consumer.invoke(reader);
       // Anything after the consumer's value means the file holds more than one document, so it is
       // rejected rather than ignored.
       if (reader.peek() != JsonToken.END_DOCUMENT) {
@@ -136,7 +136,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
       }
     }
     // Tokens that start no value, such as END_DOCUMENT or END_OBJECT, reach this call.
-    AppStorage.fail("Invalid saved register value");
+    ErrorReporter.failCheck("Invalid saved register value");
     return null;
   }
 
@@ -326,7 +326,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
     if (generation == null) {
       // Reports the missing download and returns null; buildOfflineSnapshot calls this only after
       // getActiveSnapshot has confirmed a generation exists.
-      AppStorage.reportWithCode("OFFLINE_SNAPSHOT_MISSING", "Download this outlet once before operating locally.", null, 12);
+      ErrorReporter.report("OFFLINE_SNAPSHOT_MISSING", "Download this outlet once before operating locally.", null, 12);
       return null;
     }
     JSONArray rows = new JSONArray();
@@ -386,7 +386,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
     if (database.update("outbox", values, "kind=? AND id=?", new String[]{kind, id}) == 1) {
       return;
     }
-    AppStorage.report("Local command is missing");
+    ErrorReporter.failCheck("Local command is missing");
   }
 
   public final void insertLanReceipt(String id, String digest, JSONObject value) {
@@ -410,7 +410,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
     }
     // An oversized batch is reported and skipped before the revision moves.
     if (changes.length() > 2000) {
-      AppStorage.report("Too many local changes in one command");
+      ErrorReporter.failCheck("Too many local changes in one command");
       return;
     }
     String stored = getMeta("projectionRevision");
@@ -433,7 +433,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
       // changes stay written.
       Pattern pattern = Pattern.compile("(?:data|views)\\.[A-Za-z][A-Za-z0-9_]*");
       if (!pattern.matcher(section).matches()) {
-        AppStorage.report("Invalid local projection section");
+        ErrorReporter.failCheck("Invalid local projection section");
         return;
       }
       SQLiteDatabase database = getWritableDatabase();
@@ -551,7 +551,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
     // mismatch is reported.
     if (local.optLong("store_id") != storeId || local.optLong("table_id") != tableId
         || !"dine_in".equals(local.optString("channel"))) {
-      AppStorage.report("The placed items do not match the outlet and table");
+      ErrorReporter.failCheck("The placed items do not match the outlet and table");
       return null;
     }
     ArrayList<JSONObject> candidates = findOpenDineInOrders(storeId, tableId);
@@ -568,7 +568,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
    * is skipped, endTransaction rolls back, and the exception propagates; otherwise the block's
    * result is returned after commit.
    */
-  public final Object runInTransaction(TransactionBlock block) {
+  public final Object runInTransaction(Task block) {
     SQLiteDatabase database = getWritableDatabase();
     database.beginTransactionNonExclusive();
     Object result;
@@ -626,7 +626,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
 
   public final String applyCommandInTransaction(JSONObject message, JSONObject response) {
     // Runs the command block inside one transaction and returns its string result.
-    return (String) runInTransaction(new ApplyCommandBlock(message, response, this, (byte) 1));
+    return (String) runInTransaction(new SnapshotTask(message, response, this, (byte) 1));
   }
 
   /**
@@ -637,7 +637,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
   public final void upsertLocalOrder(JSONObject order) throws JSONException {
     JSONObject existing = getLocalOrder(order.get("id").toString());
     if (existing != null && !existing.optString("offline_client_id").equals(order.optString("offline_client_id"))) {
-      AppStorage.report("Local order identity collision; original bill retained");
+      ErrorReporter.failCheck("Local order identity collision; original bill retained");
       return;
     }
     SQLiteDatabase database = getWritableDatabase();
@@ -707,7 +707,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
    */
   public final JSONObject getExpectedSnapshotSection(String generation, String section) throws IOException, JSONException {
     if (generation.equals(getMeta("active"))) {
-      AppStorage.report("A published local generation is immutable");
+      ErrorReporter.failCheck("A published local generation is immutable");
       return null;
     }
     JSONObject expected;
@@ -718,7 +718,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
       expected = new JSONObject(cursor.getString(0));
     }
     if (section != null && !expected.has(section)) {
-      AppStorage.report("Unknown local data section");
+      ErrorReporter.failCheck("Unknown local data section");
       return null;
     }
     return expected;
@@ -769,7 +769,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
   public final JSONObject commitSnapshot(String kind, String id, JSONObject header, JSONArray sections) {
     // The whole commit runs in one transaction, so a failure leaves nothing from this call
     // committed.
-    return (JSONObject) runInTransaction(new CommitSnapshotBlock(this, kind, id, header, sections));
+    return (JSONObject) runInTransaction(new LocalOperationCommand(this, kind, id, header, sections));
   }
 
   /**
@@ -875,9 +875,9 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
           rows.put(part.get(index));
         }
       }
-      // In format 2, every segment except the last is URL-decoded and used as a nested object key,
-      // created when absent, and the decoded last segment receives the rows. Views start from
-      // offlineViews, and all other sections start from posData.
+      // In format 2, every segment between the data/views prefix and the last is URL-decoded and
+      // used as a nested object key, created when absent, and the decoded last segment receives
+      // the rows. Views start from offlineViews, and all other sections start from posData.
       if (header.optInt("_local_parts_format") == 2) {
         // Section names are URL-encoded key paths separated by dots.
         List<String> parts = Arrays.asList(name.split("\\.", -1));
@@ -891,7 +891,7 @@ public final class LocalPosDatabase extends SQLiteOpenHelper {
         } else {
           target = data;
         }
-        for (String part : parts.subList(0, Math.max(0, parts.size() - 1))) {
+        for (String part : parts.subList(1, Math.max(1, parts.size() - 1))) {
           String key = URLDecoder.decode(part, "UTF-8");
           JSONObject next = target.optJSONObject(key);
           if (next == null) {

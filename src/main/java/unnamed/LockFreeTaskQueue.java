@@ -20,7 +20,7 @@ public class LockFreeTaskQueue {
 
     static {
         try {
-            CUR_OFFSET = UnsafeHolder.UNSAFE.objectFieldOffset(LockFreeTaskQueue.class.getDeclaredField("_cur$volatile"));
+            CUR_OFFSET = UnsafeAccess.UNSAFE.objectFieldOffset(LockFreeTaskQueue.class.getDeclaredField("_cur$volatile"));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -28,7 +28,7 @@ public class LockFreeTaskQueue {
 
     public final boolean addLast(Runnable element) {
         while(true) {
-            Unsafe unsafe = UnsafeHolder.UNSAFE;
+            Unsafe unsafe = UnsafeAccess.UNSAFE;
             long offset = LockFreeTaskQueue.CUR_OFFSET;
             LockFreeTaskNode cur = (LockFreeTaskNode) unsafe.getObjectVolatile(this, offset);
             int result = cur.addLast(element);
@@ -41,7 +41,7 @@ public class LockFreeTaskQueue {
                     // The CAS repeats until it installs next or another thread has already
                     // replaced cur, so only one thread advances the field and the others simply
                     // reread it.
-                    while(!UnsafeHolder.UNSAFE.compareAndSwapObject(this, LockFreeTaskQueue.CUR_OFFSET, cur, next) && UnsafeHolder.UNSAFE.getObjectVolatile(this, offset) == cur) {
+                    while(!UnsafeAccess.UNSAFE.compareAndSwapObject(this, LockFreeTaskQueue.CUR_OFFSET, cur, next) && UnsafeAccess.UNSAFE.getObjectVolatile(this, offset) == cur) {
                     }
                     break;
                 case 2:
@@ -54,7 +54,7 @@ public class LockFreeTaskQueue {
 
     public final void close() {
         while(true) {
-            Unsafe unsafe = UnsafeHolder.UNSAFE;
+            Unsafe unsafe = UnsafeAccess.UNSAFE;
             long offset = LockFreeTaskQueue.CUR_OFFSET;
             LockFreeTaskNode cur = (LockFreeTaskNode) unsafe.getObjectVolatile(this, offset);
             // close returns once the current node accepts the close; otherwise the queue moves to
@@ -63,21 +63,21 @@ public class LockFreeTaskQueue {
                 return;
             }
             LockFreeTaskNode next = cur.next();
-            while(!UnsafeHolder.UNSAFE.compareAndSwapObject(this, LockFreeTaskQueue.CUR_OFFSET, cur, next) && UnsafeHolder.UNSAFE.getObjectVolatile(this, offset) == cur) {
+            while(!UnsafeAccess.UNSAFE.compareAndSwapObject(this, LockFreeTaskQueue.CUR_OFFSET, cur, next) && UnsafeAccess.UNSAFE.getObjectVolatile(this, offset) == cur) {
             }
         }
     }
 
     public final int getSize() {
-        LockFreeTaskNode cur = (LockFreeTaskNode) UnsafeHolder.UNSAFE.getObjectVolatile(this, CUR_OFFSET);
-        long state = UnsafeHolder.UNSAFE.getLongVolatile(cur, LockFreeTaskNode.STATE_OFFSET);
+        LockFreeTaskNode cur = (LockFreeTaskNode) UnsafeAccess.UNSAFE.getObjectVolatile(this, CUR_OFFSET);
+        long state = UnsafeAccess.UNSAFE.getLongVolatile(cur, LockFreeTaskNode.STATE_OFFSET);
         // index in bits 30..59 minus index in bits 0..29
         return 0x3fffffff & (int) ((state & 0xfffffffc0000000L) >> 30) - (int) (0x3fffffffL & state);
     }
 
     public final Object removeFirstOrNull() {
         while(true) {
-            Unsafe unsafe = UnsafeHolder.UNSAFE;
+            Unsafe unsafe = UnsafeAccess.UNSAFE;
             long offset = LockFreeTaskQueue.CUR_OFFSET;
             LockFreeTaskNode cur = (LockFreeTaskNode) unsafe.getObjectVolatile(this, offset);
             Object result = cur.removeFirstOrNull();
@@ -87,7 +87,7 @@ public class LockFreeTaskQueue {
                 return result;
             }
             LockFreeTaskNode next = cur.next();
-            while(!UnsafeHolder.UNSAFE.compareAndSwapObject(this, LockFreeTaskQueue.CUR_OFFSET, cur, next) && UnsafeHolder.UNSAFE.getObjectVolatile(this, offset) == cur) {
+            while(!UnsafeAccess.UNSAFE.compareAndSwapObject(this, LockFreeTaskQueue.CUR_OFFSET, cur, next) && UnsafeAccess.UNSAFE.getObjectVolatile(this, offset) == cur) {
             }
         }
     }

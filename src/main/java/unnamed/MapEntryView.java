@@ -74,7 +74,7 @@ public final class MapEntryView implements Map.Entry, ListIteratorLike {
         if (values == null) {
             int length = collection.keys.length;
             if (length < 0) {
-                ErrorReporter.fail("capacity must be non-negative.");
+                ErrorReporter.report("capacity must be non-negative.");
                 return null;
             }
             values = new Object[length];

@@ -64,7 +64,7 @@ public final class MapIterator implements Iterator<Object> {
         }
         int i = this.lastIndex;
         if (!(i >= 0)) {
-            ErrorReporter.illegalState("no calls to next() since the last call to remove()");
+            ErrorReporter.failCheck("no calls to next() since the last call to remove()");
             return;
         }
         // Raising the expected count by 32 before the removal means later calls pass the check

@@ -8,13 +8,13 @@ package unnamed;
  * Reports the value of {@code source} passed through {@code mapper}, or {@code defaultValue}
  * while no source is set.
  */
-public final class MappedValueSource extends ObservableValue {
+public final class MappedValueSource extends MediatorLiveData {
 
     public final Object defaultValue;
-    public final ErrorReporter mapper;
+    public final CallbackFunction mapper;
     public MutableSource source;
 
-    public MappedValueSource(Object defaultValue, ErrorReporter mapper) {
+    public MappedValueSource(Object defaultValue, CallbackFunction mapper) {
         this.defaultValue = defaultValue;
         this.mapper = mapper;
     }
@@ -27,7 +27,7 @@ public final class MappedValueSource extends ObservableValue {
         if (s == null) {
             return defaultValue;
         } else {
-            return mapper.applyMapping(s.getValue());
+            return mapper.invoke(s.getValue());
         }
     }
 }

@@ -11,7 +11,7 @@ public final class MatchGroupList extends ElementSource {
   public final RegexMatch match;
 
   public MatchGroupList(RegexMatch match) {
-    super(0);
+    super();
     this.match = match;
   }
 

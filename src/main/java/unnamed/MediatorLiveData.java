@@ -41,7 +41,7 @@ public abstract class MediatorLiveData extends MutableSource {
         }
     }
 
-    public final void addSource(androidx.lifecycle.b bVar, Observer observer) {
+    public final void addSource(androidx.lifecycle.b bVar, ValueObserver observer) {
         if (bVar != null) {
             LiveDataObserver liveDataObserver = new LiveDataObserver(bVar, observer);
             SourceMap sourceMap = this.sources;
@@ -70,7 +70,7 @@ public abstract class MediatorLiveData extends MutableSource {
             }
             if (liveDataObserver2 != null) {
                 if (liveDataObserver2.observer != observer) {
-                    ErrorReporter.require("This source was already added with the different observer");
+                    ErrorReporter.report("This source was already added with the different observer");
                     return;
                 }
             } else if (this.activeCount > 0) {
@@ -78,7 +78,7 @@ public abstract class MediatorLiveData extends MutableSource {
             }
         } else {
             // A null source fails before any entry is created.
-            Preconditions.fail("source cannot be null");
+            ErrorReporter.report("source cannot be null");
         }
     }
 }

@@ -12,12 +12,12 @@ public final class MeteringRepeatingConfig implements
         ImageCaptureOptions,
         ConfigProvider {
 
-    public final ConfigBuilder config;
+    public final MutableOptions config;
 
     public MeteringRepeatingConfig() {
         // The options are written once here, and getConfig returns this same builder rather than a
         // copy.
-        ConfigBuilder c = ConfigBuilder.create();
+        MutableOptions c = MutableOptions.create();
         c.insertOption(ImageCaptureOptions.OPTION_DEFAULT_CONFIG, DefaultValues.INSTANCE);
         c.insertOption(OptionIds.OPTION_TARGET_NAME, "MeteringRepeating");
         c.insertOption(ImageCaptureOptions.OPTION_CAPTURE_TYPE, CaptureType.METERING_REPEATING);
@@ -32,7 +32,7 @@ public final class MeteringRepeatingConfig implements
     }
 
     @Override
-    public final Config getConfig() {
+    public final MutableOptions getConfig() {
         return this.config;
     }
 

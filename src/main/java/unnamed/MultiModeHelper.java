@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Multi-purpose helper whose behaviour depends on {@link #kind}.
  */
-public final class MultiModeHelper implements ReportListener, StreamListener, EncoderRegistrar, JobFunction, ComponentSource, ComponentFactory {
+public final class MultiModeHelper implements ReportListener, PipelineListener, EncoderRegistrar, JobFunction, ComponentSource {
 
   public static volatile MultiModeHelper cachedInstance;
   public static final Object lock = new Object();
@@ -293,7 +293,7 @@ public final class MultiModeHelper implements ReportListener, StreamListener, En
   }
 
   @Override
-  public Object createFromComponents(ComponentRegistry registry) {
+  public Object createComponent(ComponentRegistry registry) {
     // The component registry is queried for a ComponentDescriptor before the new instance is
     // built.
     ComponentDescriptor descriptor = (ComponentDescriptor) registry.get(ComponentDescriptor.class);

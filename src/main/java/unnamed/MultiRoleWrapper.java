@@ -54,7 +54,6 @@ import org.json.JSONObject;
 public final class MultiRoleWrapper
         implements
         WebViewFactoryBridge,
-        ValueFactory,
         FutureResultCallback,
         ValueProvider,
         CompleterResolver,
@@ -78,8 +77,8 @@ public final class MultiRoleWrapper
      * IllegalStateException, so wiring can set the provider late but never replace it. Kind 7 in
      * get() needs this to have run first.
      */
-    public static final void setDelegateOnce(MultiRoleWrapper self, ValueFactory v) {
-        if ((ValueFactory) self.delegate != null) {
+    public static final void setDelegateOnce(MultiRoleWrapper self, ValueProvider v) {
+        if ((ValueProvider) self.delegate != null) {
             throw new IllegalStateException();
         }
         self.delegate = v;
@@ -106,7 +105,7 @@ public final class MultiRoleWrapper
                 // All other kinds log the configuration failure and notify a FailureHandler, which
                 // gets no arguments.
                 default:
-                    LogHelper.error("VideoEncoderSession", "VideoEncoder configuration failed.", error);
+                    Logger2.error("VideoEncoderSession", "VideoEncoder configuration failed.", error);
                     ((FailureHandler) delegate).handle();
                     break;
             }
@@ -134,7 +133,7 @@ public final class MultiRoleWrapper
                 if (!resolved.terminated.get()) {
                     // A negative timestamp after adjustment fails checkArgument before anything is
                     // queued.
-                    Conditions.checkArgument(ts >= 0L);
+                    Checks.checkArgument(ts >= 0L);
                     resolved.presentationTimeUs = ts;
                     if (!resolved.terminated.get()) {
                         // endOfStream is forced to true, so the queued flag below is always
@@ -171,10 +170,10 @@ public final class MultiRoleWrapper
                     } else {
                         // Reached when another caller terminated the buffer between the first
                         // check and this one.
-                        ErrorReporter.illegalState("The buffer is submitted or canceled.");
+                        ErrorReporter.failCheck("The buffer is submitted or canceled.");
                     }
                 } else {
-                    ErrorReporter.illegalState("The buffer is submitted or canceled.");
+                    ErrorReporter.failCheck("The buffer is submitted or canceled.");
                 }
                 break;
             case 9:
@@ -205,7 +204,7 @@ public final class MultiRoleWrapper
         // second one fails checkState. The returned string is only a debug label built from this
         // wrapper's toString.
         CombinedFuture task = (CombinedFuture) delegate;
-        Conditions.checkState("The result can only set once!", task.completer == null);
+        Checks.checkState("The result can only set once!", task.completer == null);
         task.completer = completer;
         return "ListFuture[" + this + "]";
     }
@@ -309,7 +308,7 @@ public final class MultiRoleWrapper
      * Resolves the task source with a null result.
      */
     public void cancel() {
-        ((TaskSource) ((NullTypeTag) delegate).value).setResult(null);
+        ((TaskSource) ((NullTypeTag) delegate).value).complete(null);
     }
 
     @Override
@@ -318,7 +317,7 @@ public final class MultiRoleWrapper
             case 7: {
                 // Kind 7 defers to the factory installed by setDelegateOnce and throws
                 // IllegalStateException if none was set.
-                ValueProvider callback = (ValueFactory) delegate;
+                ValueProvider callback = (ValueProvider) delegate;
                 if (callback == null) {
                     throw new IllegalStateException();
                 }
@@ -374,7 +373,7 @@ public final class MultiRoleWrapper
                 Registry registry = Registry.INSTANCE;
                 Contributor[] contributors = {DeviceFeatureSet.INSTANCE, SHARED};
                 NullTypeTag composite = new NullTypeTag(contributors, (byte) 26);
-                Charset charset = TextEncoding.DEFAULT_CHARSET;
+                Charset charset = Charsets.UTF_8;
                 this.delegate = composite;
         }
     }
@@ -425,7 +424,7 @@ public final class MultiRoleWrapper
         BridgeMessage data;
         // With payload support, type 0 is read as a string and type 1 as an array buffer, and any
         // other type drops the message silently; without it the legacy string data is used.
-        if (FeatureFlags.messagePayload.isSupported()) {
+        if (WebViewFeatures.messagePayload.isSupported()) {
             WebMessagePayloadBoundaryInterface payload =
                     (WebMessagePayloadBoundaryInterface)
                             BoundaryProxies.castTo(
@@ -459,14 +458,14 @@ public final class MultiRoleWrapper
                 (JsReplyPeer)
                         replyProxy.getOrCreatePeer(
                                 new PeerFactory(replyProxy, (byte) 1));
-        PosBridge2 bridge = (PosBridge2) ((Handle) delegate).value;
+        PosBridge2 bridge = (PosBridge2) ((BridgeMessageHandler) delegate).value;
         Objects.requireNonNull(view);
         Objects.requireNonNull(sourceOrigin);
         Objects.requireNonNull(proxy);
-        Handle callback = new Handle(proxy, (byte) 2);
+        BridgeMessageHandler callback = new BridgeMessageHandler(proxy, (byte) 2);
 
         // Normalized origin of the sender: scheme://host, plus the port when it is not the scheme's default.
-        int defaultPort = Equality.areEqual(sourceOrigin.getScheme(), "https") ? 443 : 80;
+        int defaultPort = Objects2.areEqual(sourceOrigin.getScheme(), "https") ? 443 : 80;
         StringBuilder origin = new StringBuilder();
         String scheme = sourceOrigin.getScheme();
         String lowerScheme;
@@ -489,43 +488,37 @@ public final class MultiRoleWrapper
             origin.append(':');
             origin.append(sourceOrigin.getPort());
         }
-        // The normalized origin must equal bridge.allowedOrigin exactly; messages from any other
+        // The normalized origin must equal bridge.origin exactly; messages from any other
         // origin are dropped without a reply.
-        if (!origin.toString().equals(bridge.allowedOrigin)) {
+        if (!origin.toString().equals(bridge.origin)) {
             return;
         }
 
-        boolean isArrayBuffer = data.isArrayBuffer;
-        if (isArrayBuffer) {
-            String message = TextJoiner.concat(new StringBuilder("Wrong data accessor type detected. "),
-                    isArrayBuffer ? (!isArrayBuffer ? "Unknown" : "ArrayBuffer") : "String", " expected, but got String");
-            throw new IllegalStateException(message);
-        }
         String text = data.text;
-        // A message with no text gets an INVALID_MESSAGE error reply.
-        if (text == null) {
-            bridge.replyError(callback, null, new BridgeError("INVALID_MESSAGE", "Bridge messages must be JSON strings.", null, 4));
+        // A message with no text, such as an ArrayBuffer, gets an INVALID_MESSAGE error reply.
+        if (data.isArrayBuffer || text == null) {
+            bridge.postError(callback, null, new OfflineException("INVALID_MESSAGE", "Bridge messages must be JSON strings.", null, 4));
             return;
         }
         // The 16,000,000-character limit is checked before parsing, so a 16,000,001-character
         // message gets MESSAGE_TOO_LARGE and never reaches JSONObject.
         if (text.length() > 16000000) {
-            bridge.replyError(callback, null, new BridgeError("MESSAGE_TOO_LARGE", "Bridge message exceeds the 16 MB limit.", null, 4));
+            bridge.postError(callback, null, new OfflineException("MESSAGE_TOO_LARGE", "Bridge message exceeds the 16 MB limit.", null, 4));
             return;
         }
         JSONObject object;
         try {
             object = new JSONObject(text);
         } catch (JSONException e) {
-            bridge.replyError(callback, null, new BridgeError("INVALID_JSON", "Bridge message is not valid JSON.", null, 4));
+            bridge.postError(callback, null, new OfflineException("INVALID_JSON", "Bridge message is not valid JSON.", null, 4));
             return;
         } catch (OutOfMemoryError e) {
-            bridge.replyError(callback, null, PosBridge2.errorFor(e));
+            bridge.postError(callback, null, PosBridge2.toBridgeError(e));
             return;
         }
-        // The same Handle is passed as both callback arguments, so every reply goes through the
-        // sender's reply proxy.
-        bridge.handleMessage(object, sourceIsMainFrame, callback, callback);
+        // The same BridgeMessageHandler is passed as both callback arguments, so every reply goes
+        // through the sender's reply proxy.
+        bridge.handleRequest(object, sourceIsMainFrame, callback, callback);
     }
 
     @Override // org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface
@@ -555,7 +548,7 @@ public final class MultiRoleWrapper
         AbstractCachedSize message = (AbstractCachedSize) value;
         ProtoOutput output = (ProtoOutput) delegate;
         output.writeUInt32NoTag(fieldNumber << 3 | 2);
-        output.writeUInt32NoTag(message.getSerializedSize(serializer));
+        output.writeUInt32NoTag(message.computeSize(serializer));
         serializer.writeTo(message, output.writer);
     }
 
@@ -594,7 +587,7 @@ public final class MultiRoleWrapper
         // Kind 26 links both ways: output.writer points back at this wrapper, so serializer writes
         // made through output.writer reach writeMessage and writeLengthDelimited.
         this.kind = 26;
-        Charset charset = TextEncoding.DEFAULT_CHARSET;
+        Charset charset = Charsets.UTF_8;
         this.delegate = output;
         output.writer = this;
     }

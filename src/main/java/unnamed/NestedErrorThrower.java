@@ -1,17 +1,17 @@
 /*
- * ErrorHandler whose handle always throws DeprecationLoggers.unchecked of its first argument and
+ * ThrowingBiConsumer whose accept always throws Exceptions.wrap of its first argument and
  * ignores the second. On class load it registers one binding for Annotated, built from ten nested
  * bind levels around Factory(1).
  */
 package unnamed;
 
 // NestedErrorThrower
-public final class NestedErrorThrower implements ErrorHandler {
+public final class NestedErrorThrower implements ThrowingBiConsumer {
     public static final NestedErrorThrower INSTANCE = new NestedErrorThrower();
 
     @Override
-    public final void handle(Object obj, Object obj2) {
-        throw DeprecationLoggers.unchecked(obj);
+    public final void accept(Object obj, Object obj2) {
+        throw Exceptions.wrap(obj);
     }
 
     static {
@@ -26,13 +26,13 @@ public final class NestedErrorThrower implements ErrorHandler {
         Class<Annotated> cls9 = Annotated.class;
         // Read from the inside out: bind(cls, Factory(1)) gets index 2, its binding to cls2 gets
         // index 3, and so on up to index 10 before the outermost bind to Annotated.class.
-        TypeRegistry.register(TypeRegistry.bind(Annotated.class,
-                TypeRegistry.withIndex(TypeRegistry.bind(cls9,
-                TypeRegistry.withIndex(TypeRegistry.bind(cls8,
-                TypeRegistry.withIndex(TypeRegistry.bind(cls7,
-                TypeRegistry.withIndex(TypeRegistry.bind(cls6,
-                TypeRegistry.withIndex(TypeRegistry.bind(cls5,
-                TypeRegistry.withIndex(TypeRegistry.bind(cls4, TypeRegistry.withIndex(TypeRegistry.bind(cls3, TypeRegistry.withIndex(TypeRegistry.bind(cls2, TypeRegistry.withIndex(TypeRegistry.bind(cls, new Factory(1)), 2)), 3)), 4)), 5)), 6)), 7)),
+        Registry2.register(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(cls9,
+                Registry2.nest(Registry2.bind(cls8,
+                Registry2.nest(Registry2.bind(cls7,
+                Registry2.nest(Registry2.bind(cls6,
+                Registry2.nest(Registry2.bind(cls5,
+                Registry2.nest(Registry2.bind(cls4, Registry2.nest(Registry2.bind(cls3, Registry2.nest(Registry2.bind(cls2, Registry2.nest(Registry2.bind(cls, new Factory(1)), 2)), 3)), 4)), 5)), 6)), 7)),
                 8)), 9)), 10)));
     }
 }

@@ -4,16 +4,16 @@
  */
 package unnamed;
 
-public final class NoopBiConsumer implements ErrorHandler {
+public final class NoopBiConsumer implements ThrowingBiConsumer {
     public static final NoopBiConsumer INSTANCE = new NoopBiConsumer();
 
     static {
         Class<Annotated> annotatedClass = Annotated.class;
-        Registry2.register(Registry2.create(Annotated.class, Registry2.withArg(Registry2.create(annotatedClass, new Factory(1)), 2)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(annotatedClass, new Factory(1)), 2)));
     }
 
     @Override
     public final void accept(Object first, Object second) {
-        throw Exceptions.unchecked(first);
+        throw Exceptions.wrap(first);
     }
 }

@@ -70,7 +70,7 @@ public abstract class ObserverAdapterResolver {
           // and appends _LifecycleAdapter. For example, a.b.Outer.Inner in package a.b gives
           // a.b.Outer_Inner_LifecycleAdapter. With an empty package, the name is used without a
           // prefix.
-          String adapterSimpleName = StringOps.replace(fullName.substring(fullPackage.length() != 0 ? fullPackage.length() + 1 : fullPackage.length()), ".", "_") + "_LifecycleAdapter";
+          String adapterSimpleName = fullName.substring(fullPackage.length() != 0 ? fullPackage.length() + 1 : fullPackage.length()).replace(".", "_") + "_LifecycleAdapter";
           String adapterName = fullPackage.length() == 0 ? adapterSimpleName : fullPackage + "." + adapterSimpleName;
           Class aClass = Class.forName(adapterName);
           // A missing adapter class falls through to the reflective checks. An adapter class that
@@ -86,7 +86,7 @@ public abstract class ObserverAdapterResolver {
           throw new RuntimeException(e);
         }
         if (constructor != null) {
-          generatedAdapters.put(observerClass, CollectionsKt.listOf(constructor));
+          generatedAdapters.put(observerClass, ListUtils.listOf(constructor));
           type = 2;
         } else {
           ObserverInfoStore store = ObserverInfoStore.INSTANCE;

@@ -68,7 +68,7 @@ public final class OfflineBridgeAction implements Task {
      * one try, so every failure leaves through sneakyThrow.
      */
     @Override // unnamed.Task
-    public final Object execute() {
+    public final Object invoke() {
         try {
             switch (this.operation) {
                 // Sets the screen lock from "active" and "reason". Both default (false and empty),
@@ -83,7 +83,7 @@ public final class OfflineBridgeAction implements Task {
                     // anything else.
                     OfflinePosStore store = host.activity.networkMonitor;
                     if (store == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject resultJson;
@@ -108,7 +108,7 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload2 = this.payload;
                     OfflinePosStore store2 = host2.activity.networkMonitor;
                     if (store2 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     synchronized (store2.lock) {
@@ -199,7 +199,7 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload3 = this.payload;
                     OfflinePosStore store3 = host3.activity.networkMonitor;
                     if (store3 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject resultJson3;
@@ -216,12 +216,12 @@ public final class OfflineBridgeAction implements Task {
                         // check and applyIdentity all run before anything is written. The snapshot
                         // is then saved inside one database transaction.
                         StoreUser identity2 = store3.validateSnapshotIdentity(payload3, true);
-                        OfflinePosStore.serializeSnapshot(payload3);
+                        OfflinePosStore.toStorableJson(payload3);
                         store3.checkOutboxBinding(identity2);
-                        store3.applyIdentity(identity2);
+                        store3.saveIdentity(identity2);
                         LocalPosDatabase database = store3.ensureStore();
                         database.getClass();
-                        database.runInTransaction(new SaveSnapshotCommand(database, payload3));
+                        database.runInTransaction(new SnapshotSyncTask(database, payload3));
                         // The returned status uses the snapshot's savedAt and storeId and
                         // boot.user.id. Each is 0 when missing, so a snapshot without a boot user
                         // reports user 0.
@@ -250,10 +250,10 @@ public final class OfflineBridgeAction implements Task {
                     MainActivity mainActivity2 = host4.activity;
                     String labelStr2 = payload4.optString("action");
                     labelStr2.getClass();
-                    if (ObjectUtils.startsWith(labelStr2, "lan-", false)) {
+                    if (StringUtils.startsWith(labelStr2, "lan-", false)) {
                         PosBridgeController host5 = mainActivity2.localLan;
                         if (host5 == null) {
-                            Objects2.reportMissing("localLan");
+                            Objects2.throwUninitialized("localLan");
                             throw null;
                         }
                         // getString throws when "action" is absent, but the prefix test above
@@ -272,7 +272,7 @@ public final class OfflineBridgeAction implements Task {
                                 JSONObject packet = payload4.getJSONObject("request");
                                 packet.getClass();
                                 JSONObject packet2 = (JSONObject) ((OfflinePosStore) host5.host).runWithStore(new PosLanCommandFunction(packet, host5, (byte) 3));
-                                String packetSignature = ((LocalLanKeyManager) host5.lanSigner).signPayload("ORCHID-TILL-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(packet2)));
+                                String packetSignature = ((LocalLanKeyManager) host5.lanSigner).signPayload("TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(packet2)));
                                 packet2.put("signature", packetSignature);
                                 OfflinePosStore store4 = (OfflinePosStore) host5.host;
                                 String str;
@@ -306,7 +306,7 @@ public final class OfflineBridgeAction implements Task {
                                 }
                                 JSONObject host6 = json3.getJSONObject("packet");
                                 String string = json3.getString("host");
-                                host6.put("signature", ((LocalLanKeyManager) host5.lanSigner).signPayload("ORCHID-TILL-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(host6))));
+                                host6.put("signature", ((LocalLanKeyManager) host5.lanSigner).signPayload("TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(host6))));
                                 JSONObject mainResult2;
                                 try {
                                     string.getClass();
@@ -316,7 +316,7 @@ public final class OfflineBridgeAction implements Task {
                                     synchronized (readyStore.lock) {
                                         LocalPosDatabase database = readyStore.ensureStore();
                                         database.getClass();
-                                        json3 = host5.buildUnreachableResult(database,
+                                        json3 = host5.buildDirectProof(database,
                                                 "POS utama tidak menjawab. Periksa Wi-Fi/LAN atau alamatnya. Data lokal tetap dapat digunakan.");
                                         break;
                                     }
@@ -333,7 +333,7 @@ public final class OfflineBridgeAction implements Task {
                                 // The proof is the response's JSON text as UTF-8, Base64 encoded
                                 // URL-safe without line wraps or padding. Example: a response "{}"
                                 // gives the proof "e30".
-                                byte[] bytes = jSONObject.getBytes(TextCharsets.UTF_8);
+                                byte[] bytes = jSONObject.getBytes(Charsets.UTF_8);
                                 bytes.getClass();
                                 String encoded = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                                 encoded.getClass();
@@ -421,16 +421,16 @@ public final class OfflineBridgeAction implements Task {
                     } else {
                         OfflinePosStore host7 = mainActivity2.networkMonitor;
                         if (host7 == null) {
-                            Objects2.reportMissing("offlineMode");
+                            Objects2.throwUninitialized("offlineMode");
                             throw null;
                         }
                         json3 = host7.handleLocalAction(payload4);
                     }
                     // A changed notice is pushed on to every ready peer of the same outlet.
                     if (Objects2.areEqual(payload4.optString("action"), "lan-notice") && json3.optBoolean("changed")) {
-                        PosPeer host8 = mainActivity2.localNetwork;
+                        LocalPeerService host8 = mainActivity2.localNetwork;
                         if (host8 == null) {
-                            Objects2.reportMissing("posPeers");
+                            Objects2.throwUninitialized("posPeers");
                             throw null;
                         }
                         // Nothing is pushed while the peer service is stopped. Matching peers are
@@ -441,16 +441,16 @@ public final class OfflineBridgeAction implements Task {
                             peerValues.getClass();
                             ArrayList<Object> readyPeers = new ArrayList<>();
                             for (Object element : peerValues) {
-                                PeerEntry peer = (PeerEntry) element;
+                                PosPeer peer = (PosPeer) element;
                                 // A peer qualifies only if it is ready, shares this device's
                                 // outlet tag, has a non-blank device id and has a positive port. A
                                 // peer with port 0 or a different outlet is skipped.
-                                if (peer.ready && Objects2.areEqual(peer.outletTag, host8.outletTag) && !StringUtils.isBlank(peer.deviceId) && peer.port > 0) {
+                                if (peer.authenticated && Objects2.areEqual(peer.outletTag, host8.outletTag) && !StringUtils.isBlank(peer.deviceId) && peer.port > 0) {
                                     readyPeers.add(element);
                                 }
                             }
                             for (Object element : readyPeers) {
-                                PeerEntry peer = (PeerEntry) element;
+                                PosPeer peer = (PosPeer) element;
                                 host8.submitTask(new PeerNotifyTask(host8, peer, (byte) 1));
                             }
                         }
@@ -464,7 +464,7 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload5 = this.payload;
                     OfflinePosStore store7 = host9.activity.networkMonitor;
                     if (store7 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject resultJson5;
@@ -474,7 +474,7 @@ public final class OfflineBridgeAction implements Task {
                             payload5 = snapshot2;
                         }
                         StoreUser identity3 = store7.validateSnapshotIdentity(payload5, false);
-                        String serialized2 = OfflinePosStore.serializeSnapshot(payload5);
+                        String serialized2 = OfflinePosStore.toStorableJson(payload5);
                         store7.checkOutboxBinding(identity3);
                         // The serialized session is stored as the "session" meta value after the
                         // outbox binding check has passed.
@@ -496,14 +496,14 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload6 = this.payload;
                     PosBridgeController posBridgeController2 = host10.activity.localLan;
                     if (posBridgeController2 == null) {
-                        Objects2.reportMissing("localLan");
+                        Objects2.throwUninitialized("localLan");
                         throw null;
                     }
                     if (((Boolean) ((OfflinePosStore) posBridgeController2.host).runWithStore(new PosLanCommandFunction(posBridgeController2, payload6, (byte) 4))).booleanValue()) {
                         try {
                             PosBridgeController posBridgeController3 = host10.activity.localLan;
                             if (posBridgeController3 == null) {
-                                Objects2.reportMissing("localLan");
+                                Objects2.throwUninitialized("localLan");
                                 throw null;
                             }
                             return posBridgeController3.sendCommand("order", payload6);
@@ -517,7 +517,7 @@ public final class OfflineBridgeAction implements Task {
                     if (localOrder != null) {
                         OfflinePosStore store8 = host10.activity.networkMonitor;
                         if (store8 == null) {
-                            Objects2.reportMissing("offlineMode");
+                            Objects2.throwUninitialized("offlineMode");
                             throw null;
                         }
                         // Before queuing locally, the order's localOrder is stamped with this
@@ -526,7 +526,7 @@ public final class OfflineBridgeAction implements Task {
                     }
                     OfflinePosStore store9 = host10.activity.networkMonitor;
                     if (store9 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     synchronized (store9.lock) {
@@ -601,7 +601,7 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload7 = this.payload;
                     OfflinePosStore store10 = host11.activity.networkMonitor;
                     if (store10 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject result;
@@ -619,7 +619,7 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload8 = this.payload;
                     OfflinePosStore store11 = host12.activity.networkMonitor;
                     if (store11 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject resultJson13;
@@ -644,7 +644,7 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload9 = this.payload;
                     OfflinePosStore store12 = host13.activity.networkMonitor;
                     if (store12 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject resultJson14;
@@ -668,20 +668,20 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload10 = this.payload;
                     PosBridgeController posBridgeController4 = host14.activity.localLan;
                     if (posBridgeController4 == null) {
-                        Objects2.reportMissing("localLan");
+                        Objects2.throwUninitialized("localLan");
                         throw null;
                     }
                     if (((Boolean) ((OfflinePosStore) posBridgeController4.host).runWithStore(new PosLanCommandFunction(posBridgeController4, payload10, (byte) 4))).booleanValue()) {
                         PosBridgeController lan = host14.activity.localLan;
                         if (lan == null) {
-                            Objects2.reportMissing("localLan");
+                            Objects2.throwUninitialized("localLan");
                             throw null;
                         }
                         return lan.sendCommand("mutation", payload10);
                     }
                     OfflinePosStore store13 = host14.activity.networkMonitor;
                     if (store13 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     synchronized (store13.lock) {
@@ -753,7 +753,7 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload11 = this.payload;
                     OfflinePosStore store14 = host15.activity.networkMonitor;
                     if (store14 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject result3;
@@ -770,7 +770,7 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload12 = this.payload;
                     OfflinePosStore store15 = host16.activity.networkMonitor;
                     if (store15 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject resultJson16;
@@ -794,7 +794,7 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload13 = this.payload;
                     OfflinePosStore store16 = host17.activity.networkMonitor;
                     if (store16 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject resultJson17;
@@ -828,37 +828,37 @@ public final class OfflineBridgeAction implements Task {
                     if (payload14.optBoolean("enabled", true)) {
                         PermissionManager host19 = mainActivity3.permissions;
                         if (host19 == null) {
-                            Objects2.reportMissing("permissions");
+                            Objects2.throwUninitialized("permissions");
                             throw null;
                         }
                         // The permission results are not checked here; the peer configuration is
                         // updated right after both requests.
-                        host19.requestPermission("localNetwork", "Local Network permission is required to find and securely communicate with nearby Orchid Till devices.");
+                        host19.ensure("localNetwork", "Local Network permission is required to find and securely communicate with nearby Orchid Till devices.");
                         PermissionManager host20 = mainActivity3.permissions;
                         if (host20 == null) {
-                            Objects2.reportMissing("permissions");
+                            Objects2.throwUninitialized("permissions");
                             throw null;
                         }
-                        host20.requestPermission("nearbyWifi", "Nearby Wi-Fi permission is required to discover other Orchid Till tablets on this network.");
-                        PosPeer posPeer = mainActivity3.localNetwork;
+                        host20.ensure("nearbyWifi", "Nearby Wi-Fi permission is required to discover other Orchid Till tablets on this network.");
+                        LocalPeerService posPeer = mainActivity3.localNetwork;
                         if (posPeer == null) {
-                            Objects2.reportMissing("posPeers");
+                            Objects2.throwUninitialized("posPeers");
                             throw null;
                         }
                         String jSONObject2 = payload14.toString();
                         JSONObject configPayload = new JSONObject(jSONObject2);
                         OfflinePosStore store17 = mainActivity3.networkMonitor;
                         if (store17 == null) {
-                            Objects2.reportMissing("offlineMode");
+                            Objects2.throwUninitialized("offlineMode");
                             throw null;
                         }
                         JSONObject json4 = configPayload.put("deviceId", store17.getDeviceId());
                         json4.getClass();
                         peerResult = posPeer.updateConfig(json4);
                     } else {
-                        PosPeer posPeer2 = mainActivity3.localNetwork;
+                        LocalPeerService posPeer2 = mainActivity3.localNetwork;
                         if (posPeer2 == null) {
-                            Objects2.reportMissing("posPeers");
+                            Objects2.throwUninitialized("posPeers");
                             throw null;
                         }
                         peerResult = posPeer2.updateConfig(payload14);
@@ -871,17 +871,17 @@ public final class OfflineBridgeAction implements Task {
                 case 14: {
                     PosBridge2 host21 = this.context;
                     JSONObject payload15 = this.payload;
-                    PosPeer posPeer3 = host21.activity.localNetwork;
+                    LocalPeerService posPeer3 = host21.activity.localNetwork;
                     if (posPeer3 == null) {
-                        Objects2.reportMissing("posPeers");
+                        Objects2.throwUninitialized("posPeers");
                         throw null;
                     }
                     String optString = payload15.optString("deviceId");
                     optString.getClass();
-                    String obj = StringUtils.sanitizeText(optString).toString();
+                    String obj = StringUtils.trim(optString).toString();
                     String optString2 = payload15.optString("alias");
                     optString2.getClass();
-                    String alias = StringUtils.truncate(60, StringUtils.sanitizeText(optString2).toString());
+                    String alias = StringUtils.truncate(60, StringUtils.trim(optString2).toString());
                     if (StringUtils.isBlank(obj) || obj.equals(posPeer3.deviceId)) {
                         ErrorReporter.report("INVALID_POS_PEER", "Choose another nearby POS device.", null, 4);
                         return null;
@@ -907,22 +907,22 @@ public final class OfflineBridgeAction implements Task {
                 case 15: {
                     PosBridge2 host22 = this.context;
                     JSONObject payload16 = this.payload;
-                    return host22.peripherals.scanBarcode(payload16);
+                    return host22.peripherals.discoverDevices(payload16);
                 }
                 case 16: {
                     PosBridge2 host23 = this.context;
                     JSONObject payload17 = this.payload;
-                    return host23.peripherals.printReceipt(payload17);
+                    return host23.peripherals.checkTransport(payload17);
                 }
                 case 17: {
                     PosBridge2 host24 = this.context;
                     JSONObject payload18 = this.payload;
-                    return host24.peripherals.openDrawer(payload18);
+                    return host24.peripherals.pairBluetoothDevice(payload18);
                 }
                 case 18: {
                     PosBridge2 host25 = this.context;
                     JSONObject payload19 = this.payload;
-                    return host25.peripherals.printLabel(payload19);
+                    return host25.peripherals.probeBluetooth(payload19);
                 }
                 // Checks whether the UI may reload. It needs "safe" true, no peripheral busy, no
                 // UI update check running and zero pending operations. Example: two pending
@@ -932,10 +932,10 @@ public final class OfflineBridgeAction implements Task {
                     PosBridge2 host26 = this.context;
                     try {
                         // Reload only on request when nothing is printing, updating or waiting to sync.
-                        if (payload20.optBoolean("safe", false) && (!host26.peripherals.isBusy() && !host26.uiPackages.getUpdateStatus().optBoolean("checking"))) {
+                        if (payload20.optBoolean("safe", false) && (!host26.peripherals.hasActiveJobs() && !host26.uiPackages.buildStatus().optBoolean("checking"))) {
                             OfflinePosStore store18 = host26.activity.networkMonitor;
                             if (store18 == null) {
-                                Objects2.reportMissing("offlineMode");
+                                Objects2.throwUninitialized("offlineMode");
                                 throw null;
                             }
                             if (store18.loadSnapshot().optInt("pendingOperations") <= 0) {
@@ -962,13 +962,13 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject payload21 = this.payload;
                     OfflinePosStore store19 = host27.activity.networkMonitor;
                     if (store19 == null) {
-                        Objects2.reportMissing("offlineMode");
+                        Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject resultJson18;
                     synchronized (store19.lock) {
                         if (!payload21.optBoolean("enabled", false)) {
-                            store19.resetState(false);
+                            store19.updateEnabled(false);
                             ScreenLock.setLocked(store19.activity, "", false);
                             resultJson18 = store19.loadSnapshot();
                         } else {
@@ -980,7 +980,7 @@ public final class OfflineBridgeAction implements Task {
                             // snapshot save runs before the PIN is checked, so a bad snapshot is
                             // refused even when the PIN is correct.
                             StoreUser identity6 = store19.validateSnapshotIdentity(snapshot3, true);
-                            OfflinePosStore.serializeSnapshot(snapshot3);
+                            OfflinePosStore.toStorableJson(snapshot3);
                             store19.checkOutboxBinding(identity6);
                             String pin2 = payload21.optString("pin", "");
                             IdPattern pinPattern = OfflinePosStore.PIN_PATTERN;
@@ -990,10 +990,10 @@ public final class OfflineBridgeAction implements Task {
                             }
                             // The PIN is hashed before anything is written, and the snapshot
                             // transaction then runs before the prefs editor is built.
-                            PinHash pinHash = OfflinePosStore.hashPin(pin2);
+                            PinRecord pinHash = OfflinePosStore.createPinRecord(pin2);
                             LocalPosDatabase database8 = store19.ensureStore();
                             database8.getClass();
-                            database8.runInTransaction(new SaveSnapshotCommand(database8, snapshot3));
+                            database8.runInTransaction(new SnapshotSyncTask(database8, snapshot3));
                             // The previous PIN identity is read before the new values are
                             // committed, so it still shows the old binding.
                             StoreUser previousIdentity = store19.loadPinIdentity();

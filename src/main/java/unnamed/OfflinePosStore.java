@@ -79,40 +79,40 @@ public final class OfflinePosStore {
     /**
      * Accepts exactly four ASCII digits, for example "0412"; "412" and "04123" fail.
      */
-    public static final RegexMatcher PIN_PATTERN = new RegexMatcher("^[0-9]{4}$");
+    public static final IdPattern PIN_PATTERN = new IdPattern("^[0-9]{4}$");
     /**
      * Accepts a hyphenated UUID whose version digit is 1–5 and whose variant digit is 8, 9, a or
      * b, in either case. save-draft requires its clientId to match.
      */
-    public static final RegexMatcher UUID_PATTERN =
-            new RegexMatcher("^[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[1-5][0-9a-fA-F]{3}-[89abAB][0-9a-fA-F]{3}-[0-9a-fA-F]{12}$");
+    public static final IdPattern UUID_PATTERN =
+            new IdPattern("^[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[1-5][0-9a-fA-F]{3}-[89abAB][0-9a-fA-F]{3}-[0-9a-fA-F]{12}$");
     public static final Set<String> WRITE_METHODS = SetFactory.setOf("POST", "PUT", "PATCH", "DELETE");
     /**
      * Allowlist of method and path pairs checked by isAllowedRoute. Order, shift, reservation,
      * seasonal-price and promotion IDs may carry a leading minus sign. Delivery, member, item and
      * price IDs accept digits only.
      */
-    public static final List<ConnectionTask<String, RegexMatcher>> OFFLINE_ROUTES =
-            ListFactory.listOf(
-                    new ConnectionTask<>("PUT", new RegexMatcher("^/api/(?:cashier-profile|receipt-profile)$")),
-                    new ConnectionTask<>("POST", new RegexMatcher("^/api/resources/reservations$")),
-                    new ConnectionTask<>("PATCH", new RegexMatcher("^/api/resources/reservations/-?[0-9]+$")),
-                    new ConnectionTask<>("POST", new RegexMatcher("^/api/register-shifts$")),
-                    new ConnectionTask<>("PATCH", new RegexMatcher("^/api/register-shifts/-?[0-9]+/close$")),
-                    new ConnectionTask<>("POST", new RegexMatcher("^/api/orders/-?[0-9]+/(?:lines|fire-all|split|payments)$")),
-                    new ConnectionTask<>("PATCH", new RegexMatcher("^/api/orders/-?[0-9]+(?:/lines|/checkout-adjustments|/status)?$")),
-                    new ConnectionTask<>("PATCH", new RegexMatcher("^/api/kitchen/orders/-?[0-9]+/status$")),
-                    new ConnectionTask<>("PATCH", new RegexMatcher("^/api/deliveries/[0-9]+$")),
-                    new ConnectionTask<>("POST", new RegexMatcher("^/api/members/[0-9]+/(?:gifts|topups)$")),
-                    new ConnectionTask<>("PUT", new RegexMatcher("^/api/members/[0-9]+/card$")),
-                    new ConnectionTask<>("POST", new RegexMatcher("^/api/bookkeeping/(?:expenses|entries)$")),
-                    new ConnectionTask<>("PATCH", new RegexMatcher("^/api/pos/(?:items|combos)/[0-9]+/prices$")),
-                    new ConnectionTask<>("PATCH", new RegexMatcher("^/api/resources/(?:items|toppings)/[0-9]+$")),
-                    new ConnectionTask<>("POST", new RegexMatcher("^/api/seasonal-prices$")),
-                    new ConnectionTask<>("PATCH", new RegexMatcher("^/api/seasonal-prices/-?[0-9]+$")),
-                    new ConnectionTask<>("DELETE", new RegexMatcher("^/api/seasonal-prices/-?[0-9]+$")),
-                    new ConnectionTask<>("POST", new RegexMatcher("^/api/promotions$")),
-                    new ConnectionTask<>("PATCH", new RegexMatcher("^/api/promotions/-?[0-9]+$")));
+    public static final List<ConnectionTask<String, IdPattern>> OFFLINE_ROUTES =
+            ListUtils.listOf(
+                    new ConnectionTask<>("PUT", new IdPattern("^/api/(?:cashier-profile|receipt-profile)$")),
+                    new ConnectionTask<>("POST", new IdPattern("^/api/resources/reservations$")),
+                    new ConnectionTask<>("PATCH", new IdPattern("^/api/resources/reservations/-?[0-9]+$")),
+                    new ConnectionTask<>("POST", new IdPattern("^/api/register-shifts$")),
+                    new ConnectionTask<>("PATCH", new IdPattern("^/api/register-shifts/-?[0-9]+/close$")),
+                    new ConnectionTask<>("POST", new IdPattern("^/api/orders/-?[0-9]+/(?:lines|fire-all|split|payments)$")),
+                    new ConnectionTask<>("PATCH", new IdPattern("^/api/orders/-?[0-9]+(?:/lines|/checkout-adjustments|/status)?$")),
+                    new ConnectionTask<>("PATCH", new IdPattern("^/api/kitchen/orders/-?[0-9]+/status$")),
+                    new ConnectionTask<>("PATCH", new IdPattern("^/api/deliveries/[0-9]+$")),
+                    new ConnectionTask<>("POST", new IdPattern("^/api/members/[0-9]+/(?:gifts|topups)$")),
+                    new ConnectionTask<>("PUT", new IdPattern("^/api/members/[0-9]+/card$")),
+                    new ConnectionTask<>("POST", new IdPattern("^/api/bookkeeping/(?:expenses|entries)$")),
+                    new ConnectionTask<>("PATCH", new IdPattern("^/api/pos/(?:items|combos)/[0-9]+/prices$")),
+                    new ConnectionTask<>("PATCH", new IdPattern("^/api/resources/(?:items|toppings)/[0-9]+$")),
+                    new ConnectionTask<>("POST", new IdPattern("^/api/seasonal-prices$")),
+                    new ConnectionTask<>("PATCH", new IdPattern("^/api/seasonal-prices/-?[0-9]+$")),
+                    new ConnectionTask<>("DELETE", new IdPattern("^/api/seasonal-prices/-?[0-9]+$")),
+                    new ConnectionTask<>("POST", new IdPattern("^/api/promotions$")),
+                    new ConnectionTask<>("PATCH", new IdPattern("^/api/promotions/-?[0-9]+$")));
 
     public final MainActivity activity;
     public final EventSink host;
@@ -149,7 +149,7 @@ public final class OfflinePosStore {
         // A device ID is created only when none is stored or the stored one is blank, so it stays
         // stable across later constructions.
         String installed = prefs.getString(KEY_DEVICE_ID, "");
-        if (installed == null || StringHelper.isBlank(installed)) {
+        if (installed == null || StringUtils.isBlank(installed)) {
             String androidId;
             try {
                 // Any failure reading the Android ID is treated as a missing ID, which leads
@@ -182,7 +182,7 @@ public final class OfflinePosStore {
                 SetFactory.setOf("0000000000000000", "979b70e444b86aa5").contains(androidId.toLowerCase(Locale.ROOT))) {
             // fall-through handled below
         } else {
-            byte[] source = ("Taro POS device/v1\n" + packageName + '\n' + androidId.toLowerCase(Locale.ROOT)).getBytes(TextEncoding.CHARSET);
+            byte[] source = ("Taro POS device/v1\n" + packageName + '\n' + androidId.toLowerCase(Locale.ROOT)).getBytes(Charsets.UTF_8);
             return UUID.nameUUIDFromBytes(source).toString();
         }
         return UUID.randomUUID().toString();
@@ -383,7 +383,7 @@ public final class OfflinePosStore {
                     break;
                 }
                 case "mappings":
-                    result = new JSONObject().put("mappings", database.getIdentityMap());
+                    result = new JSONObject().put("mappings", database.getIdentities());
                     break;
                 case "page":
                     result = database.getSnapshotPart(request.optInt("offset"), request.getString("section"), request.optInt("limit", 50));
@@ -421,7 +421,7 @@ public final class OfflinePosStore {
                     result = new JSONObject().put("changes", database.getProjections(request.optInt("offset"), request.optInt("limit", 50)));
                     break;
                 case "part":
-                    database.runProjectionUpdate(request.getString("generation"), request.getString("section"), request.optInt("offset"), request.getJSONArray("rows"));
+                    database.storeSnapshotPart(request.getString("generation"), request.getString("section"), request.optInt("offset"), request.getJSONArray("rows"));
                     result = new JSONObject().put("saved", true);
                     break;
                 case "watermark":
@@ -449,7 +449,7 @@ public final class OfflinePosStore {
                     StoreUser current = verifyBoundIdentity();
                     // The window defaults to end at the database clock plus 1 ms. The operator
                     // defaults to the bound user.
-                    result = new JSONObject().put("data", database.summarizeShift(request.getLong("start"), request.optLong("end", database.currentClockMillis() + 1), request.optLong("operatorId", current.userId)));
+                    result = new JSONObject().put("data", database.summarizeLocalOrders(request.getLong("start"), request.optLong("end", database.currentClockMillis() + 1), request.optLong("operatorId", current.userId)));
                     break;
                 }
                 case "save-draft":
@@ -552,12 +552,12 @@ public final class OfflinePosStore {
 
     /**
      * Returns the snapshot's JSON text when it is at most 12,000,000 characters. Longer text goes
-     * to ErrorReporter.fail with OFFLINE_SNAPSHOT_TOO_LARGE.
+     * to ErrorReporter.report with OFFLINE_SNAPSHOT_TOO_LARGE.
      */
     public static String toStorableJson(JSONObject snapshot) {
         String json = snapshot.toString();
         if (json.length() <= 12_000_000) return json;
-        ErrorReporter.fail("OFFLINE_SNAPSHOT_TOO_LARGE",
+        ErrorReporter.report("OFFLINE_SNAPSHOT_TOO_LARGE",
                 "The outlet data is too large for offline storage on this device.", null, 4);
         return null;
     }
@@ -570,7 +570,7 @@ public final class OfflinePosStore {
     public static PinRecord createPinRecord(String pin) {
         byte[] salt = new byte[32];
         new SecureRandom().nextBytes(salt);
-        List<String> algorithms = ListFactory.listOf("PBKDF2WithHmacSHA256", "PBKDF2WithHmacSHA1");
+        List<String> algorithms = ListUtils.listOf("PBKDF2WithHmacSHA256", "PBKDF2WithHmacSHA1");
         Iterator<String> iterator = algorithms.iterator();
         while (iterator.hasNext()) {
             String algorithm = iterator.next();
@@ -582,7 +582,7 @@ public final class OfflinePosStore {
             }
             if (hash != null) return new PinRecord(algorithm, salt, hash);
         }
-        ErrorReporter.fail("OFFLINE_PIN_UNAVAILABLE",
+        ErrorReporter.report("OFFLINE_PIN_UNAVAILABLE",
                 "This Android device cannot securely store an offline PIN.", null, 4);
         return null;
     }
@@ -610,9 +610,9 @@ public final class OfflinePosStore {
         int iterations = prefs.getInt(KEY_PIN_ITER, 0);
         if (iterations < MINIMUM_PBKDF2_ITERATIONS || iterations > MAXIMUM_PBKDF2_ITERATIONS) return false;
         String salt = prefs.getString(KEY_PIN_SALT, "");
-        if (salt == null || StringHelper.isBlank(salt)) return false;
+        if (salt == null || StringUtils.isBlank(salt)) return false;
         String verifier = prefs.getString(KEY_PIN_VERIFIER, "");
-        if (verifier == null || StringHelper.isBlank(verifier)) return false;
+        if (verifier == null || StringUtils.isBlank(verifier)) return false;
         return prefs.getLong(KEY_PIN_STORE, 0) > 0 && prefs.getLong(KEY_PIN_USER, 0) > 0;
     }
 
@@ -637,14 +637,14 @@ public final class OfflinePosStore {
      * method names are compared case-sensitively.
      */
     public static boolean isAllowedRoute(String method, String url) {
-        if (url.length() < 1 || url.length() >= 2_049 || !TextPrefix.startsWith(url, "/api/", false)
-                || TextPrefix.startsWith(url, "//", false) || StringHelper.indexOf(url, '#', 2) >= 0
-                || StringHelper.indexOf(url, '\r', 2) >= 0 || StringHelper.indexOf(url, '\n', 2) >= 0)
+        if (url.length() < 1 || url.length() >= 2_049 || !StringUtils.startsWith(url, "/api/", false)
+                || StringUtils.startsWith(url, "//", false) || StringUtils.indexOf(url, '#', 0) >= 0
+                || StringUtils.indexOf(url, '\r', 0) >= 0 || StringUtils.indexOf(url, '\n', 0) >= 0)
             return false;
-        String path = StringHelper.substringBefore(url, '?');
-        List<ConnectionTask<String, RegexMatcher>> routes = OFFLINE_ROUTES;
+        String path = StringUtils.substringBefore(url, '?');
+        List<ConnectionTask<String, IdPattern>> routes = OFFLINE_ROUTES;
         if (routes != null && routes.isEmpty()) return false;
-        for (ConnectionTask<String, RegexMatcher> route : routes) if (method.equals(route.first) && route.second.matches(path)) return true;
+        for (ConnectionTask<String, IdPattern> route : routes) if (method.equals(route.first) && route.second.matches(path)) return true;
         return false;
     }
 
@@ -657,7 +657,7 @@ public final class OfflinePosStore {
         sanitizeSnapshot(snapshot);
         long storeId = snapshot.optLong("storeId");
         if (snapshot.optInt("schema", 0) != 1 || storeId < 1) {
-            ErrorReporter.fail("INVALID_OFFLINE_SNAPSHOT",
+            ErrorReporter.report("INVALID_OFFLINE_SNAPSHOT",
                     "The offline outlet snapshot is invalid.", null, 4);
             return null;
         }
@@ -667,7 +667,7 @@ public final class OfflinePosStore {
             // A session without the offline_allowed flag is allowed. Only an explicit false is
             // refused.
             if (session != null && !session.optBoolean("offline_allowed", true)) {
-                ErrorReporter.fail("OFFLINE_SESSION_FORBIDDEN",
+                ErrorReporter.report("OFFLINE_SESSION_FORBIDDEN",
                         "This support session requires a live connection.", null, 4);
                 return null;
             }
@@ -676,13 +676,13 @@ public final class OfflinePosStore {
         JSONObject posData = snapshot.optJSONObject("posData");
         long userId = user != null ? user.optLong("id") : 0L;
         if (userId < 1 || posData == null || posData.optJSONArray("items") == null) {
-            ErrorReporter.fail("INVALID_OFFLINE_SNAPSHOT",
+            ErrorReporter.report("INVALID_OFFLINE_SNAPSHOT",
                     "The offline snapshot is missing the signed-in user or catalog.", null, 4);
             return null;
         }
         JSONArray storesValue = boot != null ? boot.optJSONArray("stores") : null;
         JSONArray stores = storesValue != null ? storesValue : new JSONArray();
-        Iterator<Integer> indices = RangeUtils.until(0, stores.length()).iterator();
+        Iterator<Integer> indices = Progression.until(0, stores.length()).iterator();
         boolean selectedStoreIsGranted = false;
         while (indices.hasNext()) {
             JSONObject store = stores.optJSONObject(indices.next());
@@ -691,7 +691,7 @@ public final class OfflinePosStore {
             }
         }
         if (!selectedStoreIsGranted) {
-            ErrorReporter.fail("INVALID_OFFLINE_SNAPSHOT",
+            ErrorReporter.report("INVALID_OFFLINE_SNAPSHOT",
                     "The saved outlet is not assigned to this cashier.", null, 4);
             return null;
         }
@@ -702,7 +702,7 @@ public final class OfflinePosStore {
             // refused.
             Boolean permissionsComplete = behavior != null ? behavior.optBoolean("offline_mode_allowed", false) : null;
             if (!Objects2.areEqual(permissionsComplete, Boolean.TRUE)) {
-                ErrorReporter.fail("OFFLINE_NOT_ALLOWED",
+                ErrorReporter.report("OFFLINE_NOT_ALLOWED",
                         "An administrator must allow offline mode in POS settings first.", null, 4);
                 return null;
             }
@@ -714,7 +714,7 @@ public final class OfflinePosStore {
             // the fallback.
             if (byStore != null) entitlements = byStore.optJSONObject(String.valueOf(storeId));
             if (entitlements == null) entitlements = boot != null ? boot.optJSONObject("entitlements") : null;
-            boolean unrestricted = CollectionOps.contains(ListFactory.listOf("admin_it_provider", "admin_operation_provider"),
+            boolean unrestricted = CollectionOps.contains(ListUtils.listOf("admin_it_provider", "admin_operation_provider"),
                     user != null ? user.optString("role") : null) ||
                     (entitlements != null && entitlements.optBoolean("demo_exempt", false));
             long end = 0L;
@@ -733,7 +733,7 @@ public final class OfflinePosStore {
             }
             if (!unrestricted && (entitlements == null || !entitlements.optBoolean("active", false) ||
                     end <= 0 || ensureStore().currentClockMillis() >= end)) {
-                ErrorReporter.fail("SUBSCRIPTION_EXPIRED",
+                ErrorReporter.report("SUBSCRIPTION_EXPIRED",
                         "Subscription expired. Renew to unlock all menus.", null, 4);
                 return null;
             }
@@ -748,7 +748,7 @@ public final class OfflinePosStore {
     public final StoreUser verifyBoundIdentity() throws IOException, JSONException {
         JSONObject header = ensureStore().getActiveHeader();
         if (header == null) {
-            ErrorReporter.fail("OFFLINE_SNAPSHOT_MISSING",
+            ErrorReporter.report("OFFLINE_SNAPSHOT_MISSING",
                     "This device has no downloaded outlet data.", null, 12);
             return null;
         }
@@ -757,7 +757,7 @@ public final class OfflinePosStore {
         header.getJSONObject("posData").put("items", new JSONArray());
         StoreUser boundIdentity = validateSnapshotIdentity(header, true);
         if (!boundIdentity.equals(loadStoredIdentity())) {
-            ErrorReporter.fail("OFFLINE_SNAPSHOT_BINDING_MISMATCH",
+            ErrorReporter.report("OFFLINE_SNAPSHOT_BINDING_MISMATCH",
                     "The saved outlet does not match this cashier.", null, 4);
             return null;
         }
@@ -792,7 +792,7 @@ public final class OfflinePosStore {
         }
 
         if (hasConflict) {
-            ErrorReporter.fail("OFFLINE_QUEUE_BINDING_MISMATCH",
+            ErrorReporter.report("OFFLINE_QUEUE_BINDING_MISMATCH",
                     "Synchronize pending work before changing this register's employee or outlet.", null, 4);
         }
     }
@@ -810,7 +810,7 @@ public final class OfflinePosStore {
         }
         boolean saved = (this.prefs.edit()).putLong(KEY_STORE, incoming.storeId).putLong(KEY_USER, incoming.userId).commit();
         if (!saved) {
-            ErrorReporter.fail("OFFLINE_STORAGE_FAILED",
+            ErrorReporter.report("OFFLINE_STORAGE_FAILED",
                     "Could not save the register identity on this device.", null, 12);
         }
     }
@@ -828,7 +828,7 @@ public final class OfflinePosStore {
                 .remove(KEY_PIN_LOCK);
 
         if (!editor.commit()) {
-            ErrorReporter.fail("OFFLINE_STORAGE_FAILED",
+            ErrorReporter.report("OFFLINE_STORAGE_FAILED",
                     "Could not update offline mode on this device.", null, 12);
         }
     }
@@ -921,19 +921,19 @@ public final class OfflinePosStore {
         // same text whatever their insertion order.
         if (value instanceof JSONObject) {
             Iterator<String> keys = ((JSONObject) value).keys();
-            return CollectionOps.joinToString(CollectionOps.sorted(SequenceOps.toIterable(SequenceOps.fromIterator(keys))),
+            return CollectionOps.joinToString(CollectionOps.sorted(Sequences.toList(Sequences.fromIterator(keys))),
                     null, "{", "}", new JsonKeyRenderer(this, value, (byte) 0), 25);
         }
 
         if (value instanceof JSONArray) {
-            Iterable<Integer> indices = RangeUtils.until(0, ((JSONArray) value).length());
+            Iterable<Integer> indices = Progression.until(0, ((JSONArray) value).length());
             return CollectionOps.joinToString(indices, null, "[", "]", new JsonKeyRenderer(this, value, (byte) 1), 25);
         }
 
         // Scalars are serialized by wrapping them in a one-element array and stripping the
         // brackets. This reuses the library's quoting, so abc becomes ["abc"] and then "abc", and
         // 5 becomes 5.
-        return StringHelper.removeSurrounding(new JSONArray().put(value).toString(), "[", "]");
+        return StringUtils.removeSurrounding(new JSONArray().put(value).toString(), "[", "]");
     }
 
     /**
@@ -950,7 +950,7 @@ public final class OfflinePosStore {
         int previousAttempts = entry.optInt("attempts");
         entry.put("attempts", previousAttempts + 1)
                 .put("lastAttemptAt", System.currentTimeMillis())
-                .put("lastError", StringHelper.truncate(500, message));
+                .put("lastError", StringUtils.truncate(500, message));
         database.updateOutboxCommand(kind, mutationId, entry);
     }
 
@@ -965,7 +965,7 @@ public final class OfflinePosStore {
         JSONObject boot = snapshot.optJSONObject("boot");
         JSONArray storesValue = boot != null ? boot.optJSONArray("stores") : null;
         JSONArray stores = storesValue != null ? storesValue : new JSONArray();
-        Iterable<Integer> indices = RangeUtils.until(0, stores.length());
+        Iterable<Integer> indices = Progression.until(0, stores.length());
         ArrayList<JSONObject> storesList = new ArrayList<>();
         Iterator<Integer> storeIterator = indices.iterator();
         while (storeIterator.hasNext()) {

@@ -37,24 +37,24 @@ public final class OptionsParcel extends ParcelableBase {
     public final void writeToParcel(Parcel dest, int flags) {
         // beginHeader returns the start position that endHeader needs, so every field write must
         // happen between these two calls.
-        int start = ParcelWriter.beginHeader(dest, 20293);
+        int start = ParcelWriter.beginObjectHeader(dest, 20293);
         // Field ids run from 1 to 8 in declaration order, and a reader must use the same ids.
-        ParcelWriter.writeFieldHeader(dest, 1, 4);
+        ParcelWriter.writeHeader(dest, 1, 4);
         dest.writeInt(firstInt);
-        ParcelWriter.writeFieldHeader(dest, 2, 4);
+        ParcelWriter.writeHeader(dest, 2, 4);
         dest.writeInt(secondInt);
-        ParcelWriter.writeFieldHeader(dest, 3, 4);
+        ParcelWriter.writeHeader(dest, 3, 4);
         dest.writeInt(thirdInt);
-        ParcelWriter.writeFieldHeader(dest, 4, 4);
+        ParcelWriter.writeHeader(dest, 4, 4);
         dest.writeInt(fourthInt);
-        ParcelWriter.writeFieldHeader(dest, 5, 4);
+        ParcelWriter.writeHeader(dest, 5, 4);
         dest.writeInt(fifthInt);
-        ParcelWriter.writeFieldHeader(dest, 6, 4);
+        ParcelWriter.writeHeader(dest, 6, 4);
         dest.writeInt(sixthInt);
-        ParcelWriter.writeFieldHeader(dest, 7, 4);
+        ParcelWriter.writeHeader(dest, 7, 4);
         // The boolean is written as the int 1 or 0.
         dest.writeInt(enabled ? 1 : 0);
         ParcelWriter.writeString(dest, 8, label);
-        ParcelWriter.endHeader(dest, start);
+        ParcelWriter.finishObjectHeader(dest, start);
     }
 }

@@ -67,13 +67,11 @@ public final class OrderNotifier {
         // Below API 26 no channels are created, and buildStatus then reports channelEnabled as
         // true.
         if (Build.VERSION.SDK_INT >= 26) {
-            ChannelApi.prepare();
             NotificationChannel orderChannel = new NotificationChannel(CHANNEL_ID, "Incoming POS orders", 4);
             orderChannel.setDescription("Alerts the cashier when a customer or connected ordering channel sends an order.");
             orderChannel.enableVibration(true);
             orderChannel.setLockscreenVisibility(1);
             notificationManager.createNotificationChannel(orderChannel);
-            ChannelApi.prepare();
             String alarmChannelName = context.getString(R.string.qr_order_alarm_channel);
             NotificationChannel alarmChannel = new NotificationChannel(QR_ALARM_CHANNEL_ID, alarmChannelName, 4);
             alarmChannel.setDescription(context.getString(R.string.qr_order_alarm_channel_description));
@@ -100,13 +98,13 @@ public final class OrderNotifier {
             status.put("qrAlarmVolume", audioManager.getStreamVolume(4));
             status.put("qrAlarmMaxVolume", audioManager.getStreamMaxVolume(4));
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel orderChannel = ChannelApi.orderChannel(notificationManager);
+                NotificationChannel orderChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
                 // A missing order channel counts as enabled, while a missing alarm channel counts
                 // as disabled and not bypassing Do Not Disturb; importance 0 means the user
                 // blocked the channel.
                 boolean channelEnabled = orderChannel == null || orderChannel.getImportance() != 0;
                 status.put("channelEnabled", channelEnabled);
-                NotificationChannel alarmChannel = ChannelApi.qrAlarmChannel(notificationManager);
+                NotificationChannel alarmChannel = notificationManager.getNotificationChannel(QR_ALARM_CHANNEL_ID);
                 status.put("qrAlarmChannelId", QR_ALARM_CHANNEL_ID);
                 boolean alarmEnabled = alarmChannel != null && alarmChannel.getImportance() != 0;
                 status.put("qrAlarmChannelEnabled", alarmEnabled);
@@ -135,7 +133,7 @@ public final class OrderNotifier {
 
     /**
      * Builds candidate keys with an empty and with the payload's public id and collects them into
-     * a list via z3 and dk. It cancels the notification whose id is each key's hashCode, matching
+     * a distinct list. It cancels the notification whose id is each key's hashCode, matching
      * showOrderAlert, and posts the key set to AlarmPlayer's handler. "dismissed" is true whenever
      * the list is non-empty, whether or not anything was showing.
      */
@@ -148,14 +146,14 @@ public final class OrderNotifier {
             String publicId = payload.optString("qrRequestPublicId");
             keys[0] = QrAlertKeys.build(storeId, requestId, "");
             keys[1] = QrAlertKeys.build(storeId, requestId, publicId);
-            List alertKeys = dk.A(dk.D(z3.h(keys)));
+            List alertKeys = CollectionUtils.toList(CollectionUtils.distinct(ArrayOpsKt.filterNotNull(keys)));
             for (String key : (List<String>) alertKeys) {
                 notificationManager.cancel(key.hashCode());
             }
 
             AlarmPlayer player = AlarmPlayer.INSTANCE;
-            Set keySet = dk.E(alertKeys);
-            AlarmPlayer.handler.post(new SetTask(keySet, (byte) 21));
+            Set keySet = CollectionUtils.toSet(alertKeys);
+            AlarmPlayer.handler.post(new StartupScanTask(keySet, (byte) 21));
             return new JSONObject().put("dismissed", !alertKeys.isEmpty());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -169,7 +167,6 @@ public final class OrderNotifier {
     public final Notification buildServiceNotification() {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 26) {
-            ChannelApi.prepare();
             NotificationChannel channel = new NotificationChannel("order_connection_v1", "POS order connection", 2);
             channel.setDescription("Keeps the tablet connected to this merchant's own POS server for incoming orders.");
             channel.setSound(null, null);
@@ -201,20 +198,20 @@ public final class OrderNotifier {
                 return buildStatus().put("shown", false).put("permissionRequired", true);
             }
 
-            String title = dp0.z(120, payload.optString("title", "New order"));
-            if (dp0.n(title)) {
+            String title = StringUtils.truncate(120, payload.optString("title", "New order"));
+            if (StringUtils.isBlank(title)) {
                 title = "New order";
             }
-            String body = dp0.z(300, payload.optString("body", "A new order is waiting in Sample Register."));
+            String body = StringUtils.truncate(300, payload.optString("body", "A new order is waiting in Sample Register."));
             // The event key falls back from eventId to orderNumber to the current time, so a
             // payload with neither id gets a fresh key and a separate notification each call.
-            String eventKey = dp0.z(120, payload.optString("eventId",
+            String eventKey = StringUtils.truncate(120, payload.optString("eventId",
                     payload.optString("orderNumber", String.valueOf(System.currentTimeMillis()))));
             boolean openQrInbox = payload.optBoolean("openQrInbox");
             String eventType = payload.optString("eventType");
             // An empty eventType becomes "qr.requested" when openQrInbox is set, which lets a
             // keyed, recent request raise the alarm below.
-            if (dp0.n(eventType)) {
+            if (StringUtils.isBlank(eventType)) {
                 if (openQrInbox) {
                     eventType = "qr.requested";
                 } else {
@@ -229,7 +226,7 @@ public final class OrderNotifier {
             String alarmKey;
             // For example, publicId "abc" gives "qr-request:abc"; otherwise storeId 7 and
             // requestId 42 give "qr-request:7:42"; with neither, the key stays null.
-            if (!dp0.n(publicId) && publicId.length() <= 100) {
+            if (!StringUtils.isBlank(publicId) && publicId.length() <= 100) {
                 alarmKey = "qr-request:".concat(publicId);
             } else if (storeId > 0L && requestId > 0L) {
                 alarmKey = "qr-request:" + storeId + ":" + requestId;
@@ -238,7 +235,7 @@ public final class OrderNotifier {
             }
             if (alarmKey == null) {
                 // An event id that is itself a QR request key can stand in for the missing request data.
-                if (openQrInbox && !payload.has("eventType") && lp0.g(eventKey, "qr-request:", false)
+                if (openQrInbox && !payload.has("eventType") && StringUtils.startsWith(eventKey, "qr-request:", false)
                         && eventKey.length() > 11) {
                     alarmKey = eventKey;
                 } else {
@@ -284,7 +281,7 @@ public final class OrderNotifier {
                     alertStyle = AlertStyle.STANDARD;
                 }
             } else if (recent && (eventType.equals("qr.requested")
-                    || autoApproved && z3.n(new String[]{"order.created", "order.updated"}).contains(eventType))) {
+                    || autoApproved && ArrayOpsKt.toSet(new String[]{"order.created", "order.updated"}).contains(eventType))) {
                 alertStyle = AlertStyle.QR_ALARM;
             } else {
                 alertStyle = AlertStyle.SILENT;
@@ -305,11 +302,11 @@ public final class OrderNotifier {
                             Map<String, ?> all = this.prefs.getAll();
                             if (all.size() >= MAX_PERSISTED_ALARM_KEYS) {
                                 // Drop the oldest keys so the store keeps a bounded size.
-                                List sortedEntries = dk.x(all.entrySet(), new EntryComparator((byte) 5));
+                                List sortedEntries = CollectionUtils.sortedWith(all.entrySet(), new EntryComparator((byte) 5));
                                 // With 512 entries stored, 512 − 511 = 1 entry from the front of
                                 // the EntryComparator order is removed, so after the put the store
                                 // holds 512 again.
-                                Iterator iterator = dk.y(all.size() - (MAX_PERSISTED_ALARM_KEYS - 1), sortedEntries)
+                                Iterator iterator = CollectionUtils.take(all.size() - (MAX_PERSISTED_ALARM_KEYS - 1), sortedEntries)
                                         .iterator();
                                 while (iterator.hasNext()) {
                                     editor.remove((String) ((Map.Entry) iterator.next()).getKey());
@@ -331,7 +328,7 @@ public final class OrderNotifier {
 
             long keyStoreId = payload.optLong("storeId");
             long keyRequestId = payload.optLong("qrRequestId");
-            if (!dp0.n("")) {
+            if (!StringUtils.isBlank("")) {
                 notificationKey = "qr-request:";
             } else if (keyStoreId > 0L && keyRequestId > 0L) {
                 notificationKey = "qr-request:" + keyStoreId + ":" + keyRequestId;
@@ -352,7 +349,7 @@ public final class OrderNotifier {
                 AlarmPlayer player = AlarmPlayer.INSTANCE;
                 Context appContext = this.context.getApplicationContext();
                 // The application context is passed so the queued task does not hold this wrapper.
-                AlarmPlayer.handler.post(new KeyedContextTask(eventKey, appContext, (byte) 14));
+                AlarmPlayer.handler.post(new BridgeTask(eventKey, appContext, (byte) 14));
             }
 
             Intent intent = new Intent(this.context, MainActivity.class);

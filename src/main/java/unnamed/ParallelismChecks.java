@@ -10,7 +10,7 @@ public abstract class ParallelismChecks {
       return;
     }
 
-    Preconditions.fail(Exceptions.append(value,
+    ErrorReporter.report(Exceptions.prefixed(value,
         "Expected positive parallelism level, but got "));
   }
 }

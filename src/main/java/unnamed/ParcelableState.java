@@ -39,6 +39,6 @@ public final class ParcelableState extends ParcelableBase {
         ParcelWriter.writeHeader(dest, 8, 4);
         dest.writeInt(enabledValue);
         ParcelWriter.writeString(dest, 9, this.name);
-        ParcelWriter.endObjectHeader(dest, objectStart);
+        ParcelWriter.finishObjectHeader(dest, objectStart);
     }
 }

@@ -25,14 +25,14 @@ public final class ParcelableStringRecord extends ParcelableBase {
     public final void writeToParcel(Parcel parcel, int i) {
         // endObject takes the position that beginObject returned, so the two calls must enclose
         // every field write.
-        int start = ParcelWriter.beginObject(parcel, 20293);
+        int start = ParcelWriter.beginObjectHeader(parcel, 20293);
         // Field 1 gets an explicit header of size 4 before its raw int, while writeString writes
         // the headers for fields 2 to 4 itself.
-        ParcelWriter.writeFieldHeader(parcel, 1, 4);
+        ParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(this.versionCode);
         ParcelWriter.writeString(parcel, 2, this.name);
         ParcelWriter.writeString(parcel, 3, this.value);
         ParcelWriter.writeString(parcel, 4, this.extra);
-        ParcelWriter.endObject(parcel, start);
+        ParcelWriter.finishObjectHeader(parcel, start);
     }
 }

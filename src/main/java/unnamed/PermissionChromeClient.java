@@ -55,8 +55,8 @@ public final class PermissionChromeClient extends WebChromeClient {
                 ++index;
                 // Accept types are trimmed and lower-cased, so " Image/PNG " becomes "image/png"
                 // and counts as an image request.
-                String normalized = StringUtil.trim(acceptType).toString().toLowerCase(Locale.ROOT);
-                if (!StringMatch.startsWith(normalized, "image/", false)) {
+                String normalized = StringUtils.trim(acceptType).toString().toLowerCase(Locale.ROOT);
+                if (!StringUtils.startsWith(normalized, "image/", false)) {
                     continue;
                 }
 
@@ -67,7 +67,7 @@ public final class PermissionChromeClient extends WebChromeClient {
             if (isImageRequest) {
                 PermissionManager permissions = this.activity.permissions;
                 if (permissions == null) {
-                    Checks.throwUninitialized("permissions");
+                    Objects2.throwUninitialized("permissions");
                     throw null;
                 }
 
@@ -75,13 +75,13 @@ public final class PermissionChromeClient extends WebChromeClient {
                     try {
                         permissions = this.activity.permissions;
                         if (permissions == null) {
-                            Checks.throwUninitialized("permissions");
+                            Objects2.throwUninitialized("permissions");
                             throw null;
                         }
 
                         // Returns true while the photos permission is requested. The dispatcher
                         // holds the chooser parameters, and the stored callback stays pending.
-                        permissions.request(ListUtil.listOfOne("photos"), new TaskDispatcher(this.activity, fileChooserParams, (byte) 6));
+                        permissions.request(java.util.Collections.singletonList("photos"), new TaskDispatcher(this.activity, fileChooserParams, (byte) 6));
                         return true;
                     } catch (Throwable e) {
                         // If the request itself fails, the callback is answered with null and
@@ -95,7 +95,7 @@ public final class PermissionChromeClient extends WebChromeClient {
                         this.activity.fileChooserCallback = null;
                         PosBridge2 bridge = this.activity.bridge;
                         if (bridge == null) {
-                            Checks.throwUninitialized("bridge");
+                            Objects2.throwUninitialized("bridge");
                             throw null;
                         }
 
@@ -139,7 +139,7 @@ public final class PermissionChromeClient extends WebChromeClient {
             if (origin.equals(this.activity.loginOrigin)) {
                 PermissionManager permissions = this.activity.permissions;
                 if (permissions == null) {
-                    Checks.throwUninitialized("permissions");
+                    Objects2.throwUninitialized("permissions");
                     throw null;
                 }
 
@@ -156,7 +156,7 @@ public final class PermissionChromeClient extends WebChromeClient {
             callback.invoke(origin, false, false);
             PosBridge2 bridge = this.activity.bridge;
             if (bridge == null) {
-                Checks.throwUninitialized("bridge");
+                Objects2.throwUninitialized("bridge");
                 throw null;
             }
 

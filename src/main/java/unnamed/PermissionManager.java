@@ -16,6 +16,7 @@ import android.os.Build;
 import com.zenretix.bridge.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -42,7 +43,7 @@ public final class PermissionManager {
      * The only names request accepts; each has a case in manifestPermissions, whose default branch
      * throws for anything else.
      */
-    public static final Set<String> SUPPORTED = SetFactory.of(new String[]{
+    public static final Set<String> SUPPORTED = ArrayOpsKt.toSet(new String[]{
         "bluetooth",
         "bluetoothConnect",
         "location",
@@ -69,7 +70,7 @@ public final class PermissionManager {
         // Duplicates are removed by a round trip through a set, then unsupported names are
         // dropped; if nothing supported remains, INVALID_PERMISSION is reported and completion is
         // not called.
-        final List<String> requested = CollectionConversions.toList(CollectionConversions.toSet(capabilities));
+        final List<String> requested = new ArrayList<>(CollectionUtils.toSet(capabilities));
         final ArrayList<String> validRequested = requested.stream()
             .filter(SUPPORTED::contains)
             .collect(Collectors.toCollection(ArrayList::new));
@@ -87,17 +88,17 @@ public final class PermissionManager {
         while (iterator.hasNext()) {
             // Capabilities with an empty permission list, such as usb or storage, count as granted
             // and were already filtered out.
-            CollectionUtils.addAll(manifestPermissions(iterator.next()), missingPermissions);
+            CollectionUtils.addAll(missingPermissions, manifestPermissions(iterator.next()));
         }
         // Capabilities can share a permission, so the list is deduplicated again, and permissions
         // already held are dropped. Example on SDK 30: bluetooth gives ACCESS_FINE_LOCATION and
         // location gives COARSE and FINE, so two permissions are asked.
-        final List<String> androidPermissions = CollectionConversions.toList(CollectionConversions.toSet(missingPermissions)).stream()
+        final List<String> androidPermissions = new ArrayList<String>(CollectionUtils.toSet(missingPermissions)).stream()
             .filter(permission -> !this.isPermissionGranted(permission))
             .collect(Collectors.toList());
         // Nothing is left to ask, so completion runs at once with the current status.
         if (androidPermissions.isEmpty()) {
-            completion.onResult(this.buildRequestResult(validRequested));
+            completion.invoke(this.buildRequestResult(validRequested));
             return;
         }
         final Iterator<String> iterator2 = androidPermissions.iterator();
@@ -146,7 +147,7 @@ public final class PermissionManager {
         final boolean granted = this.isGranted(capability);
         // For a granted capability denied is empty, even for photos when its other permission is
         // still missing.
-        final List<String> denied = granted ? EmptyListSingleton.INSTANCE : required.stream()
+        final List<String> denied = granted ? Collections.emptyList() : required.stream()
             .filter(permission -> !this.isPermissionGranted(permission))
             .collect(Collectors.toList());
         final JSONObject status = new JSONObject();
@@ -179,41 +180,41 @@ public final class PermissionManager {
             case "bluetooth": {
                 // Below SDK 31, Bluetooth scanning is gated by fine location instead of the
                 // Bluetooth permissions.
-                return (Build.VERSION.SDK_INT >= 31) ? ListFactory.of(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}) : ListFactory.ofOne("android.permission.ACCESS_FINE_LOCATION");
+                return (Build.VERSION.SDK_INT >= 31) ? ArrayOpsKt.toList(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}) : Collections.singletonList("android.permission.ACCESS_FINE_LOCATION");
             }
             case "bluetoothConnect": {
-                return (Build.VERSION.SDK_INT >= 31) ? ListFactory.ofOne("android.permission.BLUETOOTH_CONNECT") : EmptyListSingleton.INSTANCE;
+                return (Build.VERSION.SDK_INT >= 31) ? Collections.singletonList("android.permission.BLUETOOTH_CONNECT") : Collections.emptyList();
             }
             case "location": {
-                return ListFactory.of(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"});
+                return ArrayOpsKt.toList(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"});
             }
             case "localNetwork": {
                 // The empty list below SDK 36 makes localNetwork always granted on those devices.
-                return (Build.VERSION.SDK_INT >= 37) ? ListFactory.ofOne("android.permission.ACCESS_LOCAL_NETWORK") : ((Build.VERSION.SDK_INT >= 36) ? ListFactory.ofOne("android.permission.NEARBY_WIFI_DEVICES") : EmptyListSingleton.INSTANCE);
+                return (Build.VERSION.SDK_INT >= 37) ? Collections.singletonList("android.permission.ACCESS_LOCAL_NETWORK") : ((Build.VERSION.SDK_INT >= 36) ? Collections.singletonList("android.permission.NEARBY_WIFI_DEVICES") : Collections.emptyList());
             }
             case "nearbyWifi": {
-                return (Build.VERSION.SDK_INT >= 33) ? ListFactory.ofOne("android.permission.NEARBY_WIFI_DEVICES") : ListFactory.ofOne("android.permission.ACCESS_FINE_LOCATION");
+                return (Build.VERSION.SDK_INT >= 33) ? Collections.singletonList("android.permission.NEARBY_WIFI_DEVICES") : Collections.singletonList("android.permission.ACCESS_FINE_LOCATION");
             }
             case "photos": {
                 if (Build.VERSION.SDK_INT >= 34) {
-                    return ListFactory.of(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"});
+                    return ArrayOpsKt.toList(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"});
                 }
                 if (Build.VERSION.SDK_INT >= 33) {
-                    return ListFactory.ofOne("android.permission.READ_MEDIA_IMAGES");
+                    return Collections.singletonList("android.permission.READ_MEDIA_IMAGES");
                 }
-                return ListFactory.ofOne("android.permission.READ_EXTERNAL_STORAGE");
+                return Collections.singletonList("android.permission.READ_EXTERNAL_STORAGE");
             }
             case "notifications": {
-                return (Build.VERSION.SDK_INT >= 33) ? ListFactory.ofOne("android.permission.POST_NOTIFICATIONS") : EmptyListSingleton.INSTANCE;
+                return (Build.VERSION.SDK_INT >= 33) ? Collections.singletonList("android.permission.POST_NOTIFICATIONS") : Collections.emptyList();
             }
             case "camera": {
-                return ListFactory.ofOne("android.permission.CAMERA");
+                return Collections.singletonList("android.permission.CAMERA");
             }
             case "usb": {
-                return EmptyListSingleton.INSTANCE;
+                return Collections.emptyList();
             }
             case "storage": {
-                return EmptyListSingleton.INSTANCE;
+                return Collections.emptyList();
             }
             default: {
                 // Unknown names throw with the same INVALID_PERMISSION code 4 that request

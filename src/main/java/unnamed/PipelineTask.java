@@ -3,7 +3,7 @@ package unnamed;
 public final class PipelineTask extends CoroutineBase {
     public final Continuation future;
 
-    public PipelineTask(CoroutineContext coroutineContext, CoroutineBlock block) {
+    public PipelineTask(ExecutionContext coroutineContext, BiCallback block) {
         super(coroutineContext, false);
 
         this.future = ((SuspendBlock) block).create(this, this);

@@ -62,14 +62,14 @@ public final class PosBridge {
             String url = webView.getUrl();
             URI uri = new URI(url == null ? "" : url);
             result = (uri.getScheme() + "://" + uri.getAuthority()).equals(origin)
-                    && ArraySets.setOf(new String[]{"/login", "/app", "/pos", "/app.html", "/index.html"})
+                    && ArrayOpsKt.toSet(new String[]{"/login", "/app", "/pos", "/app.html", "/index.html"})
                             .contains(uri.getPath());
         } catch (Throwable e) {
             // A malformed URL makes the URI constructor throw, and the failure becomes false
             // below.
-            result = new ResultFailure(e);
+            result = new FailureResult(e);
         }
-        return (Boolean) (result instanceof ResultFailure ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof FailureResult ? Boolean.FALSE : result);
     }
 
     @JavascriptInterface
@@ -165,12 +165,12 @@ public final class PosBridge {
             reader.close();
             parsed = new ConnectionTask(id, idToken);
         } catch (Throwable e) {
-            parsed = new ResultFailure(e);
+            parsed = new FailureResult(e);
         }
 
         // On this path the BridgeTask with mode 10 gets only the id and token, and no token
         // comparison is made here.
-        ConnectionTask task = (ConnectionTask) (!(parsed instanceof ResultFailure) ? parsed : null);
+        ConnectionTask task = (ConnectionTask) (!(parsed instanceof FailureResult) ? parsed : null);
         if (task != null) {
             activity.runOnUiThread(new BridgeTask(this, task, (byte) 10));
         }

@@ -98,7 +98,7 @@ public final class PosBridge2 {
       this.pairExecutor = new ThreadPoolExecutor(2, 2, 30L, unit, pairQueue);
       // Exact-match set tested against the nested payload.action of localPosData requests. Any
       // sub-action not in this set stays on singleExecutor.
-      this.lanActions = ArraySets.toSet(new String[]{"lan-ready", "lan-pull", "lan-prepare", "lan-proxy", "lan-retry"});
+      this.lanActions = ArrayOpsKt.toSet(new String[]{"lan-ready", "lan-pull", "lan-prepare", "lan-proxy", "lan-retry"});
       ArrayBlockingQueue<Runnable> cloudQueue = new ArrayBlockingQueue<>(8);
       this.cloudExecutor = new ThreadPoolExecutor(4, 4, 30L, unit, cloudQueue);
       ArrayBlockingQueue<Runnable> deviceQueue = new ArrayBlockingQueue<>(16);
@@ -106,7 +106,7 @@ public final class PosBridge2 {
       this.bridgeEnabled = true;
       // Installed as the last constructor step, so every field of this bridge is already assigned
       // when the peripherals object receives its listener.
-      peripherals.listener = new BridgeCallback(this, (byte) 1);
+      peripherals.pendingPrintCallback = new BridgeCallback(this, (byte) 1);
    }
 
    /**
@@ -137,24 +137,19 @@ public final class PosBridge2 {
 
    /**
     * Converts a JSON array to a list of strings in input order. A null array yields the shared
-    * Empty.INSTANCE rather than a new list. Elements are read with optString, and entries that
-    * StringChecks.isBlank flags are dropped, so the result can be shorter than the array. Example:
+    * empty list rather than a new list. Elements are read with optString, and entries that
+    * StringUtils.isBlank flags are dropped, so the result can be shorter than the array. Example:
     * three permission names with a blank middle entry give a two-element list.
     */
    public static List<String> toStringList(JSONArray array) {
       if (array == null) {
-         return Empty.INSTANCE;
+         return java.util.Collections.emptyList();
       } else {
-         IntSpan range = IntRanges.upTo(0, array.length());
          ArrayList<String> list = new ArrayList<>();
-         // The same iterator object is cast to IntSpanIterator for its hasNext field and to
-         // IntValueIterator for nextInt. range.iterator() must therefore return an object of both
-         // types, or the casts throw ClassCastException.
-         Iterator iterator = range.iterator();
 
-         while(((IntSpanIterator)iterator).hasNext) {
-            String value = array.optString(((IntValueIterator)iterator).nextInt());
-            if (StringChecks.isBlank(value)) {
+         for (int index = 0; index < array.length(); index++) {
+            String value = array.optString(index);
+            if (StringUtils.isBlank(value)) {
                value = null;
             }
 
@@ -167,13 +162,13 @@ public final class PosBridge2 {
       }
    }
 
-   // ErrorReporter.fail throws the MAIN_FRAME_REQUIRED error.
+   // ErrorReporter.report throws the MAIN_FRAME_REQUIRED error.
    public static void requireMainFrame(boolean isMainFrame) {
       // Callers invoke this before queueing or answering. A subframe request therefore fails
       // inside handleRequest's try block and is answered by postError through toBridgeError, with
       // no task queued.
       if (!isMainFrame) {
-         ErrorReporter.fail("MAIN_FRAME_REQUIRED", "Offline POS storage is available only to the main register screen.", null, 4);
+         ErrorReporter.report("MAIN_FRAME_REQUIRED", "Offline POS storage is available only to the main register screen.", null, 4);
       }
    }
 
@@ -264,7 +259,7 @@ public final class PosBridge2 {
       try {
          if (this.bridgeEnabled) {
             JSONObject errorJson = (new JSONObject()).put("code", error.code).put("message", error.message).put("recoverable", error.recoverable);
-            JSONObject details = error.details;
+            JSONObject details = (JSONObject) error.details;
             if (details != null) {
                errorJson.put("details", details);
             }
@@ -279,7 +274,7 @@ public final class PosBridge2 {
             // as a permission-required event carrying the same error object. This runs after the
             // direct reply is attempted, and the post's failures are swallowed, so the event fires
             // even when the reply could not be sent.
-            if (StringChecks.contains(error.code, "PERMISSION")) {
+            if (StringUtils.contains(error.code, "PERMISSION")) {
                this.dispatchEvent("permission-required", errorJson);
             }
 
@@ -306,7 +301,7 @@ public final class PosBridge2 {
          String id = request.optString("id");
          // optString yields empty text for a missing id. Turning blank into null lets the check
          // below treat blank and absent ids alike.
-         if (StringChecks.isBlank(id)) {
+         if (StringUtils.isBlank(id)) {
             id = null;
          }
 
@@ -321,7 +316,7 @@ public final class PosBridge2 {
          // Example: a request with v 2, id a and action ping fails the v test and gets
          // INVALID_REQUEST under id a. A request with a blank id gets INVALID_REQUEST with no id
          // key at all.
-         if (request.optInt("v", 0) == 1 && id != null && !StringChecks.isBlank(action)) {
+         if (request.optInt("v", 0) == 1 && id != null && !StringUtils.isBlank(action)) {
             JSONObject payload = requestPayload;
             String requestId = id;
 
@@ -346,7 +341,7 @@ public final class PosBridge2 {
                      if (action.equals("getImageCacheStatus")) {
                         // Inline handlers like this one run on the thread that called
                         // handleRequest and reply before it returns.
-                        this.postResult(port, id, this.activity.getImageCacheStats());
+                        this.postResult(port, id, this.activity.getImageCacheStatus());
                         return;
                      }
                      break;
@@ -356,7 +351,7 @@ public final class PosBridge2 {
                         // the end of the switch and reported through toBridgeError.
                         ScannerMonitor scanner = this.activity.barcodeScanner;
                         if (scanner == null) {
-                           PropertyChecks.throwUninitialized("barcodeScanner");
+                           Objects2.throwUninitialized("barcodeScanner");
                            throw null;
                         }
 
@@ -409,7 +404,7 @@ public final class PosBridge2 {
                      if (action.equals("requestUsbPermission")) {
                         // Asynchronous reply: the BridgeReply built from port and id is handed
                         // over, and this method returns without posting anything itself.
-                        this.peripherals.requestUsbPermission(payload, new BridgeReply(this, port, id, (byte) 4));
+                        this.peripherals.requestUsbPermission(payload, new UsbPermissionCallback(this, port, id, (byte) 4));
                         return;
                      }
                      break;
@@ -446,7 +441,7 @@ public final class PosBridge2 {
                   case -1072824584:
                      if (action.equals("deferAppUpdate")) {
                         requireMainFrame(isMainFrame);
-                        this.postResult(port, id, this.activity.scheduleUpdateRetry());
+                        this.postResult(port, id, this.activity.deferUpdate());
                         return;
                      }
                      break;
@@ -477,7 +472,7 @@ public final class PosBridge2 {
                         // The timestamp is taken on arrival, before queueing, so the task receives
                         // the request time rather than its own start time, and time spent waiting
                         // in cloudExecutor's queue is included.
-                        dispatch(this, port, id, null, this.cloudExecutor, new TimedBridgeAction(this, payload, startedAt, (byte) 0), 4);
+                        dispatch(this, port, id, null, this.cloudExecutor, new PosReadTask(this, payload, startedAt, (byte) 0), 4);
                         return;
                      }
                      break;
@@ -489,45 +484,45 @@ public final class PosBridge2 {
                      break;
                   case -550301161:
                      if (action.equals("getPermissionStatus")) {
-                        this.postResult(port, id, this.permissions.buildState());
+                        this.postResult(port, id, this.permissions.buildStatus());
                         return;
                      }
                      break;
                   case -510974360:
                      if (action.equals("disconnectBluetoothDevice")) {
-                        BluetoothConnectionManager disconnectManager = this.peripherals.bluetooth;
+                        ConnectionPool disconnectManager = this.peripherals.connectionManager;
                         JSONObject disconnectTarget = payload.optJSONObject("device");
                         // The device address comes from the nested device object when present,
                         // otherwise from the payload itself. disconnect runs on the calling
                         // thread, not on deviceExecutor.
-                        this.postResult(port, id, PosHardwareBridge.connectionJson(disconnectManager.disconnect(PosHardwareBridge.deviceAddress(disconnectTarget != null ? disconnectTarget : payload))));
+                        this.postResult(port, id, PosHardwareBridge.connectionToJson(disconnectManager.disconnect(PosHardwareBridge.findBluetoothAddress(disconnectTarget != null ? disconnectTarget : payload))));
                         return;
                      }
                      break;
                   case -502472977:
                      if (action.equals("configureAppUpdates")) {
                         requireMainFrame(isMainFrame);
-                        this.postResult(port, id, this.activity.configureAppUpdates(payload.optBoolean("automatic", true)));
+                        this.postResult(port, id, this.activity.setAutomaticUpdates(payload.optBoolean("automatic", true)));
                         return;
                      }
                      break;
                   case -501373816:
                      if (action.equals("getBluetoothConnectionStatus")) {
-                        BluetoothConnectionManager statusManager = this.peripherals.bluetooth;
+                        ConnectionPool statusManager = this.peripherals.connectionManager;
                         JSONObject statusTarget = payload.optJSONObject("device");
-                        String address = PosHardwareBridge.deviceAddress(statusTarget != null ? statusTarget : payload);
-                        BluetoothConnection connection = (BluetoothConnection) statusManager.connections.get(address);
-                        BluetoothConnectionStatus connectionStatus;
+                        String address = PosHardwareBridge.findBluetoothAddress(statusTarget != null ? statusTarget : payload);
+                        ConnectionHolder connection = (ConnectionHolder) statusManager.connections.get(address);
+                        ConnectionInfo connectionStatus;
                         // An address with no entry in connections is reported as disconnected with
                         // empty text fields rather than as an error, so unknown devices still get
                         // a status reply.
                         if (connection != null) {
-                           connectionStatus = BluetoothConnectionManager.toStatus(connection);
+                           connectionStatus = ConnectionPool.toInfo(connection);
                         } else {
-                           connectionStatus = new BluetoothConnectionStatus(address, "disconnected", false, "", "");
+                           connectionStatus = new ConnectionInfo(address, "disconnected", false, "", "");
                         }
 
-                        this.postResult(port, id, PosHardwareBridge.connectionJson(connectionStatus));
+                        this.postResult(port, id, PosHardwareBridge.connectionToJson(connectionStatus));
                         return;
                      }
                      break;
@@ -566,7 +561,7 @@ public final class PosBridge2 {
                         // reported through the catch below.
                         ApkUpdater updater = this.activity.apkUpdates;
                         if (updater == null) {
-                           PropertyChecks.throwUninitialized("apkUpdates");
+                           Objects2.throwUninitialized("apkUpdates");
                            throw null;
                         }
 
@@ -610,7 +605,7 @@ public final class PosBridge2 {
                         // The action name travels with the payload and reply into
                         // peripherals.enqueueTask. openCashDrawer and printReceipt use the same
                         // call shape.
-                        this.peripherals.enqueueTask(action, payload, new BridgeReply(this, port, id, (byte) 2));
+                        this.peripherals.enqueueTask(action, payload, new UsbPermissionCallback(this, port, id, (byte) 2));
                         return;
                      }
                      break;
@@ -626,13 +621,13 @@ public final class PosBridge2 {
                      if (action.equals("getCapabilities")) {
                         boolean startup = payload.optBoolean("startup", false);
                         // startup defaults to false and is handed to the queued task.
-                        dispatch(this, port, id, null, this.deviceExecutor, new BridgeFlagTask(this, startup, (byte) 0), 4);
+                        dispatch(this, port, id, null, this.deviceExecutor, new StatusReportCallable(this, startup, (byte) 0), 4);
                         return;
                      }
                      break;
                   case 146667800:
                      if (action.equals("hideSystemKeyboard")) {
-                        this.postResult(port, id, this.activity.getKeyboardState());
+                        this.postResult(port, id, this.activity.hideSoftKeyboard());
                         return;
                      }
                      break;
@@ -646,13 +641,13 @@ public final class PosBridge2 {
                   case 172861997:
                      if (action.equals("saveReportFile")) {
                         requireMainFrame(isMainFrame);
-                        this.activity.exportReport(payload, new BridgeReply(this, port, id, (byte) 0));
+                        this.activity.saveReportExport(payload, new UsbPermissionCallback(this, port, id, (byte) 0));
                         return;
                      }
                      break;
                   case 187440110:
                      if (action.equals("openCashDrawer")) {
-                        this.peripherals.enqueueTask(action, payload, new BridgeReply(this, port, id, (byte) 2));
+                        this.peripherals.enqueueTask(action, payload, new UsbPermissionCallback(this, port, id, (byte) 2));
                         return;
                      }
                      break;
@@ -675,7 +670,7 @@ public final class PosBridge2 {
                      break;
                   case 425366875:
                      if (action.equals("startBarcodeScan")) {
-                        this.activity.startBarcodeScan(new BridgeReply(this, port, id, (byte) 5));
+                        this.activity.scanBarcodeWithCamera(new UsbPermissionCallback(this, port, id, (byte) 5));
                         return;
                      }
                      break;
@@ -714,7 +709,7 @@ public final class PosBridge2 {
                      break;
                   case 586449341:
                      if (action.equals("setFullscreen")) {
-                        JSONObject fullscreen = this.activity.setImmersive(payload.optBoolean("enabled", false));
+                        JSONObject fullscreen = this.activity.setFullscreenMode(payload.optBoolean("enabled", false));
                         this.postResult(port, id, fullscreen);
                         // The caller gets its reply first, then other listeners see the change as
                         // an event. configureBarcodeScanner below keeps the same
@@ -754,7 +749,7 @@ public final class PosBridge2 {
                      if (action.equals("checkUiPackageUpdate")) {
                         // Reports asynchronously through the BridgeReply and, like the other UI
                         // package queries, skips requireMainFrame.
-                        this.uiPackages.reportStatusAsync(new BridgeReply(this, port, id, (byte) 1));
+                        this.uiPackages.reportStatusAsync(new UsbPermissionCallback(this, port, id, (byte) 1));
                         return;
                      }
                      break;
@@ -806,7 +801,7 @@ public final class PosBridge2 {
                      break;
                   case 1222273739:
                      if (action.equals("printReceipt")) {
-                        this.peripherals.enqueueTask(action, payload, new BridgeReply(this, port, id, (byte) 2));
+                        this.peripherals.enqueueTask(action, payload, new UsbPermissionCallback(this, port, id, (byte) 2));
                         return;
                      }
                      break;
@@ -829,7 +824,7 @@ public final class PosBridge2 {
                         // A missing permissions array becomes the empty list from toStringList,
                         // and blank names are removed before the request.
                         List<String> requested = toStringList(payload.optJSONArray("permissions"));
-                        this.permissions.request(requested, new BridgeReply(this, port, id, (byte) 3));
+                        this.permissions.request(requested, new UsbPermissionCallback(this, port, id, (byte) 3));
                         return;
                      }
                      break;

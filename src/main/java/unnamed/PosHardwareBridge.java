@@ -221,7 +221,7 @@ public final class PosHardwareBridge {
         MethodReference isNull = new MethodReference(1, descriptor, JSONObject.class, "isNull",
                 "isNull(Ljava/lang/String;)Z", 0, (byte) 2);
         ItemSequence presentKeys = new FilteredSequence(keySource, false, isNull);
-        CallbackFunction readValue = new JsonFieldReader(descriptor, (byte) 0);
+        CallbackFunction readValue = new JsonFieldMapper(descriptor, (byte) 0);
         Iterator iterator = presentKeys.iterator();
         Object value;
         // Reads keys lazily and stops at the first valid address. The value is null only after
@@ -231,7 +231,7 @@ public final class PosHardwareBridge {
                 value = null;
                 break;
             }
-            value = readValue.transform(iterator.next());
+            value = readValue.invoke(iterator.next());
         } while (!BluetoothAdapter.checkBluetoothAddress((String) value));
         String address = (String) value;
         if (address != null) {
@@ -281,7 +281,7 @@ public final class PosHardwareBridge {
             majorDeviceClass = null;
         }
         if ((defaultsMask & 0x10) != 0) {
-            interfaceClasses = EmptyListValue.INSTANCE;
+            interfaceClasses = NoItems.INSTANCE;
         }
         // Keywords are all lowercase, and the name is lowercased with Locale.ROOT so matching does
         // not depend on the device locale.
@@ -406,11 +406,11 @@ public final class PosHardwareBridge {
         // matches nothing because 58 is inside a longer number.
         Pattern pattern = Pattern.compile("(?:^|[^0-9])(57|58|76|80|110|112)\\s*(?:mm)?(?:[^0-9]|$)");
         Matcher matcher = pattern.matcher(normalized);
-        RegexMatch match = RegexSupport.findMatch(matcher, 0, normalized);
+        RegexMatch match = RegexUtils.findMatch(matcher, 0, normalized);
         if (match != null) {
             // groupValues holds the whole match first and the capture group last, so the last
             // value is the width digits.
-            String group = (String) Joiner.lastOrNull(match.groupValues());
+            String group = (String) CollectionUtils.lastOrNull(match.groupValues());
             if (group != null) {
                 Integer parsed = NumberParsing.toIntOrNull(group);
                 if (parsed != null) {
@@ -499,7 +499,7 @@ public final class PosHardwareBridge {
                 }
             }
         }
-        return Joiner.toList(Joiner.distinct(addresses));
+        return CollectionUtils.toList(CollectionUtils.distinct(addresses));
     }
 
     public static void putCategory(JSONObject json, DeviceCategory category) throws JSONException {
@@ -578,7 +578,7 @@ public final class PosHardwareBridge {
         String address = device.getAddress();
         // The pool's map is keyed by the plain address, unlike the "bluetooth:"-prefixed id in the
         // entry.
-        ConnectionEntry entry = (ConnectionEntry) this.connectionManager.connections.get(address);
+        ConnectionHolder entry = (ConnectionHolder) this.connectionManager.connections.get(address);
         jSONObject.put("connection", connectionToJson(entry != null ? ConnectionPool.toInfo(entry)
                 : new ConnectionInfo(address, "disconnected", false, "", "")));
         jSONObject.put("discovered", discovered);
@@ -653,12 +653,12 @@ public final class PosHardwareBridge {
             // unreadable file becomes a FailureResult, and recentEvents is then "".
             FileInputStream inputStreamOpenRead = new AtomicFile(
                     new File(applicationContext.getFilesDir(), "pos-runtime-health.txt")).openRead();
-            Charset charset = TextEncoding.DEFAULT_CHARSET;
+            Charset charset = Charsets.UTF_8;
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpenRead, charset), 8192);
             try {
                 recentEvents = StringUtils.normalize(StreamUtils.readAll(bufferedReader));
             } catch (Throwable th) {
-                CloseableSupport.closeFinally(bufferedReader, th);
+                Closeables.closeFinally(bufferedReader, th);
                 throw th;
             }
             bufferedReader.close();
@@ -702,7 +702,7 @@ public final class PosHardwareBridge {
                 .put("recentEvents", text).put("storage", "device-private-only");
         jSONObject.put("runtimeHealth", healthDetails);
         // Reports the first private IPv4 address found, or "" when there is none.
-        String localIp = (String) Joiner.firstOrNull(localIpv4Addresses());
+        String localIp = (String) CollectionUtils.firstOrNull(localIpv4Addresses());
         jSONObject.put("localIp", localIp != null ? localIp : "");
         jSONObject.put("screenWidthPx", displayMetrics.widthPixels);
         jSONObject.put("screenHeightPx", displayMetrics.heightPixels);
@@ -735,7 +735,7 @@ public final class PosHardwareBridge {
         features.put("persistentBluetooth", true);
         features.put("deviceClassification", true);
         jSONObject.put("features", features);
-        jSONObject.put("permissions", this.permissions.getPermissions());
+        jSONObject.put("permissions", this.permissions.buildStatus());
         return jSONObject;
     }
 
@@ -769,7 +769,7 @@ public final class PosHardwareBridge {
             case "builtin": {
                 // A null status means the built-in printer service reported nothing. That makes
                 // the result unreachable, not ready, with a null device and the fallback message.
-                JSONObject status = this.builtinPrinter.currentStatus();
+                JSONObject status = this.builtinPrinter.getPrinterStatus();
                 JSONObject result = new JSONObject().put("reachable", status != null)
                         .put("ready", status != null && status.optBoolean("ready"))
                         .put("device", status == null ? JSONObject.NULL : status);
@@ -790,7 +790,7 @@ public final class PosHardwareBridge {
                             .put("latencyMs", (System.nanoTime() - startedAt) / 1000000L);
                 } catch (OfflineException e) {
                     result = new JSONObject().put("reachable", false).put("connected", false).put("code", e.code)
-                            .put("message", e.errorMessage);
+                            .put("message", e.message);
                 }
                 return result;
             }
@@ -801,7 +801,7 @@ public final class PosHardwareBridge {
         }
         // Network checks need the Local Network permission. The host must be private IPv4 and the
         // port must be in 1..65535, defaulting to 9100.
-        this.permissions.requirePermission("localNetwork", "Local Network permission is required to check this printer.");
+        this.permissions.ensure("localNetwork", "Local Network permission is required to check this printer.");
         String host = StringUtils.trim(payload.optString("host")).toString();
         int port = payload.optInt("port", 9100);
         if (!isPrivateIpv4(host)) {
@@ -822,15 +822,15 @@ public final class PosHardwareBridge {
                 // message.
                 socket.connect(new InetSocketAddress(host, port), 800);
             } catch (Throwable th) {
-                CloseableSupport.closeFinally(socket, th);
+                Closeables.closeFinally(socket, th);
                 throw th;
             }
             socket.close();
-            outcome = UnitValue.INSTANCE;
+            outcome = Unit.INSTANCE;
         } catch (Throwable th) {
             outcome = new FailureResult(th);
         }
-        Throwable failure = ResultSupport.exceptionOrNull(outcome);
+        Throwable failure = Result.exceptionOrNull(outcome);
         JSONObject result = new JSONObject();
         result.put("reachable", failure == null);
         result.put("host", host);
@@ -980,7 +980,7 @@ public final class PosHardwareBridge {
             UsbDevice usbDeviceFindUsbDevice = findUsbDevice(jSONObjectOptJSONObject != null ? jSONObjectOptJSONObject : descriptor);
             UsbManager usbManager = this.usbManager;
             if (usbManager.hasPermission(usbDeviceFindUsbDevice)) {
-                callback.transform(new JSONObject().put("granted", true).put("device", describeUsbDevice(usbDeviceFindUsbDevice)));
+                callback.invoke(new JSONObject().put("granted", true).put("device", describeUsbDevice(usbDeviceFindUsbDevice)));
                 return;
             }
             // Stored before requestPermission, so the broadcast can never arrive ahead of the
@@ -1006,7 +1006,7 @@ public final class PosHardwareBridge {
      * switched on. Failures report BLUETOOTH_UNAVAILABLE or BLUETOOTH_DISABLED.
      */
     public final BluetoothAdapter requireBluetoothAdapter() {
-        this.permissions.requirePermission("bluetoothConnect", "Nearby Devices permission is required to communicate with this Bluetooth printer.");
+        this.permissions.ensure("bluetoothConnect", "Nearby Devices permission is required to communicate with this Bluetooth printer.");
         BluetoothAdapter bluetoothAdapter = this.bluetoothAdapter;
         if (bluetoothAdapter != null) {
             if (bluetoothAdapter.isEnabled()) {
@@ -1030,7 +1030,7 @@ public final class PosHardwareBridge {
         try {
             // The empty list serves two purposes: it is the Bluetooth result when the adapter is
             // off, and the default LAN port list that explicit ports replace.
-            Collection fallbackList = EmptyListValue.INSTANCE;
+            Collection fallbackList = NoItems.INSTANCE;
             // Names are lowercased and blank entries dropped, and the set removes duplicates.
             // Example: ["USB", " ", "usb"] becomes {"usb"}.
             JSONArray requested = payload.optJSONArray("transports");
@@ -1050,7 +1050,7 @@ public final class PosHardwareBridge {
                         names.add(name);
                     }
                 }
-                transports = Joiner.toSet(names);
+                transports = CollectionUtils.toSet(names);
             }
             if (transports.isEmpty()) {
                 transports = ArrayOpsKt.toSet(new String[]{"usb", "bluetooth", "display", "builtin"});
@@ -1063,7 +1063,7 @@ public final class PosHardwareBridge {
             }
             if (transports.contains("bluetooth")) {
                 if (bluetoothOptions.optBoolean("activeDiscovery")) {
-                    this.permissions.requirePermission("bluetooth",
+                    this.permissions.ensure("bluetooth",
                             "Android Bluetooth permission is required to discover nearby devices.");
                 }
                 // A Bluetooth-only request must have a usable adapter and fails if Bluetooth is
@@ -1072,7 +1072,7 @@ public final class PosHardwareBridge {
                 if (transports.size() == 1) {
                     requireBluetoothAdapter();
                 } else {
-                    this.permissions.requirePermission("bluetoothConnect",
+                    this.permissions.ensure("bluetoothConnect",
                             "Android Bluetooth permission is required to list paired devices.");
                 }
             }
@@ -1080,14 +1080,14 @@ public final class PosHardwareBridge {
             // names are given.
             for (Object transport : transports) {
                 if (ArrayOpsKt.toSet(new String[]{"lan", "tcp", "wifi", "ethernet"}).contains(transport)) {
-                    this.permissions.requirePermission("localNetwork",
+                    this.permissions.ensure("localNetwork",
                             "Local Network permission is required to discover POS devices on this outlet network.");
                     break;
                 }
             }
             JSONArray devices = new JSONArray();
             if (transports.contains("builtin")) {
-                JSONObject status = this.builtinPrinter.currentStatus();
+                JSONObject status = this.builtinPrinter.getPrinterStatus();
                 if (status != null) {
                     devices.put(status);
                 }
@@ -1096,7 +1096,7 @@ public final class PosHardwareBridge {
                 Collection<UsbDevice> usbDevices = this.usbManager.getDeviceList().values();
                 // USB devices are sorted with SortOrder 3, so the order is stable across calls
                 // rather than following the manager's map.
-                for (UsbDevice usbDevice : (List<UsbDevice>) Joiner.sortedWith(usbDevices, new SortOrder((byte) 3))) {
+                for (UsbDevice usbDevice : (List<UsbDevice>) CollectionUtils.sortedWith(usbDevices, new SortOrder((byte) 3))) {
                     devices.put(describeUsbDevice(usbDevice));
                 }
             }
@@ -1175,7 +1175,7 @@ public final class PosHardwareBridge {
                         }
                         // Entries are sorted with SortOrder 2. A device is marked discovered when
                         // its address was collected during the active scan.
-                        Iterable sortedDevices = Joiner.sortedWith(knownDevices.values(), new SortOrder((byte) 2));
+                        Iterable sortedDevices = CollectionUtils.sortedWith(knownDevices.values(), new SortOrder((byte) 2));
                         ArrayList entries = new ArrayList<>(IterableSizes.sizeOrDefault(sortedDevices, 10));
                         bluetoothEntries = entries;
                         for (Object item : sortedDevices) {
@@ -1248,7 +1248,7 @@ public final class PosHardwareBridge {
                     // With no ports array, or an empty one, the single "port" value is used,
                     // defaulting to 9100. Duplicates are then removed. Example: [9100, 9100, 515]
                     // becomes [9100, 515].
-                    List uniquePorts = Joiner.toList(Joiner.distinct(fallbackList.isEmpty()
+                    List uniquePorts = CollectionUtils.toList(CollectionUtils.distinct(fallbackList.isEmpty()
                             ? ListUtils.listOfSingle(Integer.valueOf(lanOptions.optInt("port", 9100))) : fallbackList));
                     // One to six distinct ports are allowed, each in 1..65535. Example: seven
                     // distinct ports, or a single 0, reports INVALID_DEVICE_PORT.
@@ -1270,7 +1270,7 @@ public final class PosHardwareBridge {
                     // interfaceAddress when that is given. Nothing matching reports
                     // LAN_INTERFACE_NOT_FOUND.
                     for (Object candidate : localIpv4Addresses()) {
-                        if (StringUtils.isBlank(interfaceAddress) || Objects2.matches(candidate, interfaceAddress)) {
+                        if (StringUtils.isBlank(interfaceAddress) || Objects2.areEqual(candidate, interfaceAddress)) {
                             localAddress = (String) candidate;
                             break;
                         }
@@ -1321,7 +1321,7 @@ public final class PosHardwareBridge {
                     // Found entries are ordered by the two key extractors, the first key deciding
                     // and the second breaking ties.
                     CallbackFunction[] sortKeys = {new JsonHandler((byte) 6), new JsonHandler((byte) 7)};
-                    Iterator sortedIterator = Joiner.sortedWith(found, new MultiKeyComparator(sortKeys, (byte) 0)).iterator();
+                    Iterator sortedIterator = CollectionUtils.sortedWith(found, new MultiKeyComparator(sortKeys, (byte) 0)).iterator();
                     while (sortedIterator.hasNext()) {
                         devices.put(sortedIterator.next());
                     }
@@ -1331,7 +1331,7 @@ public final class PosHardwareBridge {
             JSONObject result = new JSONObject();
             result.put("devices", devices);
             result.put("count", devices.length());
-            result.put("permissions", this.permissions.getPermissions());
+            result.put("permissions", this.permissions.buildStatus());
             return result;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -1353,7 +1353,7 @@ public final class PosHardwareBridge {
             // and the interfaceClasses field.
             arrayList.add(Integer.valueOf(device.getInterface(((NumberIterator) it).nextInt()).getInterfaceClass()));
         }
-        List list = Joiner.toList(Joiner.distinct(arrayList));
+        List list = CollectionUtils.toList(CollectionUtils.distinct(arrayList));
         String strJoin = Joiner.join(ArrayOpsKt.filterNotNull(new String[]{device.getManufacturerName(), device.getProductName()}),
                 " ", null, null, null, 62);
         // Mask 8 makes classifyDevice ignore the Bluetooth major class, which USB lacks.
@@ -1398,12 +1398,12 @@ public final class PosHardwareBridge {
             ArrayList adapters = (ArrayList) adapterRegistry.adapters;
             int size = adapters.size();
             SunmiPrinter sunmiPrinter = null;
-            // The loop stops at the first registry entry once isBuiltinTransport accepts the
-            // target, and that entry gets the whole job.
+            // The loop stops at the first registry entry that is the built-in printer adapter
+            // while isBuiltinTransport accepts the target, and that entry gets the whole job.
             for (int index = 0; index < size; index++) {
-                SunmiPrinter candidate = (SunmiPrinter) adapters.get(index);
-                if (SunmiPrinter.isBuiltinTransport(target)) {
-                    sunmiPrinter = candidate;
+                Object candidate = adapters.get(index);
+                if (candidate instanceof SunmiPrinter && SunmiPrinter.isBuiltinTransport(target)) {
+                    sunmiPrinter = (SunmiPrinter) candidate;
                     break;
                 }
             }
@@ -1440,7 +1440,7 @@ public final class PosHardwareBridge {
                     JsonHandler pairFilter = new JsonHandler((byte) 12);
                     FilteredSequence usablePairs = new FilteredSequence(endpointPairs, false, pairFilter);
                     FilteredIterator usableIterator = new FilteredIterator(usablePairs);
-                    ValuePair endpointPair = (ValuePair) (!usableIterator.hasNext() ? null : usableIterator.next());
+                    ConnectionTask endpointPair = (ConnectionTask) (!usableIterator.hasNext() ? null : usableIterator.next());
                     if (endpointPair == null) {
                         ErrorReporter.report("USB_ENDPOINT_NOT_FOUND",
                                 "The selected USB device has no writable bulk endpoint. A vendor SDK adapter may be required.",
@@ -1522,7 +1522,7 @@ public final class PosHardwareBridge {
             }
             // Network printing has the same rules as checkTransport: Local Network permission, a
             // private IPv4 host and a port in 1..65535, default 9100.
-            this.permissions.requirePermission("localNetwork", "Local Network permission is required to communicate with this printer.");
+            this.permissions.ensure("localNetwork", "Local Network permission is required to communicate with this printer.");
             String strTrim = StringUtils.trim(target.optString("host")).toString();
             if (!isPrivateIpv4(strTrim)) {
                 ErrorReporter.report("INVALID_PRINTER_HOST", "Use a private outlet IPv4 address for direct printer connections.", null, 4);
@@ -1547,12 +1547,12 @@ public final class PosHardwareBridge {
                         outputStream.write(bytes);
                         outputStream.flush();
                     } catch (Throwable th) {
-                        CloseableSupport.closeFinally(outputStream, th);
+                        Closeables.closeFinally(outputStream, th);
                         throw th;
                     }
                     outputStream.close();
                 } catch (Throwable th) {
-                    CloseableSupport.closeFinally(socket, th);
+                    Closeables.closeFinally(socket, th);
                     throw th;
                 }
                 socket.close();
@@ -1567,7 +1567,7 @@ public final class PosHardwareBridge {
             if (message == null) {
                 message = "connection failed";
             }
-            String text = StringBuilding.appendAndBuild(new StringBuilder("The LAN printer at ").append(strTrim)
+            String text = ErrorUtil.appendTail(new StringBuilder("The LAN printer at ").append(strTrim)
                     .append(":").append(iOptInt).append(" could not be reached: "), message, ".");
             throw new OfflineException("PRINTER_UNAVAILABLE", text, null, 12);
         } catch (Throwable thrown) {

@@ -4,7 +4,7 @@
  * Mode 1 records a notice id. Mode 2 turns a saved outbox entry into a signed command request.
  * Mode 3 wraps a request in a proxy envelope and seals PIN bodies, and any other mode returns a
  * Boolean saying whether a request should go over the LAN. The modes share the database meta keys
- * lan-issuer, lan-auth and lan-notice, and they sign through the session's LanSigner; modes 2 and
+ * lan-issuer, lan-auth and lan-notice, and they sign through the session's LocalLanKeyManager; modes 2 and
  * 3 read the grant back through PosBridgeController.readLanAuth.
  */
 package unnamed;
@@ -82,7 +82,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                     // refused and the stored values stay as they are. The first authorization, or
                     // one from the same issuer, goes on to verification.
                     if (currentIssuer != null && !currentIssuer.equals(authorization.getString("issuer"))) {
-                        ErrorReporter.failRequirement("The POS server identity changed; the existing local authorization was retained");
+                        ErrorReporter.report("The POS server identity changed; the existing local authorization was retained");
                         return null;
                     }
                     String grant = authorization.getString("grant");
@@ -91,12 +91,12 @@ public final class PosLanCommandFunction implements CallbackFunction {
                     issuer.getClass();
                     // verifyGrant checks the grant against the issuer at the database clock and
                     // yields its claims. The claims must name this device's id and the Base64
-                    // public key of the session's LanSigner, so a grant issued to another device
+                    // public key of the session's LocalLanKeyManager, so a grant issued to another device
                     // or key is refused before anything is written.
-                    JSONObject claims = TokenVerifier.verifyGrant(database.currentClockMillis(), grant, issuer);
-                    if (!Objects2.areEqual(claims.getString("device_id"), ((DeviceIdentity) session.host).getDeviceId())
-                            || !Objects2.areEqual(claims.getString("public_key"), ((LanSigner) session.lanSigner).getPublicKeyBase64())) {
-                        ErrorReporter.failRequirement("Failed requirement.");
+                    JSONObject claims = TokenVerifier.verifyLanGrant(database.currentClockMillis(), grant, issuer);
+                    if (!Objects2.areEqual(claims.getString("device_id"), ((OfflinePosStore) session.host).getDeviceId())
+                            || !Objects2.areEqual(claims.getString("public_key"), ((LocalLanKeyManager) session.lanSigner).getPublicKeyBase64())) {
+                        ErrorReporter.report("Failed requirement.");
                         return null;
                     }
                     String issuerValue = authorization.getString("issuer");
@@ -124,7 +124,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                     // The id must be 1 to 160 characters long: an empty id or one of 161
                     // characters is refused, and one of 160 is accepted.
                     if (1 > id.length() || id.length() >= 161) {
-                        ErrorReporter.failRequirement("Failed requirement.");
+                        ErrorReporter.report("Failed requirement.");
                         return null;
                     }
                     // The flag is true when the stored notice differs from this id, including when
@@ -149,7 +149,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                     // reports it and nothing is built.
                     JSONObject operation = database.getOutboxEntry(kind, id);
                     if (operation == null) {
-                        ErrorReporter.failState("Saved command missing");
+                        ErrorReporter.failCheck("Saved command missing");
                         return null;
                     }
                     JSONObject commandRequest;
@@ -161,7 +161,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                     } else {
                         // The identity map supplies the id remapping used by JsonFieldMapper and
                         // remapIds, and also the order_versions table read further down.
-                        JSONObject identity = database.getIdentityMap();
+                        JSONObject identity = database.getIdentities();
                         JSONObject requestEntry = operation.getJSONObject("request");
                         JSONObject body = new JSONObject(requestEntry.getJSONObject("body").toString());
                         // Matches a negative local id directly after one of the listed collection
@@ -188,9 +188,9 @@ public final class PosLanCommandFunction implements CallbackFunction {
                                 // Text between the previous match and this one is copied
                                 // unchanged, then the mapper's replacement for the whole match is
                                 // appended, and lastEnd moves past the match.
-                                sb.append(path, lastEnd, RangeUtils.until(matcher.start(), matcher.end()).first);
+                                sb.append(path, lastEnd, RangeUtils.rangeUntil(matcher.start(), matcher.end()).first);
                                 sb.append((CharSequence) mapper.invoke(currentMatch));
-                                lastEnd = RangeUtils.until(matcher.start(), matcher.end()).last + 1;
+                                lastEnd = RangeUtils.rangeUntil(matcher.start(), matcher.end()).last + 1;
                                 String input = currentMatch.input;
                                 // An empty match moves endIndex one further, so the search always
                                 // advances; once endIndex passes the end of the input, no further
@@ -224,7 +224,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                         Matcher orderIdMatcher = orderIdPattern.matcher(orderPath);
                         orderIdMatcher.getClass();
                         RegexMatch orderIdMatch = RegexUtils.findMatch(orderIdMatcher, 0, orderPath);
-                        String orderId = orderIdMatch != null ? (String) ((MatchGroupList) orderIdMatch.groups()).get(1) : null;
+                        String orderId = orderIdMatch != null ? (String) ((MatchGroupList) orderIdMatch.groupValues()).get(1) : null;
                         // expected_update_time is overwritten only when the body already has it,
                         // the path names an order, and order_versions holds a positive time for
                         // that id. For example, {"-12": 5000} writes 5000, while {"-12": 0} or no
@@ -304,7 +304,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                         // throws when the lan object has no receipt.
                         String receiptDigest = lanCommand.getJSONObject("receipt").getString("digest");
                         JSONObject forwardSigned = new JSONObject().put("request", commandRequest).put("receipt", receiptDigest);
-                        lanCommand.put("forward_signature", ((LanSigner) session.lanSigner).signPayload("TARO-POS-LAN-FORWARD\n1\n".concat(TokenVerifier.canonicalJson(forwardSigned))));
+                        lanCommand.put("forward_signature", ((LocalLanKeyManager) session.lanSigner).signPayload("TARO-POS-LAN-FORWARD\n1\n".concat(TokenVerifier.jsonValueToString(forwardSigned))));
                         commandRequest.put("_local_lan", lanCommand);
                     } else {
                         // Without a stored lan object, the request itself is signed under a
@@ -313,7 +313,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                         JSONObject directPayload = new JSONObject();
                         session.getClass();
                         JSONObject lanAuth = PosBridgeController.readLanAuth(database);
-                        commandRequest.put("_local_direct", directPayload.put("grant", lanAuth.getString("grant")).put("signature", ((LanSigner) session.lanSigner).signPayload("TARO-POS-LAN-DIRECT\n1\n".concat(TokenVerifier.canonicalJson(commandRequest)))));
+                        commandRequest.put("_local_direct", directPayload.put("grant", lanAuth.getString("grant")).put("signature", ((LocalLanKeyManager) session.lanSigner).signPayload("TARO-POS-LAN-DIRECT\n1\n".concat(TokenVerifier.jsonValueToString(commandRequest)))));
                     }
                     // The caller gets {"request": commandRequest}, carrying either _local_lan or
                     // _local_direct.
@@ -340,7 +340,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                             JSONObject lanAuth = PosBridgeController.readLanAuth(database);
                             String issuer = lanAuth.getString("issuer");
                             issuer.getClass();
-                            String deviceId = ((DeviceIdentity) session.host).getDeviceId();
+                            String deviceId = ((OfflinePosStore) session.host).getDeviceId();
                             String bodyStr = request.getJSONObject("body").toString();
                             bodyStr.getClass();
                             KeyFactory kf = KeyFactory.getInstance("EC");
@@ -371,7 +371,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                             // The additional data binds the ciphertext to this device id; a
                             // receiver has to supply the same prefix and id for the tag to verify.
                             String aadStr = "TARO-POS-LAN-PIN\n1\n".concat(deviceId);
-                            Charset utf8 = TextCharsets.UTF_8;
+                            Charset utf8 = Charsets.UTF_8;
                             byte[] aadBytes = aadStr.getBytes(utf8);
                             cipher.updateAAD(aadBytes);
                             // Flag 2 is NO_WRAP, so the ephemeral key is standard Base64 with
@@ -461,7 +461,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                     Matcher orderArchiveMatcher = orderArchivePattern.matcher(path);
                     orderArchiveMatcher.getClass();
                     RegexMatch orderArchiveMatch = RegexUtils.findMatch(orderArchiveMatcher, 0, path);
-                    String archiveOrderId = orderArchiveMatch != null ? (String) ((MatchGroupList) orderArchiveMatch.groups()).get(1) : null;
+                    String archiveOrderId = orderArchiveMatch != null ? (String) ((MatchGroupList) orderArchiveMatch.groupValues()).get(1) : null;
                     // A non-blank path outside /api/orders answers false; a blank path goes on
                     // with no order id.
                     if (!StringUtils.isBlank(path) && archiveOrderId == null) {
@@ -481,7 +481,7 @@ public final class PosLanCommandFunction implements CallbackFunction {
                     // is another device; for example, a host equal to this device's id gives
                     // false.
                     if (!StringUtils.isBlank(remoteHost)) {
-                        return !remoteHost.equals(((DeviceIdentity) session.host).getDeviceId());
+                        return !remoteHost.equals(((OfflinePosStore) session.host).getDeviceId());
                     }
                     // Without a recorded host, a dependent device answers true only when
                     // selectCashier with an empty string succeeds; a failure there is caught and

@@ -68,13 +68,13 @@ public final class PosReadTask implements Task {
                     URI uri;
                     Object obj;
                     // Only relative, allowlisted paths are forwarded to the cloud host
-                    if (str3.equals("https://pos.example") && StringUtils.startsWith(optString, '/') && !ObjectUtils.contains(optString, "//", false) && optString.length() <= 4096) {
+                    if (str3.equals("https://pos.example") && StringUtils.startsWith(optString, '/') && !StringUtils.contains(optString, "//", false) && optString.length() <= 4096) {
                         try {
                             obj = new URI(optString);
                         } catch (Throwable th2) {
-                            obj = new ResultFailure(th2);
+                            obj = new FailureResult(th2);
                         }
-                        if (obj instanceof ResultFailure) {
+                        if (obj instanceof FailureResult) {
                             obj = null;
                         }
                         URI uri2 = (URI) obj;
@@ -82,7 +82,7 @@ public final class PosReadTask implements Task {
                         if (uri2 == null || uri2.isAbsolute() || uri2.getRawAuthority() != null || uri2.getRawFragment() != null || (rawPath = uri2.getRawPath()) == null || (!CloudReadPolicy.ALLOWED_PATHS.contains(rawPath) && !CloudReadPolicy.PRIMARY_PATH_PATTERN.matches(rawPath) && !CloudReadPolicy.SECONDARY_PATH_PATTERN.matches(rawPath))) {
                             uri = null;
                         } else {
-                            uri = new URI("https://www.pos.example".concat(optString));
+                            uri = new URI("https://pos.example".concat(optString));
                         }
                     } else {
                         uri = null;
@@ -140,7 +140,7 @@ public final class PosReadTask implements Task {
                                 }
                                 int read = inputStream.read(bArr2);
                                 if (read < 0) {
-                                    body = outputStream.toString(TextEncoding.DEFAULT_CHARSET.name());
+                                    body = outputStream.toString(Charsets.UTF_8.name());
                                     break;
                                 } else if (outputStream.size() + read > 4194304) {
                                     throw CloudReadPolicy.rejected();
@@ -152,7 +152,7 @@ public final class PosReadTask implements Task {
                             try {
                                 throw th2;
                             } catch (Throwable th3) {
-                                ResourceCloser.closeFinally(inputStream, th2);
+                                Closeables.closeFinally(inputStream, th2);
                                 throw th3;
                             }
                         }
@@ -180,20 +180,20 @@ public final class PosReadTask implements Task {
                     File file2 = (File) this.payload;
                     if (!Objects2.areEqual(localPosDatabase.getMeta("legacy-imported"), "1")) {
                         File file3 = new File(file2, "snapshot.json");
-                        if (LocalPosDatabase.hasFileOrBackup(file3)) {
+                        if (LocalPosDatabase.savedFileExists(file3)) {
                             String uuid = UUID.randomUUID().toString();
                             uuid.getClass();
                             JSONObject jSONObject2 = new JSONObject();
                             JSONObject jSONObject3 = new JSONObject();
                             SQLiteDatabase writableDatabase = localPosDatabase.getWritableDatabase();
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("", uuid);
+                            contentValues.put("id", uuid);
                             contentValues.put("header", "{}");
                             contentValues.put("expected", "{}");
                             writableDatabase.insertOrThrow("snapshots", null, contentValues);
                             SQLiteStatement compileStatement = localPosDatabase.getWritableDatabase().compileStatement("INSERT INTO parts(generation,section,position,value) VALUES(?,?,?,?)");
                             try {
-                                LocalPosDatabase.readJsonFile(file3, new LanProxyTask(jSONObject2, localPosDatabase, jSONObject3, compileStatement, uuid));
+                                LocalPosDatabase.readSavedRegister(file3, new LanProxyTask(jSONObject2, localPosDatabase, jSONObject3, compileStatement, uuid));
                             } finally {
                                 compileStatement.close();
                             }
@@ -202,36 +202,36 @@ public final class PosReadTask implements Task {
                             ContentValues contentValues2 = new ContentValues();
                             contentValues2.put("header", jSONObject2.toString());
                             contentValues2.put("expected", jSONObject3.toString());
-                            writableDatabase2.update("snapshots", contentValues2, "", new String[]{uuid});
+                            writableDatabase2.update("snapshots", contentValues2, "id=?", new String[]{uuid});
                             localPosDatabase.getCachedReceipt(uuid);
                         }
                         File file4 = new File(file2, "session.json");
-                        if (LocalPosDatabase.hasFileOrBackup(file4)) {
-                            LocalPosDatabase.readJsonFile(file4, new LegacyFileImporter(localPosDatabase, (byte) 0));
+                        if (LocalPosDatabase.savedFileExists(file4)) {
+                            LocalPosDatabase.readSavedRegister(file4, new LegacyFileImporter(localPosDatabase, (byte) 0));
                         }
                         File file5 = new File(file2, "orders.json");
-                        if (LocalPosDatabase.hasFileOrBackup(file5)) {
-                            LocalPosDatabase.readJsonFile(file5, new LegacyFileImporter(localPosDatabase, (byte) 1));
+                        if (LocalPosDatabase.savedFileExists(file5)) {
+                            LocalPosDatabase.readSavedRegister(file5, new LegacyFileImporter(localPosDatabase, (byte) 1));
                         }
                         File file6 = new File(file2, "mutations.json");
-                        LongHolder sequence = new LongHolder();
+                        LongRef sequence = new LongRef();
                         long nextSequence2 = this.longValue;
                         if (nextSequence2 < 1) {
                             nextSequence2 = 1;
                         }
-                        sequence.value = nextSequence2;
-                        if (LocalPosDatabase.hasFileOrBackup(file6)) {
-                            LocalPosDatabase.readJsonFile(file6, new TaskDispatcher(sequence, localPosDatabase, (byte) 5));
+                        sequence.element = nextSequence2;
+                        if (LocalPosDatabase.savedFileExists(file6)) {
+                            LocalPosDatabase.readSavedRegister(file6, new TaskDispatcher(sequence, localPosDatabase, (byte) 5));
                         }
-                        localPosDatabase.putMeta("nextSequence", String.valueOf(sequence.value));
+                        localPosDatabase.putMeta("nextSequence", String.valueOf(sequence.element));
                         localPosDatabase.putMeta("legacy-imported", "1");
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 case 2:
                     String[] strArr = new String[2];
                     JSONObject jSONObject4 = (JSONObject) this.payload;
                     LocalPosDatabase localPosDatabase2 = (LocalPosDatabase) this.target;
-                    String orderKey = jSONObject4.get("").toString();
+                    String orderKey = jSONObject4.get("id").toString();
                     strArr[0] = orderKey;
                     SQLiteDatabase readableDatabase = localPosDatabase2.getReadableDatabase();
                     strArr[1] = String.valueOf(this.longValue);
@@ -240,7 +240,7 @@ public final class PosReadTask implements Task {
                     try {
                         moveToFirst = rawQuery.moveToFirst();
                     } catch (Throwable th5) {
-                        ResourceCloser.closeFinally(rawQuery, th5);
+                        Closeables.closeFinally(rawQuery, th5);
                         throw th5;
                     }
                     rawQuery.close();
@@ -253,7 +253,7 @@ public final class PosReadTask implements Task {
                     LocalPosDatabase localPosDatabase3 = (LocalPosDatabase) this.payload;
                     long j2 = this.longValue;
                     if (jSONArray.length() > 100 || j2 < 0 || jSONArray.toString().length() > 1_100_000) {
-                        ErrorReporter.failRequirement("Failed requirement.");
+                        ErrorReporter.report("Failed requirement.");
                         return null;
                     }
                     JSONArray jSONArray2 = new JSONArray();
@@ -268,7 +268,7 @@ public final class PosReadTask implements Task {
                         try {
                             moveToFirst2 = rawQuery2.moveToFirst();
                         } catch (Throwable th5) {
-                            ResourceCloser.closeFinally(rawQuery2, th5);
+                            Closeables.closeFinally(rawQuery2, th5);
                             throw th5;
                         }
                         rawQuery2.close();

@@ -90,12 +90,12 @@ public final class PosUiUpdater {
      * Each of these must exist as a file at the root of the extracted package before it is moved
      * into versionsDir.
      */
-    public static final List<String> requiredFiles = Lists.listOf(new String[]{"index.html", "app.js", "styles.css", "pos-bridge.js"});
+    public static final List<String> requiredFiles = ListUtils.listOf(new String[]{"index.html", "app.js", "styles.css", "pos-bridge.js"});
     /**
      * A prefix matches only exactly or when followed by '/'. So "/api" and "/api/x" match, while
      * "/apiary" does not.
      */
-    public static final List<String> apiPrefixes = Lists.listOf(new String[]{"/api", "/auth", "/open-api", "/mobile-ui", "/media", "/brand-media", "/public-library-media", "/health"});
+    public static final List<String> apiPrefixes = ListUtils.listOf(new String[]{"/api", "/auth", "/open-api", "/mobile-ui", "/media", "/brand-media", "/public-library-media", "/health"});
     /**
      * Base64 X.509 SubjectPublicKeyInfo, decoded in verifyManifest and used for SHA256withRSA
      * verification.
@@ -149,7 +149,7 @@ public final class PosUiUpdater {
         // originOf returns null for any scheme other than http or https, or for a URI without a
         // host, and construction then fails.
         this.serverOrigin = originOf(serverUri);
-        if (this.serverOrigin == null) { ErrorReporter.failRequirement("POS_APP_URL must use an HTTP or HTTPS origin."); throw null; }
+        if (this.serverOrigin == null) { ErrorReporter.report("POS_APP_URL must use an HTTP or HTTPS origin."); throw null; }
         String manifestVersion;
         try {
             InputStream manifestStream = activity.getAssets().open("ui-bootstrap/manifest.json");
@@ -182,7 +182,7 @@ public final class PosUiUpdater {
         String candidateVersion = this.prefs.getString("candidate_version", "");
         // This check runs before pending promotion below. So it sees the candidate recorded at the
         // previous construction, not the one about to be written.
-        if (!Strings.isBlank(candidateVersion == null ? "" : candidateVersion)) {
+        if (!StringUtils.isBlank(candidateVersion == null ? "" : candidateVersion)) {
             String previousVersion = this.prefs.getString("previous_version", "");
             // An empty previous version restores the bundled UI.
             String restoredVersion = previousVersion == null ? "" : previousVersion;
@@ -192,7 +192,7 @@ public final class PosUiUpdater {
         String currentVersion = storedActiveVersion == null ? "" : storedActiveVersion;
         // An active directory that fails DatabaseProtocol.isCompatible is dropped, and the bundled
         // UI is used instead.
-        if (!Strings.isBlank(currentVersion) && !DatabaseProtocol.isCompatible(new File(this.versionsDir, currentVersion))) {
+        if (!StringUtils.isBlank(currentVersion) && !DatabaseProtocol.isCompatible(new File(this.versionsDir, currentVersion))) {
             this.prefs.edit().remove("active_version").apply();
             currentVersion = "";
         }
@@ -201,10 +201,10 @@ public final class PosUiUpdater {
         // Promotion trace: with active "" and pending "2.0", this writes previous "", active "2.0"
         // and candidate "2.0". If the next construction still finds candidate "2.0", the block
         // above sets active back to "".
-        if (!Strings.isBlank(pendingVersion) && DatabaseProtocol.isCompatible(new File(this.versionsDir, pendingVersion))) {
+        if (!StringUtils.isBlank(pendingVersion) && DatabaseProtocol.isCompatible(new File(this.versionsDir, pendingVersion))) {
             this.prefs.edit().putString("previous_version", currentVersion).putString("active_version", pendingVersion).putString("candidate_version", pendingVersion).remove("pending_version").apply();
             currentVersion = pendingVersion;
-        } else if (!Strings.isBlank(pendingVersion)) {
+        } else if (!StringUtils.isBlank(pendingVersion)) {
             // A pending version whose directory is incompatible is discarded without touching the
             // active version.
             this.prefs.edit().remove("pending_version").apply();
@@ -274,7 +274,7 @@ public final class PosUiUpdater {
         try {
             if (checking) {
                 return buildStatus().put("result", "already-checking");
-            } else if (Strings.isBlank("MIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAwIDdY6vVfuPZ7GSKU8YXRnP8J97Fm3QIElll7gy4U7cbFEe0+BrSNZS9HTciL0NZjfF6MOq8PB7hbOi5BRziJhByPFLAXi07Hl+Z3hbYE/sY3bURTtDFuVzxB5ILf2XXVWJGf7qpAwIFDwjRC1BbbQDFLzIeBuFoXJCBGPzIIagbAGZmry7EhaUyBpACKef6KZKUiv6rx69MQbKPp0mSCrT+uT0W0NAFZu1xE+4gEBVEbyzWT1ehvSLpKEQroqUIUAkOpKw9cnQi4sIRyZs2ZFBZ1C79mgNdqU2p+POh3aYifQ3XHsENI6z3YPilj1mv1rc9KKrMQ+HKPnoEvv46tNvtKCpM4FW22kjH1lAE+dq7MhulGoHGhUWPr3X8//Bs3E6cf/y2rC3MjQ4xujGNKGNtP03n0Tko28rHaXtwnkKw5+IuizBEx6nPr2F3SyoERsDgfqbQRBAOsN7MR3CSBAicPgSnxD2rejnD3xy+kNc2ubU29k8zShT0q4DXR2HJAgMBAAE=")) {
+            } else if (StringUtils.isBlank("MIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAwIDdY6vVfuPZ7GSKU8YXRnP8J97Fm3QIElll7gy4U7cbFEe0+BrSNZS9HTciL0NZjfF6MOq8PB7hbOi5BRziJhByPFLAXi07Hl+Z3hbYE/sY3bURTtDFuVzxB5ILf2XXVWJGf7qpAwIFDwjRC1BbbQDFLzIeBuFoXJCBGPzIIagbAGZmry7EhaUyBpACKef6KZKUiv6rx69MQbKPp0mSCrT+uT0W0NAFZu1xE+4gEBVEbyzWT1ehvSLpKEQroqUIUAkOpKw9cnQi4sIRyZs2ZFBZ1C79mgNdqU2p+POh3aYifQ3XHsENI6z3YPilj1mv1rc9KKrMQ+HKPnoEvv46tNvtKCpM4FW22kjH1lAE+dq7MhulGoHGhUWPr3X8//Bs3E6cf/y2rC3MjQ4xujGNKGNtP03n0Tko28rHaXtwnkKw5+IuizBEx6nPr2F3SyoERsDgfqbQRBAOsN7MR3CSBAicPgSnxD2rejnD3xy+kNc2ubU29k8zShT0q4DXR2HJAgMBAAE=")) {
                 return buildStatus().put("result", "disabled").put("message", "No UI update verification key is compiled into this APK.");
             } else {
                 this.checking = true;
@@ -292,14 +292,14 @@ public final class PosUiUpdater {
                         // (bundled when none is active) and with pending_version. Trace: active
                         // "", bundled "1.0", pending "1.1", manifest "1.1" gives "current", with
                         // no second download.
-                        if (!Equality.areEqual(version, Strings.isBlank(current) ? this.bundledVersion : current)
-                                && !Equality.areEqual(version, this.prefs.getString("pending_version", ""))) {
+                        if (!Objects2.areEqual(version, StringUtils.isBlank(current) ? this.bundledVersion : current)
+                                && !Objects2.areEqual(version, this.prefs.getString("pending_version", ""))) {
                             downloadPackage(manifest);
                             this.lastError = null;
                             status = buildStatus().put("result", "downloaded").put("version", version);
                             // Only a successful download posts its status to the main thread; the
                             // other outcomes are only returned.
-                            this.mainHandler.post(new DispatchRunnable(this, status, (byte) 22));
+                            this.mainHandler.post(new BridgeTask(this, status, (byte) 22));
                         } else {
                             this.lastError = null;
                             status = buildStatus().put("result", "current").put("version", version);
@@ -326,7 +326,7 @@ public final class PosUiUpdater {
     public final void reportStatusAsync(UsbPermissionCallback usbPermissionCallback) {
         // Queued on the single-thread executor, so it runs after any task already submitted there,
         // never alongside one.
-        this.executor.execute(new DispatchRunnable(this, usbPermissionCallback, (byte) 23));
+        this.executor.execute(new BridgeTask(this, usbPermissionCallback, (byte) 23));
     }
 
     /**
@@ -447,13 +447,13 @@ public final class PosUiUpdater {
                     String name = nextEntry.getName();
                     // Names with a backslash, a leading '/', or characters outside
                     // relativePathPattern are rejected before any file is created.
-                    if (Strings.indexOf(name, '\\', 2) >= 0 || Strings.startsWithChar(name, '/') || !relativePathPattern.matches(name)) {
+                    if (StringUtils.indexOf(name, '\\', 0) >= 0 || StringUtils.startsWith(name, '/') || !relativePathPattern.matches(name)) {
                         throw new SecurityException("UI package contains an unsafe path.");
                     }
-                    List<String> segments = Strings.split(name, new char[]{'/'});
+                    List<String> segments = StringUtils.split(name, new char[]{'/'});
                     for (String segment : segments) {
                         // Rejects any entry whose path has a ".." segment, such as "a/../b".
-                        if (Equality.areEqual(segment, "..")) {
+                        if (Objects2.areEqual(segment, "..")) {
                             throw new SecurityException("UI package contains an unsafe path.");
                         }
                     }
@@ -461,7 +461,7 @@ public final class PosUiUpdater {
                     String canonicalPath = entryFile.getCanonicalPath();
                     // The canonical path must stay under the staging root, a final check after the
                     // name rules above.
-                    if (!StringPrefixes.startsWith(canonicalPath, stagingPrefix, false)) {
+                    if (!StringUtils.startsWith(canonicalPath, stagingPrefix, false)) {
                         throw new SecurityException("UI package path escaped its storage directory.");
                     } else if (nextEntry.isDirectory()) {
                         entryFile.mkdirs();
@@ -522,7 +522,7 @@ public final class PosUiUpdater {
         } catch (Throwable error) {
             // Any failure, including the size, path and compatibility checks, deletes the partial
             // staging directory before rethrowing.
-            FileReader.deleteRecursively(stagingDir);
+            FileText.deleteRecursively(stagingDir);
             throw error;
         }
     }
@@ -572,18 +572,18 @@ public final class PosUiUpdater {
                     assetName = "delivery.html";
                     break;
                 default:
-                    if (StringPrefixes.startsWith(path, "/customer-display/", false)) {
+                    if (StringUtils.startsWith(path, "/customer-display/", false)) {
                         assetName = "customer-display.html";
                     } else {
                         // Only one leading '/' is stripped. For example, "/assets/a.js" becomes
                         // "assets/a.js", and "/" alone is handled by the "/" case above.
-                        assetName = Strings.startsWith(path, "/") ? path.substring("/".length()) : path;
-                        if (Strings.isBlank(assetName)) {
+                        assetName = StringUtils.startsWith(path, "/") ? path.substring("/".length()) : path;
+                        if (StringUtils.isBlank(assetName)) {
                             assetName = null;
                         } else {
                             // Server routes are never answered from the local UI files.
                             for (String prefix : apiPrefixes) {
-                                if (path.equals(prefix) || StringPrefixes.startsWith(path, prefix + "/", false)) {
+                                if (path.equals(prefix) || StringUtils.startsWith(path, prefix + "/", false)) {
                                     assetName = null;
                                     break;
                                 }
@@ -594,11 +594,11 @@ public final class PosUiUpdater {
             }
             // A second guard on the derived name: a pattern mismatch or any "..", even inside a
             // segment, sends the request to the network.
-            if (assetName == null || !relativePathPattern.matches(assetName) || Strings.contains(assetName, "..")) {
+            if (assetName == null || !relativePathPattern.matches(assetName) || StringUtils.contains(assetName, "..")) {
                 return null;
             }
             String version = this.activeVersion;
-            if (Strings.isBlank(version)) {
+            if (StringUtils.isBlank(version)) {
                 version = null;
             }
             File versionDir;
@@ -620,7 +620,7 @@ public final class PosUiUpdater {
                     return null;
                 }
             }
-            int dotIndex = Strings.lastDotIndex(assetName);
+            int dotIndex = StringUtils.lastDotIndex(assetName);
             // The extension is taken after the last dot and lowercased. For example, "Logo.PNG"
             // gives "png" and image/png, while a name without a dot gives "" and falls to
             // application/octet-stream.
@@ -674,7 +674,7 @@ public final class PosUiUpdater {
                     break;
             }
             // UTF-8 is declared only for text types; binary types get a null encoding.
-            String encoding = StringPrefixes.startsWith(mimeType, "text/", false) || MinMax.toSet(new String[]{"application/javascript", "application/json", "image/svg+xml"}).contains(mimeType) ? "UTF-8" : null;
+            String encoding = StringUtils.startsWith(mimeType, "text/", false) || ArrayOpsKt.toSet(new String[]{"application/javascript", "application/json", "image/svg+xml"}).contains(mimeType) ? "UTF-8" : null;
             return new AssetResponse(stream, mimeType, encoding);
         } catch (Throwable undeclaredError) {
             throw sneakyThrow(undeclaredError);
@@ -686,7 +686,7 @@ public final class PosUiUpdater {
      * disabled so the server cannot send the request to another origin.
      */
     public final HttpURLConnection openConnection(URI uri) throws IOException {
-        if (!Equality.areEqual(originOf(uri), this.serverOrigin)) {
+        if (!Objects2.areEqual(originOf(uri), this.serverOrigin)) {
             throw new SecurityException("UI updates must use the configured POS server origin.");
         }
         URLConnection openConnection = uri.toURL().openConnection();
@@ -726,7 +726,7 @@ public final class PosUiUpdater {
      */
     public final URI resolveServerUrl(String str) throws URISyntaxException {
         URI resolve = new URI(this.serverOrigin + '/').resolve(str);
-        if (Equality.areEqual(originOf(resolve), this.serverOrigin)) {
+        if (Objects2.areEqual(originOf(resolve), this.serverOrigin)) {
             return resolve;
         }
         throw new SecurityException("UI update URL is outside the configured POS server.");
@@ -742,14 +742,14 @@ public final class PosUiUpdater {
             jSONObject.put("mode", "local-first");
             jSONObject.put("bundledVersion", this.bundledVersion);
             String current = this.activeVersion;
-            if (Strings.isBlank(current)) {
+            if (StringUtils.isBlank(current)) {
                 current = this.bundledVersion;
             }
             jSONObject.put("activeVersion", current);
             String pendingVersion = this.prefs.getString("pending_version", "");
             jSONObject.put("downloadedVersion", pendingVersion != null ? pendingVersion : "");
             // The same non-blank key test that checkForUpdates uses to return "disabled".
-            jSONObject.put("updateEnabled", !Strings.isBlank("MIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAwIDdY6vVfuPZ7GSKU8YXRnP8J97Fm3QIElll7gy4U7cbFEe0+BrSNZS9HTciL0NZjfF6MOq8PB7hbOi5BRziJhByPFLAXi07Hl+Z3hbYE/sY3bURTtDFuVzxB5ILf2XXVWJGf7qpAwIFDwjRC1BbbQDFLzIeBuFoXJCBGPzIIagbAGZmry7EhaUyBpACKef6KZKUiv6rx69MQbKPp0mSCrT+uT0W0NAFZu1xE+4gEBVEbyzWT1ehvSLpKEQroqUIUAkOpKw9cnQi4sIRyZs2ZFBZ1C79mgNdqU2p+POh3aYifQ3XHsENI6z3YPilj1mv1rc9KKrMQ+HKPnoEvv46tNvtKCpM4FW22kjH1lAE+dq7MhulGoHGhUWPr3X8//Bs3E6cf/y2rC3MjQ4xujGNKGNtP03n0Tko28rHaXtwnkKw5+IuizBEx6nPr2F3SyoERsDgfqbQRBAOsN7MR3CSBAicPgSnxD2rejnD3xy+kNc2ubU29k8zShT0q4DXR2HJAgMBAAE="));
+            jSONObject.put("updateEnabled", !StringUtils.isBlank("MIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAwIDdY6vVfuPZ7GSKU8YXRnP8J97Fm3QIElll7gy4U7cbFEe0+BrSNZS9HTciL0NZjfF6MOq8PB7hbOi5BRziJhByPFLAXi07Hl+Z3hbYE/sY3bURTtDFuVzxB5ILf2XXVWJGf7qpAwIFDwjRC1BbbQDFLzIeBuFoXJCBGPzIIagbAGZmry7EhaUyBpACKef6KZKUiv6rx69MQbKPp0mSCrT+uT0W0NAFZu1xE+4gEBVEbyzWT1ehvSLpKEQroqUIUAkOpKw9cnQi4sIRyZs2ZFBZ1C79mgNdqU2p+POh3aYifQ3XHsENI6z3YPilj1mv1rc9KKrMQ+HKPnoEvv46tNvtKCpM4FW22kjH1lAE+dq7MhulGoHGhUWPr3X8//Bs3E6cf/y2rC3MjQ4xujGNKGNtP03n0Tko28rHaXtwnkKw5+IuizBEx6nPr2F3SyoERsDgfqbQRBAOsN7MR3CSBAicPgSnxD2rejnD3xy+kNc2ubU29k8zShT0q4DXR2HJAgMBAAE="));
             jSONObject.put("checking", this.checking);
             jSONObject.put("lastCheckTime", this.lastCheckTime);
             // putOpt leaves "lastError" out entirely while it is null.
@@ -777,7 +777,7 @@ public final class PosUiUpdater {
             ErrorReporter.failCheck("Unsupported UI package manifest schema.");
             return;
         }
-        if (!Equality.areEqual(jSONObject.optString("signature_algorithm"), "SHA256withRSA")) {
+        if (!Objects2.areEqual(jSONObject.optString("signature_algorithm"), "SHA256withRSA")) {
             ErrorReporter.failCheck("Unsupported UI package signature algorithm.");
             return;
         }

@@ -29,6 +29,13 @@ public final class PreviewSession implements BridgeListener, ResultCallback {
         callback = request;
     }
 
+    /** The encoder setup role: configures service's encoder for request with config. */
+    public PreviewSession(Service2 service, CameraRequest request, EncoderConfig config) {
+        owner = service;
+        session = config;
+        callback = request;
+    }
+
     @Override
     public void onTransformationInfo(TransformationInfo info) {
 
@@ -122,13 +129,13 @@ public final class PreviewSession implements BridgeListener, ResultCallback {
             encoder = service.encoder = new VideoEncoder(executor, config, profile);
         } catch (EncoderInitException e) {
             Logger2.error("VideoEncoderSession", "Unable to initialize video encoder.", e);
-            completer.fail(e);
+            completer.setException(e);
             return "ConfigureVideoEncoderFuture " + service;
         }
 
         final EncoderInputSource input = encoder.input;
         if (!(input instanceof SurfaceEncoderInput)) {
-            completer.fail(new AssertionError("The EncoderInput of video isn't a SurfaceInput."));
+            completer.setException(new AssertionError("The EncoderInput of video isn't a SurfaceInput."));
         } else {
             final SurfaceEncoderInput surfaceInput = (SurfaceEncoderInput) input;
 
@@ -149,7 +156,7 @@ public final class PreviewSession implements BridgeListener, ResultCallback {
             // state becomes 4 only after the surface has been provided; the completer then
             // receives the encoder.
             service.state = 4;
-            completer.complete(service.encoder);
+            completer.set(service.encoder);
         }
 
         // The string only labels the future and is the same on success and on both failure paths.

@@ -71,12 +71,12 @@ public final class PrintJobRunner implements CallbackFunction {
                     holder.connected = true;
                     // The printer list passes through a set and back into a list before it is
                     // stored on the holder.
-                    holder.transports = CollectionHelpers.toList(CollectionHelpers.toSet(printers));
-                    final SocketLink previous = holder.volatileTransport;
+                    holder.resultDownloadedLength = CollectionUtils.toList(CollectionUtils.toSet(printers));
+                    final Session previous = holder.activeSession;
                     // Readiness is captured before connect, so the receipt reports whether a
                     // connected socket already existed before this job.
                     boolean wasReady = previous != null && ((BluetoothSocket) previous.socket).isConnected();
-                    final SocketLink transport = connectionPool.connect(holder);
+                    final Session transport = connectionPool.connect(holder);
                     final AtomicInteger atomicInteger;
                     atomicInteger = new AtomicInteger(0);
                     connectionPool.reportStatus(holder, "printing", "");
@@ -88,13 +88,13 @@ public final class PrintJobRunner implements CallbackFunction {
                         // If the holder's transport was replaced while writing, the job counts as
                         // uncertain rather than succeeded, because the link used for it is no
                         // longer the current one.
-                        if (holder.volatileTransport != transport) {
+                        if (holder.activeSession != transport) {
                             throw new BluetoothException("BLUETOOTH_DELIVERY_UNCERTAIN",
                                 "The printer disconnected during this job. Check the paper before printing it again.", true);
                         }
                         connectionPool.reportStatus(holder, "connected", "");
                         final int payloadBytes = payload.length;
-                        final String status = holder.status;
+                        final String status = holder.responseLength;
                         final long durationMs = (System.nanoTime() - startedAt) / 1_000_000L;
                         return new Receipt(payloadBytes, durationMs, status, wasReady);
                     } catch (final Exception error) {
@@ -113,7 +113,7 @@ public final class PrintJobRunner implements CallbackFunction {
                     }
                 }
                 case 1: {
-                    UnitValue unit = UnitValue.INSTANCE;
+                    Unit unit = Unit.INSTANCE;
                     JobSource job = (JobSource) this.first;
                     CompletableTask completable = (CompletableTask) this.second;
                     JsonHandler fileUtils = (JsonHandler) this.third;
@@ -130,7 +130,7 @@ public final class PrintJobRunner implements CallbackFunction {
                         // A null argument means success. The job's result is handled before the
                         // task completes, so anyone waiting on completable runs after it has been
                         // handled.
-                        fileUtils.handle(job.result());
+                        fileUtils.invoke(job.result());
                         completable.complete(unit);
                     }
                     return unit;
@@ -142,7 +142,7 @@ public final class PrintJobRunner implements CallbackFunction {
                     Void result = (Void) obj;
                     // Returns the input unchanged; the only effect is registering listener on the
                     // activity's main executor.
-                    future.addListener(listener, ContextExecutors.mainExecutor(activity));
+                    future.addListener(listener, ResourceColorLoader.mainExecutor(activity));
                     return result;
                 }
                 case 3: {
@@ -150,7 +150,7 @@ public final class PrintJobRunner implements CallbackFunction {
                     IntBox position = (IntBox) this.second;
                     JSONObject document = (JSONObject) this.third;
                     SQLiteOpenHelper helper = (LanStageDatabase) obj;
-                    UnitValue result = null;
+                    Unit result = null;
                     // The position is read from the box at call time, not at construction.
                     int index = position.value;
                     JSONArray jsonArray = document.getJSONArray("changes");
@@ -166,7 +166,7 @@ public final class PrintJobRunner implements CallbackFunction {
                         // insertOrThrow raises an exception on a failed insert instead of
                         // returning -1, and that exception propagates through sneakyThrow.
                         writableDatabase.insertOrThrow("lan_stage_changes", null, values);
-                        result = UnitValue.INSTANCE;
+                        result = Unit.INSTANCE;
                     } else {
                         Requirements.fail("Failed requirement.");
                     }
@@ -179,12 +179,12 @@ public final class PrintJobRunner implements CallbackFunction {
                     // Only a CodedException with code 3 leads to a restart; any other cause ends
                     // the call with an exception.
                     if (!(cause instanceof CodedException) || ((CodedException) cause).code != 3) {
-                        throw null;
+                        throw cause;
                     }
                     // The restart is launched in the owner's scope with the saved request rather
                     // than run inline, so this call returns at once.
                     CoroutineLauncher.launch(printer.owner.scope, null, new SessionRestart(printer, request, null, null), 3);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable error) {

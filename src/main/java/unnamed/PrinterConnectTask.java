@@ -21,7 +21,7 @@ public final class PrinterConnectTask implements CallbackFunction {
   }
 
   @Override
-  public final Object call(Object connectionId) {
+  public final Object invoke(Object connectionId) {
     try {
       ConnectionPool connectionPool = this.connectionPool;
       List addresses = this.addresses;
@@ -30,10 +30,10 @@ public final class PrinterConnectTask implements CallbackFunction {
       ConnectionHolder connection = (ConnectionHolder) connectionId;
       synchronized (connection) {
         connection.connected = true;
-        connection.transports = CollectionHelpers.toList(CollectionHelpers.copyOf(addresses));
+        connection.resultDownloadedLength = CollectionUtils.toList(CollectionUtils.copyOf(addresses));
         // When disconnectIfConnected is set, a holder that still has a volatileTransport is
         // disconnected while the lock is held, before connect runs.
-        if (disconnectIfConnected && connection.volatileTransport != null) {
+        if (disconnectIfConnected && connection.activeSession != null) {
           connectionPool.disconnect(connection);
         }
       }

@@ -1,10 +1,10 @@
 /*
- * Adds no behaviour; it forwards its ProcessorSource to the BaseProcessor constructor.
+ * Adds no behaviour; it forwards its AbstractMessage to the BaseProcessor constructor.
  */
 package unnamed;
 
-public final class ProcessorImpl extends BaseProcessor implements Processor {
-    public ProcessorImpl(ProcessorSource source) {
+public final class ProcessorImpl extends BaseProcessor implements MessageLite {
+    public ProcessorImpl(AbstractMessage source) {
         super(source);
     }
 }

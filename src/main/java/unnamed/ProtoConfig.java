@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoConfig extends ia1 implements lc1 {
+public final class ProtoConfig extends AbstractMessage implements MessageLite {
   private ClientConfig primaryConfig;
   private ModelSettings secondaryConfig;
   private Extras extras;
@@ -12,7 +12,7 @@ public final class ProtoConfig extends ia1 implements lc1 {
   private static final ProtoConfig DEFAULT_INSTANCE;
 
   public static Builder newBuilder() {
-    return (Builder) ProtoConfig.DEFAULT_INSTANCE.d();
+    return (Builder) ProtoConfig.DEFAULT_INSTANCE.createBuilder();
   }
 
   public static void setPrimaryConfig(final ProtoConfig protoConfig, final ClientConfig primaryConfig) {
@@ -26,14 +26,14 @@ public final class ProtoConfig extends ia1 implements lc1 {
   }
 
   @Override
-  public final Object m(final int i, final ia1 arg) {
+  public final Object dispatch(final int i, final AbstractMessage arg) {
     switch (i - 1) {
       case 0: {
         return Byte.valueOf((byte) 1);
       }
       case 2: {
         final Object[] values = {"", "", "", ""};
-        return new gd1(DEFAULT_INSTANCE, "", values);
+        return new ProtoRaw(DEFAULT_INSTANCE, "", values);
       }
       case 3: {
         return new ProtoConfig();
@@ -52,6 +52,6 @@ public final class ProtoConfig extends ia1 implements lc1 {
 
   static {
     DEFAULT_INSTANCE = new ProtoConfig();
-    ia1.h(ProtoConfig.class, ProtoConfig.DEFAULT_INSTANCE);
+    AbstractMessage.registerDefaultInstance(ProtoConfig.class, ProtoConfig.DEFAULT_INSTANCE);
   }
 }

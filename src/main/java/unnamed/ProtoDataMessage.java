@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoDataMessage extends ia1 implements lc1 {
+public final class ProtoDataMessage extends AbstractMessage implements MessageLite {
     private static final ProtoDataMessage DEFAULT_INSTANCE = new ProtoDataMessage();
     private int bitFlags;
     private boolean active = true;
@@ -14,7 +14,7 @@ public final class ProtoDataMessage extends ia1 implements lc1 {
     private int version;
 
     @Override
-    public final Object dispatchMethod(int methodCode, ia1 instance) {
+    public final Object dispatch(int methodCode, AbstractMessage instance) {
         switch (methodCode - 1) {
             case 0:
                 return (byte) 1;
@@ -43,6 +43,6 @@ public final class ProtoDataMessage extends ia1 implements lc1 {
     }
 
     static {
-        ia1.registerDefault(ProtoDataMessage.class, DEFAULT_INSTANCE);
+        AbstractMessage.registerDefaultInstance(ProtoDataMessage.class, DEFAULT_INSTANCE);
     }
 }

@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class ProtoMessage extends BaseProtoMessage implements ProtoMessageLike {
+public final class ProtoMessage extends AbstractMessage implements MessageLite {
     private static final ProtoMessage DEFAULT_INSTANCE = new ProtoMessage();
     private int mode;
     private int level;
     private ImmutableBytes unknownFields = ImmutableBytes.EMPTY;
 
     static {
-        BaseProtoMessage.registerDefault(ProtoMessage.class, DEFAULT_INSTANCE);
+        AbstractMessage.registerDefaultInstance(ProtoMessage.class, DEFAULT_INSTANCE);
     }
 
     // Answers the runtime's generic operations, selected by op code.
     @Override
-    public final Object dispatch(int op, BaseProtoMessage arg) {
+    public final Object dispatch(int op, AbstractMessage arg) {
 
         switch (op - 1) {
             case 0:

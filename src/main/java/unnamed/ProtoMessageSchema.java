@@ -12,30 +12,30 @@ import java.util.Iterator;
 import java.util.Map;
 
 public final class ProtoMessageSchema implements be1 {
-    public final g71 defaultInstance;
+    public final MessageLite defaultInstance;
     public final da0 messageInfo;
     public final boolean isExtendable;
 
-    public ProtoMessageSchema(da0 messageInfo, g71 defaultInstance) {
+    public ProtoMessageSchema(da0 messageInfo, MessageLite defaultInstance) {
         xj extensionSchema = l91.a;
         this.messageInfo = messageInfo;
-        this.isExtendable = defaultInstance instanceof ba1;
+        this.isExtendable = defaultInstance instanceof AbstractExtendableMessage;
         this.defaultInstance = defaultInstance;
     }
 
     @Override
     public final void a(Object message) {
-        kf1 unknownFields = ((ia1) message).zzc;
+        kf1 unknownFields = ((AbstractMessage) message).unknownFields;
         if (unknownFields.e) {
             unknownFields.e = false;
         }
         xj extensionSchema = l91.a;
-        ((ba1) message).zzb.d();
+        ((AbstractExtendableMessage) message).extensionSet.d();
     }
 
     @Override
-    public final int b(g71 message) {
-        kf1 unknownFields = ((ia1) message).zzc;
+    public final int b(MessageLite message) {
+        kf1 unknownFields = ((AbstractMessage) message).unknownFields;
         int size = unknownFields.d;
         int index = 0;
         // -1 marks a size that has not been computed yet; the total is stored back, so later calls
@@ -49,33 +49,33 @@ public final class ProtoMessageSchema implements be1 {
                 ByteArrayValue:
                 {
                 }
-                l81 bytes = (l81) unknownFields.c[i];
+                ImmutableBytes bytes = (ImmutableBytes) unknownFields.c[i];
                 // Per item: the field 1 tag size is counted twice for the opening and closing
                 // group tags, plus the field 2 tag with the type id's varint, plus the field 3 tag
                 // that ex0.b combines with the payload length.
-                int startTagSize = q81.a(8);
-                int typeIdTagSize = q81.a(16);
-                int typeIdSize = q81.a(fieldNumber) + typeIdTagSize;
-                int messageTagSize = q81.a(24);
-                int length = bytes.e();
+                int startTagSize = ProtoOutput.computeUInt32SizeNoTag(8);
+                int typeIdTagSize = ProtoOutput.computeUInt32SizeNoTag(16);
+                int typeIdSize = ProtoOutput.computeUInt32SizeNoTag(fieldNumber) + typeIdTagSize;
+                int messageTagSize = ProtoOutput.computeUInt32SizeNoTag(24);
+                int length = bytes.size();
                 size += startTagSize + startTagSize + typeIdSize + ex0.b(length, length, messageTagSize);
             }
             unknownFields.d = size;
         }
 
         if (this.isExtendable) {
-            je1 fields = ((ba1) message).zzb.a;
+            je1 fields = ((AbstractExtendableMessage) message).extensionSet.a;
             int count = fields.S;
             int extensionsSize = 0;
             // Extension sizes are summed over the indexed entries first and then over the entries
             // returned by a().
             for (; index < count; index++) {
-                extensionsSize += o91.i(fields.c(index));
+                extensionsSize += ExtensionRegistry.i(fields.c(index));
             }
 
             Iterator iterator = fields.a().iterator();
             while (iterator.hasNext()) {
-                extensionsSize += o91.i((Map.Entry) iterator.next());
+                extensionsSize += ExtensionRegistry.i((Map.Entry) iterator.next());
             }
 
             size += extensionsSize;
@@ -94,19 +94,19 @@ public final class ProtoMessageSchema implements be1 {
     }
 
     @Override
-    public final int d(ia1 message) {
-        int hashCode = message.zzc.hashCode();
+    public final int d(AbstractMessage message) {
+        int hashCode = message.unknownFields.hashCode();
         if (this.isExtendable) {
             // Multiplying by 53 mixes the unknown-field hash with the extension hash, so messages
             // that g finds equal also hash equally.
-            return ((ba1) message).zzb.a.hashCode() + hashCode * 53;
+            return ((AbstractExtendableMessage) message).extensionSet.a.hashCode() + hashCode * 53;
         }
         return hashCode;
     }
 
     @Override
-    public final void e(Object message, iy0 writer) {
-        Iterator iterator = ((ba1) message).zzb.c();
+    public final void e(Object message, MultiRoleWrapper writer) {
+        Iterator iterator = ((AbstractExtendableMessage) message).extensionSet.c();
         if (iterator.hasNext()) {
             ((da1) ((Map.Entry) iterator.next()).getKey()).getClass();
             throw null;
@@ -114,80 +114,80 @@ public final class ProtoMessageSchema implements be1 {
 
         // Each unknown field is written as one item: start tag 11 (field 1, wire type 3), the type
         // id under field 2, the payload under field 3, then end tag 12.
-        kf1 unknownFields = ((ia1) message).zzc;
+        kf1 unknownFields = ((AbstractMessage) message).unknownFields;
         for (int i = 0; i < unknownFields.a; i++) {
             int fieldNumber = unknownFields.b[i] >>> 3;
             Object value = unknownFields.c[i];
-            boolean isBytes = value instanceof l81;
-            q81 output = (q81) writer.S;
+            boolean isBytes = value instanceof ImmutableBytes;
+            ProtoOutput output = (ProtoOutput) writer.delegate;
             if (isBytes) {
-                l81 bytes = (l81) value;
-                output.o(11);
-                output.n(2, fieldNumber);
-                output.e(3, bytes);
-                output.o(12);
+                ImmutableBytes bytes = (ImmutableBytes) value;
+                output.writeUInt32NoTag(11);
+                output.writeUInt32(2, fieldNumber);
+                output.writeBytes(3, bytes);
+                output.writeUInt32NoTag(12);
             } else {
-                g71 nested = (g71) value;
-                output.o(11);
-                output.n(2, fieldNumber);
+                MessageLite nested = (MessageLite) value;
+                output.writeUInt32NoTag(11);
+                output.writeUInt32(2, fieldNumber);
                 // A nested message is written by hand as tag 26 (field 3, wire type 2), then its
                 // size from c(), then its body, because the length must precede the bytes.
-                output.o(26);
-                ia1 nestedMessage = (ia1) nested;
-                output.o(nestedMessage.c());
-                nestedMessage.l(output);
-                output.o(12);
+                output.writeUInt32NoTag(26);
+                AbstractMessage nestedMessage = (AbstractMessage) nested;
+                output.writeUInt32NoTag(nestedMessage.getSerializedSize());
+                nestedMessage.writeTo(output);
+                output.writeUInt32NoTag(12);
             }
         }
     }
 
     @Override
     public final Object f() {
-        g71 prototype = this.defaultInstance;
-        if (prototype instanceof ia1) {
-            return (ia1) ((ia1) prototype).m(4, null);
+        MessageLite prototype = this.defaultInstance;
+        if (prototype instanceof AbstractMessage) {
+            return (AbstractMessage) ((AbstractMessage) prototype).dispatch(4, null);
         }
 
-        return ((y91) ((ia1) prototype).m(5, null)).d();
+        return ((BaseProcessor) ((AbstractMessage) prototype).dispatch(5, null)).buildPartial();
     }
 
     @Override
-    public final boolean g(ia1 message, ia1 other) {
+    public final boolean g(AbstractMessage message, AbstractMessage other) {
         // Unknown fields are compared first; extension sets are compared only when the message
         // type is extendable.
-        if (!message.zzc.equals(other.zzc)) {
+        if (!message.unknownFields.equals(other.unknownFields)) {
             return false;
         }
         if (this.isExtendable) {
-            return ((ba1) message).zzb.equals(((ba1) other).zzb);
+            return ((AbstractExtendableMessage) message).extensionSet.equals(((AbstractExtendableMessage) other).extensionSet);
         }
 
         return true;
     }
 
     @Override
-    public final void h(Object message, byte[] data, int position, int limit, r71 registers) throws za1 {
-        ia1 liteMessage = (ia1) message;
-        kf1 unknownFields = liteMessage.zzc;
+    public final void h(Object message, byte[] data, int position, int limit, ScanState registers) throws ParseException {
+        AbstractMessage liteMessage = (AbstractMessage) message;
+        kf1 unknownFields = liteMessage.unknownFields;
         // The static kf1.f set is replaced by a new one from kf1.b() before anything is added, so
         // parsing never changes the static set.
         if (unknownFields == kf1.f) {
             unknownFields = kf1.b();
-            liteMessage.zzc = unknownFields;
+            liteMessage.unknownFields = unknownFields;
         }
 
-        ba1 extendable = (ba1) message;
-        o91 extensions = extendable.zzb;
+        AbstractExtendableMessage extendable = (AbstractExtendableMessage) message;
+        ExtensionRegistry extensions = extendable.extensionSet;
         // When b is set, the extension set is cloned first so the parse writes into this message's
         // own copy.
         if (extensions.b) {
-            extendable.zzb = extensions.clone();
+            extendable.extensionSet = extensions.clone();
         }
 
         while (position < limit) {
             position = tq1.f(data, position, registers);
-            int tag = registers.a;
-            g71 prototype = this.defaultInstance;
+            int tag = registers.index;
+            MessageLite prototype = this.defaultInstance;
             // Tag 11 opens an item. Any other length-delimited tag is kept as an unknown field by
             // tq1.e, and other wire types are skipped by tq1.l.
             if (tag != 11) {
@@ -202,11 +202,11 @@ public final class ProtoMessageSchema implements be1 {
             }
 
             // Message set item: a type id followed by the serialized message bytes.
-            l81 payload = null;
+            ImmutableBytes payload = null;
             int typeId = 0;
             while (position < limit) {
                 position = tq1.f(data, position, registers);
-                int itemTag = registers.a;
+                int itemTag = registers.index;
                 int itemField = itemTag >>> 3;
                 int wireType = itemTag & 7;
                 // Field 2 as a varint is the type id, and field 3 length-delimited is the payload.
@@ -215,12 +215,12 @@ public final class ProtoMessageSchema implements be1 {
                 if (itemField != 2) {
                     if (itemField == 3 && wireType == 2) {
                         position = tq1.a(data, position, registers);
-                        payload = (l81) registers.c;
+                        payload = (ImmutableBytes) registers.value;
                         continue;
                     }
                 } else if (wireType == 0) {
                     position = tq1.f(data, position, registers);
-                    typeId = registers.a;
+                    typeId = registers.index;
                     e91 key = new e91(prototype, typeId);
                     fa1 extension = (fa1) Collections.EMPTY_MAP.get(key);
                     continue;
@@ -237,16 +237,16 @@ public final class ProtoMessageSchema implements be1 {
             }
         }
 
-        // Success requires stopping exactly at limit; stopping anywhere else goes to lm0.f with
-        // the failure message.
+        // Success requires stopping exactly at limit; stopping anywhere else throws
+        // ParseException with the failure message.
         if (position == limit) {
             return;
         }
-        lm0.f("Failed to parse the message.");
+        throw new ParseException("Failed to parse the message.");
     }
 
     @Override
     public final boolean i(Object message) {
-        return ((ba1) message).zzb.f();
+        return ((AbstractExtendableMessage) message).extensionSet.f();
     }
 }

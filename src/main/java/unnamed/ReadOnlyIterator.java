@@ -27,7 +27,7 @@ public class ReadOnlyIterator implements Iterator, ListIteratorLike {
         if (hasNext()) {
             return ((ElementSource) source).get(position++);
         }
-        ErrorReporter.reportError();
+        ErrorReporter.noSuchElement();
         return null;
     }
 

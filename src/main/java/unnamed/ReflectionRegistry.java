@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ReflectionRegistry implements ErrorHandler {
+public final class ReflectionRegistry implements ThrowingBiConsumer {
   public static final ReflectionRegistry INSTANCE;
   public ReflectionRegistry() {
     super();
@@ -8,18 +8,18 @@ public final class ReflectionRegistry implements ErrorHandler {
 
   @Override
   public final void accept(final Object p0, final Object p1) {
-    throw ErrorUtil.unchecked(p0);
+    throw Exceptions.wrap(p0);
   }
 
   static {
     INSTANCE = new ReflectionRegistry();
-    AnnotationChain.complete(
-        AnnotationChain.wrap(TaggedField.class,
-            AnnotationChain.withIndex(
-                AnnotationChain.wrap(TaggedField.class,
-                    AnnotationChain.withIndex(
-                        AnnotationChain.wrap(TaggedField.class,
-                            AnnotationChain.withIndex(
-                                AnnotationChain.wrap(TaggedField.class, new FieldTag(1)), 2)), 3)), 4)));
+    Registry2.register(
+        Registry2.bind(Annotated.class,
+            Registry2.nest(
+                Registry2.bind(Annotated.class,
+                    Registry2.nest(
+                        Registry2.bind(Annotated.class,
+                            Registry2.nest(
+                                Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)), 4)));
   }
 }

@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public final class ReflectionRegistryC implements ErrorHandler {
+public final class ReflectionRegistryC implements ThrowingBiConsumer {
     public static final ReflectionRegistryC INSTANCE = new ReflectionRegistryC();
 
     public ReflectionRegistryC() {
@@ -13,14 +13,14 @@ public final class ReflectionRegistryC implements ErrorHandler {
 
     static {
         // Registers a chain of nested Annotated types.
-        Registry2.register(Registry2.nestAnnotated(Annotated.class,
-                Registry2.withIndex(Registry2.nestAnnotated(Annotated.class,
-                Registry2.withIndex(Registry2.nestAnnotated(Annotated.class, new Options(1)), 2)), 3)));
+        Registry2.register(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)));
     }
 
     @Override
     public final void accept(Object first, Object second) {
-        throw Exceptions.unexpected(first);
+        throw Exceptions.wrap(first);
     }
 
 }

@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public final class ReflectionRegistryD implements ErrorHandler {
+public final class ReflectionRegistryD implements ThrowingBiConsumer {
     public static final ReflectionRegistryD INSTANCE = new ReflectionRegistryD();
 
     public ReflectionRegistryD() {
@@ -13,17 +13,17 @@ public final class ReflectionRegistryD implements ErrorHandler {
 
     static {
         // Registers a chain of nested Payload types.
-        Registry2.register(Registry2.nestPayload(Payload.class,
-                Registry2.withPayloadIndex(Registry2.nestPayload(Payload.class,
-                Registry2.withPayloadIndex(Registry2.nestPayload(Payload.class,
-                Registry2.withPayloadIndex(Registry2.nestPayload(Payload.class,
-                Registry2.withPayloadIndex(Registry2.nestPayload(Payload.class, new PayloadOptions(1)),
+        Registry2.register(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)),
                         2)), 3)), 4)), 5)));
     }
 
     @Override
     public final void accept(Object first, Object second) {
-        throw Exceptions.unexpected(first);
+        throw Exceptions.wrap(first);
     }
 
 }

@@ -15,7 +15,7 @@ public final class ReflectiveProperty extends BoundReference implements Task, Re
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         return this.receiver.getClass().getSimpleName();
     }
 
@@ -26,10 +26,10 @@ public final class ReflectiveProperty extends BoundReference implements Task, Re
         } else {
             if (other instanceof ReflectiveProperty) {
                 BoundReference reference = (ReflectiveProperty) other;
-                if (this.getOwner().equals(reference.getOwner()) && this.name.equals(reference.name) && this.signature.equals(reference.signature) && Checks.areEqual(this.receiver, reference.receiver)) {
+                if (this.getOwner().equals(reference.getOwner()) && this.name.equals(reference.name) && this.signature.equals(reference.signature) && Objects2.areEqual(this.receiver, reference.receiver)) {
                     return true;
                 }
-            } else if (other instanceof ReflectiveProperty) {
+            } else if (other instanceof Reflectable) {
                 return other.equals(unwrap());
             }
             return false;

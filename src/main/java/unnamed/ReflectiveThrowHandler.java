@@ -4,15 +4,15 @@
  */
 package unnamed;
 
-public final class ReflectiveThrowHandler implements ErrorHandler {
+public final class ReflectiveThrowHandler implements ThrowingBiConsumer {
   public static final ReflectiveThrowHandler INSTANCE = new ReflectiveThrowHandler();
 
   static {
-    Class<TokenElement> elementType = TokenElement.class;
-    Class<TokenElement> nestedType = TokenElement.class;
-    // Runs once at class load and seals a TokenElement type token nested two levels, with indexes
+    Class<Annotated> elementType = Annotated.class;
+    Class<Annotated> nestedType = Annotated.class;
+    // Runs once at class load and seals a Annotated type token nested two levels, with indexes
     // 2 and 3.
-    TypeTokens.seal(TypeTokens.withType(TokenElement.class, TypeTokens.withIndex(TypeTokens.withType(nestedType, TypeTokens.withIndex(TypeTokens.withType(elementType, new TokenSeed(1)), 2)), 3)));
+    Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(nestedType, Registry2.nest(Registry2.bind(elementType, new Factory(1)), 2)), 3)));
   }
 
   @Override

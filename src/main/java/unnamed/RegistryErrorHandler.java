@@ -4,12 +4,12 @@
  */
 package unnamed;
 
-public final class RegistryErrorHandler implements ErrorHandler
+public final class RegistryErrorHandler implements ThrowingBiConsumer
 {
     public static final RegistryErrorHandler INSTANCE = new RegistryErrorHandler();
     @Override
-    public final void handle(final Object value, final Object context) {
-        throw Exceptions.create(value);
+    public final void accept(final Object value, final Object context) {
+        throw Exceptions.wrap(value);
     }
     
     public RegistryErrorHandler() {
@@ -18,10 +18,10 @@ public final class RegistryErrorHandler implements ErrorHandler
     static {
         // Numbers 1 to 4 are attached in order, each attach wrapping the previous step, before
         // complete is called.
-        final Class<PropertyKey> firstKey = PropertyKey.class;
-        final Class<PropertyKey> secondKey = PropertyKey.class;
-        final Class<PropertyKey> thirdKey = PropertyKey.class;
+        final Class<Annotated> firstKey = Annotated.class;
+        final Class<Annotated> secondKey = Annotated.class;
+        final Class<Annotated> thirdKey = Annotated.class;
         // The built chain is not kept.
-        PropertyChain.complete(PropertyChain.attach(PropertyKey.class, PropertyChain.withNumber(PropertyChain.attach(thirdKey, PropertyChain.withNumber(PropertyChain.attach(secondKey, PropertyChain.withNumber(PropertyChain.attach(firstKey, new NumberedProperty(1)), 2)), 3)), 4)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(thirdKey, Registry2.nest(Registry2.bind(secondKey, Registry2.nest(Registry2.bind(firstKey, new Factory(1)), 2)), 3)), 4)));
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 public final class RemoteEventSender implements LogSender {
     public final LoggingOptions config;
-    public Lazy jsonSerializer;
-    public final Lazy defaultSerializer;
+    public LazySupplier jsonSerializer;
+    public final LazySupplier defaultSerializer;
 
     public RemoteEventSender(Context context, LoggingOptions config) {
         super();
@@ -18,11 +18,11 @@ public final class RemoteEventSender implements LogSender {
         TransportFactory factory = TransportRuntime.getInstance().newFactory(destination);
         if (CctDestination.SUPPORTED_ENCODINGS.contains(new Encoding("json"))) {
             TransportSupplier supplier = new TransportSupplier(factory, (byte) 2);
-            this.jsonSerializer = new Lazy(supplier);
+            this.jsonSerializer = new LazySupplier(supplier);
         }
 
         TransportSupplier supplier = new TransportSupplier(factory, (byte) 3);
-        this.defaultSerializer = new Lazy(supplier);
+        this.defaultSerializer = new LazySupplier(supplier);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class RemoteEventSender implements LogSender {
         boolean eventSamplingEnabled = o.highPriority;
 
         if (arePerformanceEventsEnabled == 0) {
-            Lazy jsonSerializer = this.jsonSerializer;
+            LazySupplier jsonSerializer = this.jsonSerializer;
 
             if (jsonSerializer == null) {
                 return;

@@ -37,7 +37,7 @@ public abstract class ReportValidator {
     for (int i = 0; i < filename.length(); i++) {
       char chr = filename.charAt(i);
 
-      if (chr < 32 || chr == 127 || StringUtils.indexOf("/\\:", chr, 2) >= 0) {
+      if (chr < 32 || chr == 127 || StringUtils.indexOf("/\\:", chr, 0) >= 0) {
         present = false;
         break;
       }

@@ -6,7 +6,7 @@ package unnamed;
 
 public final class RequestContinuation extends ResettableHolder {
 
-    public final PosBridgeController owner2;
+    public final RequestRunner owner2;
     public String label;
     public long timestamp;
     public RequestMode mode;
@@ -16,13 +16,13 @@ public final class RequestContinuation extends ResettableHolder {
     public Object value;
 
 
-    public RequestContinuation(PosBridgeController completion, ResettableHolder holder) {
+    public RequestContinuation(RequestRunner completion, ResettableHolder holder) {
         super(holder);
         owner2 = completion;
     }
 
     @Override
-    public final Object invokeStep(Object result) {
+    public final Object invokeSuspend(Object result) {
         // value and the top bit of flags are set before the call, so runCoroutineRequest finds
         // them on this object.
         this.value = result;

@@ -8,30 +8,30 @@ package unnamed;
 import sun.misc.Unsafe;
 
 public abstract class ResettableHolder extends SuspendFrame {
-   public transient om owner;
-   public final ym context;
+   public transient Continuation owner;
+   public final ExecutionContext context;
 
-   public ResettableHolder(om owner) {
+   public ResettableHolder(Continuation owner) {
       // With a null owner the context is null too, and getContext then throws NullPointerException
       // from its getClass check.
       this(owner, owner != null ? owner.getContext() : null);
    }
 
-   public ResettableHolder(om owner, ym context) {
+   public ResettableHolder(Continuation owner, ExecutionContext context) {
       super(owner);
       this.context = context;
    }
 
    @Override
-   public ym getContext() {
-      ym context = this.context;
+   public ExecutionContext getContext() {
+      ExecutionContext context = this.context;
       context.getClass();
       return context;
    }
 
    @Override
    public void detach() {
-      om intercepted = this.owner;
+      Continuation intercepted = this.owner;
       if (intercepted != null && intercepted != this) {
          ContextEntry element = this.getContext().get(ComponentSet.KEY);
          element.getClass();

@@ -22,10 +22,10 @@ public final class SavedStateHandlesVMProvider extends BaseLambda implements Tas
    }
 
    @Override
-   public final Object createViewModel() {
+   public final Object invoke() {
       ArrayList list = new ArrayList();
-      ClassRef modelClass = ReflectionHolder.kotlinClassOf(SavedStateHandlesModel.class);
-      list.add(new ModelInitializer(modelClass.javaClass));
+      MetadataKey2 modelClass = ReflectionHolder.kotlinClassOf(SavedStateHandlesModel.class);
+      list.add(new ModelInitializer(modelClass.type));
       ModelInitializer[] initializers = (ModelInitializer[]) list.toArray(new ModelInitializer[0]);
       AdapterRegistry factory = new AdapterRegistry((ModelInitializer[]) Arrays.copyOf(initializers, initializers.length), (byte) 11);
       ModelStoreOwner owner = this.activity;
@@ -42,9 +42,9 @@ public final class SavedStateHandlesVMProvider extends BaseLambda implements Tas
       if (modelType.isInstance(model)) {
          model.getClass();
       } else {
-         CopiedLinkedMap extras = new CopiedLinkedMap((ExtrasBundle) provider.extras);
+         CopiedLinkedMap extras = new CopiedLinkedMap(provider.extras);
          JobKey key = JobKey.MODEL_KEY;
-         ((LinkedHashMap) extras.entries).put(key, "androidx.lifecycle.internal.SavedStateHandlesVM");
+         ((LinkedHashMap) extras.map).put(key, "androidx.lifecycle.internal.SavedStateHandlesVM");
 
          try {
             // An AbstractMethodError from a factory lacking the extras-taking create is turned

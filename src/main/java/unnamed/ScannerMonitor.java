@@ -38,13 +38,13 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
      * Allowed values for the stored "mode" preference; getMode falls back to "both" for anything
      * else.
      */
-    public static final Set VALID_MODES = ArrayUtil.toSet(new String[]{"external", "camera", "both"});
-    public static final Set SCAN_KEY_CODES = ArrayUtil.toSet(new Integer[]{66, 160, 61});
+    public static final Set VALID_MODES = ArrayOpsKt.toSet(new String[]{"external", "camera", "both"});
+    public static final Set SCAN_KEY_CODES = ArrayOpsKt.toSet(new Integer[]{66, 160, 61});
     /**
      * Lower-case words matched against a device's name plus its USB manufacturer and product names
      * by isLikelyScanner.
      */
-    public static final List SCANNER_HINTS = ListUtil.listOf(new String[]{"barcode", "scanner", "scan engine", "pos hid",
+    public static final List SCANNER_HINTS = ListUtils.listOf(new String[]{"barcode", "scanner", "scan engine", "pos hid",
             "symbol", "zebra", "honeywell", "datalogic", "newland"});
     public final MainActivity activity;
     public final EventSink eventSink;
@@ -102,13 +102,13 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
         int productId = device.getProductId();
         String descriptor = device.getDescriptor();
         String identity;
-        if (!StringUtil.isBlank(descriptor)) {
+        if (!StringUtils.isBlank(descriptor)) {
             identity = descriptor;
         } else {
             identity = device.getName();
         }
 
-        return StringUtil.truncate(320, "" + vendorId + ':' + productId + ':' + identity);
+        return StringUtils.truncate(320, "" + vendorId + ':' + productId + ':' + identity);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
      */
     public final void emitScan(InputDevice device) {
         try {
-            String value = StringUtil.trim(this.scanBuffer.toString()).toString();
+            String value = StringUtils.trim(this.scanBuffer.toString()).toString();
             boolean invalid = this.overflowed;
             this.resetBuffer();
             if (!invalid) {
@@ -174,7 +174,7 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
                 UsbDevice usb = this.findUsbDevice(device);
                 scan.put("transport", usb != null ? "usb" : "external");
                 scan.put("device", this.describeDevice(device));
-                this.eventSink.send(scan);
+                this.eventSink.emit(scan);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -196,7 +196,7 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
         if (usb != null) {
             // Joins whichever of the manufacturer and product names are non-null with a space, so
             // a missing name leaves no "null" text.
-            usbName = JoinUtil.joinToString(ArrayUtil.filterNotNull(new String[]{usb.getManufacturerName(), usb.getProductName()}), " ", null, null, null, 62);
+            usbName = Joiner.join(ArrayOpsKt.filterNotNull(new String[]{usb.getManufacturerName(), usb.getProductName()}), " ", null, null, null, 62);
         } else {
             usbName = null;
         }
@@ -204,7 +204,7 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
         String label = (device.getName() + " " + (usbName == null ? "" : usbName)).toLowerCase(Locale.ROOT);
         Iterator hints = SCANNER_HINTS.iterator();
         while (hints.hasNext()) {
-            if (StringUtil.contains(label, (CharSequence) hints.next())) {
+            if (StringUtils.contains(label, (CharSequence) hints.next())) {
                 return true;
             }
         }
@@ -260,7 +260,7 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
         Object validation;
         try {
             LanConfigurator.validateEndpoint(port, host);
-            validation = UnitValue.INSTANCE;
+            validation = Unit.INSTANCE;
         } catch (Throwable e) {
             validation = new FailureResult(e);
         }
@@ -280,7 +280,7 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
 
             // Work is done only when the wanted endpoint differs from the session's current one,
             // so repeated calls with unchanged settings leave a running connection alone.
-            if (!Checks.areEqual(endpoint, session.connectionTask)) {
+            if (!Objects2.areEqual(endpoint, session.connectionTask)) {
                 // Raising the generation before the new worker starts gives the new worker a value
                 // that differs from the one held by any earlier worker.
                 session.generation += 1L;
@@ -307,7 +307,7 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
                 // The state is published as "connecting" or "disabled" and listeners are notified
                 // before the worker thread starts.
                 session.result = new ConnectionResult(2, active ? "connecting" : "disabled");
-                session.listener.notifyChanged();
+                session.listener.close();
                 if (active) {
                     // A daemon thread, so an open connection attempt does not keep the process
                     // alive.
@@ -341,14 +341,14 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
             status.put("selectedDeviceId", selectedDevice != null ? selectedDevice : "");
             int[] deviceIds = InputDevice.getDeviceIds();
             ItemSequence ids = deviceIds.length == 0 ? NoItems.INSTANCE : new AddressIterable(deviceIds, (byte) 1);
-            DeviceSequence devices = new DeviceSequence(ids, DeviceSourceMapper.INSTANCE, (byte) 3);
-            DeviceFilter present = new DeviceFilter(devices, false, new DevicePredicate((byte) 12));
-            AddressMapper externalCheck = new AddressMapper(1, this, ScannerMonitor.class, "isExternalKeyboard", "isExternalKeyboard(Landroid/view/InputDevice;)Z", 0, (byte) 0);
-            DeviceFilter externalDevices = new DeviceFilter(present, true, externalCheck);
+            MappedSequence devices = new MappedSequence(ids, DeviceSourceMapper.INSTANCE, (byte) 3);
+            FilteredSequence present = new FilteredSequence(devices, false, new JsonHandler((byte) 12));
+            MethodReference externalCheck = new MethodReference(1, this, ScannerMonitor.class, "isExternalKeyboard", "isExternalKeyboard(Landroid/view/InputDevice;)Z", 0, (byte) 0);
+            FilteredSequence externalDevices = new FilteredSequence(present, true, externalCheck);
             DeviceFilterStage firstStage = new DeviceFilterStage(this, (byte) 0);
             DeviceFilterStage secondStage = new DeviceFilterStage(firstStage, (byte) 1);
-            Iterable scannerDevices = SequenceUtil.toList(new DeviceSequence(externalDevices, secondStage, (byte) 2));
-            ArrayList devicesArray = new ArrayList<>(SizeUtil.collectionSizeOrDefault(scannerDevices, 10));
+            Iterable scannerDevices = CollectionUtils.toList(new MappedSequence(externalDevices, secondStage, (byte) 2));
+            ArrayList devicesArray = new ArrayList<>(IterableSizes.sizeOrDefault(scannerDevices, 10));
             for (InputDevice device : (Iterable<InputDevice>) scannerDevices) {
                 devicesArray.add(this.describeDevice(device));
             }
@@ -374,6 +374,11 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /** Sends the scanner status to the status sink (the page's barcode-scanner-status event). */
+    public final void publishState() {
+        this.statusSink.emit(this.getStatus());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.content.Context;
 public abstract class SegmentLookup {
     public static Context appContext;
     public static Boolean cachedBoolean;
-    public static final MarkerSymbol CLOSED_MARKER = new MarkerSymbol("CLOSED", (byte) 19);
+    public static final NullTypeTag CLOSED_MARKER = new NullTypeTag("CLOSED", (byte) 19);
 
     // Walks the segment list from the given segment to the first live one with an id of at least
     // the given id, appending new segments as needed.
@@ -19,8 +19,8 @@ public abstract class SegmentLookup {
         while (true) {
             // A segment whose id is too small, or one that has been removed, is passed over.
             if (segment.id < j || segment.isRemoved()) {
-                Object objectVolatile = UnsafeHolder.UNSAFE.getObjectVolatile(segment, LinkedNode.NEXT_OFFSET);
-                MarkerSymbol closed = CLOSED_MARKER;
+                Object objectVolatile = UnsafeAccess.UNSAFE.getObjectVolatile(segment, LinkedNode.NEXT_OFFSET);
+                NullTypeTag closed = CLOSED_MARKER;
                 // A next pointer that holds the closed marker ends the search, and the marker
                 // itself is returned.
                 if (objectVolatile != closed) {
@@ -34,13 +34,13 @@ public abstract class SegmentLookup {
                             // Only one thread can install a successor. A removed segment is
                             // unlinked only once it has a successor, so remove is called after a
                             // successful install.
-                            if (UnsafeHolder.UNSAFE.compareAndSwapObject(segment, LinkedNode.NEXT_OFFSET, null, created)) {
+                            if (UnsafeAccess.UNSAFE.compareAndSwapObject(segment, LinkedNode.NEXT_OFFSET, null, created)) {
                                 if (segment.isRemoved()) {
                                     segment.remove();
                                 }
                                 segment = created;
                                 break;
-                            } else if (UnsafeHolder.UNSAFE.getObjectVolatile(segment, LinkedNode.NEXT_OFFSET) != null) {
+                            } else if (UnsafeAccess.UNSAFE.getObjectVolatile(segment, LinkedNode.NEXT_OFFSET) != null) {
                                 break;
                             }
                         }

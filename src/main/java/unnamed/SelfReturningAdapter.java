@@ -1,5 +1,5 @@
 /*
- * ConfigSource that always reports enabled and non-empty and returns itself as its settings;
+ * ConfigSource that always reports enabled and not removed and returns itself as its settings;
  * toString keeps the LinkedNodeHead behaviour.
  */
 package unnamed;
@@ -16,8 +16,8 @@ public final class SelfReturningAdapter extends LinkedNodeHead implements Config
     return this;
   }
 
-  @Override  // ConfigSource
-  public final boolean isEmpty() {
+  @Override  // LinkedNodeHead
+  public final boolean isRemoved() {
     return false;
   }
 

@@ -9,18 +9,18 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class Sequences extends SequenceBase {
-  public static DeviceSource fromIterator(Iterator iterator) {
+  public static ItemSequence fromIterator(Iterator iterator) {
     iterator.getClass();
     return new IteratorSequence(
         new AddressIterable(iterator, (byte) 3));
   }
 
-  public static List toList(DeviceSource source) {
+  public static List toList(ItemSequence source) {
     Iterator iterator = source.iterator();
     // No elements return the shared empty list, one element returns a single-element list, and
     // only two or more allocate an ArrayList.
     if (!iterator.hasNext()) {
-      return Empty.INSTANCE;
+      return NoItems.INSTANCE;
     }
     Object first = iterator.next();
     if (!iterator.hasNext()) {

@@ -5,12 +5,12 @@
 package unnamed;
 
 public abstract class ServiceBootstrap {
-    public static volatile Provider provider;
+    public static volatile ServiceInstance provider;
 
     static {
-        GlobalRegistry registry = GlobalRegistry.INSTANCE;
-        RegistryKey key = RegistryKey.create();
+        ServiceRegistry registry = ServiceRegistry.INSTANCE;
+        ServiceKey key = ServiceKey.create();
         ServiceFactory factory = new ServiceFactory((byte) 4);
-        registry.entries.register(key, new FactoryAdapter(factory, (byte) 1));
+        registry.bindings.register(key, new ServiceEntry(factory, (byte) 1));
     }
 }

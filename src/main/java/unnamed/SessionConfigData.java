@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.hardware.camera2.CameraCaptureSession;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -10,11 +12,11 @@ public final class SessionConfigData {
    public final List inputConfiguration;
    public final ArrayList outputConfigurations;
    public final Executor executor;
-   public final StateCallback stateCallback;
+   public final CameraCaptureSession.StateCallback stateCallback;
    public final int sessionTemplateId;
    public final Map sessionParameters;
 
-   public SessionConfigData(int sessionType, ArrayList inputConfiguration, ArrayList outputConfigurations, Executor executor, StateCallback stateCallback, int sessionTemplateId, Map sessionParameters) {
+   public SessionConfigData(int sessionType, ArrayList inputConfiguration, ArrayList outputConfigurations, Executor executor, CameraCaptureSession.StateCallback stateCallback, int sessionTemplateId, Map sessionParameters) {
       this.sessionType = sessionType;
       this.inputConfiguration = inputConfiguration;
       this.outputConfigurations = outputConfigurations;
@@ -34,11 +36,11 @@ public final class SessionConfigData {
          SessionConfigData that = (SessionConfigData)other;
          if (this.sessionType != that.sessionType) {
             return false;
-         } else if (!Objects2.equal(this.inputConfiguration, that.inputConfiguration)) {
+         } else if (!Objects2.areEqual(this.inputConfiguration, that.inputConfiguration)) {
             return false;
          } else if (!this.outputConfigurations.equals(that.outputConfigurations)) {
             return false;
-         } else if (!Objects2.equal(this.executor, that.executor)) {
+         } else if (!Objects2.areEqual(this.executor, that.executor)) {
             return false;
          } else if (this.stateCallback != that.stateCallback) {
             return false;
@@ -61,7 +63,7 @@ public final class SessionConfigData {
          inputHash = 0;
       }
 
-      return (this.sessionParameters.hashCode() + Exceptions.mix(this.sessionTemplateId, (this.stateCallback.hashCode() + (this.executor.hashCode() + (this.outputConfigurations.hashCode() + (typeHash + inputHash) * 31) * 31) * 31) * 31, 31)) * 31;
+      return (this.sessionParameters.hashCode() + Exceptions.mixHash(this.sessionTemplateId, (this.stateCallback.hashCode() + (this.executor.hashCode() + (this.outputConfigurations.hashCode() + (typeHash + inputHash) * 31) * 31) * 31) * 31, 31)) * 31;
    }
 
    @Override

@@ -8,6 +8,10 @@ import java.util.LinkedHashSet;
 
 public final class SessionHolder {
     public final Object state;
+    /** The service-connection role (StateCallback): its registry, connection and session. */
+    public ListenerRegistry registry;
+    public ServiceHandle connection;
+    public ServiceSession session;
 
     public SessionHolder(CameraWrapper cameraWrapper, OutputConfigParser outputConfigParser,
             CameraStateHandler cameraStateHandler) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SettingsMessage2 extends LiteMessageBase implements LiteMessageContract {
+public final class SettingsMessage2 extends AbstractMessage implements MessageLite {
     private static final SettingsMessage2 DEFAULT_INSTANCE;
     private int bitField0_;
     private int mode_;
@@ -11,7 +11,7 @@ public final class SettingsMessage2 extends LiteMessageBase implements LiteMessa
     static {
         SettingsMessage2 protoDecorator = new SettingsMessage2();
         DEFAULT_INSTANCE = protoDecorator;
-        LiteMessageBase.registerDefaultInstance(SettingsMessage2.class, protoDecorator);
+        AbstractMessage.registerDefaultInstance(SettingsMessage2.class, protoDecorator);
     }
 
     
@@ -22,7 +22,7 @@ public final class SettingsMessage2 extends LiteMessageBase implements LiteMessa
     }
 
     @Override 
-    public final Object dynamicMethod(final int mtd, LiteMessageBase abstraction)
+    public final Object dispatch(final int mtd, AbstractMessage abstraction)
     {
         switch (mtd-1)
         {

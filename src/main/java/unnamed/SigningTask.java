@@ -25,7 +25,7 @@ public final class SigningTask extends BoundFunction implements TriFunction {
             switch (kind) {
                 case 0:
                     // The Throwable argument is not used by this branch.
-                    return invoke((Throwable) obj, obj2, (CallContext) obj3);
+                    return invoke((Throwable) obj, obj2, (ExecutionContext) obj3);
                 default:
                     return invoke((String) obj, (byte[]) obj2, (PrivateKey) obj3);
             }
@@ -35,11 +35,11 @@ public final class SigningTask extends BoundFunction implements TriFunction {
         }
     }
 
-    private Object invoke(Throwable th, Object obj, CallContext callContext) {
-        // target must be a ByteContinuationWrapper, or the cast throws ClassCastException.
-        CallbackFunction callbackFunction = ((ByteContinuationWrapper) this.target).callback;
-        CallbackDispatcher.dispatch(callbackFunction, obj, callContext);
-        return UnitValue.INSTANCE;
+    private Object invoke(Throwable th, Object obj, ExecutionContext callContext) {
+        // target must be a BufferedChannel, or the cast throws ClassCastException.
+        CallbackFunction callbackFunction = ((BufferedChannel) this.target).callback;
+        BufferedChannel.callUndeliveredElement(callbackFunction, obj, callContext);
+        return Unit.INSTANCE;
     }
 
     // Signs the data in blocks of 4096 bytes.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SimpleRegistry implements ErrorHandler {
+public final class SimpleRegistry implements ThrowingBiConsumer {
   public static final SimpleRegistry INSTANCE;
   public SimpleRegistry() {
     super();
@@ -8,11 +8,11 @@ public final class SimpleRegistry implements ErrorHandler {
 
   @Override
   public final void accept(final Object p0, final Object p1) {
-    throw ErrorUtil.unchecked(p0);
+    throw Exceptions.wrap(p0);
   }
 
   static {
     INSTANCE = new SimpleRegistry();
-    AnnotationChain.complete(AnnotationChain.wrap(TaggedField.class, new FieldTag(1)));
+    Registry2.register(Registry2.bind(Annotated.class, new Factory(1)));
   }
 }

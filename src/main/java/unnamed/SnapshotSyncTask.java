@@ -36,14 +36,14 @@ public final class SnapshotSyncTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         try {
             JSONObject jSONObject = this.snapshot;
             LocalPosDatabase localPosDatabase = this.db;
             switch (kind) {
                 case 0: {
                     JSONObject result = null;
-                    JSONObject header = localPosDatabase.getActiveHeader_message();
+                    JSONObject header = localPosDatabase.getActiveHeader();
                     if (header != null) {
                         // Requires header.boot.user.id to equal snapshot.user.id, so a snapshot
                         // for another user is reported as "Failed requirement." and never
@@ -63,13 +63,13 @@ public final class SnapshotSyncTask implements Task {
                                 writableDatabase.update("snapshots", contentValues, "id=?", new String[]{meta});
                                 result = header;
                             } else {
-                                Failures.reportIllegalArgument("Required value was null.");
+                                ErrorReporter.report("Required value was null.");
                             }
                         } else {
-                            Failures.reportIllegalArgument("Failed requirement.");
+                            ErrorReporter.report("Failed requirement.");
                         }
                     } else {
-                        Failures.reportIllegalState("Saved register missing");
+                        ErrorReporter.failCheck("Saved register missing");
                     }
                     // result is non-null only when the update ran; if a Failures call returns
                     // instead of throwing, null is returned.
@@ -84,7 +84,7 @@ public final class SnapshotSyncTask implements Task {
                     Iterator<String> keys = posData.keys();
                     // Each top-level JSONArray in posData is moved out under "data.<key>", and
                     // non-array values stay in the body.
-                    for (String str : (List<String>) Sniffer.toList(Sniffer.asSequence(keys))) {
+                    for (String str : (List<String>) Sequences.toList(Sequences.fromIterator(keys))) {
                         Object obj = posData.get(str);
                         if (obj instanceof JSONArray) {
                             linkedHashMap.put("data." + str, obj);
@@ -97,7 +97,7 @@ public final class SnapshotSyncTask implements Task {
                     JSONObject optJSONObject = posData.optJSONObject("offlineViews");
                     if (optJSONObject != null) {
                         Iterator<String> keys2 = optJSONObject.keys();
-                        for (String str2 : (List<String>) Sniffer.toList(Sniffer.asSequence(keys2))) {
+                        for (String str2 : (List<String>) Sequences.toList(Sequences.fromIterator(keys2))) {
                             linkedHashMap.put("views." + str2, new JSONArray().put(optJSONObject.get(str2)));
                             optJSONObject.remove(str2);
                         }
@@ -110,14 +110,14 @@ public final class SnapshotSyncTask implements Task {
                     }
                     // The returned string identifies the stored body and is passed to every chunk
                     // write and to getCachedReceipt.
-                    String string = localPosDatabase.writeValueBody(jSONObject2, jSONObject3);
+                    String string = localPosDatabase.applyCommandInTransaction(jSONObject2, jSONObject3);
                     // Each array is stored in chunks of at most 50 entries.
                     for (Map.Entry<String, Object> entry2 : linkedHashMap.entrySet()) {
                         String key = entry2.getKey();
                         JSONArray jSONArray = (JSONArray) entry2.getValue();
                         // The offsets run 0, 50, 100, ... below the array length; for 120 entries
                         // they are 0, 50 and 100, with last equal to 100.
-                        Progression progression = PrimitiveRanges.step(PrimitiveRanges.until(0, jSONArray.length()), 50);
+                        Progression progression = Progression.step(Progression.until(0, jSONArray.length()), 50);
                         int offset = progression.first;
                         int last = progression.last;
                         int step = progression.step;
@@ -132,7 +132,7 @@ public final class SnapshotSyncTask implements Task {
                                 for (int i = offset; i < min; i++) {
                                     jSONArray2.put(jSONArray.get(i));
                                 }
-                                localPosDatabase.runProjectionUpdate(string, key, offset, jSONArray2);
+                                localPosDatabase.storeSnapshotPart(string, key, offset, jSONArray2);
                                 // The loop stops on reaching the progression's last offset rather
                                 // than by testing against the array length.
                                 if (offset == last) {
@@ -158,8 +158,8 @@ public final class SnapshotSyncTask implements Task {
                     // Answers "placed" only when the saved draft has the same clientId and its
                     // state is "placed", and then leaves the slot unchanged. In every other case,
                     // including an empty slot, the incoming snapshot overwrites the slot.
-                    if (Checks.areEqual(saved != null ? saved.optString("clientId") : null, jSONObject.getString("clientId"))
-                            && Checks.areEqual(saved.optString("state"), "placed")) {
+                    if (Objects2.areEqual(saved != null ? saved.optString("clientId") : null, jSONObject.getString("clientId"))
+                            && Objects2.areEqual(saved.optString("state"), "placed")) {
                         response = new JSONObject().put("placed", true);
                     } else {
                         localPosDatabase.putMeta("draft-slot", jSONObject.toString());

@@ -30,7 +30,7 @@ public final class SnapshotTask implements Task {
     }
 
     @Override
-    public Object call() {
+    public Object invoke() {
         try {
             switch (this.kind) {
                 case 0: {
@@ -40,7 +40,7 @@ public final class SnapshotTask implements Task {
 
                     final ConnectionPool connectionPool = (ConnectionPool) arg0;
                     final ConnectionHolder connectionHolder = (ConnectionHolder) arg1;
-                    final ConnectionCallback callback = (ConnectionCallback) arg2;
+                    final Session callback = (Session) arg2;
 
                     connectionPool.disconnect(connectionHolder, callback, "The printer disconnected");
 
@@ -58,7 +58,7 @@ public final class SnapshotTask implements Task {
                     final LocalPosDatabase localPosDatabase = (LocalPosDatabase) arg2;
 
                     if (jSONObject.toString().length() > 500 * 1024) {
-                        ErrorReporter.reject("Invalid local register preparation");
+                        ErrorReporter.report("Invalid local register preparation");
 
                         return null;
                     }
@@ -66,7 +66,7 @@ public final class SnapshotTask implements Task {
                     final int jSONObject2Length = jSONObject2.length();
 
                     if (jSONObject2Length < 1 || jSONObject2Length >= 513 || !jSONObject2.has("data.items")) {
-                        ErrorReporter.reject("Invalid local register preparation");
+                        ErrorReporter.report("Invalid local register preparation");
 
                         return null;
                     }
@@ -80,12 +80,12 @@ public final class SnapshotTask implements Task {
                         );
 
                         if (!matchPattern.matcher(jSONObject2Key).matches()) {
-                            ErrorReporter.reject("Invalid local register section");
+                            ErrorReporter.report("Invalid local register section");
 
                             return null;
                         }
 
-                        final char[] charArray = new char[0];
+                        final char[] charArray = new char[]{'.'};
 
                         List sections = StringUtils.split(jSONObject2Key, charArray);
                         String[] values = new String[] { "__proto__", "constructor", "prototype" };
@@ -100,7 +100,7 @@ public final class SnapshotTask implements Task {
                                 String decodedSection = URLDecoder.decode(section, "UTF-8");
 
                                 if (blacklistedNames.contains(decodedSection)) {
-                                    ErrorReporter.reject("Invalid local register section");
+                                    ErrorReporter.report("Invalid local register section");
                                     return null;
                                 }
                             }
@@ -108,7 +108,7 @@ public final class SnapshotTask implements Task {
 
                         int section = jSONObject2.getInt(jSONObject2Key);
                         if (section < 0) {
-                            ErrorReporter.reject("Invalid local register section");
+                            ErrorReporter.report("Invalid local register section");
                             return null;
                         }
                     }
@@ -123,7 +123,7 @@ public final class SnapshotTask implements Task {
                     if (n2 >= 0L) {
                         final String s3 = localPosDatabase.getMeta("projectionRevision");
                         if (s3 != null) {
-                            final Long d = IntParser.toLongOrNull(s3);
+                            final Long d = NumberParsing.toLongOrNull(s3);
                             if (d != null) {
                                 l = d;
 
@@ -134,7 +134,7 @@ public final class SnapshotTask implements Task {
                     }
 
                     if (n2 < 0L || n2 > l) {
-                        ErrorReporter.reject("Invalid preparation watermark");
+                        ErrorReporter.report("Invalid preparation watermark");
 
                         return null;
                     }
@@ -146,7 +146,7 @@ public final class SnapshotTask implements Task {
                     final SQLiteDatabase writableDatabase = localPosDatabase.getWritableDatabase();
                     final ContentValues contentValues = new ContentValues();
 
-                    final String id2 = "";
+                    final String id2 = "id";
                     contentValues.put(id2, preparationId);
 
                     String name = "header";
@@ -220,7 +220,7 @@ public final class SnapshotTask implements Task {
                                 Log.e("",
                                         "Custom operating mode " + customOperatingMode + " conflicts with standard modes"
                                 );
-                                ErrorReporter.reject("kotlin.Unit");
+                                ErrorReporter.report("kotlin.Unit");
                                 return null;
                             }
                         } else {

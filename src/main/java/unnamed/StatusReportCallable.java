@@ -37,7 +37,7 @@ public final class StatusReportCallable implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         try {
             byte kind = this.kind;
             Unit unit = null;
@@ -51,7 +51,7 @@ public final class StatusReportCallable implements Task {
                     // to the readiness check.
                     checkStatus: {
                         try {
-                            int status = ((InternalPrinter) printer).getPrinterState();
+                            int status = ((PrinterServiceProxy) printer).getStatus();
                             // States 0 and 505 both count as no printer.
                             if (status == 0 || status == 505) {
                                 break checkStatus;
@@ -67,8 +67,8 @@ public final class StatusReportCallable implements Task {
                         }
                         if (!basicOnly) {
                             // The state is read again rather than reused; in the V1 case a second
-                            // RemoteException propagates out of call.
-                            int status = ((InternalPrinter) printer).getPrinterState();
+                            // RemoteException propagates out of invoke.
+                            int status = ((PrinterServiceProxy) printer).getStatus();
                             // Only states 1 and 8 pass; any other state throws OfflineException
                             // with the state in its details, for example state 4 carries the
                             // add-paper message.
@@ -165,11 +165,11 @@ public final class StatusReportCallable implements Task {
                         i++;
                         File file = (File) item;
                         file.getClass();
-                        FileReader.deleteRecursive(file);
+                        FileText.deleteRecursively(file);
                     }
                 }
             }
-            JSONObject status = bridge.peripherals.baseStatus();
+            JSONObject status = bridge.peripherals.getDiagnostics();
             // Both flags are true only when the bridge origin equals one fixed origin string.
             status.put("posCloudRead", Objects2.areEqual(bridge.origin, "https://pos.example"));
             status.put("posCloudFinanceRead", Objects2.areEqual(bridge.origin, "https://pos.example"));
@@ -178,31 +178,31 @@ public final class StatusReportCallable implements Task {
             if (!basicOnly) {
                 ScannerMonitor barcodeScanner = bridge.activity.barcodeScanner;
                 if (barcodeScanner == null) {
-                    Objects2.uninitialized("barcodeScanner");
+                    Objects2.throwUninitialized("barcodeScanner");
                     throw null;
                 }
                 status.put("barcodeScanner", barcodeScanner.getStatus());
-                OfflinePosStore offlineMode = bridge.activity.offlineMode;
+                OfflinePosStore offlineMode = bridge.activity.networkMonitor;
                 if (offlineMode == null) {
-                    Objects2.uninitialized("offlineMode");
+                    Objects2.throwUninitialized("offlineMode");
                     throw null;
                 }
                 status.put("offlineMode", offlineMode.loadSnapshot());
-                LocalPeerService posPeers = bridge.activity.posPeers;
+                LocalPeerService posPeers = bridge.activity.localNetwork;
                 if (posPeers == null) {
-                    Objects2.uninitialized("posPeers");
+                    Objects2.throwUninitialized("posPeers");
                     throw null;
                 }
                 status.put("posPeers", posPeers.buildStatus());
-                status.put("orderNotifications", bridge.orderNotifier.status());
+                status.put("orderNotifications", bridge.orderNotifier.buildStatus());
                 status.put("uiPackage", bridge.uiPackages.buildStatus());
                 ApkUpdater apkUpdates = bridge.activity.apkUpdates;
                 if (apkUpdates == null) {
-                    Objects2.uninitialized("apkUpdates");
+                    Objects2.throwUninitialized("apkUpdates");
                     throw null;
                 }
                 status.put("appUpdate", apkUpdates.getStatusJson());
-                status.put("imageCache", bridge.activity.imageCache());
+                status.put("imageCache", bridge.activity.getImageCacheStatus());
             }
             return status;
         } catch (Throwable thrown) {

@@ -65,9 +65,9 @@ public final class StoreEventStream implements Runnable {
             try {
                 StringBuilder query = new StringBuilder();
                 query.append("store_id=").append(storeId);
-                if (!dp0.n(lastEventId)) {
+                if (!StringUtils.isBlank(lastEventId)) {
                     query.append("&last_event_id=")
-                        .append(URLEncoder.encode(lastEventId, jj.a.name()));
+                        .append(URLEncoder.encode(lastEventId, Charsets.UTF_8.name()));
                 }
                 URL url = new URL(baseUrl + "/api/order-events?" + query.toString());
                 URLConnection urlConnection = url.openConnection();
@@ -102,7 +102,7 @@ public final class StoreEventStream implements Runnable {
                     orderStreamService.fetchQrApprovals(connectionGeneration, baseUrl, storeId, cookie, seenEventKeys, notify);
                     BufferedReader reader =
                         new BufferedReader(
-                            new InputStreamReader(connection.getInputStream(), jj.a));
+                            new InputStreamReader(connection.getInputStream(), Charsets.UTF_8));
                     try {
                         // Server-sent events: fields accumulate until a blank line dispatches the event
                         StringBuilder currentData = new StringBuilder();
@@ -117,11 +117,11 @@ public final class StoreEventStream implements Runnable {
                             if (line == null) {
                                 break;
                             }
-                            if (lp0.g(line, "event:", false)) {
-                                eventName = dp0.B(dp0.w(line, ':')).toString();
-                            } else if (lp0.g(line, "id:", false)) {
-                                eventId = dp0.B(dp0.w(line, ':')).toString();
-                            } else if (lp0.g(line, "data:", false)) {
+                            if (StringUtils.startsWith(line, "event:", false)) {
+                                eventName = StringUtils.trim(StringUtils.substringAfter(line, ':')).toString();
+                            } else if (StringUtils.startsWith(line, "id:", false)) {
+                                eventId = StringUtils.trim(StringUtils.substringAfter(line, ':')).toString();
+                            } else if (StringUtils.startsWith(line, "data:", false)) {
                                 // Several data lines in one event are joined with newlines.
                                 if (currentData.length() > 0) {
                                     currentData.append('\n');
@@ -129,10 +129,10 @@ public final class StoreEventStream implements Runnable {
                                 {
                                     // Leading whitespace after the field name is dropped
                                     String value = "";
-                                    String afterColon = dp0.w(line, ':');
+                                    String afterColon = StringUtils.substringAfter(line, ':');
                                     int length = afterColon.length();
                                     for (int i = 0; i < length; i++) {
-                                        if (!ze1.c(afterColon.charAt(i))) {
+                                        if (!Character.isWhitespace(afterColon.charAt(i))) {
                                             value = afterColon.subSequence(i, afterColon.length()).toString();
                                             break;
                                         }
@@ -142,12 +142,12 @@ public final class StoreEventStream implements Runnable {
                             } else if (line.length() == 0) {
                                 // The id is recorded even when the event itself is filtered out
                                 // below.
-                                if (!dp0.n(eventId)) {
+                                if (!StringUtils.isBlank(eventId)) {
                                     lastEventId = eventId;
                                 }
                                 // Other event names, or events with no data, are dropped, but the
                                 // fields are still reset.
-                                if (z3.n(new String[]{"order.created", "order.updated", "qr.requested"}).contains(eventName)
+                                if (ArrayOpsKt.toSet(new String[]{"order.created", "order.updated", "qr.requested"}).contains(eventName)
                                     && currentData.length() > 0) {
                                     // Malformed JSON throws, which abandons this connection and
                                     // reconnects.
@@ -155,7 +155,7 @@ public final class StoreEventStream implements Runnable {
                                         new JSONObject(currentData.toString());
                                     // For qr.requested the key comes from the payload; other
                                     // events use their SSE id.
-                                    String bridgeImageUrl = o30.a(eventName, "qr.requested") ?
+                                    String bridgeImageUrl = Objects2.areEqual(eventName, "qr.requested") ?
                                         OrderStreamService.buildQrRequestKey(event) : eventId;
                                     // For example, store 42 and id abc give 42:abc.
                                     String eventKey = storeId + ":" + bridgeImageUrl;
@@ -166,7 +166,7 @@ public final class StoreEventStream implements Runnable {
                                         // Caps memory at 250 keys by removing one whenever the set
                                         // grows past that.
                                         if (seenEventKeys.size() > 250) {
-                                            seenEventKeys.remove(dk.l(seenEventKeys));
+                                            seenEventKeys.remove(CollectionUtils.first(seenEventKeys));
                                         }
                                         // The time passed in is the estimated current server time.
                                         orderStreamService.postNotification(
@@ -181,7 +181,7 @@ public final class StoreEventStream implements Runnable {
                             }
                         }
                     } catch (Throwable th) {
-                        df1.a(reader, th);
+                        Closeables.closeFinally(reader, th);
                         throw th;
                     }
                     reader.close();

@@ -14,20 +14,20 @@ public abstract class StreamConfig {
     public final Size size;
     public final int format;
     public final String cameraId;
-    public final OutputMirrorMode mirrorMode;
-    public final OutputRangeProfile dynamicRangeProfile;
-    public final OutputStreamUseCase streamUseCase;
-    public final OutputStreamUseHint streamUseHint;
+    public final MirrorMode mirrorMode;
+    public final DynamicRangeProfile dynamicRangeProfile;
+    public final StreamUseCase streamUseCase;
+    public final StreamUseHint streamUseHint;
     public final List sensorPixelModes;
 
-    public StreamConfig(Size size, int i, String str, OutputMirrorMode outputMirrorMode, OutputRangeProfile outputRangeProfile, OutputStreamUseCase outputStreamUseCase, OutputStreamUseHint outputStreamUseHint, List list) {
+    public StreamConfig(Size size, int i, String str, MirrorMode mirrorMode, DynamicRangeProfile rangeProfile, StreamUseCase useCase, StreamUseHint useHint, List list) {
         this.size = size;
         this.format = i;
         this.cameraId = str;
-        this.mirrorMode = outputMirrorMode;
-        this.dynamicRangeProfile = outputRangeProfile;
-        this.streamUseCase = outputStreamUseCase;
-        this.streamUseHint = outputStreamUseHint;
+        this.mirrorMode = mirrorMode;
+        this.dynamicRangeProfile = rangeProfile;
+        this.streamUseCase = useCase;
+        this.streamUseHint = useHint;
         this.sensorPixelModes = list;
     }
 

@@ -99,13 +99,13 @@ public final class StreamGraph implements AutoCloseable {
       LinkedHashMap conflictIds = new LinkedHashMap<>();
       for (List conflictSet : (List<List>) config.conflictSets) {
          if (conflictSet.isEmpty()) {
-            ErrorReporter.checkFailed("Check failed.");
+            ErrorReporter.failCheck("Check failed.");
             throw null;
          }
          Iterable groups = this.config.groups;
          ArrayList allConfigs = new ArrayList<>();
          for (StreamGroup streamGroup : (Iterable<StreamGroup>) groups) {
-            CollectionOps.addAll(streamGroup.configs, allConfigs);
+            CollectionUtils.appendAll(streamGroup.configs, allConfigs);
          }
          ArrayList exclusiveSetIds = new ArrayList<>();
          int configCount = allConfigs.size();
@@ -115,14 +115,14 @@ public final class StreamGraph implements AutoCloseable {
          ArrayList usedIds = new ArrayList<>();
          Iterator iterator = exclusiveSetIds.iterator();
          if (iterator.hasNext()) {
-            throw MiscUtils.unsupported(iterator);
+            throw Exceptions.wrap(iterator);
          }
          int pipelineId;
          // Draws counter values until one is found that is not in usedIds.
          for (pipelineId = IntState.UPDATER.incrementAndGet(chainIdCounter); usedIds.contains(pipelineId); pipelineId = IntState.UPDATER.incrementAndGet(chainIdCounter)) {}
          for (StreamGroup member : (List<StreamGroup>) conflictSet) {
             if (conflictIds.containsKey(member)) {
-               ErrorReporter.checkFailed("Check failed.");
+               ErrorReporter.failCheck("Check failed.");
                throw null;
             }
             conflictIds.put(member, pipelineId);
@@ -156,7 +156,7 @@ public final class StreamGraph implements AutoCloseable {
             } else {
                featureSet = null;
             }
-            ResolvedStream data = new ResolvedStream(streamId, size, format, name, conflictId, featureSet, streamConfig.mirrorMode, streamConfig.dynamicRange, streamConfig.useCase, streamConfig.useHint, streamConfig.sensorPixelModes);
+            ResolvedStream data = new ResolvedStream(streamId, size, format, name, conflictId, featureSet, streamConfig.mirrorMode, streamConfig.dynamicRangeProfile, streamConfig.streamUseCase, streamConfig.streamUseHint, streamConfig.sensorPixelModes);
             streamMap.put(streamConfig, data);
             orderedStreams.add(data);
          }
@@ -340,7 +340,7 @@ public final class StreamGraph implements AutoCloseable {
       // Flattens the nodes in the reordered chain order.
       ArrayList allNodes = new ArrayList<>();
       for (Object item : this.orderedChains) {
-         CollectionOps.addAll(((StreamChain) item).nodes, allNodes);
+         CollectionUtils.appendAll(((StreamChain) item).nodes, allNodes);
       }
       this.streamNodes = allNodes;
       // executors starts empty here.
@@ -371,7 +371,7 @@ public final class StreamGraph implements AutoCloseable {
             continue;
          }
          if (!(resource instanceof ExecutorService)) {
-            ErrorReporter.unreachable();
+            ErrorReporter.failCheck("unreachable");
             break;
          }
          ExecutorService service = (ExecutorService) resource;
@@ -435,9 +435,9 @@ public final class StreamGraph implements AutoCloseable {
       bridgeIdCounter = ValueFactory.ofInt(0);
       streamIdCounter = ValueFactory.ofInt(0);
       chainIdCounter = ValueFactory.ofInt(0);
-      pinnedModes = ListFactory.of(new DeviceFeatureSet[]{DeviceFeatureSet.PINNED_PRIMARY, DeviceFeatureSet.PINNED_SECONDARY});
+      pinnedModes = ListUtils.listOf(new DeviceFeatureSet[]{DeviceFeatureSet.PINNED_PRIMARY, DeviceFeatureSet.PINNED_SECONDARY});
       sourceRules = new DeviceFilter2((byte) 8);
-      conflictKeys = ListFactory.of(new StreamFormat[]{new StreamFormat(0), new StreamFormat(34)});
+      conflictKeys = ListUtils.listOf(new StreamFormat[]{new StreamFormat(0), new StreamFormat(34)});
       fallbackRules = new DeviceFilter2((byte) 9);
    }
 }

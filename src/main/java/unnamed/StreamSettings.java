@@ -12,7 +12,7 @@ public final class StreamSettings {
 
     public final Boolean enabled;
 
-    public final RangeSpec range;
+    public final android.util.Range range;
 
     public final StreamSpec primary;
 
@@ -23,7 +23,7 @@ public final class StreamSettings {
         // values pass through unchanged.
         size = (SizeSpec) builder.size;
         enabled = (Boolean) builder.enabled;
-        range = (RangeSpec) builder.range;
+        range = (android.util.Range) builder.range;
         primary = (StreamSpec) builder.primary;
         secondary = (StreamSpec) builder.secondary;
     }
@@ -36,11 +36,11 @@ public final class StreamSettings {
                 // The areEqual(null, null) terms and the null slots in hashCode sit at fixed
                 // positions and do not depend on either object. Only the five fields decide
                 // equality, and equal objects still get equal hashes.
-                if (EqualityUtil.areEqual(size, settings.size) && EqualityUtil.areEqual(null, null)
-                        && EqualityUtil.areEqual(enabled, settings.enabled) && EqualityUtil.areEqual(null, null)
-                        && EqualityUtil.areEqual(range, settings.range)
-                        && EqualityUtil.areEqual(primary, settings.primary)
-                        && EqualityUtil.areEqual(secondary, settings.secondary)) {
+                if (Objects2.areEqual(size, settings.size) && Objects2.areEqual(null, null)
+                        && Objects2.areEqual(enabled, settings.enabled) && Objects2.areEqual(null, null)
+                        && Objects2.areEqual(range, settings.range)
+                        && Objects2.areEqual(primary, settings.primary)
+                        && Objects2.areEqual(secondary, settings.secondary)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StreamingStep implements Transformer, JobFunction {
+public final class StreamingStep implements Transformer, CallbackFunction {
     public final StreamSession session;
 
     public StreamingStep(StreamSession session) {

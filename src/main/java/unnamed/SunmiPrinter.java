@@ -53,7 +53,7 @@ public final class SunmiPrinter {
    public static boolean isBuiltinTransport(JSONObject configs) {
       // A missing deviceId defaults to the internal id and so matches. A missing transport does
       // not match.
-      return Objects2.equal(configs.optString("transport"), "builtin") && Objects2.equal(configs.optString("deviceId", "sunmi:internal"), "sunmi:internal");
+      return Objects2.areEqual(configs.optString("transport"), "builtin") && Objects2.areEqual(configs.optString("deviceId", "sunmi:internal"), "sunmi:internal");
    }
 
    public final PrinterService awaitService() throws InterruptedException {
@@ -199,7 +199,7 @@ public final class SunmiPrinter {
                      message = "Ready";
                      break;
                   default:
-                     message = MiscUtils.concat(statusCode, "The built-in printer is unavailable (status ", ").");
+                     message = Exceptions.format(statusCode, "The built-in printer is unavailable (status ", ").");
                      break;
                }
             }

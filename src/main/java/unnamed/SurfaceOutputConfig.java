@@ -30,10 +30,10 @@ public final class SurfaceOutputConfig extends OutputConfigBase {
         // Any variant other than 0 takes the request branch; only the constructors set variant.
         switch (variant) {
             case 0:
-                return OutputConfigs.fromSurface((Surface) source);
+                return OutputConfigs.immediateTask((Surface) source);
             case 1:
             default:
-                return ((CameraRequest) source).captureOptions;
+                return ((CameraRequest) source).completion.first;
         }
     }
 }

@@ -10,7 +10,7 @@ public final class SuspendingCall extends ResettableHolder {
     public Object result;
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit of label and keeps the lower bits, then re-enters the call.
         this.label |= Integer.MIN_VALUE;

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class SyncWatermark extends ParcelableBase {
-    public static final Parcelable.Creator<SyncWatermark> CREATOR = new WatermarkCreator((byte) 12);
+    public static final Parcelable.Creator<SyncWatermark> CREATOR = new ParcelCreator((byte) 12);
     public final int major;
     public final int minor;
     public final int patch;
@@ -37,24 +37,24 @@ public final class SyncWatermark extends ParcelableBase {
         // The returned position is passed to endObjectHeader so the header can be completed after
         // all fields are written.
         int headerPos = ParcelWriter.beginObjectHeader(parcel, 20293);
-        ParcelWriter.writeFieldHeader(parcel, 1, 4);
+        ParcelWriter.writeHeader(parcel, 1, 4);
         parcel.writeInt(major);
-        ParcelWriter.writeFieldHeader(parcel, 2, 4);
+        ParcelWriter.writeHeader(parcel, 2, 4);
         parcel.writeInt(minor);
-        ParcelWriter.writeFieldHeader(parcel, 3, 4);
+        ParcelWriter.writeHeader(parcel, 3, 4);
         parcel.writeInt(patch);
-        ParcelWriter.writeFieldHeader(parcel, 4, 8);
+        ParcelWriter.writeHeader(parcel, 4, 8);
         parcel.writeLong(startTime);
-        ParcelWriter.writeFieldHeader(parcel, 5, 8);
+        ParcelWriter.writeHeader(parcel, 5, 8);
         parcel.writeLong(endTime);
-        ParcelWriter.writeStringField(parcel, 6, name);
-        ParcelWriter.writeStringField(parcel, 7, label);
-        ParcelWriter.writeFieldHeader(parcel, 8, 4);
+        ParcelWriter.writeString(parcel, 6, name);
+        ParcelWriter.writeString(parcel, 7, label);
+        ParcelWriter.writeHeader(parcel, 8, 4);
         // this.flags is needed because the parameter of the same name shadows the field; without
         // it, the parcel flags would be written instead.
         parcel.writeInt(this.flags);
-        ParcelWriter.writeFieldHeader(parcel, 9, 4);
+        ParcelWriter.writeHeader(parcel, 9, 4);
         parcel.writeInt(priority);
-        ParcelWriter.endObjectHeader(parcel, headerPos);
+        ParcelWriter.finishObjectHeader(parcel, headerPos);
     }
 }

@@ -9,9 +9,9 @@ import com.google.android.gms.common.api.Status;
 public abstract class TaskCompletion {
     public static void completeTask(Status status, Object obj, ResultCallback2 resultCallback2) {
         if (status.R <= 0) {
-            resultCallback2.task.complete(obj);
+            resultCallback2.taskSource.complete(obj);
         } else {
-            resultCallback2.fail(status.T != null ? new ResolutionErrorStatus(status) : new StatusException(status));
+            resultCallback2.onError(status.T != null ? new ResolutionErrorStatus(status) : new ApiStatusException(status));
         }
 
     }

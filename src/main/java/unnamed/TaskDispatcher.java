@@ -20,7 +20,7 @@ public final class TaskDispatcher implements CallbackFunction {
    public final Object first;
    public final Object second;
 
-   public TaskDispatcher(PosBridgeController controller, JSONObject command, DeviceIdentity identity) {
+   public TaskDispatcher(PosBridgeController controller, JSONObject command, PosPeer identity) {
       this.kind = 4;
       this.first = command;
       this.second = identity;
@@ -58,12 +58,12 @@ public final class TaskDispatcher implements CallbackFunction {
                Throwable error = (Throwable) input;
                if (error != null) {
                   if (error instanceof CancellationException) {
-                     listeners.onCancel();
+                     listeners.setCancelled();
                   } else {
-                     listeners.onError(error);
+                     listeners.setException(error);
                   }
                } else {
-                  listeners.onValue(resumer.takeValue());
+                  listeners.set(resumer.takeValue());
                }
 
                return du0.a;
@@ -84,13 +84,13 @@ public final class TaskDispatcher implements CallbackFunction {
             }
             case 4: {
                JSONObject command = (JSONObject) this.first;
-               DeviceIdentity identity = (DeviceIdentity) this.second;
+               PosPeer identity = (PosPeer) this.second;
                LocalPosDatabase database = (LocalPosDatabase) input;
                String grant = command.getString("grant");
                JSONObject grantToken = PosBridgeController.verifyGrant(database, grant, database.currentClockMillis());
                JSONObject unsigned = new JSONObject(command.toString());
                unsigned.remove("signature");
-               if (Objects2.equal(grantToken.getString("device_id"), identity.deviceId) && PosBridgeController.canTakePayments(grantToken) &&
+               if (Objects2.areEqual(grantToken.getString("device_id"), identity.deviceId) && PosBridgeController.canTakePayments(grantToken) &&
                        TokenVerifier.verifyRsaSignature(
                                "TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(unsigned)),
                                command.getString("signature"), grantToken
@@ -102,20 +102,20 @@ public final class TaskDispatcher implements CallbackFunction {
                return null;
             }
             case 5: {
-               SequenceState state = (SequenceState) this.first;
+               LongRef state = (LongRef) this.first;
                LocalPosDatabase database = (LocalPosDatabase) this.second;
                JsonReader reader = (JsonReader) input;
                SnapshotTask task = new SnapshotTask(reader, database, state, (byte) 2);
                if (reader.peek() == JsonToken.BEGIN_ARRAY) {
-                  task.call();
+                  task.invoke();
                } else {
                   reader.beginObject();
                   while (reader.hasNext()) {
                      String name = reader.nextName();
-                     if (Objects2.equal(name, "mutations")) {
-                        task.call();
-                     } else if (Objects2.equal(name, "nextSequence")) {
-                        state.nextSequence = Math.max(state.nextSequence, reader.nextLong());
+                     if (Objects2.areEqual(name, "mutations")) {
+                        task.invoke();
+                     } else if (Objects2.areEqual(name, "nextSequence")) {
+                        state.element = Math.max(state.element, reader.nextLong());
                      } else {
                         reader.skipValue();
                      }
@@ -129,8 +129,6 @@ public final class TaskDispatcher implements CallbackFunction {
                WebChromeClient.FileChooserParams params = (WebChromeClient.FileChooserParams) this.second;
                JSONObject result = (JSONObject) input;
                if (result.optBoolean("allGranted")) {
-                  Companion companion = MainActivity.Companion;
-
                   try {
                      activity.startActivityForResult(params.createIntent(), 7302);
                   } catch (Exception e) {
@@ -148,9 +146,9 @@ public final class TaskDispatcher implements CallbackFunction {
                   }
 
                   activity.fileChooserCallback = null;
-                  WebBridge bridge = activity.bridge;
+                  PosBridge2 bridge = activity.bridge;
                   if (bridge == null) {
-                     Objects2.requireNotNull("bridge");
+                     Objects2.throwUninitialized("bridge");
                      throw null;
                   }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 public final class TaskWrapper implements TaskSource2 {
    public static final TaskWrapper EMPTY = new TaskWrapper(null);
 
-   public final TaskHandle superTask;
+   public final CaptureOptions superTask;
 
    public TaskWrapper(Object result) {
      this.superTask = OutputConfigs.immediateTask(result);

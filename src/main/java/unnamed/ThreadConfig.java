@@ -19,7 +19,7 @@ public final class ThreadConfig {
             return false;
         }
         ThreadConfig threadConfig = (ThreadConfig) other;
-        return ObjectUtil.equal(this.executor, threadConfig.executor);
+        return Objects2.areEqual(this.executor, threadConfig.executor);
     }
 
     @Override

@@ -7,27 +7,22 @@
 package unnamed;
 
 public abstract class ThreadContextUtil {
-    public static final MarkerSymbol NO_THREAD_ELEMENTS = new MarkerSymbol("NO_THREAD_ELEMENTS", (byte) 19);
+    public static final NullTypeTag NO_THREAD_ELEMENTS = new NullTypeTag("NO_THREAD_ELEMENTS", (byte) 19);
     public static final FoldOperation threadStateGetter = new FoldOperation((byte) 6);
     public static final FoldOperation threadStateSetter = new FoldOperation((byte) 7);
     public static final FoldOperation threadStateUpdater = new FoldOperation((byte) 8);
 
     public static final void restoreThreadContext(ExecutionContext executionContext, Object obj) {
-        int i;
         // The marker means nothing was installed by updateThreadContext, so there is nothing to
         // restore.
         if (obj != NO_THREAD_ELEMENTS) {
             if (obj instanceof ThreadState) {
-                ContextElement[] elements = ((ThreadState) obj).elements;
-                i = elements.length - 1;
-                if (i >= 0) {
-                    ContextElement element = elements[i];
-                    throw null;
-                }
+                // Several elements: each saved state is restored, the last one first.
+                ((ThreadState) obj).restore(executionContext);
                 return;
             }
-            executionContext.fold(null, threadStateSetter).getClass();
-            Errors.unexpected();
+            // A single element: the fold finds it and it restores its own state.
+            ((ContextElement) executionContext.fold(null, threadStateSetter)).restoreThreadContext(executionContext, obj);
         }
     }
 
@@ -54,7 +49,7 @@ public abstract class ThreadContextUtil {
             // it.
             return executionContext.fold(new ThreadState(((Number) obj).intValue(), executionContext), threadStateUpdater);
         }
-        Errors.unexpected();
-        return null;
+        // A single element was found instead of a count: it installs its state directly.
+        return ((ContextElement) obj).updateThreadContext(executionContext);
     }
 }

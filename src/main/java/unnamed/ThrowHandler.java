@@ -1,15 +1,15 @@
 /*
  * Same rethrowing handler as ReflectiveThrowHandler, except that its load-time token nests
- * TokenElement only one level, with index 2.
+ * Annotated only one level, with index 2.
  */
 package unnamed;
 
-public final class ThrowHandler implements ErrorHandler {
+public final class ThrowHandler implements ThrowingBiConsumer {
   public static final ThrowHandler INSTANCE = new ThrowHandler();
 
   static {
-    Class<TokenElement> elementType = TokenElement.class;
-    TypeTokens.seal(TypeTokens.withType(TokenElement.class, TypeTokens.withIndex(TypeTokens.withType(elementType, new TokenSeed(1)), 2)));
+    Class<Annotated> elementType = Annotated.class;
+    Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(elementType, new Factory(1)), 2)));
   }
 
   @Override

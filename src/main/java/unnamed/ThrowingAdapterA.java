@@ -7,7 +7,7 @@ package unnamed;
 /**
  * Handler that rejects every value it is given.
  */
-public final class ThrowingAdapterA implements ErrorHandler {
+public final class ThrowingAdapterA implements ThrowingBiConsumer {
 
   public static final ThrowingAdapterA INSTANCE = new ThrowingAdapterA();
 

@@ -7,7 +7,7 @@ package unnamed;
 /**
  * Handler that rejects every value it is given.
  */
-public final class ThrowingAdapterB implements ErrorHandler {
+public final class ThrowingAdapterB implements ThrowingBiConsumer {
 
   public static final ThrowingAdapterB INSTANCE = new ThrowingAdapterB();
 

@@ -7,7 +7,7 @@ package unnamed;
 /**
  * Handler that rejects every value it is given.
  */
-public final class ThrowingAdapterC implements ErrorHandler {
+public final class ThrowingAdapterC implements ThrowingBiConsumer {
 
   public static final ThrowingAdapterC INSTANCE = new ThrowingAdapterC();
 

@@ -7,7 +7,7 @@ package unnamed;
 /**
  * Handler that rejects every value it is given.
  */
-public final class ThrowingAdapterD implements ErrorHandler {
+public final class ThrowingAdapterD implements ThrowingBiConsumer {
 
   public static final ThrowingAdapterD INSTANCE = new ThrowingAdapterD();
 

@@ -9,13 +9,13 @@ public final class ThrowingBiConsumerBasic implements ThrowingBiConsumer {
    public static final ThrowingBiConsumerBasic INSTANCE = new ThrowingBiConsumerBasic();
 
    static {
-      EncoderSpec.build(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class, new Options(1)), 2)), 3)));
+      Registry2.register(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)));
    }
 
    @Override
    public final void accept(Object value, Object target) {
-      throw ErrorUtil.unexpected(value);
+      throw Exceptions.wrap(value);
    }
 }

@@ -9,23 +9,23 @@ public final class ThrowingBiConsumerChain implements ThrowingBiConsumer {
    public static final ThrowingBiConsumerChain INSTANCE = new ThrowingBiConsumerChain();
 
    static {
-      EncoderSpec.build(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class,
-            EncoderSpec.withTag(EncoderSpec.withAnnotation(Payload.class, new Options(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)), 10)), 11)));
+      Registry2.register(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class,
+            Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)), 10)), 11)));
    }
 
    @Override
    public final void accept(Object value, Object target) {
       // Callers must not expect accept to return; the target is ignored, and the value only feeds
       // the thrown error.
-      throw ErrorUtil.unexpected(value);
+      throw Exceptions.wrap(value);
    }
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class ThrowingConsumer
-        implements ErrorHandler {
+        implements ThrowingBiConsumer {
     public static final ThrowingConsumer INSTANCE = new ThrowingConsumer();
 
     @Override
-    public final void handle(Object object, Object object2) {
-        throw ErrorUtil.unexpected(object);
+    public final void accept(Object object, Object object2) {
+        throw Exceptions.wrap(object);
     }
 
     static {
-        Class<RegisteredType> type = RegisteredType.class;
-        ReflectionUtil.seal(ReflectionUtil.bind(RegisteredType.class, ReflectionUtil.nest(ReflectionUtil.bind(type, new TypeMarker(1)), 2)));
+        Class<Annotated> type = Annotated.class;
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(type, new Factory(1)), 2)));
     }
 }

@@ -1,24 +1,24 @@
 /*
- * Singleton rb0 whose a method always throws the exception that vm.g builds from the value.
- * Loading the class runs an ex0 chain over g21 with indexes 1 through 8.
+ * Singleton ThrowingBiConsumer whose accept always throws the exception that Exceptions.wrap builds from the value.
+ * Loading the class runs a Registry2 chain over Annotated with indexes 1 through 8.
  */
 package unnamed;
 
-public final class ThrowingFieldSchema implements rb0 {
+public final class ThrowingFieldSchema implements ThrowingBiConsumer {
     public static final ThrowingFieldSchema INSTANCE = new ThrowingFieldSchema();
 
     static {
-        ex0.k(ex0.f(g21.class,
-                ex0.i(ex0.f(g21.class,
-                ex0.i(ex0.f(g21.class,
-                ex0.i(ex0.f(g21.class,
-                ex0.i(ex0.f(g21.class, ex0.i(ex0.f(g21.class, ex0.i(ex0.f(g21.class, ex0.i(ex0.f(g21.class,
-                        new l11(1)), 2)), 3)), 4)), 5)), 6)), 7)),
+        Registry2.register(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class,
+                        new Factory(1)), 2)), 3)), 4)), 5)), 6)), 7)),
                 8)));
     }
 
     @Override
-    public final void a(Object value, Object context) {
-        throw vm.g(value);
+    public final void accept(Object value, Object context) {
+        throw Exceptions.wrap(value);
     }
 }

@@ -4,17 +4,17 @@
  */
 package unnamed;
 
-public final class ThrowingHandler implements ErrorHandler {
+public final class ThrowingHandler implements ThrowingBiConsumer {
   public static final ThrowingHandler instance = new ThrowingHandler();
 
   @Override
-  public final void handle(Object obj, Object obj2) {
-    throw Exceptions.unexpected(obj);
+  public final void accept(Object obj, Object obj2) {
+    throw Exceptions.wrap(obj);
   }
   
   static {
-    Class<Payload> payloadClass = Payload.class;
-    Registry2.finish(Registry2.wrap(Payload.class, Registry2.withLevel(Registry2.wrap(payloadClass,
-                Registry2.withLevel(Registry2.wrap(payloadClass, new Options(1)), 2)), 3)));
+    Class<Annotated> payloadClass = Annotated.class;
+    Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(payloadClass,
+                Registry2.nest(Registry2.bind(payloadClass, new Factory(1)), 2)), 3)));
   }
 }

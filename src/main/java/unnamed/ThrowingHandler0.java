@@ -14,7 +14,7 @@ public final class ThrowingHandler0 implements ThrowingBiConsumer {
     static {
         ThrowingHandler0 throwingHandler0 = new ThrowingHandler0();
         INSTANCE = throwingHandler0;
-        // Registers a single Guest binding, once, at class initialization.
-        Registry2.register(Registry2.bind(Guest.class, new Factory(1)));
+        // Registers a single Annotated binding, once, at class initialization.
+        Registry2.register(Registry2.bind(Annotated.class, new Factory(1)));
     }
 }

@@ -16,7 +16,7 @@ public final class ThrowingHandler1 implements ThrowingBiConsumer {
         ThrowingHandler1 throwingHandler1 = new ThrowingHandler1();
         INSTANCE = throwingHandler1;
         // Runs once at class initialization, after INSTANCE is set. It registers three nested
-        // Guest bindings around Factory(1), with indices 2 and 3.
-        Registry2.register(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, new Factory(1)), 2)), 3)));
+        // Annotated bindings around Factory(1), with indices 2 and 3.
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)));
     }
 }

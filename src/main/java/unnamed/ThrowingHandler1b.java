@@ -14,7 +14,7 @@ public final class ThrowingHandler1b implements ThrowingBiConsumer {
     static {
         ThrowingHandler1b throwingHandler1b = new ThrowingHandler1b();
         INSTANCE = throwingHandler1b;
-        // Registers two nested Guest bindings with index 2, once, at class initialization.
-        Registry2.register(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, new Factory(1)), 2)));
+        // Registers two nested Annotated bindings with index 2, once, at class initialization.
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)));
     }
 }

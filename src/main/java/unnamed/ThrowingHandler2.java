@@ -1,10 +1,10 @@
 /*
- * Singleton error handler whose accept always throws Failures.of(value). Loading the class
+ * Singleton error handler whose accept always throws Exceptions.wrap(value). Loading the class
  * registers Annotated bindings around Factory(1), nested at 2 and 3.
  */
 package unnamed;
 
-public final class ThrowingHandler2 implements ErrorHandler {
+public final class ThrowingHandler2 implements ThrowingBiConsumer {
   public static final ThrowingHandler2 INSTANCE = new ThrowingHandler2();
 
   static {
@@ -13,6 +13,6 @@ public final class ThrowingHandler2 implements ErrorHandler {
 
   @Override
   public final void accept(Object value, Object other) {
-    throw Failures.of(value);
+    throw Exceptions.wrap(value);
   }
 }

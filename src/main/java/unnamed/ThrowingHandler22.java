@@ -16,7 +16,7 @@ public final class ThrowingHandler22 implements ThrowingBiConsumer {
         ThrowingHandler22 throwingHandler22 = new ThrowingHandler22();
         INSTANCE = throwingHandler22;
         // Runs once at class initialization, after INSTANCE is set. It registers three nested
-        // Guest bindings with indices 2 and 3.
-        Registry2.register(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, new Factory(1)), 2)), 3)));
+        // Annotated bindings with indices 2 and 3.
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)));
     }
 }

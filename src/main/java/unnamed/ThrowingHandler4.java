@@ -15,7 +15,7 @@ public final class ThrowingHandler4 implements ThrowingBiConsumer {
     static {
         ThrowingHandler4 throwingHandler4 = new ThrowingHandler4();
         INSTANCE = throwingHandler4;
-        // Registers five nested Guest bindings with indices 2 to 5, once, at class initialization.
-        Registry2.register(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, new Factory(1)), 2)), 3)), 4)), 5)));
+        // Registers five nested Annotated bindings with indices 2 to 5, once, at class initialization.
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)), 4)), 5)));
     }
 }

@@ -18,6 +18,6 @@ public final class ThrowingHandler9 implements ThrowingBiConsumer {
         // Ten nested Guest bindings wrap one Factory(1), with indices rising from 2 at the
         // innermost to 10 at the outermost. Registration runs once, when the class is first
         // initialized.
-        Registry2.register(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, Registry2.withIndex(Registry2.bind(Guest.class, new Factory(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)), 10)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)), 10)));
     }
 }

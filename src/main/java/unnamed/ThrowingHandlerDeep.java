@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class ThrowingHandlerDeep implements ErrorHandler {
+public final class ThrowingHandlerDeep implements ThrowingBiConsumer {
     public static final ThrowingHandlerDeep INSTANCE = new ThrowingHandlerDeep();
 
     static {
@@ -18,11 +18,11 @@ public final class ThrowingHandlerDeep implements ErrorHandler {
         Class type0 = Annotated.class;
         // Nine register calls on Annotated.class are nested inside chain levels 2 through 9, with
         // Factory(1) innermost, and the outermost result is installed.
-        Registry2.install(Registry2.register(Annotated.class, Registry2.chain(Registry2.register(type0, Registry2.chain(Registry2.register(type1, Registry2.chain(Registry2.register(type2, Registry2.chain(Registry2.register(type3, Registry2.chain(Registry2.register(type4, Registry2.chain(Registry2.register(type5, Registry2.chain(Registry2.register(type6, Registry2.chain(Registry2.register(type7, new Factory(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(type0, Registry2.nest(Registry2.bind(type1, Registry2.nest(Registry2.bind(type2, Registry2.nest(Registry2.bind(type3, Registry2.nest(Registry2.bind(type4, Registry2.nest(Registry2.bind(type5, Registry2.nest(Registry2.bind(type6, Registry2.nest(Registry2.bind(type7, new Factory(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)));
     }
 
     @Override
     public final void accept(Object o, Object o1) {
-        throw Exceptions.wrapFailure(o);
+        throw Exceptions.wrap(o);
     }
 }

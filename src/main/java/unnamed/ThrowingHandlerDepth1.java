@@ -1,10 +1,10 @@
 /*
- * Singleton handler whose accept always throws Failures.of(value). Class loading registers an
+ * Singleton handler whose accept always throws Exceptions.wrap(value). Class loading registers an
  * Annotated binding of Factory(1), nested once at 2.
  */
 package unnamed;
 
-public final class ThrowingHandlerDepth1 implements ErrorHandler {
+public final class ThrowingHandlerDepth1 implements ThrowingBiConsumer {
   public static final ThrowingHandlerDepth1 INSTANCE = new ThrowingHandlerDepth1();
 
   static {
@@ -13,6 +13,6 @@ public final class ThrowingHandlerDepth1 implements ErrorHandler {
 
   @Override
   public final void accept(Object value, Object other) {
-    throw Failures.of(value);
+    throw Exceptions.wrap(value);
   }
 }

@@ -1,10 +1,10 @@
 /*
- * Singleton handler whose accept always throws Failures.of(value). Loading the class registers
+ * Singleton handler whose accept always throws Exceptions.wrap(value). Loading the class registers
  * Annotated bindings around Factory(1), nested at levels 2, 3 and 4.
  */
 package unnamed;
 
-public final class ThrowingHandlerDepth2 implements ErrorHandler {
+public final class ThrowingHandlerDepth2 implements ThrowingBiConsumer {
   public static final ThrowingHandlerDepth2 INSTANCE = new ThrowingHandlerDepth2();
 
   static {
@@ -13,6 +13,6 @@ public final class ThrowingHandlerDepth2 implements ErrorHandler {
 
   @Override
   public final void accept(Object value, Object other) {
-    throw Failures.of(value);
+    throw Exceptions.wrap(value);
   }
 }

@@ -1,10 +1,10 @@
 /*
- * Singleton handler whose accept always throws Failures.of(value). Loading the class registers
+ * Singleton handler whose accept always throws Exceptions.wrap(value). Loading the class registers
  * Annotated bindings around Factory(1), nested with 2, 4, 5 and 6 from the inside out.
  */
 package unnamed;
 
-public final class ThrowingHandlerDepth3 implements ErrorHandler {
+public final class ThrowingHandlerDepth3 implements ThrowingBiConsumer {
   public static final ThrowingHandlerDepth3 INSTANCE = new ThrowingHandlerDepth3();
 
   static {
@@ -13,6 +13,6 @@ public final class ThrowingHandlerDepth3 implements ErrorHandler {
 
   @Override
   public final void accept(Object value, Object other) {
-    throw Failures.of(value);
+    throw Exceptions.wrap(value);
   }
 }

@@ -10,11 +10,11 @@ public final class ThrowingHandlerTwo implements ThrowingBiConsumer {
     static {
         // Runs once at class load and nests four Payload annotations, tagged 2 to 4, over
         // Options(1).
-        ReflectionUtil.build(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, ReflectionUtil.withTag(ReflectionUtil.annotate(Payload.class, new Options(1)), 2)), 3)), 4)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, new Factory(1)), 2)), 3)), 4)));
     }
 
     @Override
     public final void accept(Object obj, Object obj2) {
-        throw ErrorUtil.unexpectedValue(obj);
+        throw Exceptions.wrap(obj);
     }
 }

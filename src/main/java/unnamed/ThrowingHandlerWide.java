@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public final class ThrowingHandlerWide implements ErrorHandler {
+public final class ThrowingHandlerWide implements ThrowingBiConsumer {
     public static final ThrowingHandlerWide INSTANCE = new ThrowingHandlerWide();
 
     static {
@@ -15,11 +15,11 @@ public final class ThrowingHandlerWide implements ErrorHandler {
         Class type0 = Annotated.class;
         // Six nested register calls, all for Annotated.class, are wrapped in chain levels 2 to 6
         // around a Factory(1) and then installed once.
-        Registry2.install(Registry2.register(Annotated.class, Registry2.chain(Registry2.register(type0, Registry2.chain(Registry2.register(type1, Registry2.chain(Registry2.register(type2, Registry2.chain(Registry2.register(type3, Registry2.chain(Registry2.register(type4, new Factory(1)), 2)), 3)), 4)), 5)), 6)));
+        Registry2.register(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(type0, Registry2.nest(Registry2.bind(type1, Registry2.nest(Registry2.bind(type2, Registry2.nest(Registry2.bind(type3, Registry2.nest(Registry2.bind(type4, new Factory(1)), 2)), 3)), 4)), 5)), 6)));
     }
 
     @Override
     public final void accept(Object o, Object o1) {
-        throw Exceptions.wrapFailure(o);
+        throw Exceptions.wrap(o);
     }
 }

@@ -4,22 +4,22 @@
  */
 package unnamed;
 
-public final class ThrowingHandlerWithDepth implements ErrorHandler {
+public final class ThrowingHandlerWithDepth implements ThrowingBiConsumer {
   public static final ThrowingHandlerWithDepth instance = new ThrowingHandlerWithDepth();
 
   static {
     // The instance field above is created before this block runs, because static initializers run
     // in textual order.
-    Class<Payload> payloadClass = Payload.class;
-    Registry2.finish(Registry2.wrap(Payload.class,
-        Registry2.withLevel(Registry2.wrap(payloadClass,
-            Registry2.withLevel(Registry2.wrap(payloadClass,
-                Registry2.withLevel(Registry2.wrap(payloadClass,
-                    Registry2.withLevel(Registry2.wrap(payloadClass, new Options(1)), 2)), 3)), 4)), 5)));
+    Class<Annotated> payloadClass = Annotated.class;
+    Registry2.register(Registry2.bind(Annotated.class,
+        Registry2.nest(Registry2.bind(payloadClass,
+            Registry2.nest(Registry2.bind(payloadClass,
+                Registry2.nest(Registry2.bind(payloadClass,
+                    Registry2.nest(Registry2.bind(payloadClass, new Factory(1)), 2)), 3)), 4)), 5)));
   }
   
   @Override
-  public final void handle(Object obj, Object obj2) {
-    throw Exceptions.unexpected(obj);
+  public final void accept(Object obj, Object obj2) {
+    throw Exceptions.wrap(obj);
   }
 }

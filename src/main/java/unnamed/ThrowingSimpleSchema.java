@@ -4,17 +4,17 @@
  */
 package unnamed;
 
-public final class ThrowingSimpleSchema implements rb0 {
+public final class ThrowingSimpleSchema implements ThrowingBiConsumer {
     public static final ThrowingSimpleSchema INSTANCE = new ThrowingSimpleSchema();
 
     static {
-        ex0.k(ex0.f(g21.class,
-                ex0.i(ex0.f(g21.class, ex0.i(ex0.f(g21.class, ex0.i(ex0.f(g21.class, ex0.i(ex0.f(g21.class,
-                        new l11(1)), 2)), 3)), 4)), 5)));
+        Registry2.register(Registry2.bind(Annotated.class,
+                Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class, Registry2.nest(Registry2.bind(Annotated.class,
+                        new Factory(1)), 2)), 3)), 4)), 5)));
     }
 
     @Override
-    public final void a(Object value, Object context) {
-        throw vm.g(value);
+    public final void accept(Object value, Object context) {
+        throw Exceptions.wrap(value);
     }
 }

@@ -39,12 +39,12 @@ public abstract class TokenVerifier {
             keys.getClass();
             return Joiner.join(Joiner.sorted(Sequences.toList(Sequences.fromIterator(keys))), ",", "{", "}", new JsonEntryFormatter(value, (byte) 0), 24);
          } else if (value instanceof JSONArray) {
-            return Joiner.join(RangeUtils.range(0, ((JSONArray) value).length()), ",", "[", "]", new JsonEntryFormatter(value, (byte) 1), 24);
+            return Joiner.join(RangeUtils.rangeUntil(0, ((JSONArray) value).length()), ",", "[", "]", new JsonEntryFormatter(value, (byte) 1), 24);
          } else if (value instanceof String) {
             String quoted = JSONObject.quote((String) value);
             quoted.getClass();
             // Any escaped slash produced by quote is turned back into a plain slash.
-            return ObjectUtils.replace(quoted, "\\/", "/");
+            return quoted.replace("\\/", "/");
          } else {
             String encoded = (new JSONArray()).put(value).toString();
             encoded.getClass();
@@ -63,7 +63,7 @@ public abstract class TokenVerifier {
     */
    public static final String sha256Hex(String text) throws IOException, NoSuchAlgorithmException {
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
-      byte[] bytes = text.getBytes(jj.UTF_8);
+      byte[] bytes = text.getBytes(Charsets.UTF_8);
       bytes.getClass();
       bytes = digest.digest(bytes);
       bytes.getClass();
@@ -73,7 +73,7 @@ public abstract class TokenVerifier {
    public static final JSONObject verifyLanGrant(long now, String token, String publicKey) throws InvalidKeyException,
          NoSuchAlgorithmException, SignatureException, InvalidKeySpecException, JSONException {
       // Tokens over 16000 characters are refused before any parsing or crypto work. Every failure
-      // path calls ErrorReporter.fail and returns null if that call returns.
+      // path calls ErrorReporter.report and returns null if that call returns.
       if (token.length() <= 16000) {
          // The token is "<payload>.<signature>", both base64url encoded.
          List parts = StringUtils.split(token, new char[]{'.'});
@@ -88,7 +88,7 @@ public abstract class TokenVerifier {
                // Each part must be non-empty and use only the base64url alphabet, so padding or a
                // standard base64 character such as + fails.
                if (!pattern.matcher(part).matches()) {
-                  ErrorReporter.fail("Failed requirement.");
+                  ErrorReporter.report("Failed requirement.");
                   return null;
                }
             }
@@ -106,7 +106,7 @@ public abstract class TokenVerifier {
             // payload part, not its decoded bytes.
             builder.append((String) parts.get(0));
             String signedText = builder.toString();
-            Charset charset = jj.UTF_8;
+            Charset charset = Charsets.UTF_8;
             byte[] signedBytes = signedText.getBytes(charset);
             signedBytes.getClass();
             signature.update(signedBytes);
@@ -128,18 +128,18 @@ public abstract class TokenVerifier {
                   }
                }
 
-               ErrorReporter.fail("Failed requirement.");
+               ErrorReporter.report("Failed requirement.");
                return null;
             } else {
-               ErrorReporter.fail("Invalid LAN authorization");
+               ErrorReporter.report("Invalid LAN authorization");
                return null;
             }
          } else {
-            ErrorReporter.fail("Failed requirement.");
+            ErrorReporter.report("Failed requirement.");
             return null;
          }
       } else {
-         ErrorReporter.fail("Failed requirement.");
+         ErrorReporter.report("Failed requirement.");
          return null;
       }
    }
@@ -154,7 +154,7 @@ public abstract class TokenVerifier {
                .generatePublic(new X509EncodedKeySpec(Base64.decode(keyInfo.getString("public_key"), 0)));
          Signature signature = Signature.getInstance("SHA256withRSA");
          signature.initVerify(key);
-         byte[] bytes = text.getBytes(jj.UTF_8);
+         byte[] bytes = text.getBytes(Charsets.UTF_8);
          bytes.getClass();
          signature.update(bytes);
          result = signature.verify(Base64.decode(signatureText, 11));

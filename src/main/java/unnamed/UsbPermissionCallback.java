@@ -43,7 +43,7 @@ public final class UsbPermissionCallback implements CallbackFunction {
                     if (throwable == null) {
                         posBridgeCallbacks.postResult(messagePort, deviceId, (JSONObject) resultValue);
                     } else {
-                        posBridgeCallbacks.postError(messagePort, deviceId, PosBridge2.describeError(throwable));
+                        posBridgeCallbacks.postError(messagePort, deviceId, PosBridge2.toBridgeError(throwable));
                     }
                     yield Unit.INSTANCE;
                 }
@@ -64,7 +64,7 @@ public final class UsbPermissionCallback implements CallbackFunction {
                     if (throwable == null) {
                         posBridgeCallbacks.postResult(messagePort, deviceId, (JSONObject) resultValue);
                     } else {
-                        posBridgeCallbacks.postError(messagePort, deviceId, PosBridge2.describeError(throwable));
+                        posBridgeCallbacks.postError(messagePort, deviceId, PosBridge2.toBridgeError(throwable));
                     }
                     yield Unit.INSTANCE;
                 }

@@ -4,6 +4,10 @@
 package unnamed;
 
 public final class ValueFactory {
+    public static AtomicFlag ofBoolean(boolean value) {
+        return new AtomicFlag(value);
+    }
+
     public static IntState ofInt(int value) {
         return new IntState(value);
     }

@@ -68,7 +68,6 @@ public final class WifiChangeNotifier {
                 // here: a muted channel makes the call report failure, and the pending pair stays
                 // stored.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    NotificationSupport.prepare();
                     String string = context.getString(R.string.wifi_change_channel_name);
                     NotificationChannel channel = new NotificationChannel("wifi_network_changes_v1", string, NotificationManager.IMPORTANCE_HIGH);
                     channel.setDescription(context.getString(R.string.wifi_change_channel_description));

@@ -9,7 +9,7 @@ public final class YuvFrame extends FrameBase {
     public YuvFrame(FrameInfoSource frameInfo, ByteBuffer plane0, ByteBuffer plane1, ByteBuffer plane2, int width, int height) {
         super(frameInfo);
 
-        Plane firstPlane = (new ByteBufferSource(width, plane0));
+        Plane firstPlane = (new ByteBufferSource(plane0, width));
         Plane secondPlane = (new ByteBufferSource(plane1, width));
         Plane thirdPlane = (new ByteBufferSource(plane2, width));
 

@@ -41,7 +41,7 @@ import unnamed.ListUtils;
 import unnamed.MainThreadGuard;
 import unnamed.ModeRollback;
 import unnamed.Objects2;
-import unnamed.PosBridgeController;
+import unnamed.CameraRuntime;
 import unnamed.ProviderHandle;
 import unnamed.ReplyContext;
 import unnamed.ResourceColorLoader;
@@ -109,7 +109,7 @@ public final class BarcodeCameraActivity extends BaseActivity {
                 }
                 ProviderHandle cameraInfo = lifecycle.handle;
                 cameraInfo.getClass();
-                PosBridgeController controllerWrapper = cameraInfo.controller;
+                CameraRuntime controllerWrapper = cameraInfo.controller;
                 Trace.beginSection(TraceLabels.truncate("CX:hasCamera"));
                 boolean hasCamera;
                 try {
@@ -205,7 +205,7 @@ public final class BarcodeCameraActivity extends BaseActivity {
         ResultConsumer analyzer = new ResultConsumer(this, frame, preview, status, (byte) 0);
         // The ReplyContext wraps a one-element scanner list, the main-thread executor and the
         // ResultConsumer. The ResultConsumer is given the frame, preview and status views.
-        ReplyContext composite = new ReplyContext(ListUtils.singletonList((CodeScanner) cameraProviderLazy.getValue()), ResourceColorLoader.getMainThreadExecutor(this), analyzer);
+        ReplyContext composite = new ReplyContext(ListUtils.singletonList((CodeScanner) cameraProviderLazy.getValue()), ResourceColorLoader.mainExecutor(this), analyzer);
         MainThreadGuard.check();
         ReplyContext previousAnalyzer = cameraController.analyzer;
         ExecutorService executor = cameraExecutor;

@@ -47,6 +47,8 @@ import java.io.InputStreamReader;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.AbstractMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -60,73 +62,72 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActivityCallback;
-import unnamed.ActivityHandler;
+import unnamed.BridgeQueryTask;
+import unnamed.LanProxyHandler;
 import unnamed.ActivityListener;
 import unnamed.ActivityTask;
 import unnamed.AllowedOrigins;
 import unnamed.ApkManifest;
-import unnamed.ApkUpdateTask;
+import unnamed.StateNotifier;
 import unnamed.ApkUpdater;
 import unnamed.AppWebViewClient;
 import unnamed.AssetResponse;
-import unnamed.BackCallback;
+import unnamed.BackInvokedCallbackAdapter;
 import unnamed.BackCallbacks;
-import unnamed.BackgroundTask;
-import unnamed.BarcodeScanner;
+import unnamed.DispatchTask2;
+import unnamed.ScannerMonitor;
 import unnamed.BridgeCallback;
-import unnamed.BridgeComponent;
-import unnamed.BridgeErrors;
-import unnamed.BridgeException;
+import unnamed.PosBridgeController;
+import unnamed.ErrorReporter;
+import unnamed.OfflineException;
 import unnamed.BridgeMessageHandler;
-import unnamed.CacheFileFilter;
-import unnamed.ClickHandler;
+import unnamed.FileKindFilter;
+import unnamed.ActionClickListener;
 import unnamed.CrashLogger;
 import unnamed.CustomerDisplayInterface;
-import unnamed.CustomerPresentation;
-import unnamed.DeferredTask;
-import unnamed.DeviceConnections;
+import unnamed.CustomerDisplayDialog;
+import unnamed.BridgeTask2;
+import unnamed.CallbackFunction;
+import unnamed.HealthMonitor;
+import unnamed.UsbPermissionCallback;
+import unnamed.ConnectionPool;
 import unnamed.DisplayWatcher;
-import unnamed.ExecutorPair;
 import unnamed.FailureResult;
 import unnamed.FeatureFlag;
-import unnamed.FetchPriority;
 import unnamed.FileResult;
 import unnamed.FileSaver;
 import unnamed.Holder;
 import unnamed.ImageCache;
 import unnamed.InsetsHelper;
 import unnamed.JsResultCallback;
-import unnamed.LanAddresses;
-import unnamed.LanConnectionState;
-import unnamed.LanScannerClient;
+import unnamed.LanConfigurator;
+import unnamed.ConnectionResult;
+import unnamed.PosLanSession;
 import unnamed.LocalPeerService;
 import unnamed.MultiRoleWrapper;
-import unnamed.NativeBridge;
-import unnamed.OfflineDatabase;
+import unnamed.PosBridge2;
+import unnamed.LocalPosDatabase;
 import unnamed.OfflinePosStore;
 import unnamed.OrderNotifier;
-import unnamed.PendingPermissionRequest;
+import unnamed.PendingRequest;
 import unnamed.PermissionChromeClient;
 import unnamed.PermissionManager;
 import unnamed.PosBridge;
-import unnamed.PosDataStore;
+import unnamed.PosUiUpdater;
 import unnamed.PosHardwareBridge;
 import unnamed.PrinterPlugin;
-import unnamed.PrinterServiceClient;
+import unnamed.SunmiPrinter;
 import unnamed.PrinterServiceConnection;
 import unnamed.PrinterServiceException;
-import unnamed.ProcessState;
 import unnamed.RangeUtils;
-import unnamed.RuntimeStatus;
+import unnamed.WifiChangeNotifier;
 import unnamed.SafeBrowsingCallback;
 import unnamed.ServiceStarter;
-import unnamed.SetUtils;
+import unnamed.ArrayOpsKt;
 import unnamed.StreamUtils;
 import unnamed.StringUtils;
-import unnamed.TextCharsets;
-import unnamed.UiPackageTask;
-import unnamed.UrlResolver;
+import unnamed.StartupTask2;
+import unnamed.ApkUpdateUrlValidator;
 import unnamed.WebMessageListenerAdapter;
 import unnamed.WebViewAdapters;
 import unnamed.WebViewFeatures;
@@ -151,14 +152,14 @@ public final class MainActivity extends Activity {
     public OrderNotifier notifications;
     public OfflinePosStore networkMonitor;
     public LocalPeerService localNetwork;
-    public BridgeComponent localLan;
-    public PosDataStore uiPackages;
-    public BridgeComponent customerDisplay;
+    public PosBridgeController localLan;
+    public PosUiUpdater uiPackages;
+    public PosBridgeController customerDisplay;
     public ApkUpdater apkUpdates;
     public FileSaver reportExports;
-    public NativeBridge bridge;
+    public PosBridge2 bridge;
     public ImageCache imageCache;
-    public BarcodeScanner barcodeScanner;
+    public ScannerMonitor barcodeScanner;
     /**
      * Pending answer for a WebView file chooser; onActivityResult (7302) resolves it, and
      * onDestroy answers it with null.
@@ -168,7 +169,7 @@ public final class MainActivity extends Activity {
      * At most one camera scan can be in flight; while this is non-null, scanBarcodeWithCamera
      * refuses a second scan and onActivityResult (7303) consumes it.
      */
-    public BridgeCallback pendingBarcodeCallback;
+    public CallbackFunction pendingBarcodeCallback;
     public WebView webView;
     public View errorPanel;
     public TextView errorTitle;
@@ -193,6 +194,8 @@ public final class MainActivity extends Activity {
      */
     public boolean openOfflineSync;
     public boolean openQrInbox;
+    /** Set when the first app page has finished, so ActivityTask kind 3 is posted only once. */
+    public boolean pendingFlag;
 
     public MainActivity() throws URISyntaxException {
     }
@@ -231,12 +234,12 @@ public final class MainActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The handler is installed once per process, guarded by the ProcessState lock, so
+        // The handler is installed once per process, guarded by the HealthMonitor lock, so
         // recreating the activity never stacks handlers; the previous default handler is passed to
         // CrashLogger.
-        synchronized (ProcessState.INSTANCE) {
-            if (!ProcessState.crashHandlerInstalled) {
-                ProcessState.crashHandlerInstalled = true;
+        synchronized (HealthMonitor.TYPE_3) {
+            if (!CrashLogger.installed) {
+                CrashLogger.installed = true;
                 Context applicationContext = getApplicationContext();
                 Thread.UncaughtExceptionHandler previousHandler =
                         Thread.getDefaultUncaughtExceptionHandler();
@@ -280,10 +283,10 @@ public final class MainActivity extends Activity {
                     insetSnapshot, root, rootLocation, keyboardFrame);
             // The root turns the keyboard height into its own bottom padding through
             // applySystemInsets; on R and above, the insets passed onward are rebuilt through
-            // InsetsHelper.clearInsets for the IME type.
+            // InsetsHelper.withInsets for the IME type.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowInsets.Builder builder = new WindowInsets.Builder(insets);
-                return InsetsHelper.clearInsets(
+                return InsetsHelper.withInsets(
                         builder, WindowInsets.Type.ime()).build();
             }
             return insets;
@@ -305,11 +308,11 @@ public final class MainActivity extends Activity {
         errorTitle = (TextView) findViewById(R.id.error_title);
         errorMessage = (TextView) findViewById(R.id.error_message);
         retryButton = (Button) findViewById(R.id.retry_button);
-        retryButton.setOnClickListener(new ClickHandler(this, (byte) 0));
+        retryButton.setOnClickListener(new ActionClickListener(this, (byte) 0));
         installCertificateButton =
                 (Button) findViewById(R.id.install_certificate_button);
         installCertificateButton.setOnClickListener(
-                new ClickHandler(this, (byte) 1));
+                new ActionClickListener(this, (byte) 1));
 
         permissions = new PermissionManager(this);
         reportExports = new FileSaver(this);
@@ -321,9 +324,9 @@ public final class MainActivity extends Activity {
         webView.addJavascriptInterface((Object) printerBridge,
                 "__TaroPrinterBridge");
         notifications = new OrderNotifier(this);
-        RuntimeStatus.INSTANCE.refresh(this);
-        uiPackages = new PosDataStore(this, loginUri);
-        customerDisplay = new BridgeComponent(
+        WifiChangeNotifier.INSTANCE.register(this);
+        uiPackages = new PosUiUpdater(this, loginUri);
+        customerDisplay = new PosBridgeController(
                 this, loginOrigin, uiPackages);
         webView.addJavascriptInterface(
                 new CustomerDisplayInterface(customerDisplay, webView),
@@ -339,7 +342,7 @@ public final class MainActivity extends Activity {
         imageCache = new ImageCache(this, loginOrigin,
                 webView.getSettings().getUserAgentString()
                         + " TaroPOSBridge/1.4.42-build.131",
-                new ActivityCallback(this, (byte) 1));
+                new BridgeQueryTask(this, (byte) 1));
 
         // Blocks file and content access and mixed content, forbids new windows, and pins text
         // zoom at 100 so the system font scale cannot resize the POS layout.
@@ -387,7 +390,7 @@ public final class MainActivity extends Activity {
                 new AppWebViewClient(this, (byte) 1));
         webView.setWebChromeClient(new PermissionChromeClient(this));
 
-        bridge = new NativeBridge(this, webView, loginOrigin, permissions, hardware,
+        bridge = new PosBridge2(this, webView, loginOrigin, permissions, hardware,
                 notifications, customerDisplay, uiPackages);
         compatibility = new PosBridge(this, webView, loginOrigin, bridge);
         webView.addJavascriptInterface(compatibility,
@@ -426,25 +429,25 @@ public final class MainActivity extends Activity {
 
         // These services are created after the bridge exists; each listener, callback and handler
         // here is an adapter bound to this activity.
-        barcodeScanner = new BarcodeScanner(this,
+        barcodeScanner = new ScannerMonitor(this,
                 new ActivityListener(this, (byte) 2),
                 new ActivityListener(this, (byte) 3));
         networkMonitor = new OfflinePosStore(this,
                 new ActivityListener(this, (byte) 4));
-        localLan = new BridgeComponent(this, networkMonitor,
-                new ActivityCallback(this, (byte) 2));
+        localLan = new PosBridgeController(this, networkMonitor,
+                new BridgeQueryTask(this, (byte) 2));
         localNetwork = new LocalPeerService(this,
-                new ActivityCallback(this, (byte) 3),
+                new BridgeQueryTask(this, (byte) 3),
                 new ActivityListener(this, (byte) 5),
-                new ActivityHandler(this, (byte) 1));
+                new LanProxyHandler(this, (byte) 1));
         // localLan's primary and secondary are replaced after construction with handlers bound to
         // this activity.
-        localLan.primary = new ActivityHandler(this, (byte) 0);
-        localLan.secondary = new ActivityCallback(this, (byte) 0);
+        localLan.primary = new LanProxyHandler(this, (byte) 0);
+        localLan.secondary = new BridgeQueryTask(this, (byte) 0);
         uiPackages.updateListener = new ActivityListener(this, (byte) 0);
         // The first UI package task runs once, two seconds after creation, on the uiPackages
-        // scheduler; onDestroy shuts that scheduler down.
-        uiPackages.scheduler.schedule(new UiPackageTask(uiPackages, (byte) 1), 2,
+        // executor; onDestroy shuts that executor down.
+        uiPackages.executor.schedule(new StartupTask2(uiPackages, (byte) 1), 2,
                 TimeUnit.SECONDS);
 
         ActivityListener updateListener = new ActivityListener(this, (byte) 1);
@@ -459,13 +462,13 @@ public final class MainActivity extends Activity {
             updatePrefs.edit().putBoolean("automatic_updates", true)
                     .putBoolean("owner_hands_free_updates_20261108", true).apply();
         }
-        apkUpdates.listener = updateListener;
-        updatePrefs.registerOnSharedPreferenceChangeListener(apkUpdates.preferenceListener);
+        apkUpdates.updateStore = updateListener;
+        updatePrefs.registerOnSharedPreferenceChangeListener(apkUpdates.bridge);
         // One check runs immediately, then another every 15 minutes, with the delay counted from
         // the end of the previous run; both stop when onDestroy shuts the executor down.
-        apkUpdates.executor.execute(new ApkUpdateTask(apkUpdates, (byte) 1));
+        apkUpdates.executor.execute(new StateNotifier(apkUpdates, (byte) 1));
         apkUpdates.executor.scheduleWithFixedDelay(
-                new ApkUpdateTask(apkUpdates, (byte) 2), 15L, 15L, TimeUnit.MINUTES);
+                new StateNotifier(apkUpdates, (byte) 2), 15L, 15L, TimeUnit.MINUTES);
         WebView.setWebContentsDebuggingEnabled(false);
 
         // On API 33 and above, back navigation arrives through the OnBackInvokedDispatcher;
@@ -474,7 +477,7 @@ public final class MainActivity extends Activity {
                 >= android.os.Build.VERSION_CODES.TIRAMISU) {
             BackCallbacks.register(
                     getOnBackInvokedDispatcher(),
-                            new BackCallback(
+                            new BackInvokedCallbackAdapter(
                                     this, (byte) 0));
         }
         // A saved URL exists only when onSaveInstanceState stored one; loadAppUrl checks it again
@@ -505,18 +508,18 @@ public final class MainActivity extends Activity {
                 || !isAppUrl(Uri.parse(savedUrl)) ? null : savedUrl;
         if (target == null) target = "https://pos.example/login";
         String resolvedTarget = target;
-        PosDataStore packages = uiPackages;
+        PosUiUpdater packages = uiPackages;
         // Prefer the packaged UI shell when one is installed.
         String fallback = null;
         // Reads the packaged shell from uiPackages at its base URI; only a text/html response is
         // used, and any failure leaves fallback null so the network URL is loaded.
         try {
-            Uri packageUri = Uri.parse(packages.baseUri.toString());
-            AssetResponse response = packages.open(packageUri, "GET");
+            Uri packageUri = Uri.parse(packages.serverUri.toString());
+            AssetResponse response = packages.openAssetResponse(packageUri, "GET");
             if (response != null && response.mimeType.equals("text/html")) {
                 try (BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(response.body, TextCharsets.UTF_8), 8192)) {
-                    fallback = StreamUtils.readText(reader);
+                        new InputStreamReader(response.data, StandardCharsets.UTF_8), 8192)) {
+                    fallback = StreamUtils.readAll(reader);
                 }
             }
         } catch (Throwable ignored) {
@@ -542,17 +545,17 @@ public final class MainActivity extends Activity {
             customerDisplay.refresh();
         }
         if (barcodeScanner != null) {
-            barcodeScanner.foreground = true;
-            barcodeScanner.refreshLanConnection();
+            barcodeScanner.lanStarted = true;
+            barcodeScanner.reconfigureLan();
             barcodeScanner.publishState();
         }
-        RuntimeStatus.INSTANCE.refresh(this);
+        WifiChangeNotifier.INSTANCE.register(this);
         if (apkUpdates != null) {
-            apkUpdates.foreground = true;
+            apkUpdates.appInForeground = true;
         }
         if (bridge != null && !destroyed) {
             // The resume event is sent only while the WebView is alive.
-            bridge.emit("pos-resumed", new JSONObject());
+            bridge.dispatchEvent("pos-resumed", new JSONObject());
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         applyFullscreen();
@@ -563,12 +566,12 @@ public final class MainActivity extends Activity {
     @Override
     public final void onPause() {
         if (barcodeScanner != null) {
-            barcodeScanner.foreground = false;
-            barcodeScanner.refreshLanConnection();
+            barcodeScanner.lanStarted = false;
+            barcodeScanner.reconfigureLan();
             barcodeScanner.publishState();
         }
         if (apkUpdates != null) {
-            apkUpdates.foreground = false;
+            apkUpdates.appInForeground = false;
             // Leaving the foreground clears the prompt timestamp, so an update prompt does not
             // carry over across a pause.
             apkUpdates.foregroundSince = 0L;
@@ -593,11 +596,11 @@ public final class MainActivity extends Activity {
         // A WebView file chooser must receive an answer; null reports the choice as cancelled.
         if (fileChooserCallback != null) fileChooserCallback.onReceiveValue(null);
         fileChooserCallback = null;
-        BridgeComponent displayBridge = customerDisplay;
+        PosBridgeController displayBridge = customerDisplay;
         if (displayBridge != null) {
             ((DisplayManager) displayBridge.primary)
                     .unregisterDisplayListener((DisplayWatcher) displayBridge.listener);
-            Dialog presentation = (CustomerPresentation) displayBridge.secondary;
+            Dialog presentation = (CustomerDisplayDialog) displayBridge.secondary;
             if (presentation != null) presentation.dismiss();
             displayBridge.secondary = null;
         }
@@ -607,40 +610,40 @@ public final class MainActivity extends Activity {
             // pending entries are cleared after the executor stops.
             cache.generation.incrementAndGet();
             cache.executor.shutdownNow();
-            cache.pending.clear();
+            cache.activeUrls.clear();
         }
-        if (uiPackages != null) uiPackages.scheduler.shutdownNow();
+        if (uiPackages != null) uiPackages.executor.shutdownNow();
         ApkUpdater updater = apkUpdates;
         if (updater != null) {
             // The preference listener is unregistered and the activity listener dropped, so a late
             // preference change no longer calls back into this activity.
-            updater.prefs.unregisterOnSharedPreferenceChangeListener(updater.preferenceListener);
-            updater.listener = null;
-            updater.foreground = false;
+            updater.prefs.unregisterOnSharedPreferenceChangeListener(updater.bridge);
+            updater.updateStore = null;
+            updater.appInForeground = false;
             updater.foregroundSince = 0L;
             updater.executor.shutdownNow();
         }
-        NativeBridge nativeBridge = bridge;
+        PosBridge2 nativeBridge = bridge;
         if (nativeBridge != null) {
             // The bridge is marked inactive and its reply handle dropped before its executors are
             // interrupted.
-            nativeBridge.active = false;
-            nativeBridge.messageReply = null;
-            nativeBridge.requestExecutor.shutdownNow();
-            nativeBridge.printExecutor.shutdownNow();
-            nativeBridge.networkExecutor.shutdownNow();
-            nativeBridge.storageExecutor.shutdownNow();
+            nativeBridge.bridgeEnabled = false;
+            nativeBridge.replyChannel = null;
+            nativeBridge.singleExecutor.shutdownNow();
+            nativeBridge.pairExecutor.shutdownNow();
+            nativeBridge.cloudExecutor.shutdownNow();
+            nativeBridge.deviceExecutor.shutdownNow();
         }
-        BarcodeScanner scanner = barcodeScanner;
+        ScannerMonitor scanner = barcodeScanner;
         if (scanner != null) {
-            scanner.closed = true;
-            LanScannerClient lanClient = scanner.lanClient;
+            scanner.lanStarted = false;
+            PosLanSession lanClient = scanner.lanClient;
             // Teardown happens under the client's lock, so the generation bump, the cleared target
             // and the closed socket become visible together; closing the socket also unblocks a
             // read in progress before the thread is interrupted.
             synchronized (lanClient) {
                 lanClient.generation += 1L;
-                lanClient.target = null;
+                lanClient.connectionTask = null;
                 try {
                     Socket socket = lanClient.socket;
                     if (socket != null) {
@@ -654,34 +657,33 @@ public final class MainActivity extends Activity {
                     thread.interrupt();
                 }
                 lanClient.thread = null;
-                lanClient.state = new LanConnectionState(3, null);
+                lanClient.result = new ConnectionResult(3, null);
             }
             scanner.inputManager.unregisterInputDeviceListener(scanner);
-            scanner.refreshLanConnection();
+            scanner.reconfigureLan();
         }
         LocalPeerService peers = localNetwork;
         if (peers != null) {
-            // The peer service is stopped before its worker pools and executor are shut down.
-            peers.setRunning(false);
-            ExecutorPair workers = peers.workers;
-            ((ThreadPoolExecutor) workers.first).shutdownNow();
-            ((ThreadPoolExecutor) workers.second).shutdownNow();
-            peers.executor.shutdownNow();
+            // The peer service is stopped, which also ends its scheduler, before its worker pools
+            // are shut down.
+            peers.stop(false);
+            ((ThreadPoolExecutor) peers.executorHolder.executor).shutdownNow();
+            peers.relayExecutor.shutdownNow();
         }
         OfflinePosStore store = networkMonitor;
         if (store != null) {
             // unregisterNetworkCallback throws when the callback was never registered; that
             // failure is ignored so the rest of the teardown still runs.
             try {
-                store.connectivityManager.unregisterNetworkCallback(store.networkCallback);
+                store.connectivity.unregisterNetworkCallback(store.networkCallback);
             } catch (Throwable ignored) {
             }
             // The database is closed under the same lock that isIdleForUpdate uses for its counts,
             // so a count never runs against a closing database.
             synchronized (store.lock) {
-                if (store.databaseOpen) {
-                    ((OfflineDatabase) store.databaseHolder.getValue()).close();
-                    store.databaseOpen = false;
+                if (store.loaded) {
+                    ((LocalPosDatabase) store.store.getValue()).close();
+                    store.loaded = false;
                 }
             }
         }
@@ -697,21 +699,21 @@ public final class MainActivity extends Activity {
         }
         if (compatibility != null) {
             boolean wasDestroyed = destroyed;
-            compatibility.origin = "";
+            compatibility.token = "";
             if (!wasDestroyed) {
                 compatibility.webView.removeJavascriptInterface("__TaroPosCompatibility");
             }
         }
         PosHardwareBridge devices = hardware;
         if (devices != null) {
-            PrinterServiceClient printerService = devices.printerService;
+            SunmiPrinter printerService = devices.builtinPrinter;
             // closed is set first; unbinding is tried only when bound, and a missing connection is
             // treated like any other unbind failure and ignored.
-            printerService.closed = true;
-            if (printerService.bound) {
+            printerService.connected = true;
+            if (printerService.detecting) {
                 try {
-                    Context serviceContext = printerService.context;
-                    PrinterServiceConnection connection = printerService.connection;
+                    Context serviceContext = printerService.activity;
+                    PrinterServiceConnection connection = printerService.serviceConnection;
                     if (connection == null) {
                         throw new PrinterServiceException("parameter must be not null!");
                     }
@@ -719,14 +721,14 @@ public final class MainActivity extends Activity {
                 } catch (Throwable ignored) {
                 }
             }
-            printerService.remote = null;
+            printerService.service = null;
             // Releasing the latch frees any thread still waiting for the printer service
             // connection.
-            printerService.readyLatch.countDown();
-            devices.stopDiscovery();
-            DeviceConnections connections = devices.connections;
+            printerService.connectLatch.countDown();
+            devices.cancelScan();
+            ConnectionPool connections = devices.connectionManager;
             connections.closed = true;
-            Iterable sessionIds = ((AbstractMap) connections.sessions).keySet();
+            Iterable sessionIds = ((AbstractMap) connections.connections).keySet();
             // Every open session is disconnected after `closed` is set on the connection registry.
             for (String sessionId : (Iterable<String>) sessionIds) {
                 connections.disconnect(sessionId);
@@ -738,16 +740,16 @@ public final class MainActivity extends Activity {
             try {
                 // unregisterReceiver throws for a receiver that is not registered; each call is
                 // wrapped so one failure does not skip the other.
-                devices.context.unregisterReceiver(devices.primaryReceiver);
+                devices.activity.unregisterReceiver(devices.usbReceiver);
             } catch (Throwable ignored) {
             }
             try {
-                devices.context.unregisterReceiver(devices.secondaryReceiver);
+                devices.activity.unregisterReceiver(devices.bluetoothStateReceiver);
             } catch (Throwable ignored) {
             }
-            devices.printExecutor.shutdownNow();
             devices.ioExecutor.shutdownNow();
-            devices.scanExecutor.shutdownNow();
+            devices.cachedExecutor.shutdownNow();
+            devices.fixedExecutor.shutdownNow();
         }
         // The WebView is detached from its parent, stopped, stripped of child views and destroyed;
         // setting `destroyed` makes this happen once and guards later callers.
@@ -767,7 +769,7 @@ public final class MainActivity extends Activity {
     public final void onLowMemory() {
         super.onLowMemory();
         // A low-memory callback is passed on as trim level 80.
-        ProcessState.INSTANCE.trimMemory(this, 80);
+        HealthMonitor.TYPE_3.onMemoryPressure(this, 80);
     }
 
     @Override
@@ -776,7 +778,7 @@ public final class MainActivity extends Activity {
         // Levels below 10 and level 20 are ignored, and all others are passed on; for example, 15
         // is trimmed but 20 is not.
         if (level >= 10 && level != 20) {
-            ProcessState.INSTANCE.trimMemory(this, level);
+            HealthMonitor.TYPE_3.onMemoryPressure(this, level);
         }
     }
 
@@ -786,28 +788,29 @@ public final class MainActivity extends Activity {
                                  Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Request codes: 7305 reloads the app, 7304 is the export destination, 7303 the camera
-            // barcode scan, and 7302 the file chooser.
+            // Request codes: 7306 is the return from the install-permission screen, 7305 reloads
+            // the app, 7304 is the export destination, 7303 the camera barcode scan, and 7302 the
+            // file chooser.
             if (requestCode == 7305) {
                 loadAppUrl(null);
                 return;
             }
             FileSaver exports = reportExports;
             if (requestCode != 7304) {
-                if (requestCode == 7304) {
+                if (requestCode == 7306) {
                     ApkUpdater updater = apkUpdates;
                     if (updater.canInstallPackages()) {
-                        updater.message = "";
+                        updater.lastError = "";
                         updater.notifyStateChanged();
                         return;
                     }
-                    updater.pendingPermissionVersion = 0L;
-                    updater.message = "Allow installs from Sample Register in Android settings to install the downloaded update.";
+                    updater.pendingInstallTime = 0L;
+                    updater.lastError = "Allow installs from Sample Register in Android settings to install the downloaded update.";
                     updater.notifyStateChanged();
                     return;
                 }
                 if (requestCode == 7303) {
-                    BridgeCallback pending = pendingBarcodeCallback;
+                    CallbackFunction pending = pendingBarcodeCallback;
                     pendingBarcodeCallback = null;
                     // Missing extras and a null intent become empty strings after trimming.
                     String value = data == null ? null :
@@ -836,7 +839,7 @@ public final class MainActivity extends Activity {
                             result.put("source", "camera");
                         }
                         // Without a pending callback, the result is dropped.
-                        pending.success(result);
+                        pending.invoke(result);
                         return;
                     }
                 } else if (requestCode == 7302) {
@@ -857,7 +860,7 @@ public final class MainActivity extends Activity {
                         // Only content URIs from a document provider are accepted; a file URI or
                         // any other scheme fails the pending export.
                         if (!"content".equals(destination.getScheme())) {
-                            BridgeException failure = new BridgeException("INVALID_EXPORT_DESTINATION",
+                            OfflineException failure = new OfflineException("INVALID_EXPORT_DESTINATION",
                                     "Choose a file through Android's document provider.", null, 12);
                             exports.finish(new FailureResult(failure));
                             return;
@@ -865,12 +868,12 @@ public final class MainActivity extends Activity {
                         // The write runs on the export executor with the chosen destination and
                         // the pending export.
                         exports.executor.execute(
-                                new BackgroundTask(exports, destination, pendingExport, (byte) 18));
+                                new DispatchTask2(exports, destination, pendingExport, (byte) 18));
                         return;
                     }
                     // A missing destination or a non-OK result both finish the export as
                     // cancelled.
-                    BridgeException cancelled = new BridgeException("EXPORT_CANCELLED", "Export cancelled.", null, 12);
+                    OfflineException cancelled = new OfflineException("EXPORT_CANCELLED", "Export cancelled.", null, 12);
                     exports.finish(new FailureResult(cancelled));
                     return;
                 }
@@ -889,32 +892,32 @@ public final class MainActivity extends Activity {
         // runs, so a new request started from the callback is not overwritten.
         PermissionManager manager = bridge.permissions;
         if (requestCode == 7301) {
-            PendingPermissionRequest request = manager.pending;
+            PendingRequest request = manager.pendingRequest;
             if (request != null) {
-                manager.pending = null;
-                request.callback.success(manager.resultFor(request.permissions));
+                manager.pendingRequest = null;
+                request.callback.invoke(manager.buildRequestResult(request.permissions));
             }
         }
         // Runtime status is refreshed after every permission result, whatever its request code.
-        RuntimeStatus.INSTANCE.refresh(this);
+        WifiChangeNotifier.INSTANCE.register(this);
     }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        BarcodeScanner scanner = barcodeScanner;
+        ScannerMonitor scanner = barcodeScanner;
         if (scanner != null) {
-            SharedPreferences prefs = scanner.prefs;
-            StringBuilder buffer = scanner.buffer;
+            SharedPreferences prefs = scanner.preferences;
+            StringBuilder buffer = scanner.scanBuffer;
             // Intercepts key events only while the scanner is in the foreground, enabled, and in
             // external or both mode; otherwise normal dispatch proceeds.
-            if (scanner.foreground && prefs.getBoolean("enabled", false)
-                    && SetUtils.setOf(new String[]{"external", "both"}).contains(scanner.mode())) {
+            if (scanner.lanStarted && prefs.getBoolean("enabled", false)
+                    && ArrayOpsKt.toSet(new String[]{"external", "both"}).contains(scanner.getMode())) {
                 InputDevice device = event.getDevice();
                 if (device != null) {
                     boolean fromScanner;
                     // A device counts as a scanner only when it is external input; it must then
                     // match the chosen device key, or look like a scanner when none is chosen.
-                    if (!scanner.isExternalInput(device)) {
+                    if (!scanner.isExternalKeyboard(device)) {
                         fromScanner = false;
                     } else {
                         String selected = prefs.getString("selected_device", "");
@@ -923,8 +926,8 @@ public final class MainActivity extends Activity {
                         }
                         // Without a chosen device, fall back to recognising scanner-like devices.
                         fromScanner = !StringUtils.isBlank(selected)
-                                ? selected.equals(BarcodeScanner.deviceKey(device))
-                                : scanner.looksLikeScanner(device);
+                                ? selected.equals(ScannerMonitor.deviceKey(device))
+                                : scanner.isLikelyScanner(device);
                     }
                     if (fromScanner) {
                         // Every event from a scanner device is consumed, including key-ups, so
@@ -940,23 +943,23 @@ public final class MainActivity extends Activity {
                                     // In a multi-character event, tab, CR and LF end the scan; for
                                     // example, "12\n" appends 1 and 2, then finishes.
                                     if (character != '\t' && character != '\n' && character != '\r') {
-                                        scanner.appendCharacters(String.valueOf(character), device.getId(),
+                                        scanner.appendInput(String.valueOf(character), device.getId(),
                                                 event.getEventTime());
                                     } else {
-                                        scanner.finishScan(device);
+                                        scanner.emitScan(device);
                                     }
                                 }
                             } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                                 // Submit keys end the scan on key-down.
-                                if (BarcodeScanner.SUBMIT_KEYS.contains(event.getKeyCode())) {
-                                    scanner.finishScan(device);
+                                if (ScannerMonitor.SCAN_KEY_CODES.contains(event.getKeyCode())) {
+                                    scanner.emitScan(device);
                                     return true;
                                 }
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                                     // Backspace is recorded as a keystroke for timing and removes
                                     // the last buffered character; with an empty buffer, it is
                                     // still consumed by the return below.
-                                    scanner.recordKeystroke(device.getId(), event.getEventTime());
+                                    scanner.trackDevice(device.getId(), event.getEventTime());
                                     if (buffer.length() > 0) {
                                         buffer.deleteCharAt(buffer.length() - 1);
                                         return true;
@@ -968,7 +971,7 @@ public final class MainActivity extends Activity {
                                     // appended, and control characters are dropped.
                                     int unicodeChar = event.getUnicodeChar(event.getMetaState());
                                     if (unicodeChar > 0 && !Character.isISOControl(unicodeChar)) {
-                                        scanner.appendCharacters(new String(Character.toChars(unicodeChar)),
+                                        scanner.appendInput(new String(Character.toChars(unicodeChar)),
                                                 device.getId(), event.getEventTime());
                                     }
                                 }
@@ -1030,7 +1033,7 @@ public final class MainActivity extends Activity {
 
     // Updates wait until nothing is printing and no offline order, mutation or batch is pending.
     public final boolean isIdleForUpdate() {
-        if (hardware.isPrinting()) {
+        if (hardware.hasActiveJobs()) {
             return false;
         }
         OfflinePosStore store = networkMonitor;
@@ -1042,12 +1045,12 @@ public final class MainActivity extends Activity {
         try {
             boolean busy;
             synchronized (store.lock) {
-                OfflineDatabase database = store.database();
+                LocalPosDatabase database = store.ensureStore();
                 // Counts are read under the store lock that onDestroy also holds while closing the
                 // database.
-                busy = database.countPending("order", false) > 0
-                        || database.countPending("mutation", false) > 0
-                        || database.inFlightBatch() != null;
+                busy = database.countOutbox("order", false) > 0
+                        || database.countOutbox("mutation", false) > 0
+                        || database.getLanIntent() != null;
             }
             return !busy;
         } catch (Throwable ignored) {
@@ -1057,9 +1060,9 @@ public final class MainActivity extends Activity {
 
     public final JSONObject configureBarcodeScanner(JSONObject options) {
         try {
-            BarcodeScanner scanner = barcodeScanner;
+            ScannerMonitor scanner = barcodeScanner;
             JSONObject lan = options.optJSONObject("lan");
-            SharedPreferences prefs = scanner.prefs;
+            SharedPreferences prefs = scanner.preferences;
             // Each LAN field from the request overrides the stored one; for example,
             // {"lan":{"enabled":true}} keeps the stored host and port and validates those.
             boolean lanEnabled = prefs.getBoolean("lan_enabled", false);
@@ -1087,10 +1090,10 @@ public final class MainActivity extends Activity {
             // settings unchanged.
             if (lanEnabled) {
                 try {
-                    LanAddresses.validate(lanPort, lanHost);
+                    LanConfigurator.validateEndpoint(lanPort, lanHost);
                 } catch (IllegalArgumentException error) {
                     String message = error.getMessage();
-                    throw new BridgeException("INVALID_LAN_SCANNER",
+                    throw new OfflineException("INVALID_LAN_SCANNER",
                             message == null ? "Invalid LAN scanner address." : message, null, 4);
                 }
             }
@@ -1102,8 +1105,8 @@ public final class MainActivity extends Activity {
                 String mode = StringUtils.trim(options.optString("mode")).toString().toLowerCase(Locale.ROOT);
                 // An invalid mode aborts before apply, so none of the options in this call are
                 // stored.
-                if (!BarcodeScanner.MODES.contains(mode)) {
-                    BridgeErrors.fail("INVALID_SCANNER_MODE", "Barcode scanner mode must be external, camera, or both.", null, 4);
+                if (!ScannerMonitor.VALID_MODES.contains(mode)) {
+                    ErrorReporter.report("INVALID_SCANNER_MODE", "Barcode scanner mode must be external, camera, or both.", null, 4);
                     return null;
                 }
                 editor.putString("mode", mode);
@@ -1124,9 +1127,9 @@ public final class MainActivity extends Activity {
             }
             editor.apply();
             // The LAN connection is refreshed after apply, so it reads the new values.
-            scanner.refreshLanConnection();
+            scanner.reconfigureLan();
             scanner.publishState();
-            return scanner.state();
+            return scanner.getStatus();
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -1144,7 +1147,7 @@ public final class MainActivity extends Activity {
         }
     }
 
-    public final JSONObject setImmersive(boolean enabled) {
+    public final JSONObject setFullscreenMode(boolean enabled) {
         // Stored under the key that onCreate reads, so the choice survives restarts.
         immersive = enabled;
         getSharedPreferences("kafei_pos_display", MODE_PRIVATE)
@@ -1159,9 +1162,9 @@ public final class MainActivity extends Activity {
             // A new check is queued only when none is running, yet the reply always reports
             // checkRequested true.
             if (!updater.checking.get()) {
-                updater.executor.execute(new ApkUpdateTask(updater, (byte) 3));
+                updater.executor.execute(new StateNotifier(updater, (byte) 3));
             }
-            return updater.status().put("checkRequested", true);
+            return updater.getStatusJson().put("checkRequested", true);
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -1173,7 +1176,7 @@ public final class MainActivity extends Activity {
         if (prompt) {
             // The prompt timestamp is set to now only when prompting is asked for, nothing is
             // printing, and the updater is in the foreground; otherwise it is 0.
-            if (!hardware.isPrinting() && updater.foreground) {
+            if (!hardware.hasActiveJobs() && updater.appInForeground) {
                 foregroundSince = System.currentTimeMillis();
             } else {
                 foregroundSince = 0L;
@@ -1183,19 +1186,19 @@ public final class MainActivity extends Activity {
         }
         updater.foregroundSince = foregroundSince;
         updater.handleInstallPrompt();
-        return updater.status();
+        return updater.getStatusJson();
     }
 
     // Postpones the offered version for 15 minutes.
     public final JSONObject deferUpdate() {
         ApkUpdater updater = apkUpdates;
-        ApkManifest manifest = updater.manifest;
+        ApkManifest manifest = updater.readyManifest;
         // With no manifest, the deferral is recorded against version 0.
         updater.deferredVersion = manifest != null ? manifest.versionCode : 0L;
         updater.deferredUntil = System.currentTimeMillis() + 900000L;
         updater.foregroundSince = 0L;
         updater.notifyStateChanged();
-        return updater.status();
+        return updater.getStatusJson();
     }
 
     public final JSONObject installUpdate(boolean manualOnly) {
@@ -1203,35 +1206,35 @@ public final class MainActivity extends Activity {
             // Checks run in this order: idle, then manifest present, then foreground and not
             // checking; after that comes either the manual path or the install path.
             if (!isIdleForUpdate()) {
-                BridgeErrors.fail("APK_UPDATE_BUSY",
+                ErrorReporter.report("APK_UPDATE_BUSY",
                         "Finish printing and synchronize pending POS changes before installing the update.", null, 12);
                 return null;
             }
             ApkUpdater updater = apkUpdates;
-            ApkManifest manifest = updater.manifest;
+            ApkManifest manifest = updater.readyManifest;
             if (manifest == null) {
-                BridgeErrors.fail("APK_UPDATE_NOT_READY", "No verified app update is ready.", null, 12);
+                ErrorReporter.report("APK_UPDATE_NOT_READY", "No verified app update is ready.", null, 12);
                 return null;
             }
-            if (!updater.foreground || updater.checking.get()) {
-                BridgeErrors.fail("APK_UPDATE_BUSY", "Wait for Sample Register to finish checking the update.", null, 12);
+            if (!updater.appInForeground || updater.checking.get()) {
+                ErrorReporter.report("APK_UPDATE_BUSY", "Wait for Sample Register to finish checking the update.", null, 12);
                 return null;
             }
             if (manualOnly) {
                 // The manual path needs an https base and a verified download; it resolves
                 // downloadPath against the base and opens it in a browsable activity, without
                 // installing anything itself.
-                if ("https".equals(updater.baseUri.getScheme())
-                        && updater.hasVerifiedDownload(manifest)) {
-                    URI downloadUrl = UrlResolver.resolve(
-                            updater.baseUri, manifest.downloadPath);
+                if ("https".equals(updater.manifestUri.getScheme())
+                        && updater.apkFileFor(manifest).isFile()) {
+                    URI downloadUrl = ApkUpdateUrlValidator.resolveApkUpdateUrl(
+                            updater.manifestUri, manifest.apkUrl);
                     Intent manual = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(downloadUrl.toString()))
                             .addCategory(Intent.CATEGORY_BROWSABLE);
                     updater.activity.startActivity(manual);
-                    return updater.status();
+                    return updater.getStatusJson();
                 }
-                BridgeErrors.fail("APK_UPDATE_NOT_READY", "No verified HTTPS download is ready.", null, 12);
+                ErrorReporter.report("APK_UPDATE_NOT_READY", "No verified HTTPS download is ready.", null, 12);
                 return null;
             }
             // Accepting the install clears any deferral and stamps the prompt time.
@@ -1246,35 +1249,35 @@ public final class MainActivity extends Activity {
             // A stored confirmation is parsed as an intent URI and launched, with the manifest
             // version and start time recorded first.
             if (!StringUtils.isBlank(confirmation)) {
-                updater.confirmationVersion = manifest.versionCode;
-                updater.confirmationStartedAt = System.currentTimeMillis();
+                updater.confirmPromptVersion = manifest.versionCode;
+                updater.confirmPromptTime = System.currentTimeMillis();
                 updater.activity.startActivity(Intent.parseUri(confirmation, Intent.URI_INTENT_SCHEME));
-                return updater.status();
+                return updater.getStatusJson();
             }
             // A non-negative stored session id means an install is already under way, so only the
             // status is returned.
             if (updater.prefs.getInt("install_session", -1) >= 0) {
-                return updater.status();
+                return updater.getStatusJson();
             }
             if (!updater.canInstallPackages()) {
                 // Both permission version fields record the manifest version;
-                // pendingPermissionVersion is reset if the settings screen cannot be launched, and
-                // the error is rethrown.
-                updater.permissionVersion = updater.pendingPermissionVersion = manifest.versionCode;
-                updater.permissionRequestedAt = System.currentTimeMillis();
+                // pendingInstallTime is reset if the settings screen cannot be launched, and the
+                // error is rethrown.
+                updater.permissionPromptVersion = updater.pendingInstallTime = manifest.versionCode;
+                updater.permissionPromptTime = System.currentTimeMillis();
                 try {
                     updater.activity.startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
-                            Uri.parse("package:" + updater.activity.getPackageName())), 7304);
+                            Uri.parse("package:" + updater.activity.getPackageName())), 7306);
                 } catch (Exception error) {
-                    updater.pendingPermissionVersion = 0L;
+                    updater.pendingInstallTime = 0L;
                     throw error;
                 }
-                return updater.status().put("permissionRequired", true);
+                return updater.getStatusJson().put("permissionRequired", true);
             }
             // With permission granted and no session or confirmation pending, the install starts
             // directly.
             updater.startInstall(false);
-            return updater.status();
+            return updater.getStatusJson();
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -1286,13 +1289,13 @@ public final class MainActivity extends Activity {
         if (enabled) {
             updater.handleInstallPrompt();
         }
-        return updater.status();
+        return updater.getStatusJson();
     }
 
     public final JSONObject getImageCacheStatus() {
         try {
             ImageCache cache = imageCache;
-            File[] files = cache.directory.listFiles(new CacheFileFilter((byte) 3));
+            File[] files = cache.cacheDir.listFiles(new FileKindFilter((byte) 3));
             // listFiles returns null when the directory cannot be listed; that case counts as zero
             // entries and zero bytes.
             if (files == null) {
@@ -1304,13 +1307,13 @@ public final class MainActivity extends Activity {
             for (File file : files) {
                 totalBytes += file.length();
             }
-            long lastValidationAt = cache.lastValidationAt;
+            long lastValidationAt = cache.lastNetworkSuccess;
             // The limits reported are constants: 268435456 bytes (256 MiB) and 2000 entries;
             // lastValidationAt is JSON null while it is still 0.
             return status.put("bytes", totalBytes).put("maxBytes", 268435456L).put("maxEntries", 2000)
-                    .put("pending", cache.pending.size()).put("hits", cache.hits.get())
-                    .put("misses", cache.misses.get()).put("networkFetches", cache.networkFetches.get())
-                    .put("validations", cache.validations.get()).put("updates", cache.updates.get())
+                    .put("pending", cache.activeUrls.size()).put("hits", cache.evictionCount.get())
+                    .put("misses", cache.missCount.get()).put("networkFetches", cache.requestCount.get())
+                    .put("validations", cache.revalidateCount.get()).put("updates", cache.storeCount.get())
                     .put("lastValidationAt", lastValidationAt > 0L ? (Object) lastValidationAt : JSONObject.NULL);
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -1333,8 +1336,8 @@ public final class MainActivity extends Activity {
                 if (raw == null) {
                     raw = "";
                 }
-                URI uri = cache.parseUrl(raw);
-                if (uri != null && ImageCache.isCacheable(uri)) {
+                URI uri = cache.normalizeUri(raw);
+                if (uri != null && ImageCache.isMediaPath(uri)) {
                     String key = uri.toString();
                     // Duplicates are dropped by URI string; the LinkedHashMap keeps first-seen
                     // order for queuing.
@@ -1346,8 +1349,8 @@ public final class MainActivity extends Activity {
             for (Map.Entry<String, URI> entry : accepted.entrySet()) {
                 // Each URL is queued at background priority under a key derived from its string;
                 // force is passed through, and a false return from enqueue is not counted.
-                if (cache.enqueue(entry.getValue(), ImageCache.cacheKey(entry.getKey()),
-                        FetchPriority.BACKGROUND, force)) {
+                if (cache.scheduleFetch(entry.getValue(), ImageCache.sha256Hex(entry.getKey()),
+                        Collections.emptyMap(), force)) {
                     queued++;
                 }
             }
@@ -1361,7 +1364,7 @@ public final class MainActivity extends Activity {
         }
     }
 
-    public final void saveReportExport(JSONObject options, BridgeCallback callback) {
+    public final void saveReportExport(JSONObject options, UsbPermissionCallback callback) {
         FileSaver exports = reportExports;
         // Only one export can run at a time; a second call fails with EXPORT_BUSY.
         if (!exports.busy) {
@@ -1377,14 +1380,14 @@ public final class MainActivity extends Activity {
                     // refused.
                     exports.busy = true;
                     exports.executor.execute(
-                            new DeferredTask(exports, base64, filename, options, callback, (byte) 4));
+                            new BridgeTask2(exports, base64, filename, options, callback, (byte) 4));
                     return;
                 }
             }
-            BridgeErrors.fail("INVALID_EXPORT", "The report is invalid or exceeds the 8 MB limit.", null, 12);
+            ErrorReporter.report("INVALID_EXPORT", "The report is invalid or exceeds the 8 MB limit.", null, 12);
             return;
         }
-        BridgeErrors.fail("EXPORT_BUSY", "Finish or cancel the current file save first.", null, 12);
+        ErrorReporter.report("EXPORT_BUSY", "Finish or cancel the current file save first.", null, 12);
     }
 
     /**
@@ -1527,7 +1530,7 @@ public final class MainActivity extends Activity {
             InputMethodManager inputMethodManager = null;
             // Only "html" and "android" are accepted.
             if (!"html".equals(mode) && !"android".equals(mode)) {
-                BridgeErrors.fail("INVALID_KEYBOARD_MODE", "Choose the built-in or Android keyboard.", null, 4);
+                ErrorReporter.report("INVALID_KEYBOARD_MODE", "Choose the built-in or Android keyboard.", null, 4);
                 return null;
             }
             NoImeWebView noImeWebView = webView instanceof NoImeWebView ? (NoImeWebView) webView : null;
@@ -1564,7 +1567,7 @@ public final class MainActivity extends Activity {
                 return new JSONObject().put("input", mode).put("exclusive", true);
             }
             // Switching works only when the WebView is a NoImeWebView; otherwise the call fails.
-            BridgeErrors.fail("KEYBOARD_MODE_UNAVAILABLE", "Android keyboard is available on this device.", null, 12);
+            ErrorReporter.report("KEYBOARD_MODE_UNAVAILABLE", "Android keyboard is available on this device.", null, 12);
             return null;
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -1582,14 +1585,14 @@ public final class MainActivity extends Activity {
         errorPanel.setVisibility(View.VISIBLE);
     }
 
-    public final void scanBarcodeWithCamera(BridgeCallback callback) {
+    public final void scanBarcodeWithCamera(CallbackFunction callback) {
         try {
-            BarcodeScanner scanner = barcodeScanner;
+            ScannerMonitor scanner = barcodeScanner;
             // Checks run in this order: scanner enabled in camera or both mode, camera permission,
             // then camera hardware.
-            if (scanner.prefs.getBoolean("enabled", false)
-                    && SetUtils.setOf(new String[]{"camera", "both"}).contains(scanner.mode())) {
-                permissions.require("camera", "Camera permission is required to scan product barcodes.");
+            if (scanner.preferences.getBoolean("enabled", false)
+                    && ArrayOpsKt.toSet(new String[]{"camera", "both"}).contains(scanner.getMode())) {
+                permissions.ensure("camera", "Camera permission is required to scan product barcodes.");
                 if (getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
                     // The callback is stored before launch so the 7303 result can reach it; it is
                     // cleared again if the launch throws, so later scans are not blocked.
@@ -1601,18 +1604,18 @@ public final class MainActivity extends Activity {
                         } catch (Throwable error) {
                             pendingBarcodeCallback = null;
                             String message = error.getMessage();
-                            throw new BridgeException("CAMERA_START_FAILED",
+                            throw new OfflineException("CAMERA_START_FAILED",
                                     message == null ? "Android could not open the barcode camera." : message,
                                     null, 12);
                         }
                     }
-                    BridgeErrors.fail("BARCODE_SCAN_ACTIVE", "Another camera barcode scan is already open.", null, 12);
+                    ErrorReporter.report("BARCODE_SCAN_ACTIVE", "Another camera barcode scan is already open.", null, 12);
                     return;
                 }
-                BridgeErrors.fail("CAMERA_UNAVAILABLE", "This Android POS device has no available camera.", null, 4);
+                ErrorReporter.report("CAMERA_UNAVAILABLE", "This Android POS device has no available camera.", null, 4);
                 return;
             }
-            BridgeErrors.fail("BARCODE_CAMERA_DISABLED", "Enable the built-in camera in POS barcode scanner settings first.",
+            ErrorReporter.report("BARCODE_CAMERA_DISABLED", "Enable the built-in camera in POS barcode scanner settings first.",
                     null, 12);
         } catch (Throwable error) {
             throw sneakyThrow(error);

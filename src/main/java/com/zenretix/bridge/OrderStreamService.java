@@ -156,7 +156,7 @@ public final class OrderStreamService extends Service {
         // Origin (scheme://host[:port]) of the login URL.
         Object parsed;
         try {
-            URI uri = new URI("https://shop.example/login");
+            URI uri = new URI("https://pos.example/login");
             // getPort() is -1 when the URI has no explicit port, so the port part is added only
             // when one is given, for example ":8443".
             String port = uri.getPort() >= 0 ? ":" + uri.getPort() : "";
@@ -219,7 +219,7 @@ public final class OrderStreamService extends Service {
             // On a read failure closeFinally closes the reader together with the original error,
             // which is then rethrown; on success the reader is closed before the JSON is parsed.
             try {
-                body = StreamUtils.readText(br);
+                body = StreamUtils.readAll(br);
             } catch (Throwable e) {
                 Closeables.closeFinally(br, e);
                 throw e;
@@ -296,7 +296,7 @@ public final class OrderStreamService extends Service {
         // number, and every other event gets "New <channel label> order".
         String title = isQr ? "New QR order"
             : Objects2.areEqual(eventType, "order.updated") ? "Items added · " + orderNumber
-            : Exceptions.concat("New ", channelLabel, " order");
+            : "New " + channelLabel + " order";
         String tableName = item.optString("table_name");
         // The table segment appears only for a non-empty name, for example "T5 · ".
         String table = StringUtils.isEmpty(tableName) ? null : tableName + " · ";

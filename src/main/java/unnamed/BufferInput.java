@@ -1,0 +1,7 @@
+/*
+ * Buffer input of an encoder (lib, CameraX EncoderImpl.ByteBufferInput).
+ */
+package unnamed;
+
+public class BufferInput {
+}

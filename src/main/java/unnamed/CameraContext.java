@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The context a camera-info implementation is attached to. */
+public interface CameraContext {
+}

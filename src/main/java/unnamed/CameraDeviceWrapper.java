@@ -1,0 +1,7 @@
+/*
+ * Marker for a wrapped camera2 device.
+ */
+package unnamed;
+
+public interface CameraDeviceWrapper {
+}

@@ -1,0 +1,7 @@
+/*
+ * A camera a StreamGraph is built for.
+ */
+package unnamed;
+
+public interface CameraInfo {
+}

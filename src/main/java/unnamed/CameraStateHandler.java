@@ -1,0 +1,7 @@
+/*
+ * Handles the state changes of a camera.
+ */
+package unnamed;
+
+public interface CameraStateHandler {
+}

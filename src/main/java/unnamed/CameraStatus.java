@@ -1,0 +1,7 @@
+/*
+ * Marker for a camera's reported status.
+ */
+package unnamed;
+
+public interface CameraStatus {
+}

@@ -1,0 +1,7 @@
+/*
+ * The camera a SessionHolder is made for.
+ */
+package unnamed;
+
+public interface CameraWrapper {
+}

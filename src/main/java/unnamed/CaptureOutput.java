@@ -1,0 +1,7 @@
+/*
+ * An output of a camera capture (lib, CameraX).
+ */
+package unnamed;
+
+public class CaptureOutput {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker for an app listener on camera capture sessions.
+ */
+package unnamed;
+
+public interface CaptureSessionListener {
+}

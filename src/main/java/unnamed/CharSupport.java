@@ -1,0 +1,16 @@
+/*
+ * Radix check of kotlin's Int.toString(radix).
+ */
+package unnamed;
+
+public final class CharSupport {
+    private CharSupport() {
+    }
+
+    public static int checkRadix(int radix) {
+        if (radix < Character.MIN_RADIX || radix > Character.MAX_RADIX) {
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + Character.MIN_RADIX + ".." + Character.MAX_RADIX);
+        }
+        return radix;
+    }
+}

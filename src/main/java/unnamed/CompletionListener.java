@@ -1,0 +1,8 @@
+/*
+ * Told when work on a frame completes.
+ */
+package unnamed;
+
+public interface CompletionListener {
+    void onComplete(FrameBase frame) throws Exception;
+}

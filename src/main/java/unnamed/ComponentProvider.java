@@ -1,0 +1,7 @@
+/*
+ * Marker of a component provider (lib, Firebase/ML Kit components).
+ */
+package unnamed;
+
+public interface ComponentProvider {
+}

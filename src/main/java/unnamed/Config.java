@@ -1,0 +1,7 @@
+/*
+ * The configuration a ReportDispatcher is built with.
+ */
+package unnamed;
+
+public interface Config {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One element of a coroutine context, found there by its key (CoroutineContext.Element). */
+public interface ContextEntry {
+}

@@ -1,0 +1,30 @@
+/*
+ * Work posted to run later; the kind picks it. Kind 12 adds the back dispatcher's lifecycle
+ * observer to the activity on the main thread.
+ */
+package unnamed;
+
+public final class DeferredAction implements Runnable {
+    public final Object first;
+    public final Object second;
+    public final byte kind;
+
+    public DeferredAction(Object first, Object second, byte kind) {
+        this.first = first;
+        this.second = second;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 12: {
+                BaseActivity activity = (BaseActivity) first;
+                activity.lifecycle.addObserver(new HolderReady((LazyHolder) second, activity));
+                return;
+            }
+            default:
+                throw new IllegalStateException("DeferredAction kind " + kind);
+        }
+    }
+}

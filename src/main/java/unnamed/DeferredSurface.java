@@ -1,0 +1,7 @@
+/*
+ * A capture target surface that is provided later.
+ */
+package unnamed;
+
+public abstract class DeferredSurface {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker for a subscriber that can be disposed.
+ */
+package unnamed;
+
+public interface Disposable {
+}

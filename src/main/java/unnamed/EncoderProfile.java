@@ -1,0 +1,7 @@
+/*
+ * The encoder settings of one video quality.
+ */
+package unnamed;
+
+public interface EncoderProfile {
+}

@@ -1,0 +1,7 @@
+/*
+ * The telemetry value that RangeSpec encodes.
+ */
+package unnamed;
+
+public interface Frame {
+}

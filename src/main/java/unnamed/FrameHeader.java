@@ -1,0 +1,7 @@
+/*
+ * Header of one camera frame handed to a PipelineListener (lib, camera).
+ */
+package unnamed;
+
+public class FrameHeader {
+}

@@ -1,0 +1,9 @@
+/*
+ * Binder interface of one barcode scanner.
+ */
+package unnamed;
+
+import android.os.IInterface;
+
+public interface IBarcodeScanner extends IInterface {
+}

@@ -1,0 +1,15 @@
+/*
+ * The size of an iterable when it is a collection, else a default (kotlin collectionSizeOrDefault).
+ */
+package unnamed;
+
+import java.util.Collection;
+
+public final class IterableSizes {
+    private IterableSizes() {
+    }
+
+    public static int sizeOrDefault(Iterable iterable, int defaultSize) {
+        return iterable instanceof Collection ? ((Collection) iterable).size() : defaultSize;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * A cancellable job (lib, kotlinx.coroutines Job).
+ */
+package unnamed;
+
+public interface JobHandle {
+    void cancel();
+}

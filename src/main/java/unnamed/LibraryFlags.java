@@ -1,0 +1,8 @@
+/*
+ * Library-wide flags.
+ */
+package unnamed;
+
+public abstract class LibraryFlags {
+    public static int flags;
+}

@@ -1,0 +1,14 @@
+/*
+ * Marks an observer method that a lifecycle event calls (androidx OnLifecycleEvent).
+ */
+package unnamed;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface LifecycleCallback {
+}

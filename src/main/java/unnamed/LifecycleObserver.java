@@ -1,0 +1,7 @@
+/*
+ * Marker for the observers of a lifecycle.
+ */
+package unnamed;
+
+public interface LifecycleObserver {
+}

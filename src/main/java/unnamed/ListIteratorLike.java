@@ -1,0 +1,7 @@
+/*
+ * Marker for iterators and entries that kotlin marks as read-only-mappable (KMappedMarker).
+ */
+package unnamed;
+
+public interface ListIteratorLike {
+}

@@ -1,0 +1,7 @@
+/*
+ * One listener registered in a ListenerRegistry (lib, camera/lifecycle).
+ */
+package unnamed;
+
+public class ListenerEntry {
+}

@@ -1,0 +1,7 @@
+/*
+ * The ListenerRegistry a listener entry is removed from (lib, camera/lifecycle).
+ */
+package unnamed;
+
+public class ListenerRegistryImpl extends ListenerRegistry {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker for how a locale is turned into a language tag.
+ */
+package unnamed;
+
+public interface LocaleRule {
+}

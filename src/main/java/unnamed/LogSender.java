@@ -1,0 +1,8 @@
+/*
+ * Sends one telemetry record.
+ */
+package unnamed;
+
+public interface LogSender {
+    void send(LogRecord record);
+}

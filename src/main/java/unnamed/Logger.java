@@ -1,0 +1,7 @@
+/*
+ * The logger a ReportDispatcher is given.
+ */
+package unnamed;
+
+public interface Logger {
+}

@@ -1,0 +1,8 @@
+/*
+ * A resource a StreamGraph closes when it closes.
+ */
+package unnamed;
+
+public interface ManagedResource {
+    void close();
+}

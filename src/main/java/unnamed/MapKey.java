@@ -1,0 +1,7 @@
+/*
+ * A key handed to an EntryVisitor (no known caller).
+ */
+package unnamed;
+
+public class MapKey {
+}

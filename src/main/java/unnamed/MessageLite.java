@@ -1,0 +1,7 @@
+/*
+ * Marker for the generated lite messages and their builders.
+ */
+package unnamed;
+
+public interface MessageLite {
+}

@@ -1,0 +1,7 @@
+/*
+ * The mobile network subtype a log event was sent on.
+ */
+package unnamed;
+
+public interface MobileSubtype {
+}

@@ -1,0 +1,7 @@
+/*
+ * The receiver of a bound property reference.
+ */
+package unnamed;
+
+public interface NamedReceiver {
+}

@@ -1,0 +1,7 @@
+/*
+ * Base of the network descriptions that a log event carries.
+ */
+package unnamed;
+
+public abstract class NetworkInfo {
+}

@@ -1,0 +1,10 @@
+/*
+ * Null-check failures.
+ */
+package unnamed;
+
+public abstract class NullChecks {
+    public static void reportNull(String message) {
+        throw new NullPointerException(message);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Reads the output configurations of a session.
+ */
+package unnamed;
+
+public interface OutputConfigParser {
+}

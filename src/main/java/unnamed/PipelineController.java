@@ -1,0 +1,7 @@
+/*
+ * Controls a camera pipeline.
+ */
+package unnamed;
+
+public interface PipelineController {
+}

@@ -1,0 +1,7 @@
+/*
+ * The dispatcher a camera pipeline runs on.
+ */
+package unnamed;
+
+public interface PipelineDispatcher {
+}

@@ -1,0 +1,7 @@
+/*
+ * The input of a camera pipeline.
+ */
+package unnamed;
+
+public interface PipelineInput {
+}

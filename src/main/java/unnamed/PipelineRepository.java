@@ -1,0 +1,7 @@
+/*
+ * Keeps the state of a camera pipeline.
+ */
+package unnamed;
+
+public interface PipelineRepository {
+}

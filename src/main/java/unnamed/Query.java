@@ -1,0 +1,7 @@
+/*
+ * What a Matcher2 is asked to match.
+ */
+package unnamed;
+
+public interface Query {
+}

@@ -1,0 +1,33 @@
+/*
+ * The range functions of the Kotlin standard library (kotlin.ranges) that the app's code calls.
+ */
+package unnamed;
+
+public final class RangeUtils {
+    private RangeUtils() {
+    }
+
+    /** The value limited to [minimum, maximum] (Kotlin coerceIn). */
+    public static int coerceIn(int value, int minimum, int maximum) {
+        if (minimum > maximum) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
+        }
+        return value < minimum ? minimum : Math.min(value, maximum);
+    }
+
+    public static long coerceIn(long value, long minimum, long maximum) {
+        if (minimum > maximum) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
+        }
+        return value < minimum ? minimum : Math.min(value, maximum);
+    }
+
+    /** The ints from start up to, not including, end (Kotlin until). */
+    public static NumberRange rangeUntil(int start, int end) {
+        return end <= Integer.MIN_VALUE ? new NumberRange(1, 0, 1) : new NumberRange(start, end - 1, 1);
+    }
+
+    public static int clamp(int value, int minimum, int maximum) {
+        return coerceIn(value, minimum, maximum);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Where a RankedPermission's rank comes from.
+ */
+package unnamed;
+
+public interface RankSource {
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker for a reflectable Kotlin element (KCallable).
+ */
+package unnamed;
+
+public interface Reflectable {
+}

@@ -1,0 +1,7 @@
+/*
+ * What a ReportDispatcher reports to.
+ */
+package unnamed;
+
+public interface ReportCallback {
+}

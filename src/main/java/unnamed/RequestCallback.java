@@ -1,0 +1,7 @@
+/*
+ * The callback of a RequestBundle.
+ */
+package unnamed;
+
+public interface RequestCallback {
+}

@@ -1,0 +1,7 @@
+/*
+ * The target of a RequestBundle.
+ */
+package unnamed;
+
+public interface RequestTarget {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** The completing side of a play-services task (TaskCompletionSource). */
+public class ResultCallback2 {
+    public final TaskSource taskSource = new TaskSource();
+
+    public void onError(Exception error) {
+        taskSource.fail(error);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker of a runtime listener (lib).
+ */
+package unnamed;
+
+public interface RuntimeListener {
+}

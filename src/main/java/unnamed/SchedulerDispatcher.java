@@ -1,0 +1,7 @@
+/*
+ * The default dispatcher of coroutines.
+ */
+package unnamed;
+
+public class SchedulerDispatcher {
+}

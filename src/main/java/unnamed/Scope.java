@@ -1,0 +1,7 @@
+/*
+ * The scope a ReportDispatcher runs its work in.
+ */
+package unnamed;
+
+public interface Scope {
+}

@@ -1,0 +1,8 @@
+/*
+ * Makes the segment with the given id after prev.
+ */
+package unnamed;
+
+public interface SegmentCreator {
+    Object create(long id, ListSegment prev);
+}

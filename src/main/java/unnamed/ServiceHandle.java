@@ -1,0 +1,7 @@
+/*
+ * The connection a service-connecting future yields.
+ */
+package unnamed;
+
+public interface ServiceHandle {
+}

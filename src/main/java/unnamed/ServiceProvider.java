@@ -1,0 +1,7 @@
+/*
+ * Provides the services a ReportDispatcher reports on.
+ */
+package unnamed;
+
+public interface ServiceProvider {
+}

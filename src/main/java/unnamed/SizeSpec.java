@@ -1,0 +1,7 @@
+/*
+ * The size part of StreamSettings.
+ */
+package unnamed;
+
+public interface SizeSpec {
+}

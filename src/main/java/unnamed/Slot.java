@@ -1,0 +1,7 @@
+/*
+ * Marker for a value stored in a GrowableAtomicArray slot.
+ */
+package unnamed;
+
+public interface Slot {
+}

@@ -1,0 +1,7 @@
+/*
+ * The source of a ReportDispatcher's data.
+ */
+package unnamed;
+
+public interface SourceProvider {
+}

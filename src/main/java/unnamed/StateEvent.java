@@ -1,0 +1,7 @@
+/*
+ * A camera state event (lib, CameraX).
+ */
+package unnamed;
+
+public class StateEvent {
+}

@@ -1,0 +1,7 @@
+/*
+ * Observer of a camera's state LiveData (lib, CameraX).
+ */
+package unnamed;
+
+public class StateObserver {
+}

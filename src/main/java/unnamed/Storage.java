@@ -1,0 +1,7 @@
+/*
+ * The storage a ReportDispatcher is given.
+ */
+package unnamed;
+
+public interface Storage {
+}

@@ -1,0 +1,7 @@
+/*
+ * A stream part of StreamSettings.
+ */
+package unnamed;
+
+public interface StreamSpec {
+}

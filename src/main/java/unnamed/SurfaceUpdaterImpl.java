@@ -1,0 +1,7 @@
+/*
+ * The SurfaceUpdater in use (lib, CameraX).
+ */
+package unnamed;
+
+public class SurfaceUpdaterImpl extends SurfaceUpdater {
+}

@@ -1,0 +1,7 @@
+/*
+ * A pending surface update (lib, CameraX).
+ */
+package unnamed;
+
+public class SurfaceWrapper {
+}

@@ -1,0 +1,7 @@
+/*
+ * The clock a ReportDispatcher is given.
+ */
+package unnamed;
+
+public interface Timer {
+}

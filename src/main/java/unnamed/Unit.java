@@ -1,0 +1,14 @@
+/* The single "no value" result of tasks and callbacks (kotlin.Unit). */
+package unnamed;
+
+public final class Unit {
+    public static final Unit INSTANCE = new Unit();
+
+    private Unit() {
+    }
+
+    @Override
+    public String toString() {
+        return "kotlin.Unit";
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * The body of an API call: it runs against the client and completes the callback.
+ */
+package unnamed;
+
+import android.os.RemoteException;
+
+public interface WriteAction {
+    void accept(Object client, ResultCallback2 callback) throws RemoteException;
+}

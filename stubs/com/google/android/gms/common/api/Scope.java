@@ -1,0 +1,20 @@
+/*
+ * Stand-in for com.google.android.gms.common.api.Scope (an OAuth scope of play-services); not the
+ * real library code. It keeps the scope text.
+ */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    public final int versionCode;
+    public final String scopeUri;
+
+    public Scope(int versionCode, String scopeUri) {
+        this.versionCode = versionCode;
+        this.scopeUri = scopeUri;
+    }
+
+    @Override
+    public String toString() {
+        return scopeUri;
+    }
+}
