@@ -27,7 +27,8 @@ public abstract class AbstractMessage {
         throw new UnsupportedOperationException("no schema for " + getClass().getName());
     }
 
-    public void writeTo(ProtoOutput output) {
+    /** Writes the message to output (a ProtoOutput). */
+    public void writeTo(Object output) {
         throw new UnsupportedOperationException("no schema for " + getClass().getName());
     }
 }

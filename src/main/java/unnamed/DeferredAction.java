@@ -1,6 +1,6 @@
 /*
  * Work posted to run later; the kind picks it. Kind 12 adds the back dispatcher's lifecycle
- * observer to the activity on the main thread.
+ * observer to the activity on the main thread; kind 13 tells a TaskWrapper's listener its value.
  */
 package unnamed;
 
@@ -21,6 +21,16 @@ public final class DeferredAction implements Runnable {
             case 12: {
                 BaseActivity activity = (BaseActivity) first;
                 activity.lifecycle.addObserver(new HolderReady((LazyHolder) second, activity));
+                return;
+            }
+            case 13: {
+                // Tells the listener the value of the wrapper's task, which is already done.
+                TaskWrapper wrapper = (TaskWrapper) first;
+                try {
+                    ((TaskListener) second).onUpdate(OutputConfigs.getDoneValue(wrapper.getTask()));
+                } catch (java.util.concurrent.ExecutionException e) {
+                    throw new IllegalStateException(e.getCause());
+                }
                 return;
             }
             default:

@@ -1,7 +1,7 @@
 /*
  * Forwarding future in which every CaptureOptions method delegates to one wrapped future, so
  * state, results and listeners all live in that object. The no-argument constructor builds its own
- * delegate through Futures.create, using a tag that references this wrapper.
+ * delegate through Completers.create, using a tag that references this wrapper.
  */
 package unnamed;
 
@@ -15,7 +15,7 @@ public class ListenableFutureWrapper implements CaptureOptions {
     public Listeners callback;
 
     public ListenableFutureWrapper() {
-        this.future = Futures.create(new NullTypeTag(this, (byte) 9));
+        this.future = Completers.create(new NullTypeTag(this, (byte) 9));
     }
 
     /**

@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public final class NullTypeTag implements CompleterResolver {
+public final class NullTypeTag implements ResultCallback {
     public final Object value;
     public final byte kind;
 
@@ -23,7 +23,7 @@ public final class NullTypeTag implements CompleterResolver {
     }
 
     @Override
-    public Object attachCompleter(Listeners completer) {
+    public Object apply(Listeners completer) {
         ListenableFutureWrapper wrapper = (ListenableFutureWrapper) value;
         wrapper.callback = completer;
         return "FutureChain[" + wrapper + "]";
