@@ -4,5 +4,5 @@
 package unnamed;
 
 public abstract class AbstractExtendableMessage extends AbstractMessage implements MessageLite {
-    protected ExtensionRegistry extensionSet;
+    protected ExtensionRegistry extensionSet = ExtensionRegistry.EMPTY;
 }

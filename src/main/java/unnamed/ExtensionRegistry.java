@@ -9,8 +9,14 @@ import java.util.Iterator;
 import java.util.Map;
 
 public final class ExtensionRegistry implements Cloneable {
+    /** The shared empty set of a message that has no extensions; it is immutable. */
+    public static final ExtensionRegistry EMPTY = new ExtensionRegistry();
     public je1 a = new je1();
     public boolean b;
+
+    static {
+        EMPTY.d();
+    }
 
     /** The serialized size of one extension entry. */
     public static int i(Map.Entry entry) {

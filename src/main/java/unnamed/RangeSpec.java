@@ -1,6 +1,6 @@
 /*
- * Shared ErrorHandler singleton whose class loading builds a Range named xMin from a frozen
- * Payload entry and registers a nested Payload entry.
+ * Shared encoder singleton whose class loading builds a Range named xMin from a Payload entry and
+ * registers a nested Payload entry.
  */
 package unnamed;
 

@@ -1,5 +1,5 @@
 /*
- * Bound property reference whose execute returns the simple class name of its receiver. equals
+ * Bound property reference whose invoke returns the simple class name of its receiver. equals
  * compares owner, name, signature and receiver. hashCode uses only owner, name and signature, so
  * equal references still hash alike. toString delegates to whatever unwrap returns when that is a
  * different object, and otherwise prints the property name.

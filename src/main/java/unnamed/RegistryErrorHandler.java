@@ -1,5 +1,5 @@
 /*
- * An ErrorHandler that ignores context and throws the exception Exceptions.create builds from the
+ * A ThrowingBiConsumer that ignores context and throws the exception Exceptions.wrap builds from the
  * value; a shared INSTANCE is provided, and loading the class runs a PropertyChain build.
  */
 package unnamed;

@@ -1,5 +1,5 @@
 /*
- * A shared consumer whose accept always throws the error ErrorUtil.unexpected builds from the
+ * A shared consumer whose accept always throws the error Exceptions.wrap builds from the
  * value. Loading the class also builds an encoder spec that nests Payload annotations with tags 2
  * and 3.
  */

@@ -1,5 +1,5 @@
 /*
- * A shared consumer whose accept always throws ErrorUtil.unexpected for the value. Class loading
+ * A shared consumer whose accept always throws Exceptions.wrap for the value. Class loading
  * builds an encoder spec that nests Payload annotations ten deep, starting from Options(1) and
  * wrapping tags 2 through 11 in order.
  */

@@ -1,5 +1,5 @@
 /*
- * A shared consumer whose accept always throws ErrorUtil.unexpected for the value and ignores the
+ * A shared consumer whose accept always throws Exceptions.wrap for the value and ignores the
  * target. Class loading builds an encoder spec of Payload annotations nested three deep, with tags
  * 2 and 3.
  */

@@ -1,5 +1,5 @@
 /*
- * Singleton error handler whose handle always throws the exception built from its first argument.
+ * Singleton error handler whose accept always throws the exception built from its first argument.
  * Loading the class also registers Payload through a three-level nested wrap chain.
  */
 package unnamed;

@@ -1,5 +1,5 @@
 /*
- * A ThrowingBiConsumer singleton whose accept always throws whatever ErrorUtil.unexpectedValue
+ * A ThrowingBiConsumer singleton whose accept always throws whatever Exceptions.wrap
  * returns for its first argument. The second argument is ignored.
  */
 package unnamed;

@@ -1,5 +1,5 @@
 /*
- * Singleton error handler whose accept always throws the exception that Exceptions.failureFor
+ * Singleton error handler whose accept always throws the exception that Exceptions.wrap
  * builds from the data. Loading the class binds Payload four times onto an Options(1), wrapped
  * with tags 2, 3 and 4, and finishes the registration.
  */

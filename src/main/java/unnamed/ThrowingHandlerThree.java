@@ -1,6 +1,6 @@
 /*
  * A singleton ThrowingBiConsumer that never accepts a value, because accept always throws
- * ErrorUtil.unexpectedValue(obj).
+ * Exceptions.wrap(obj).
  */
 package unnamed;
 

@@ -1,5 +1,5 @@
 /*
- * A singleton ThrowingBiConsumer whose accept always throws ErrorUtil.unexpectedValue(obj) and
+ * A singleton ThrowingBiConsumer whose accept always throws Exceptions.wrap(obj) and
  * ignores its second argument.
  */
 package unnamed;

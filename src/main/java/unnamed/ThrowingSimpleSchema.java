@@ -1,6 +1,6 @@
 /*
- * Singleton rb0 whose a method always throws vm.g(value); loading the class runs an ex0 chain over
- * g21 with indexes 1 to 5.
+ * Singleton ThrowingBiConsumer whose accept always throws Exceptions.wrap(value); loading the class
+ * runs a Registry2 chain over Annotated with indexes 1 to 5.
  */
 package unnamed;
 

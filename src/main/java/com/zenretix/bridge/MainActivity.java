@@ -5,7 +5,7 @@
  * services in order, registers them as JavaScript interfaces or a web message listener, and then
  * loads the app URL, preferring a packaged HTML shell when one is available. Public methods
  * returning JSONObject are the bridge's entry points: they report state and fail through
- * BridgeErrors or a BridgeException. Results from launched activities are routed back by request
+ * ErrorReporter or an OfflineException. Results from launched activities are routed back by request
  * code in onActivityResult. onDestroy stops every executor, receiver and connection and destroys
  * the WebView last. The `destroyed` flag tells later callers that the WebView can no longer be
  * used.

@@ -1,6 +1,6 @@
 /*
- * Stand-in for an obfuscated class of the bundled logging transport (a dagger-made clock or
- * provider, kind 12), not the real code.
+ * An obfuscated class of the bundled logging transport (a clock or provider chosen by kind); only
+ * its kind is read.
  */
 package unnamed;
 
