@@ -8,6 +8,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -136,7 +137,7 @@ public final class PermissionChromeClient extends WebChromeClient {
     @Override
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         try {
-            if (origin.equals(this.activity.loginOrigin)) {
+            if (this.activity.isAppUrl(Uri.parse(origin))) {
                 PermissionManager permissions = this.activity.permissions;
                 if (permissions == null) {
                     Objects2.throwUninitialized("permissions");
