@@ -149,7 +149,7 @@ public final class PrintJobRunner implements CallbackFunction {
                     String generation = (String) this.first;
                     IntBox position = (IntBox) this.second;
                     JSONObject document = (JSONObject) this.third;
-                    SQLiteOpenHelper helper = (LanStageDatabase) obj;
+                    SQLiteOpenHelper helper = (LocalPosDatabase) obj;
                     Unit result = null;
                     // The position is read from the box at call time, not at construction.
                     int index = position.value;
