@@ -23,12 +23,12 @@ public final class BackoffDecision {
     completeSilently = new BackoffDecision(false, 0, true);
   }
 
-  /** When completeWithoutFailure is set, !shouldRetry is passed to Requirements.check. */
+  /** When completeWithoutFailure is set, shouldRetry must be false (ErrorReporter.report otherwise). */
   public BackoffDecision(boolean shouldRetry, long delay, boolean completeWithoutFailure) {
     this.shouldRetry = shouldRetry;
     this.delayMillis = delay;
     if (completeWithoutFailure) {
-      Requirements.check("shouldRetry must be false when completeWithoutFailure is set to true", !shouldRetry);
+      if (shouldRetry) ErrorReporter.report("shouldRetry must be false when completeWithoutFailure is set to true");
     }
     this.completeWithoutFailure = completeWithoutFailure;
   }

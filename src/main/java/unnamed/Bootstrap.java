@@ -9,7 +9,7 @@ public abstract class Bootstrap {
 
    static {
       ServiceRegistry registry = ServiceRegistry.INSTANCE;
-      ServiceKey key = ServiceKey.create();
+      InlineExecutor key = InlineExecutor.instance();
       byte entryIndex = 3;
       ServiceFactory factory = new ServiceFactory(entryIndex);
       ServiceEntry newEntry = new ServiceEntry(factory, (byte) 1);

@@ -32,6 +32,6 @@ public abstract class BoundReference implements Reflectable, Serializable {
         if (this.isTopLevel) {
             return new PackageRef(owner);
         }
-        return ClassResolver.resolve(owner);
+        return ReflectionHolder.kotlinClassOf(owner);
     }
 }

@@ -1,15 +1,15 @@
 /*
- * Yields a ByteArray's bytes in order; the size is taken once at construction, so iteration stops
+ * Yields an ImmutableBytes' bytes in order; the size is taken once at construction, so iteration stops
  * there even if the array later grows.
  */
 package unnamed;
 
 public final class ByteSequenceIterator extends ByteIterator {
-    public final ByteArray bytes;
+    public final ImmutableBytes bytes;
     public int position;
     public final int length;
 
-    public ByteSequenceIterator(ByteArray bytes) {
+    public ByteSequenceIterator(ImmutableBytes bytes) {
         super((byte) 3);
         this.bytes = bytes;
         position = 0;

@@ -1,5 +1,7 @@
 /*
- * Publishes a prepared snapshot generation (kind 1, run in one transaction): the generation must
+ * Transaction blocks over the offline store, by kind. Kind 0 settles a LAN stage left by an
+ * earlier prepare that never finished: its staged changes are dropped and lan-stage is cleared.
+ * Kind 1 publishes a prepared snapshot generation (run in one transaction): the generation must
  * exist and not be the active one, and every section must hold exactly the row count announced
  * for it. Then meta "active" points at it, the local pricing protocol of its header is copied to
  * meta (read by the offline status), and the generation it replaces is deleted with its parts.
@@ -27,6 +29,11 @@ public final class CachedReceiptBlock implements Task {
 
     @Override
     public Object invoke() {
+        if (kind == 0) {
+            database.getWritableDatabase().delete("lan_stage_changes", "generation=?", new String[]{generation});
+            database.deleteMeta("lan-stage");
+            return Unit.INSTANCE;
+        }
         try {
             JSONObject expected = database.getExpectedSnapshotSection(generation, null);
             JSONObject stored = new JSONObject();

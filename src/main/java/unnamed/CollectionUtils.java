@@ -88,4 +88,65 @@ public final class CollectionUtils {
         }
         return removed;
     }
+
+    /** The second element, or null for a shorter list (kotlin getOrNull(1)). */
+    public static Object secondOrNull(java.util.List list) {
+        return list.size() < 2 ? null : list.get(1);
+    }
+
+    /**
+     * Kotlin joinToString; the last argument is its default mask: bit 1 leaves the separator at
+     * ", ", bits 2 and 4 leave prefix and postfix empty, bit 32 drops the transform.
+     */
+    public static String joinToString(Iterable items, CharSequence separator, CharSequence prefix,
+            CharSequence postfix, CallbackFunction transform, int mask) {
+        if ((mask & 1) != 0) separator = ", ";
+        if ((mask & 2) != 0) prefix = "";
+        if ((mask & 4) != 0) postfix = "";
+        if ((mask & 32) != 0) transform = null;
+        StringBuilder builder = new StringBuilder(prefix);
+        int count = 0;
+        for (Object item : items) {
+            if (++count > 1) builder.append(separator);
+            Object text = transform != null ? transform.invoke(item) : item;
+            builder.append(text instanceof CharSequence ? (CharSequence) text : String.valueOf(text));
+        }
+        return builder.append(postfix).toString();
+    }
+
+    public static java.util.List sorted(Iterable items) {
+        java.util.List list = toList(items);
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    public static boolean contains(Iterable items, Object element) {
+        for (Object item : items) {
+            if (Objects2.areEqual(item, element)) return true;
+        }
+        return false;
+    }
+
+    /** The items as a HashSet (Kotlin toHashSet). */
+    public static java.util.HashSet toHashSet(Iterable items) {
+        java.util.HashSet set = new java.util.HashSet();
+        for (Object item : items) set.add(item);
+        return set;
+    }
+
+    /** The elements of first followed by those of second (Kotlin plus). */
+    public static java.util.ArrayList plus(Collection first, Collection second) {
+        java.util.ArrayList result = new java.util.ArrayList(first.size() + second.size());
+        result.addAll(first);
+        result.addAll(second);
+        return result;
+    }
+
+    /** Sorted by the Comparable value selector gives each element, nulls first (Kotlin sortedBy; a stable sort). */
+    public static java.util.List sortedBy(Iterable iterable, CallbackFunction selector) {
+        java.util.List list = toList(iterable);
+        list.sort(java.util.Comparator.comparing(element -> (Comparable) selector.invoke(element),
+                java.util.Comparator.nullsFirst(java.util.Comparator.naturalOrder())));
+        return list;
+    }
 }

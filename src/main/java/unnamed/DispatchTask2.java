@@ -509,7 +509,7 @@ public final class DispatchTask2 implements Runnable {
 
                 case 16: {
                     androidx.lifecycle.b lifecycleOwner = (androidx.lifecycle.b) first;
-                    SourceMediator mediatorLiveData = (RedirectableSource) second;
+                    MediatorLiveData mediatorLiveData = (MappedValueSource) second;
                     MutableSource cameraSource = (MutableSource) third;
                     // Any observer stored under lifecycleOwner is taken out of sources first, and
                     // a null owner skips this step; the camera source is then added with a fresh
@@ -665,7 +665,7 @@ public final class DispatchTask2 implements Runnable {
                                 SessionTask onConfigured = new SessionTask(videoSession, (byte) 21);
                                 Executor sessionExecutor = videoSession.sequentialExecutor;
                                 configured.addListener(new FutureListener(configured, onConfigured, (byte) 0), sessionExecutor);
-                                encoderOutputOptions = FutureWrappers.wrap(configured);
+                                encoderOutputOptions = ListenableFutureWrapper.wrap(configured);
                             }
                             RecorderImpl currentRecorder = targetVideoEncoderSession.impl;
                             // The recorder switches to the new session immediately, before

@@ -17,6 +17,10 @@ public final class ImmutableBytes {
         return this.bytes.length;
     }
 
+    public final byte get(int index) {
+        return this.bytes[index];
+    }
+
     @Override
     public final boolean equals(Object obj) {
         return obj instanceof ImmutableBytes && Arrays.equals(this.bytes, ((ImmutableBytes) obj).bytes);

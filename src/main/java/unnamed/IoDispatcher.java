@@ -13,8 +13,8 @@ public final class IoDispatcher extends fu implements Executor {
 
     static {
         eu0 scheduler = eu0.T;
-        // The first argument to jo1.b is the larger of 64 and or0.a.
-        dispatcher = scheduler.u(jo1.b(64 >= or0.a ? 64 : or0.a, "kotlinx.coroutines.io.parallelism", 12));
+        // The default of the property is the larger of 64 and SystemProps.processorCount.
+        dispatcher = scheduler.u(SystemProps.intProperty("kotlinx.coroutines.io.parallelism", 64 >= SystemProps.processorCount ? 64 : SystemProps.processorCount));
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class JsonFieldMapper implements CallbackFunction {
                         arrayList.add(subSequence.toString());
                         i = i2;
                     }
-                    upperCase = CollectionOps.joinToString(arrayList, ":", null, null, null, 62);
+                    upperCase = CollectionUtils.joinToString(arrayList, ":", null, null, null, 62);
                 }
                 return upperCase;
             }

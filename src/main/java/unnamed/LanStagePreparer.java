@@ -49,7 +49,7 @@ public final class LanStagePreparer implements CallbackFunction {
             // A stage left by an earlier call is handled in its own transaction before a new stage
             // is chosen.
             if (existingStage != null) {
-                database.runInTransaction(new LocalDatabaseTask(database, existingStage, (byte) 0));
+                database.runInTransaction(new CachedReceiptBlock(database, existingStage, (byte) 0));
             }
             // Early exit: when the stored hash for this scope matches and no override is given,
             // the result is {skip:true} and lan-stage is not rewritten.

@@ -16,8 +16,4 @@ public abstract class ListUtils {
     public static List listOfSingle(Object element) {
         return Collections.singletonList(element);
     }
-
-    public static List singletonList(Object element) {
-        return Collections.singletonList(element);
-    }
 }

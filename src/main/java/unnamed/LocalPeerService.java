@@ -470,9 +470,9 @@ public final class LocalPeerService {
                 return null;
             }
         }
-        String startLine = (String) Iterables.firstOrNull(lines);
+        String startLine = (String) CollectionUtils.firstOrNull(lines);
         if (startLine != null) {
-            String statusText = (String) Iterables.secondOrNull(StringUtils.split(startLine, new char[]{' '}));
+            String statusText = (String) CollectionUtils.secondOrNull(StringUtils.split(startLine, new char[]{' '}));
             if (statusText != null) {
                 Integer parsedStatus = NumberParsing.toIntOrNull(statusText);
                 if (parsedStatus != null) {
@@ -624,7 +624,7 @@ public final class LocalPeerService {
         }
         JSONObject aliases = loadAliases();
         JSONArray rows = new JSONArray();
-        for (Object item : Iterables.sortedWith(this.peers.values(),
+        for (Object item : CollectionUtils.sortedWith(this.peers.values(),
                 new DeviceFilterStage(new DeviceFilter2((byte) 7), (byte) 2))) {
             PosPeer peer = (PosPeer) item;
             boolean available = System.currentTimeMillis() - peer.lastSeenAt <= 45000L;

@@ -5,24 +5,13 @@
  */
 package unnamed;
 
-import java.lang.reflect.Field;
 import java.nio.ByteOrder;
 
 import sun.misc.Unsafe;
 
 public final class MemoryUtil {
-    public static final Unsafe UNSAFE = loadUnsafe();
+    public static final Unsafe UNSAFE = UnsafeAccess.UNSAFE;
     public static final boolean UNALIGNED_ACCESS = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
-
-    private static Unsafe loadUnsafe() {
-        try {
-            Field field = Unsafe.class.getDeclaredField("theUnsafe");
-            field.setAccessible(true);
-            return (Unsafe) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
 
     public static boolean getBooleanFast(long offset, Object target) {
         return ((UNSAFE.getInt(target, offset & -4L) >>> ((int) ((~offset) & 3L) << 3)) & 255) != 0;

@@ -279,7 +279,7 @@ public final class MultiModeHelper implements ReportListener, PipelineListener, 
    * so unbinding a connection that is not currently bound returns quietly; any other exception
    * still propagates.
    */
-  public void unbindQuietly(Context context, ServiceConnectionWrapper connection) {
+  public void unbindQuietly(Context context, ServiceConnectionBase connection) {
     try {
       context.unbindService(connection);
     } catch (

@@ -55,7 +55,7 @@ public final class MultiRoleWrapper
         implements
         WebViewFactoryBridge,
         FutureResultCallback,
-        ValueProvider,
+        InstanceProvider,
         CompleterResolver,
         ConnectionReportCallbacks,
         WebMessageListenerBoundaryInterface {
@@ -77,8 +77,8 @@ public final class MultiRoleWrapper
      * IllegalStateException, so wiring can set the provider late but never replace it. Kind 7 in
      * get() needs this to have run first.
      */
-    public static final void setDelegateOnce(MultiRoleWrapper self, ValueProvider v) {
-        if ((ValueProvider) self.delegate != null) {
+    public static final void setDelegateOnce(MultiRoleWrapper self, InstanceProvider v) {
+        if ((InstanceProvider) self.delegate != null) {
             throw new IllegalStateException();
         }
         self.delegate = v;
@@ -317,7 +317,7 @@ public final class MultiRoleWrapper
             case 7: {
                 // Kind 7 defers to the factory installed by setDelegateOnce and throws
                 // IllegalStateException if none was set.
-                ValueProvider callback = (ValueProvider) delegate;
+                InstanceProvider callback = (InstanceProvider) delegate;
                 if (callback == null) {
                     throw new IllegalStateException();
                 }

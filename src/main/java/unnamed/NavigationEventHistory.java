@@ -30,7 +30,7 @@ public final class NavigationEventHistory {
         sb.append("', bounds = '");
         // Bounds are reported as the range 0 to size minus 1, so a list of three would show 0 to
         // 2.
-        sb.append(new Progression(0, this.mergedHistory.size() - 1, 1));
+        sb.append(new NumberProgression(0, this.mergedHistory.size() - 1, 1));
         sb.append("'.");
         String message = sb.toString();
         throw new IllegalArgumentException(message.toString());

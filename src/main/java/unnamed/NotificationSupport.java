@@ -17,10 +17,6 @@ public final class NotificationSupport {
     private NotificationSupport() {
     }
 
-    /** Marks the API 26 notification-channel path; nothing needs preparing. */
-    public static void prepare() {
-    }
-
     public static void registerUsbPermissionReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         context.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
     }

@@ -24,4 +24,8 @@ public class NumberProgression implements Iterable {
     public Iterator iterator() {
         return new ProgressionIterator(first, last, step);
     }
+
+    public String toString() {
+        return step > 0 ? first + ".." + last + " step " + step : first + " downTo " + last + " step " + -step;
+    }
 }

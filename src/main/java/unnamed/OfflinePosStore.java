@@ -682,7 +682,7 @@ public final class OfflinePosStore {
         }
         JSONArray storesValue = boot != null ? boot.optJSONArray("stores") : null;
         JSONArray stores = storesValue != null ? storesValue : new JSONArray();
-        Iterator<Integer> indices = Progression.until(0, stores.length()).iterator();
+        Iterator<Integer> indices = RangeUtils.rangeUntil(0, stores.length()).iterator();
         boolean selectedStoreIsGranted = false;
         while (indices.hasNext()) {
             JSONObject store = stores.optJSONObject(indices.next());
@@ -714,7 +714,7 @@ public final class OfflinePosStore {
             // the fallback.
             if (byStore != null) entitlements = byStore.optJSONObject(String.valueOf(storeId));
             if (entitlements == null) entitlements = boot != null ? boot.optJSONObject("entitlements") : null;
-            boolean unrestricted = CollectionOps.contains(ListUtils.listOf("admin_it_provider", "admin_operation_provider"),
+            boolean unrestricted = CollectionUtils.contains(ListUtils.listOf("admin_it_provider", "admin_operation_provider"),
                     user != null ? user.optString("role") : null) ||
                     (entitlements != null && entitlements.optBoolean("demo_exempt", false));
             long end = 0L;
@@ -921,13 +921,13 @@ public final class OfflinePosStore {
         // same text whatever their insertion order.
         if (value instanceof JSONObject) {
             Iterator<String> keys = ((JSONObject) value).keys();
-            return CollectionOps.joinToString(CollectionOps.sorted(Sequences.toList(Sequences.fromIterator(keys))),
+            return CollectionUtils.joinToString(CollectionUtils.sorted(Sequences.toList(Sequences.fromIterator(keys))),
                     null, "{", "}", new JsonKeyRenderer(this, value, (byte) 0), 25);
         }
 
         if (value instanceof JSONArray) {
-            Iterable<Integer> indices = Progression.until(0, ((JSONArray) value).length());
-            return CollectionOps.joinToString(indices, null, "[", "]", new JsonKeyRenderer(this, value, (byte) 1), 25);
+            Iterable<Integer> indices = RangeUtils.rangeUntil(0, ((JSONArray) value).length());
+            return CollectionUtils.joinToString(indices, null, "[", "]", new JsonKeyRenderer(this, value, (byte) 1), 25);
         }
 
         // Scalars are serialized by wrapping them in a one-element array and stripping the
@@ -965,7 +965,7 @@ public final class OfflinePosStore {
         JSONObject boot = snapshot.optJSONObject("boot");
         JSONArray storesValue = boot != null ? boot.optJSONArray("stores") : null;
         JSONArray stores = storesValue != null ? storesValue : new JSONArray();
-        Iterable<Integer> indices = Progression.until(0, stores.length());
+        Iterable<Integer> indices = RangeUtils.rangeUntil(0, stores.length());
         ArrayList<JSONObject> storesList = new ArrayList<>();
         Iterator<Integer> storeIterator = indices.iterator();
         while (storeIterator.hasNext()) {

@@ -2,7 +2,7 @@
  * A small callback that plays one of several roles, chosen by kind. Kind 0 (on a
  * PosHardwareBridge) gives the Bluetooth adapter to the connection pool. Kind 1 (on a
  * ScannerMonitor) turns one line read from the LAN barcode scanner into a scan event, sent on
- * the UI thread.
+ * the UI thread. Kind 8 (on a redirectable LiveData) sets its value.
  */
 package unnamed;
 
@@ -45,6 +45,10 @@ public final class Owner implements Task, CallbackFunction {
                     monitor.activity.runOnUiThread(() -> monitor.eventSink.emit(scan));
                     return Unit.INSTANCE;
                 }
+                case 8:
+                    // A redirected LiveData takes each value of its new source (setValue).
+                    ((MutableSource) target).value = argument;
+                    return Unit.INSTANCE;
                 default:
                     throw new IllegalStateException("Owner kind " + kind + " takes no argument");
             }

@@ -218,7 +218,7 @@ public final class PosHardwareBridge {
     public static String findBluetoothAddress(JSONObject descriptor) {
         String[] keys = {"address", "deviceId", "device_id"};
         SequenceSource keySource = new SequenceSource(keys, (byte) 0);
-        MethodReference isNull = new MethodReference(1, descriptor, JSONObject.class, "isNull",
+        BoundMethodReference isNull = new BoundMethodReference(1, descriptor, JSONObject.class, "isNull",
                 "isNull(Ljava/lang/String;)Z", 0, (byte) 2);
         ItemSequence presentKeys = new FilteredSequence(keySource, false, isNull);
         CallbackFunction readValue = new JsonFieldMapper(descriptor, (byte) 0);
@@ -1094,9 +1094,9 @@ public final class PosHardwareBridge {
             }
             if (transports.contains("usb")) {
                 Collection<UsbDevice> usbDevices = this.usbManager.getDeviceList().values();
-                // USB devices are sorted with SortOrder 3, so the order is stable across calls
+                // USB devices are sorted with EntryComparator 3, so the order is stable across calls
                 // rather than following the manager's map.
-                for (UsbDevice usbDevice : (List<UsbDevice>) CollectionUtils.sortedWith(usbDevices, new SortOrder((byte) 3))) {
+                for (UsbDevice usbDevice : (List<UsbDevice>) CollectionUtils.sortedWith(usbDevices, new EntryComparator((byte) 3))) {
                     devices.put(describeUsbDevice(usbDevice));
                 }
             }
@@ -1173,9 +1173,9 @@ public final class PosHardwareBridge {
                                 this.scanLock.unlock();
                             }
                         }
-                        // Entries are sorted with SortOrder 2. A device is marked discovered when
+                        // Entries are sorted with EntryComparator 2. A device is marked discovered when
                         // its address was collected during the active scan.
-                        Iterable sortedDevices = CollectionUtils.sortedWith(knownDevices.values(), new SortOrder((byte) 2));
+                        Iterable sortedDevices = CollectionUtils.sortedWith(knownDevices.values(), new EntryComparator((byte) 2));
                         ArrayList entries = new ArrayList<>(IterableSizes.sizeOrDefault(sortedDevices, 10));
                         bluetoothEntries = entries;
                         for (Object item : sortedDevices) {
@@ -1354,7 +1354,7 @@ public final class PosHardwareBridge {
             arrayList.add(Integer.valueOf(device.getInterface(((NumberIterator) it).nextInt()).getInterfaceClass()));
         }
         List list = CollectionUtils.toList(CollectionUtils.distinct(arrayList));
-        String strJoin = Joiner.join(ArrayOpsKt.filterNotNull(new String[]{device.getManufacturerName(), device.getProductName()}),
+        String strJoin = CollectionUtils.joinToString(ArrayOpsKt.filterNotNull(new String[]{device.getManufacturerName(), device.getProductName()}),
                 " ", null, null, null, 62);
         // Mask 8 makes classifyDevice ignore the Bluetooth major class, which USB lacks.
         DeviceCategory deviceCategoryClassifyDevice = classifyDevice(this, strJoin, "usb", device.getDeviceClass(), null, list, 8);

@@ -61,10 +61,10 @@ public final class PreviewSession implements BridgeListener, ResultCallback {
         transform.sensorTransform = info.sensorTransform;
 
         // Example: a targetRotation of -1 sets e to true. Otherwise e is true only when the
-        // current implementation is a SurfaceImplementation, and false when there is none.
+        // current implementation is a SurfaceViewOwner, and false when there is none.
         if (transform.targetRotation != -1) {
             final PreviewImplementation implementation = preview.b;
-            if (implementation == null || !(implementation instanceof SurfaceImplementation)) {
+            if (implementation == null || !(implementation instanceof SurfaceViewOwner)) {
                 preview.e = false;
             }
             else {

@@ -156,7 +156,7 @@ public final class PrintJobRunner implements CallbackFunction {
                     JSONArray jsonArray = document.getJSONArray("changes");
                     // Each row holds at most 40 changes and 1,100,000 characters of serialized
                     // JSON. For example, 41 changes, or 40 whose text is longer, reach
-                    // Requirements.fail and nothing is inserted.
+                    // ErrorReporter.report and nothing is inserted.
                     if (jsonArray.length() <= 40 && jsonArray.toString().length() <= 1100000) {
                         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
                         ContentValues values = new ContentValues();
@@ -168,7 +168,7 @@ public final class PrintJobRunner implements CallbackFunction {
                         writableDatabase.insertOrThrow("lan_stage_changes", null, values);
                         result = Unit.INSTANCE;
                     } else {
-                        Requirements.fail("Failed requirement.");
+                        ErrorReporter.report("Failed requirement.");
                     }
                     return result;
                 }

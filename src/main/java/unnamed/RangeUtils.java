@@ -27,6 +27,14 @@ public final class RangeUtils {
         return end <= Integer.MIN_VALUE ? new NumberRange(1, 0, 1) : new NumberRange(start, end - 1, 1);
     }
 
+    /** The progression with the same first value taking every step-th value (Kotlin step). */
+    public static NumberProgression step(NumberProgression range, int step) {
+        if (step <= 0) throw new IllegalArgumentException("Step must be positive, was: " + step + ".");
+        int last = range.last < range.first ? range.last
+                : range.last - Math.floorMod(range.last - range.first, step);
+        return new NumberProgression(range.first, last, step);
+    }
+
     public static int clamp(int value, int minimum, int maximum) {
         return coerceIn(value, minimum, maximum);
     }

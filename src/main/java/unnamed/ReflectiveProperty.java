@@ -62,6 +62,6 @@ public final class ReflectiveProperty extends BoundReference implements Task, Re
         if (target != this) {
             return target.toString();
         }
-        return RuntimeHelpers.concat(new StringBuilder("property "), this.name, " (Kotlin reflection is not available)");
+        return ErrorUtil.appendTail(new StringBuilder("property "), this.name, " (Kotlin reflection is not available)");
     }
 }

@@ -196,7 +196,7 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
         if (usb != null) {
             // Joins whichever of the manufacturer and product names are non-null with a space, so
             // a missing name leaves no "null" text.
-            usbName = Joiner.join(ArrayOpsKt.filterNotNull(new String[]{usb.getManufacturerName(), usb.getProductName()}), " ", null, null, null, 62);
+            usbName = CollectionUtils.joinToString(ArrayOpsKt.filterNotNull(new String[]{usb.getManufacturerName(), usb.getProductName()}), " ", null, null, null, 62);
         } else {
             usbName = null;
         }
@@ -340,10 +340,10 @@ public final class ScannerMonitor implements InputManager.InputDeviceListener {
             String selectedDevice = this.preferences.getString("selected_device", "");
             status.put("selectedDeviceId", selectedDevice != null ? selectedDevice : "");
             int[] deviceIds = InputDevice.getDeviceIds();
-            ItemSequence ids = deviceIds.length == 0 ? NoItems.INSTANCE : new AddressIterable(deviceIds, (byte) 1);
+            ItemSequence ids = deviceIds.length == 0 ? NoItems.INSTANCE : new SequenceSource(deviceIds, (byte) 1);
             MappedSequence devices = new MappedSequence(ids, DeviceSourceMapper.INSTANCE, (byte) 3);
             FilteredSequence present = new FilteredSequence(devices, false, new JsonHandler((byte) 12));
-            MethodReference externalCheck = new MethodReference(1, this, ScannerMonitor.class, "isExternalKeyboard", "isExternalKeyboard(Landroid/view/InputDevice;)Z", 0, (byte) 0);
+            BoundMethodReference externalCheck = new BoundMethodReference(1, this, ScannerMonitor.class, "isExternalKeyboard", "isExternalKeyboard(Landroid/view/InputDevice;)Z", 0, (byte) 0);
             FilteredSequence externalDevices = new FilteredSequence(present, true, externalCheck);
             DeviceFilterStage firstStage = new DeviceFilterStage(this, (byte) 0);
             DeviceFilterStage secondStage = new DeviceFilterStage(firstStage, (byte) 1);

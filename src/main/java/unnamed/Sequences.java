@@ -12,7 +12,7 @@ public abstract class Sequences extends SequenceBase {
   public static ItemSequence fromIterator(Iterator iterator) {
     iterator.getClass();
     return new IteratorSequence(
-        new AddressIterable(iterator, (byte) 3));
+        new SequenceSource(iterator, (byte) 3));
   }
 
   public static List toList(ItemSequence source) {

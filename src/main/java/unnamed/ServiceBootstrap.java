@@ -9,7 +9,7 @@ public abstract class ServiceBootstrap {
 
     static {
         ServiceRegistry registry = ServiceRegistry.INSTANCE;
-        ServiceKey key = ServiceKey.create();
+        InlineExecutor key = InlineExecutor.instance();
         ServiceFactory factory = new ServiceFactory((byte) 4);
         registry.bindings.register(key, new ServiceEntry(factory, (byte) 1));
     }

@@ -1,8 +1,9 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** The device quirks that apply on this device (CameraX Quirks): find gives the one of a type. */
+/** The device quirks that apply on this device (CameraX Quirks): find gives the one of a type, getAll all of them. */
 public final class ServiceInstance {
     public final List quirks;
 
@@ -17,5 +18,16 @@ public final class ServiceInstance {
             }
         }
         return null;
+    }
+
+    /** Every quirk of a type, in order. */
+    public ArrayList getAll(Class type) {
+        ArrayList result = new ArrayList();
+        for (Object quirk : quirks) {
+            if (type.isInstance(quirk)) {
+                result.add(quirk);
+            }
+        }
+        return result;
     }
 }

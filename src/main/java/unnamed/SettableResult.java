@@ -4,7 +4,5 @@
  */
 package unnamed;
 
-import java.util.concurrent.CompletableFuture;
-
-public class SettableResult extends CompletableFuture<Object> {
+public class SettableResult extends CompleterBase {
 }

@@ -117,7 +117,7 @@ public final class SnapshotSyncTask implements Task {
                         JSONArray jSONArray = (JSONArray) entry2.getValue();
                         // The offsets run 0, 50, 100, ... below the array length; for 120 entries
                         // they are 0, 50 and 100, with last equal to 100.
-                        Progression progression = Progression.step(Progression.until(0, jSONArray.length()), 50);
+                        NumberProgression progression = RangeUtils.step(RangeUtils.rangeUntil(0, jSONArray.length()), 50);
                         int offset = progression.first;
                         int last = progression.last;
                         int step = progression.step;

@@ -36,7 +36,7 @@ public final class StartupTask implements Runnable {
                     return;
                 }
             case 1:
-                k31.b(context, new rf0(), k31.a, false);
+                k31.b(context, InlineExecutor.instance(), k31.a, false);
                 return;
             // Every kind other than 0 and 1 lands here.
             default:

@@ -145,7 +145,7 @@ public final class StatusReportCallable implements Task {
                         list.add(copy);
                     }
                 }
-                Set set = Joiner.toHashSet(list);
+                Set set = CollectionUtils.toHashSet(list);
                 // listFiles returns null when the directory is missing or unreadable, which skips
                 // deletion.
                 File[] files = uiUpdater.versionsDir.listFiles();

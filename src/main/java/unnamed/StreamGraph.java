@@ -233,14 +233,14 @@ public final class StreamGraph implements AutoCloseable {
       // For example, chains [X, Y, Z] where only Y has use case 1 become [Y, X, Z], and the
       // pinned-mode and format tiers are skipped.
       if (!usageMatches.isEmpty()) {
-         orderedChains = ListOps.plus(usageMatches, usageRemainder);
+         orderedChains = CollectionUtils.plus(usageMatches, usageRemainder);
       } else {
          ArrayList modeMatches = new ArrayList<>();
          ArrayList modeRemainder = new ArrayList<>();
          for (Object item : orderedChains) {
             boolean matched = false;
             for (Object node : ((StreamChain) item).nodes) {
-               if (ListOps.contains(pinnedModes, ((StreamNode) node).featureSet)) {
+               if (CollectionUtils.contains(pinnedModes, ((StreamNode) node).featureSet)) {
                   matched = true;
                   break;
                }
@@ -253,7 +253,7 @@ public final class StreamGraph implements AutoCloseable {
          }
          if (!modeMatches.isEmpty()) {
             // Pinned-mode chains are sorted with sourceRules before they go to the front.
-            orderedChains = ListOps.plus(ListOps.sortedWith(modeMatches, sourceRules), modeRemainder);
+            orderedChains = CollectionUtils.plus(CollectionUtils.sortedBy(modeMatches, sourceRules), modeRemainder);
          } else {
             ArrayList formatMatches = new ArrayList<>();
             ArrayList formatRemainder = new ArrayList<>();
@@ -274,7 +274,7 @@ public final class StreamGraph implements AutoCloseable {
             }
             if (!formatMatches.isEmpty()) {
                // Format-matched chains are sorted with fallbackRules before they go to the front.
-               orderedChains = ListOps.plus(ListOps.sortedWith(formatMatches, fallbackRules), formatRemainder);
+               orderedChains = CollectionUtils.plus(CollectionUtils.sortedBy(formatMatches, fallbackRules), formatRemainder);
             }
          }
       }
@@ -302,7 +302,7 @@ public final class StreamGraph implements AutoCloseable {
       if (!groupMatches.isEmpty()) {
          // For example, [P, Q] where P has use case 3 becomes [Q, P], and the use-hint tier is
          // skipped.
-         orderedChains = ListOps.plus(groupRemainder, groupMatches);
+         orderedChains = CollectionUtils.plus(groupRemainder, groupMatches);
       } else {
          ArrayList hintMatches = new ArrayList<>();
          ArrayList hintRemainder = new ArrayList<>();
@@ -322,7 +322,7 @@ public final class StreamGraph implements AutoCloseable {
             }
          }
          if (!hintMatches.isEmpty()) {
-            orderedChains = ListOps.plus(hintRemainder, hintMatches);
+            orderedChains = CollectionUtils.plus(hintRemainder, hintMatches);
          }
       }
       this.orderedChains = orderedChains;
@@ -331,11 +331,11 @@ public final class StreamGraph implements AutoCloseable {
       for (Object item : this.orderedChains) {
          chainKeys.add(new ChainKey(((StreamChain) item).id));
       }
-      ListOps.sorted(chainKeys);
+      CollectionUtils.sorted(chainKeys);
       this.chainsByNode = chainMap;
       // streams holds orderedStreams sorted with a comparator bound to this graph. It is kept in
       // the order of first resolution only if that comparator leaves it there.
-      this.streams = ListOps.sortedWith(orderedStreams, new BoundComparator(this, (byte) 4));
+      this.streams = CollectionUtils.sortedWith(orderedStreams, new BoundComparator(this, (byte) 4));
       this.nodesByStream = nodeMap;
       // Flattens the nodes in the reordered chain order.
       ArrayList allNodes = new ArrayList<>();

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class StreamingStep implements Transformer, CallbackFunction {
-    public final StreamSession session;
+    public final StreamStateObserver session;
 
-    public StreamingStep(StreamSession session) {
+    public StreamingStep(StreamStateObserver session) {
         this.session = session;
     }
 
@@ -14,7 +14,7 @@ public final class StreamingStep implements Transformer, CallbackFunction {
 
     @Override
     public Object invoke(Object input) {
-        this.session.setState(StreamState.STREAMING);
+        this.session.updateState(StreamState.STREAMING);
         return null;
     }
 }

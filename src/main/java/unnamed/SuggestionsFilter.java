@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Filter;
 
 public final class SuggestionsFilter extends Filter {
-    public qn adapter;
+    public DataAdapter adapter;
 
     @Override
     public final CharSequence convertResultToString(Object resultValue) {
@@ -64,7 +64,7 @@ public final class SuggestionsFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
-        qn suggestionsAdapter = this.adapter;
+        DataAdapter suggestionsAdapter = this.adapter;
         Cursor cursor = suggestionsAdapter.c;
         Object values = filterResults.values;
         // Skips null results and the cursor the adapter already holds, so the same cursor is never

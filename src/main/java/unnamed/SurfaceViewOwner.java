@@ -5,7 +5,7 @@ package unnamed;
 
 import android.view.SurfaceView;
 
-public class SurfaceViewOwner {
+public class SurfaceViewOwner extends PreviewImplementation {
     public SurfaceView view;
     public final SurfaceViewState state = new SurfaceViewState(this);
 }

@@ -15,8 +15,4 @@ public final class TagBundle {
     public TagBundle(Map tags) {
         this.tags = tags;
     }
-
-    public Object getTag(String key) {
-        return tags.get(key);
-    }
 }

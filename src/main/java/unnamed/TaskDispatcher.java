@@ -37,7 +37,7 @@ public final class TaskDispatcher implements CallbackFunction {
       try {
          switch (this.kind) {
             case 0: {
-               ValueSource source = (ValueSource) this.first;
+               JobSource source = (JobSource) this.first;
                Resumer resumer = (Resumer) this.second;
                Throwable error = (Throwable) input;
                if (error != null) {
@@ -47,7 +47,7 @@ public final class TaskDispatcher implements CallbackFunction {
                      resumer.failWith(error);
                   }
                } else {
-                  resumer.resumeWith(source.awaitValue());
+                  resumer.resumeWith(source.result());
                }
 
                return du0.a;

@@ -37,9 +37,9 @@ public abstract class TokenVerifier {
          if (value instanceof JSONObject) {
             Iterator<String> keys = ((JSONObject) value).keys();
             keys.getClass();
-            return Joiner.join(Joiner.sorted(Sequences.toList(Sequences.fromIterator(keys))), ",", "{", "}", new JsonEntryFormatter(value, (byte) 0), 24);
+            return CollectionUtils.joinToString(CollectionUtils.sorted(Sequences.toList(Sequences.fromIterator(keys))), ",", "{", "}", new JsonEntryFormatter(value, (byte) 0), 24);
          } else if (value instanceof JSONArray) {
-            return Joiner.join(RangeUtils.rangeUntil(0, ((JSONArray) value).length()), ",", "[", "]", new JsonEntryFormatter(value, (byte) 1), 24);
+            return CollectionUtils.joinToString(RangeUtils.rangeUntil(0, ((JSONArray) value).length()), ",", "[", "]", new JsonEntryFormatter(value, (byte) 1), 24);
          } else if (value instanceof String) {
             String quoted = JSONObject.quote((String) value);
             quoted.getClass();
@@ -59,7 +59,7 @@ public abstract class TokenVerifier {
 
    /**
     * Hashes the UTF-8 bytes of text with SHA-256 and formats the 32 digest bytes, in order, with
-    * ByteFormatter.
+    * HexByteFormatter.
     */
    public static final String sha256Hex(String text) throws IOException, NoSuchAlgorithmException {
       MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -67,7 +67,7 @@ public abstract class TokenVerifier {
       bytes.getClass();
       bytes = digest.digest(bytes);
       bytes.getClass();
-      return ArrayOpsKt.joinToString(bytes, new ByteFormatter((byte) 8));
+      return ArrayOpsKt.joinToString(bytes, new HexByteFormatter((byte) 8));
    }
 
    public static final JSONObject verifyLanGrant(long now, String token, String publicKey) throws InvalidKeyException,

@@ -20,7 +20,7 @@ public final class VideoQualityFilter implements ProfileProvider {
     public static final HashMap QUALITY_MAP = new HashMap();
     public final CameraCapability device;
     public final ProfileProvider delegate;
-    public final QuirkSet quirks;
+    public final ServiceInstance quirks;
 
 
     @Override
@@ -57,7 +57,7 @@ public final class VideoQualityFilter implements ProfileProvider {
     }
 
 
-    public VideoQualityFilter(CameraCapability device, ProfileProvider delegate, QuirkSet quirks) {
+    public VideoQualityFilter(CameraCapability device, ProfileProvider delegate, ServiceInstance quirks) {
         super();
         this.delegate = delegate;
         this.device = device;

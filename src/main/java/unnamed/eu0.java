@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class eu0 extends an {
-    public static final eu0 T = new eu0(Math.max(2, or0.a));
+    public static final eu0 T = new eu0(Math.max(2, SystemProps.processorCount));
 
     public final ThreadPoolExecutor pool;
 

@@ -8,7 +8,7 @@ import android.app.SearchableInfo;
 import android.database.Cursor;
 import android.view.View;
 
-public abstract class pp0 extends qn {
+public abstract class pp0 extends DataAdapter {
     public View k;
     public SearchableInfo l;
 

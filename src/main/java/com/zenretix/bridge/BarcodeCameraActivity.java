@@ -205,7 +205,7 @@ public final class BarcodeCameraActivity extends BaseActivity {
         ResultConsumer analyzer = new ResultConsumer(this, frame, preview, status, (byte) 0);
         // The ReplyContext wraps a one-element scanner list, the main-thread executor and the
         // ResultConsumer. The ResultConsumer is given the frame, preview and status views.
-        ReplyContext composite = new ReplyContext(ListUtils.singletonList((CodeScanner) cameraProviderLazy.getValue()), ResourceColorLoader.mainExecutor(this), analyzer);
+        ReplyContext composite = new ReplyContext(ListUtils.listOfSingle((CodeScanner) cameraProviderLazy.getValue()), ResourceColorLoader.mainExecutor(this), analyzer);
         MainThreadGuard.check();
         ReplyContext previousAnalyzer = cameraController.analyzer;
         ExecutorService executor = cameraExecutor;

@@ -1,8 +1,0 @@
-/*
- * Supplies a value (lib, javax.inject.Provider as dagger uses it).
- */
-package unnamed;
-
-public interface ValueProvider {
-    Object get();
-}
