@@ -57,10 +57,6 @@ public abstract class AbstractNode implements CancellableJob, ContextEntry {
         return active && !completed && cancellation == null;
     }
 
-    public final boolean isCompleted() {
-        return completed;
-    }
-
     @Override
     public void cancel(CancellationException cause) {
         synchronized (this) {

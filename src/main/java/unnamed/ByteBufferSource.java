@@ -13,12 +13,4 @@ public final class ByteBufferSource implements Plane {
         this.buffer = buffer;
         this.rowStride = rowStride;
     }
-
-    public final ByteBuffer getBuffer() {
-        return this.buffer;
-    }
-
-    public final int getRowStride() {
-        return this.rowStride;
-    }
 }
