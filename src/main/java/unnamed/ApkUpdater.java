@@ -232,6 +232,7 @@ public final class ApkUpdater {
                 );
 
                 try {
+                    cacheDir.mkdirs();
                     HttpURLConnection apkConn = openConnection(manifest.apkUrl);
                     try {
                         int apkResponseCode = apkConn.getResponseCode();

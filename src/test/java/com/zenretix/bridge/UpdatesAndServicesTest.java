@@ -59,7 +59,6 @@ import unnamed.AlarmPlayer;
 import unnamed.ApkUpdater;
 import unnamed.ImageCache;
 import unnamed.PosUiUpdater;
-import unnamed.StoreEventStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
@@ -82,7 +81,7 @@ public class UpdatesAndServicesTest {
         return reply.getJSONObject("result");
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             PageHarness.idle();
@@ -401,7 +400,7 @@ public class UpdatesAndServicesTest {
         assertTrue(CookieManager.getInstance().getCookie("https://pos.example/media/1").contains("media_session=m1"));
     }
 
-    private static WebResourceRequest get(String url) {
+    static WebResourceRequest get(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return false; }
@@ -449,48 +448,6 @@ public class UpdatesAndServicesTest {
         assertTrue(service.executor.isShutdown());
     }
 
-    @Test
-    public void orderStreamEventsAndQrRequestsBecomeNotifications() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        List<String> requests = Collections.synchronizedList(new ArrayList<>());
-        long now = System.currentTimeMillis();
-        String events = ": keep-alive\n\n"
-                + "event: order.created\nid: e1\ndata: {\"store_id\":7,\"order_id\":11,\"order_number\":\"A-1\","
-                + "\"channel\":\"dine_in\",\"table_name\":\"T5\",\"item_count\":2,\"grand_total\":125000}\n\n"
-                + "event: order.created\nid: e1\ndata: {\"store_id\":7,\"order_number\":\"A-1\"}\n\n"
-                + "event: order.updated\nid: e2\ndata: {\"store_id\":8,\"order_number\":\"B-1\"}\n\n"
-                + "event: ping\nid: e3\ndata: {}\n\n";
-        String approvals = "{\"data\":[{\"id\":31,\"public_id\":\"pub-31\",\"channel\":\"dine_in\",\"table_name\":\"T2\","
-                + "\"guest_name\":\"Ann\",\"create_time\":" + now + ",\"items\":[{\"quantity\":2},{\"quantity\":1.5}]}]}";
-        try (ServerSocket server = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
-            Thread serving = serve(server, 3, requests, line -> line.contains("/api/qr-approvals")
-                    ? response("200 OK", "application/json", approvals)
-                    : requests.size() == 1 ? response("200 OK", "text/event-stream", events)
-                    : response("401 Unauthorized", "text/plain", ""));
-            ServiceController<OrderStreamService> controller = Robolectric.buildService(OrderStreamService.class);
-            OrderStreamService service = controller.create().get();
-            new StoreEventStream(service, service.generation.get(), "http://127.0.0.1:" + server.getLocalPort(),
-                    7, "session=abc", true).run();
-            serving.join(5000);
-            assertTrue(shadowOf(service).isStoppedBySelf());
-            controller.destroy();
-        }
-        assertEquals(3, requests.size());
-        assertTrue(requests.get(0), requests.get(0).startsWith("GET /api/order-events?store_id=7 "));
-        assertTrue(requests.get(1), requests.get(1).startsWith("GET /api/qr-approvals?store_id=7 "));
-        assertTrue(requests.get(2), requests.get(2).startsWith("GET /api/order-events?store_id=7&last_event_id=e3 "));
-
-        List<Notification> posted = shadowOf(notifications()).getAllNotifications();
-        assertEquals(2, posted.size());
-        List<String> titles = new ArrayList<>();
-        for (Notification n : posted) {
-            titles.add(n.extras.getString(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
-        }
-        Collections.sort(titles);
-        assertTrue(titles.toString(), titles.get(0).startsWith("New Dine in order | A-1 · T5 · 2 item(s) · Rp"));
-        assertEquals("New QR order | T2 · Ann · 3 item(s) · Awaiting cashier approval", titles.get(1));
-    }
-
     private static Thread serve(ServerSocket server, int count, List<String> requests,
             java.util.function.Function<String, String> answer) {
         Thread serving = new Thread(() -> {
@@ -521,11 +478,6 @@ public class UpdatesAndServicesTest {
             }
         }
         return head.substring(0, Math.max(0, head.indexOf("\r\n")));
-    }
-
-    private static String response(String status, String type, String body) {
-        return "HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nConnection: close\r\nContent-Length: "
-                + body.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + body;
     }
 
     @Test
