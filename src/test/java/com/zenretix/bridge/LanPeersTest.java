@@ -10,12 +10,16 @@ import android.content.Context;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Base64;
+import android.webkit.CookieManager;
+import example.pos.PosServer;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -258,15 +262,7 @@ public class LanPeersTest {
         assertFalse(result(lan("lan-ready", new JSONObject())).getBoolean("required"));
         assertFalse(result(lan("lan-retry", new JSONObject())).getBoolean("pending"));
 
-        // The main register: this app's second activity, same device identity and store, on its own port.
-        result(configure(credential()));
-        LocalPeerService main = otherRegister(deviceId);
-        PosPeer peer = new PosPeer(deviceId, "127.0.0.1", main.listenSocket.getLocalPort());
-        peer.outletTag = "outlet-1";
-        page.activity.localNetwork.peers.put(deviceId, peer);
-        result(page.request("discoverPosPeers", null));
-        for (int i = 0; i < 100 && !peer.authenticated; i++) Thread.sleep(50);
-        assertTrue(peer.authenticated);
+        connectMainRegister(deviceId);
 
         // lan-prepare copies the main register's catalog (signed manifest, pages, projections) and pulls its orders.
         JSONObject prepared = result(lan("lan-prepare", new JSONObject().put("boot", snapshot().getJSONObject("boot"))));
@@ -309,5 +305,46 @@ public class LanPeersTest {
         String signature = (String) direct.remove("signature");
         assertTrue(TokenVerifier.verifyRsaSignature("TARO-POS-LAN-DIRECT\n1\n" + TokenVerifier.jsonValueToString(direct),
                 signature, new JSONObject().put("public_key", publicKey)));
+    }
+
+    /** The main register: this app's second activity, same device identity and store, on its own port. */
+    private void connectMainRegister(String deviceId) throws Exception {
+        result(configure(credential()));
+        LocalPeerService main = otherRegister(deviceId);
+        PosPeer peer = new PosPeer(deviceId, "127.0.0.1", main.listenSocket.getLocalPort());
+        peer.outletTag = "outlet-1";
+        page.activity.localNetwork.peers.put(deviceId, peer);
+        result(page.request("discoverPosPeers", null));
+        for (int i = 0; i < 100 && !peer.authenticated; i++) Thread.sleep(50);
+        assertTrue(peer.authenticated);
+    }
+
+    @Test
+    public void dependentRegistersLanProxyReachesThePosServerThroughTheMainRegisterAndItsAnswerIsVerified() throws Exception {
+        PosServer server = PosServer.start();
+        try {
+            // The cashier is signed in: the WebView's cookie store holds the session the main register forwards.
+            CookieManager.getInstance().setCookie("https://pos.example", server.openSession());
+            String deviceId = page.activity.networkMonitor.getDeviceId();
+            String publicKey = result(lan("lan-identity", new JSONObject())).getString("publicKey");
+            KeyPair issuer = issuer();
+            JSONObject authorization = new JSONObject().put("grant", grant(issuer, deviceId, publicKey))
+                    .put("issuer", Base64.encodeToString(issuer.getPublic().getEncoded(), 2));
+            assertTrue(result(lan("lan-authorize", new JSONObject().put("authorization", authorization))).getBoolean("saved"));
+
+            connectMainRegister(deviceId);
+
+            // A read: signed here, relayed by the main register to /api/pos/local-proxy, answered by the stand-in.
+            // ok:true means this register verified the answer (grant of the main, request digest, signature);
+            // otherwise the reply is LOCAL_LAN_REPLY_INVALID.
+            JSONObject read = result(lan("lan-proxy", new JSONObject().put("request",
+                    new JSONObject().put("method", "GET").put("path", "/api/cashier-profile"))));
+            assertEquals(200, read.getInt("httpStatus"));
+            JSONObject profile = new JSONObject(new String(Files.readAllBytes(
+                    new File(PosServer.HOME, "cashier-profile.json").toPath()), StandardCharsets.UTF_8));
+            assertEquals(TokenVerifier.jsonValueToString(profile), TokenVerifier.jsonValueToString(read.getJSONObject("body")));
+        } finally {
+            server.stop();
+        }
     }
 }
