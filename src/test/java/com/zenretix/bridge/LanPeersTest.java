@@ -262,7 +262,7 @@ public class LanPeersTest {
         assertFalse(result(lan("lan-ready", new JSONObject())).getBoolean("required"));
         assertFalse(result(lan("lan-retry", new JSONObject())).getBoolean("pending"));
 
-        connectMainRegister(deviceId);
+        PosPeer peer = connectMainRegister(deviceId);
 
         // lan-prepare copies the main register's catalog (signed manifest, pages, projections) and pulls its orders.
         JSONObject prepared = result(lan("lan-prepare", new JSONObject().put("boot", snapshot().getJSONObject("boot"))));
@@ -282,7 +282,7 @@ public class LanPeersTest {
         String notice = "";
         for (int i = 0; i < 100 && !notice.equals("menu-1"); i++) {
             Thread.sleep(50);
-            JSONObject state = main.peers.get(deviceId).state;
+            JSONObject state = other.get().localNetwork.peers.get(deviceId).state;
             notice = state == null ? "" : state.getJSONObject("localLan").getJSONObject("claim").optString("notice");
         }
         assertEquals("menu-1", notice);
@@ -308,7 +308,7 @@ public class LanPeersTest {
     }
 
     /** The main register: this app's second activity, same device identity and store, on its own port. */
-    private void connectMainRegister(String deviceId) throws Exception {
+    private PosPeer connectMainRegister(String deviceId) throws Exception {
         result(configure(credential()));
         LocalPeerService main = otherRegister(deviceId);
         PosPeer peer = new PosPeer(deviceId, "127.0.0.1", main.listenSocket.getLocalPort());
@@ -317,6 +317,7 @@ public class LanPeersTest {
         result(page.request("discoverPosPeers", null));
         for (int i = 0; i < 100 && !peer.authenticated; i++) Thread.sleep(50);
         assertTrue(peer.authenticated);
+        return peer;
     }
 
     @Test
