@@ -318,10 +318,16 @@ public final class PosServer {
             request.put("id", id).put("public_id", UUID.randomUUID().toString())
                     .put("store_id", request.getLong("store_id")).put("create_time", System.currentTimeMillis());
             qrRequests.add(request);
+            JSONArray items = request.optJSONArray("items");
+            double itemCount = 0;
+            for (int i = 0; items != null && i < items.length(); i++) {
+                itemCount += items.getJSONObject(i).optDouble("quantity");
+            }
             publish("qr.requested", new JSONObject().put("store_id", request.getLong("store_id"))
-                    .put("qr_request_id", id).put("qr_request_public_id", request.getString("public_id"))
+                    .put("request_id", id).put("request_public_id", request.getString("public_id"))
                     .putOpt("channel", request.opt("channel")).putOpt("table_name", request.opt("table_name"))
-                    .put("qr_submitted_time", request.getLong("create_time")).put("qr_auto_approved", false));
+                    .putOpt("customer_name", request.opt("guest_name")).put("item_count", itemCount)
+                    .put("create_time", request.getLong("create_time")));
             return request;
         }
     }

@@ -4,8 +4,8 @@
  * names and callers imply: GET reads of the same API resources the offline queue may write
  * (OfflinePosStore.OFFLINE_ROUTES). ALLOWED_PATHS are its single resources, PRIMARY_PATH_PATTERN
  * the POS resources (capability posCloudRead) and SECONDARY_PATH_PATTERN the bookkeeping ones
- * (posCloudFinanceRead). Anything else is refused with rejected(), which the page treats as "read
- * it locally instead".
+ * (posCloudFinanceRead); a "." or ".." segment is never part of either. Anything else is refused
+ * with rejected(), which the page treats as "read it locally instead".
  */
 package unnamed;
 
@@ -14,8 +14,8 @@ import java.util.Set;
 public final class CloudReadPolicy {
     public static final Set<String> ALLOWED_PATHS = SetFactory.setOf("/api/cashier-profile", "/api/receipt-profile");
     public static final IdPattern PRIMARY_PATH_PATTERN = new IdPattern(
-            "^/api/(?:pos|orders|kitchen|deliveries|resources|members|register-shifts|seasonal-prices|promotions)(?:/[A-Za-z0-9._~-]+)*$");
-    public static final IdPattern SECONDARY_PATH_PATTERN = new IdPattern("^/api/bookkeeping(?:/[A-Za-z0-9._~-]+)*$");
+            "^/api/(?:pos|orders|kitchen|deliveries|resources|members|register-shifts|seasonal-prices|promotions)(?:/(?!\\.\\.?(?:/|$))[A-Za-z0-9._~-]+)*$");
+    public static final IdPattern SECONDARY_PATH_PATTERN = new IdPattern("^/api/bookkeeping(?:/(?!\\.\\.?(?:/|$))[A-Za-z0-9._~-]+)*$");
     /** A language tag such as "id" or "en-US". */
     public static final IdPattern LANGUAGE_PATTERN = new IdPattern("^[A-Za-z]{2,3}(?:-[A-Za-z0-9]{2,8}){0,3}$");
     /** A strong or weak entity tag. */

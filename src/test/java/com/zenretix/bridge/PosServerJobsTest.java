@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import unnamed.ApkUpdater;
+import unnamed.CloudReadPolicy;
 import unnamed.PosUiUpdater;
 
 /** The jobs that talk to the POS server, from the program's start to the stand-in in stubs/example/pos. */
@@ -94,6 +95,11 @@ public class PosServerJobsTest {
 
         JSONObject refused = reply("readPosCloud", new JSONObject().put("path", "/auth/users"));
         assertEquals("POS_CLOUD_READ_UNAVAILABLE", refused.getJSONObject("error").getString("code"));
+        // A server that resolves dot segments would answer these from /api/users, which the policy refuses.
+        for (String path : new String[] {"/api/orders/../users", "/api/bookkeeping/./x/.."}) {
+            assertFalse(path, CloudReadPolicy.PRIMARY_PATH_PATTERN.matches(path) || CloudReadPolicy.SECONDARY_PATH_PATTERN.matches(path));
+        }
+        assertTrue(CloudReadPolicy.PRIMARY_PATH_PATTERN.matches("/api/orders/a..b/.x"));
         CookieManager.getInstance().removeAllCookies(null);
         refused = reply("readPosCloud", new JSONObject().put("path", "/api/cashier-profile"));
         assertEquals("POS_CLOUD_READ_UNAVAILABLE", refused.getJSONObject("error").getString("code"));
@@ -101,8 +107,8 @@ public class PosServerJobsTest {
 
     @Test
     public void apkUpdateAtStartDownloadsThePublishedVersionWhoseSignatureIsRefused() throws Exception {
-        File apk = new File("target/update/bridge-2.apk");
-        server.publishApk("release", apk, "com.zenretix.bridge", 2, "2.0", 24);
+        File apk = new File("target/update/bridge-132.apk");
+        server.publishApk("release", apk, "com.zenretix.bridge", 132, "1.4.43-build.132", 24);
         page = PageHarness.start();
         ApkUpdater updater = page.activity.apkUpdates;
         waitFor(() -> !updater.checking.get() && updater.lastCheckTime > 0);
@@ -113,7 +119,7 @@ public class PosServerJobsTest {
         assertEquals(0, updater.cacheDir.list().length);
         assertEquals(null, updater.readyManifest);
 
-        server.publishApk("release", new File("target/res/resources.ap_"), "com.zenretix.bridge", 1, "1.0", 24);
+        server.publishApk("release", new File("target/res/resources.ap_"), "com.zenretix.bridge", 131, "1.4.42-build.131", 24);
         long firstCheck = updater.lastCheckTime;
         Thread.sleep(5);
         assertTrue(result("checkAppUpdate", null).getBoolean("checkRequested"));
@@ -181,18 +187,33 @@ public class PosServerJobsTest {
         assertEquals("incoming_qr_orders_alarm_v1", posted().get(0).getChannelId());
         assertEquals("T2 · Ann · 3 item(s) · Awaiting cashier approval",
                 posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // One placed while the stream is open arrives live, as the server's qr.requested event.
+        post("/api/qr-requests", null, new JSONObject().put("store_id", 7).put("channel", "dine_in").put("table_name", "T3")
+                .put("guest_name", "Bob").put("items", new JSONArray().put(new JSONObject().put("quantity", 2))
+                        .put(new JSONObject().put("quantity", 1.5))));
+        waitFor(() -> posted().size() == 2);
+        List<String> qrAlerts = new ArrayList<>();
+        for (Notification n : posted()) {
+            if (n.getChannelId().equals("incoming_qr_orders_alarm_v1")) {
+                qrAlerts.add(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            }
+        }
+        assertTrue(qrAlerts.toString(), qrAlerts.contains("T3 · Bob · 3 item(s) · Awaiting cashier approval"));
 
         post("/api/orders", cookie, new JSONObject().put("store_id", 7).put("order_number", "A-1").put("channel", "dine_in")
                 .put("table_name", "T5").put("grand_total", 125000).put("items", new JSONArray().put(1).put(2)));
         post("/api/orders", cookie, new JSONObject().put("store_id", 8).put("order_number", "B-1"));
-        waitFor(() -> posted().size() == 2);
-        Notification order = posted().get(0).getChannelId().equals("incoming_orders_v1") ? posted().get(0) : posted().get(1);
+        waitFor(() -> posted().size() == 3);
+        Notification order = null;
+        for (Notification n : posted()) {
+            order = n.getChannelId().equals("incoming_orders_v1") ? n : order;
+        }
         assertEquals("New Dine in order", order.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(order.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("A-1 · T5 · 2 item(s) · Rp"));
 
         server.endSession(cookie);
         waitFor(() -> shadowOf(service).isStoppedBySelf());
-        assertEquals(2, posted().size());
+        assertEquals(3, posted().size());
         controller.destroy();
     }
 

@@ -14,7 +14,7 @@ import unnamed.ApkUpdater;
 import unnamed.PosUiUpdater;
 
 /**
- * The README's start command: starts the POS server stand-in (stubs/example/pos) with version 2 of
+ * The README's start command: starts the POS server stand-in (stubs/example/pos) with version 132 of
  * the app published on it, then the program from its launcher intent under Robolectric, and prints
  * what it shows, how the page's first requests are answered and how the update checks at start end.
  * Not a test (no *Test name): run it with mvn -q test -Dtest=ProgramStart.
@@ -25,7 +25,8 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         PosServer server = PosServer.start();
-        server.publishApk("release", new File("target/update/bridge-2.apk"), "com.zenretix.bridge", 2, "2.0", 24);
+        server.publishApk("release", new File("target/update/bridge-132.apk"), "com.zenretix.bridge", 132,
+                "1.4.43-build.132", 24);
         PageHarness page = PageHarness.start();
         ShadowWebView web = shadowOf(page.webView);
         System.out.println("URL loaded: " + web.getLastLoadedUrl());

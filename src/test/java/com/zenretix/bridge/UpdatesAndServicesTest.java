@@ -99,7 +99,7 @@ public class UpdatesAndServicesTest {
         page = PageHarness.start();
         ApkUpdater updater = page.activity.apkUpdates;
         JSONObject status = result("getAppUpdateStatus", null);
-        assertEquals(1, status.getLong("installedVersionCode"));
+        assertEquals(131, status.getLong("installedVersionCode"));
         assertEquals("release", status.getString("channel"));
         assertTrue(status.getBoolean("automaticUpdates"));
         assertFalse(status.getBoolean("ready"));
@@ -129,12 +129,12 @@ public class UpdatesAndServicesTest {
         ApkUpdater updater = page.activity.apkUpdates;
         waitFor(() -> !updater.checking.get() && "error".equals(updater.state));
         // The state a verified download leaves behind (the server and its signed APK are not here).
-        updater.readyManifest = new ApkManifest("com.zenretix.bridge", 2, "2.0", 24, 10, SHA,
+        updater.readyManifest = new ApkManifest("com.zenretix.bridge", 132, "1.4.43-build.132", 24, 10, SHA,
                 "/mobile-apk/release/artifacts/" + SHA + ".apk");
 
         JSONObject status = result("deferAppUpdate", null);
         assertTrue(status.getLong("deferredUntil") > System.currentTimeMillis() + 14 * 60_000L);
-        assertEquals(2, status.getLong("availableVersionCode"));
+        assertEquals(132, status.getLong("availableVersionCode"));
         // A deferred version raises no prompt even when the page reports a safe moment.
         result("setAppUpdateSafety", new JSONObject().put("safe", true));
         assertNull(shadowOf(page.activity).getNextStartedActivityForResult());
@@ -170,12 +170,14 @@ public class UpdatesAndServicesTest {
         page = PageHarness.start();
         ApkUpdater updater = page.activity.apkUpdates;
         String artifact = "/mobile-apk/release/artifacts/" + SHA + ".apk";
-        assertTrue(updater.isValidManifest(new ApkManifest("com.zenretix.bridge", 2, "2.0", 24, 10, SHA, artifact)));
-        assertFalse(updater.isValidManifest(new ApkManifest("com.zenretix.bridge", 1, "1.0", 24, 10, SHA, artifact)));
-        ApkManifest[] refused = {new ApkManifest("com.other.app", 2, "2.0", 24, 10, SHA, artifact),
-                new ApkManifest("com.zenretix.bridge", 2, "2.0", 24, 10, SHA.toUpperCase(), artifact),
-                new ApkManifest("com.zenretix.bridge", 2, "2.0", 24, 10, SHA, "https://other.example" + artifact),
-                new ApkManifest("com.zenretix.bridge", 2, "2.0", 99, 10, SHA, artifact)};
+        assertTrue(updater.isValidManifest(
+                new ApkManifest("com.zenretix.bridge", 132, "1.4.43-build.132", 24, 10, SHA, artifact)));
+        assertFalse(updater.isValidManifest(
+                new ApkManifest("com.zenretix.bridge", 131, "1.4.42-build.131", 24, 10, SHA, artifact)));
+        ApkManifest[] refused = {new ApkManifest("com.other.app", 132, "1.4.43-build.132", 24, 10, SHA, artifact),
+                new ApkManifest("com.zenretix.bridge", 132, "1.4.43-build.132", 24, 10, SHA.toUpperCase(), artifact),
+                new ApkManifest("com.zenretix.bridge", 132, "1.4.43-build.132", 24, 10, SHA, "https://other.example" + artifact),
+                new ApkManifest("com.zenretix.bridge", 132, "1.4.43-build.132", 99, 10, SHA, artifact)};
         for (ApkManifest manifest : refused) {
             assertThrows(IllegalArgumentException.class, () -> updater.isValidManifest(manifest));
         }
