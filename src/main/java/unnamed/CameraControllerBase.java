@@ -28,7 +28,8 @@ public class CameraControllerBase {
         }
         try {
             current.unbind(preview, capture, analysis, video);
-            current.bind(lensSelector, preview, (mode & 1) != 0 ? capture : null, (mode & 2) != 0 ? analysis : null);
+            current.bind(lensSelector, preview, (mode & 1) != 0 ? capture : null, (mode & 2) != 0 ? analysis : null,
+                    (mode & 4) != 0 ? video : null);
         } catch (RuntimeException e) {
             if (rollback != null) {
                 rollback.run();
