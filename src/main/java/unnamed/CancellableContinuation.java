@@ -59,11 +59,16 @@ public final class CancellableContinuation implements Continuation, Cancellation
 
     public void cancel() {
         boolean resumed;
+        UndeliveredPair pending = null;
         synchronized (this) {
             resumed = result != UNDECIDED;
+            if (resumed && !suspended) {
+                pending = onCancellation;
+                onCancellation = null;
+            }
         }
-        if (resumed && onCancellation != null) {
-            UndeliveredCalls.call(onCancellation.handler, onCancellation.element, getContext());
+        if (pending != null) {
+            UndeliveredCalls.call(pending.handler, pending.element, getContext());
         }
         resumeWith(new FailureResult(new CancellationException("Continuation was cancelled")));
     }
