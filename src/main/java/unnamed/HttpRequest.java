@@ -23,7 +23,7 @@ public final class HttpRequest {
         if (this != obj) {
             if (obj instanceof HttpRequest) {
                 HttpRequest httpRequest = (HttpRequest) obj;
-                if (Objects2.areEqual(this.method, httpRequest.method) && this.path.equals(httpRequest.path) && this.body.equals(httpRequest.body)) {
+                if (Objects2.areEqual(this.method, httpRequest.method) && this.path.equals(httpRequest.path) && Arrays.equals(this.body, httpRequest.body)) {
                     return true;
                 }
             }
