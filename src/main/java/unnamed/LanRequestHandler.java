@@ -312,9 +312,12 @@ public final class LanRequestHandler implements CallbackFunction {
                                                         boolean isNewSplit = path.endsWith("/split") && String.valueOf(separated != null ? separated.opt("id") : null).equals(change.getString("key")) && value.optLong("id") < 0L && db.getLocalOrder(value.get("id").toString()) == null;
                                                         // An order change must belong to this store and be
                                                         // keyed by its own id. It must also be the order
-                                                        // named in the path, a new split bill, or part of an
-                                                        // order-kind command.
-                                                        if (value.getLong("store_id") == outlet.getLong("store_id") && Objects2.areEqual(change.getString("key"), value.get("id").toString()) && (Objects2.areEqual(kind, "order") || Objects2.areEqual(pathOrderId, change.getString("key")) || isNewSplit)) {
+                                                        // named in the path, a new split bill, or the
+                                                        // localOrder of an order-kind command that is not
+                                                        // already stored under another client id.
+                                                        JSONObject existingOrder = db.getLocalOrder(change.getString("key"));
+                                                        boolean isOwnOrder = Objects2.areEqual(kind, "order") && Objects2.areEqual(change.getString("key"), command.getJSONObject("localOrder").get("id").toString()) && Objects2.areEqual(value.optString("offline_client_id"), commandId) && (existingOrder == null || Objects2.areEqual(existingOrder.optString("offline_client_id"), commandId));
+                                                        if (value.getLong("store_id") == outlet.getLong("store_id") && Objects2.areEqual(change.getString("key"), value.get("id").toString()) && (isOwnOrder || (!Objects2.areEqual(kind, "order") && Objects2.areEqual(pathOrderId, change.getString("key"))) || isNewSplit)) {
                                                             // commandRequest is non-null here, since path can
                                                             // only end in /payments when it was read from the
                                                             // request.
@@ -350,8 +353,9 @@ public final class LanRequestHandler implements CallbackFunction {
                                                     case "data.reservations":
                                                         // Reservation changes are accepted on any path
                                                         // containing /reservations, as long as the store
-                                                        // matches.
-                                                        if (StringUtils.contains(path, "/reservations") && value.getLong("store_id") == outlet.getLong("store_id")) {
+                                                        // matches and the cashier holds the reservations
+                                                        // permission for the action.
+                                                        if (StringUtils.contains(path, "/reservations") && value.getLong("store_id") == outlet.getLong("store_id") && permissions.optJSONObject("reservations") != null && permissions.optJSONObject("reservations").optBoolean(permissionAction)) {
                                                             i++;
                                                             continue;
                                                         }

@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNsdManager;
 import unnamed.LocalPeerService;
+import unnamed.LocalPosDatabase;
+import unnamed.OfflinePosStore;
 import unnamed.PosPeer;
 import unnamed.TokenVerifier;
 
@@ -105,16 +107,16 @@ public class LanPeersTest {
 
     /** A server grant ("payload.signature", ECDSA over the verifier's prefix) for this device. */
     private static String grant(KeyPair issuer, String deviceId, String publicKey) throws Exception {
-        return grant(issuer, deviceId, publicKey, true);
+        return grant(issuer, deviceId, publicKey, true, true);
     }
 
-    private static String grant(KeyPair issuer, String deviceId, String publicKey, boolean payments) throws Exception {
+    private static String grant(KeyPair issuer, String deviceId, String publicKey, boolean payments, boolean reservations) throws Exception {
         long now = System.currentTimeMillis();
         JSONObject claims = new JSONObject().put("v", 1).put("issued", now).put("expires", now + 3600000)
                 .put("device_id", deviceId).put("store_id", 1).put("user_id", 7).put("company_id", 1).put("public_key", publicKey)
                 .put("permissions", new JSONObject().put("payments", new JSONObject().put("create", payments))
-                        .put("orders", new JSONObject().put("read", true)).put("pos", new JSONObject().put("read", true))
-                        .put("reservations", new JSONObject().put("create", true)));
+                        .put("orders", new JSONObject().put("read", true).put("create", true)).put("pos", new JSONObject().put("read", true))
+                        .put("reservations", new JSONObject().put("create", reservations)));
         String payload = Base64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8), 11);
         Signature signature = Signature.getInstance("SHA256withECDSA");
         signature.initSign(issuer.getPrivate());
@@ -297,7 +299,7 @@ public class LanPeersTest {
         assertEquals("LOCAL_LAN_NOT_CONNECTED", errorCode(lan("lan-pull", new JSONObject())));
 
         // A register that may not take payments depends on a main one; with none in sight it gets a signed direct proof.
-        JSONObject dependent = new JSONObject().put("grant", grant(issuer, deviceId, publicKey, false)).put("issuer", issuerKey);
+        JSONObject dependent = new JSONObject().put("grant", grant(issuer, deviceId, publicKey, false, true)).put("issuer", issuerKey);
         assertTrue(result(lan("lan-authorize", new JSONObject().put("authorization", dependent))).getBoolean("saved"));
         JSONObject ready = result(lan("lan-ready", new JSONObject()));
         assertFalse(ready.getBoolean("mainReachable"));
@@ -305,6 +307,52 @@ public class LanPeersTest {
         String signature = (String) direct.remove("signature");
         assertTrue(TokenVerifier.verifyRsaSignature("TARO-POS-LAN-DIRECT\n1\n" + TokenVerifier.jsonValueToString(direct),
                 signature, new JSONObject().put("public_key", publicKey)));
+    }
+
+    @Test
+    public void mainRegisterRefusesCommandsThatOverwriteAStoredBillOrChangeReservationsWithoutThatPermission() throws Exception {
+        result(page.request("configureOfflineMode", new JSONObject().put("enabled", true).put("snapshot", snapshot()).put("pin", "1234")));
+        String deviceId = page.activity.networkMonitor.getDeviceId();
+        String publicKey = result(lan("lan-identity", new JSONObject())).getString("publicKey");
+        KeyPair issuer = issuer();
+        JSONObject ordersOnly = new JSONObject().put("grant", grant(issuer, deviceId, publicKey, true, false))
+                .put("issuer", Base64.encodeToString(issuer.getPublic().getEncoded(), 2));
+        assertTrue(result(lan("lan-authorize", new JSONObject().put("authorization", ordersOnly))).getBoolean("saved"));
+        connectMainRegister(deviceId);
+        result(lan("lan-prepare", new JSONObject().put("boot", snapshot().getJSONObject("boot"))));
+        LocalPosDatabase db = ((OfflinePosStore) page.activity.localLan.host).ensureStore();
+        db.upsertLocalOrder(new JSONObject().put("id", 5).put("store_id", 1).put("status", "paid"));
+
+        // A new order is taken; one whose projection rewrites the paid bill 5 is not.
+        String clientId = UUID.randomUUID().toString();
+        JSONObject localOrder = new JSONObject().put("id", -9).put("store_id", 1).put("offline_client_id", clientId);
+        JSONObject order = new JSONObject().put("clientId", clientId).put("localOrder", localOrder)
+                .put("payload", new JSONObject().put("_offline", new JSONObject().put("client_id", clientId).put("device_id", deviceId)));
+        assertTrue(page.activity.localLan.sendCommand("order", order).getBoolean("queued"));
+        assertEquals(clientId, db.getLocalOrder("-9").getString("offline_client_id"));
+        clientId = UUID.randomUUID().toString();
+        order.put("clientId", clientId).put("localOrder", localOrder.put("offline_client_id", clientId))
+                .put("payload", new JSONObject().put("_offline", new JSONObject().put("client_id", clientId).put("device_id", deviceId)))
+                .put("projection", new JSONArray().put(new JSONObject().put("section", "data.orders").put("key", "5")
+                        .put("value", new JSONObject().put("id", 5).put("store_id", 1).put("status", "open"))));
+        assertRefused(order, "order");
+        assertEquals("paid", db.getLocalOrder("5").getString("status"));
+
+        // An order path naming reservations still needs the reservations permission for a reservation change.
+        JSONObject mutation = new JSONObject().put("mutationId", UUID.randomUUID().toString())
+                .put("request", new JSONObject().put("method", "POST").put("path", "/api/orders/5/reservations").put("body", new JSONObject()))
+                .put("projection", new JSONArray().put(new JSONObject().put("section", "data.reservations").put("key", "-6")
+                        .put("value", new JSONObject().put("id", -6).put("store_id", 1))));
+        assertRefused(mutation, "mutation");
+    }
+
+    private void assertRefused(JSONObject command, String kind) throws Exception {
+        try {
+            page.activity.localLan.sendCommand(kind, command);
+            throw new AssertionError("the main register took " + command);
+        } catch (unnamed.OfflineException refused) {
+            assertEquals("LOCAL_LAN_HOST_ERROR", refused.code);
+        }
     }
 
     /** The main register: this app's second activity, same device identity and store, on its own port. */
