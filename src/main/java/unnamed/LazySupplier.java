@@ -18,15 +18,17 @@ public final class LazySupplier implements InstanceProvider {
       Object current = this.value;
       Object result = current;
       if (current == UNSET) {
-         InstanceProvider factory = this.initializer;
-         if (factory == null) {
-            result = this.value;
-         } else {
-            result = factory.get();
-            // value is written before initializer is cleared, so a reader that finds initializer
-            // null rereads a value that is already set.
-            this.value = result;
-            this.initializer = null;
+         synchronized (this) {
+            InstanceProvider factory = this.initializer;
+            if (factory == null) {
+               result = this.value;
+            } else {
+               result = factory.get();
+               // value is written before initializer is cleared, so a reader that finds initializer
+               // null rereads a value that is already set.
+               this.value = result;
+               this.initializer = null;
+            }
          }
       }
 
