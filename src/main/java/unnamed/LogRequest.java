@@ -32,10 +32,10 @@ public final class LogRequest extends LogEvent {
   public final boolean equals(Object other) {
     if (other == this) {
       return true;
-    } else if (other instanceof LogEvent) {
-      LogRequest that = (LogRequest)(LogEvent)other;
+    } else if (other instanceof LogRequest) {
+      LogRequest that = (LogRequest)other;
       // clientInfo and logEvents are compared without null checks, so both must be non-null. Any
-      // non-LogRequest LogEvent passed in fails at the cast.
+      // non-LogRequest object passed in returns false.
       return ((((this.requestTimeMs == that.requestTimeMs) && this.requestUptimeMs == that.requestUptimeMs) && this.clientInfo.equals(that.clientInfo)) && (this.logSource == null ? that.logSource == null : this.logSource.equals(that.logSource)) && (this.logSourceName == null ? that.logSourceName == null : this.logSourceName.equals(that.logSourceName)) && this.logEvents.equals(that.logEvents) && QosTier.DEFAULT.equals(QosTier.DEFAULT));
     } else {
       return false;
