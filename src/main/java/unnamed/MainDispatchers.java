@@ -26,7 +26,7 @@ public abstract class MainDispatchers {
          SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
          UiDispatcher main = MainLoader.dispatcher;
          dispatcher = main;
-         UiDispatcher immediate = main.immediate;
+         UiDispatcher immediate = main != null ? main.immediate : null;
          if (dispatcher == null) {
             dispatcher = BackgroundExecutor.INSTANCE;
          }
