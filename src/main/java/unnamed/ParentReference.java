@@ -34,7 +34,10 @@ public final class ParentReference extends Linked implements NodeReference, Disp
     @Override
     public boolean childCancelled(Throwable cause) {
         if (!(cause instanceof CancellationException)) {
-            job.cancel(new CancellationException("Child job failed"));
+            CancellationException failure = new CancellationException("Child job failed");
+            failure.initCause(cause);
+            job.cancel(failure);
+            return false;
         }
         return true;
     }
