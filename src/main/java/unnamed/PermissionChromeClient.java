@@ -117,7 +117,7 @@ public final class PermissionChromeClient extends WebChromeClient {
             try {
                 Intent imageIntent = fileChooserParams.createIntent();
                 // The chooser result comes back through the activity under request code 7302. If
-                // launching fails, the callback is cancelled and false is returned.
+                // launching fails, the callback is cancelled and true is returned.
                 this.activity.startActivityForResult(imageIntent, 7302);
                 return true;
             } catch (Exception e) {
@@ -127,7 +127,7 @@ public final class PermissionChromeClient extends WebChromeClient {
                 }
 
                 this.activity.fileChooserCallback = null;
-                return false;
+                return true;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
