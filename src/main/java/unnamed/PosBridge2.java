@@ -596,7 +596,12 @@ public final class PosBridge2 {
                         // runs, including another reloadUiPackage, are refused with
                         // POS_RELOAD_BUSY.
                         this.uiReloading = true;
-                        dispatch(this, port, id, new BridgeCallback(this, (byte) 11), null, new OfflineBridgeAction(payload, this), 8);
+                        try {
+                           dispatch(this, port, id, new BridgeCallback(this, (byte) 11), null, new OfflineBridgeAction(payload, this), 8);
+                        } catch (RejectedExecutionException e) {
+                           this.uiReloading = false;
+                           throw e;
+                        }
                         return;
                      }
                      break;
