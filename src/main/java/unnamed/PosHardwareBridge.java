@@ -423,14 +423,15 @@ public final class PosHardwareBridge {
     }
 
     public static boolean isPrivateIpv4(String address) {
-        // Parts that do not parse as integers are dropped before the count of four is checked.
+        // Any part that does not parse as an integer makes the address invalid.
         Iterable parts = StringUtils.split(address, new char[]{'.'});
         ArrayList octets = new ArrayList<>();
         for (String part : (Iterable<String>) parts) {
             Integer octet = NumberParsing.toIntOrNull(part);
-            if (octet != null) {
-                octets.add(octet);
+            if (octet == null) {
+                return false;
             }
+            octets.add(octet);
         }
         if (octets.size() != 4) {
             return false;

@@ -154,6 +154,8 @@ public class HardwareTest {
                 new JSONObject(text.toString()).put("device", new JSONObject().put("transport", "serial")))));
         assertEquals("INVALID_PRINTER_HOST", errorCode(page.request("printReceipt",
                 new JSONObject(text.toString()).put("device", tcp(9100).put("host", "8.8.8.8")))));
+        assertEquals("INVALID_PRINTER_HOST", errorCode(page.request("printReceipt",
+                new JSONObject(text.toString()).put("device", tcp(9100).put("host", "10.0.0.5.example")))));
         assertEquals("INVALID_PRINT_DATA", errorCode(page.request("printReceipt",
                 new JSONObject().put("device", tcp(9100)))));
         assertEquals("INVALID_RECEIPT_RASTER", errorCode(page.request("printReceipt", new JSONObject()
