@@ -272,9 +272,10 @@ public final class PosUiUpdater {
      */
     public final JSONObject checkForUpdates() {
         try {
-            if (checking) {
+            if (!claimCheck()) {
                 return buildStatus().put("result", "already-checking");
             } else if (StringUtils.isBlank("MIIBojANBgkqhkiG9w0BAQEFAAOCAY8AMIIBigKCAYEAwIDdY6vVfuPZ7GSKU8YXRnP8J97Fm3QIElll7gy4U7cbFEe0+BrSNZS9HTciL0NZjfF6MOq8PB7hbOi5BRziJhByPFLAXi07Hl+Z3hbYE/sY3bURTtDFuVzxB5ILf2XXVWJGf7qpAwIFDwjRC1BbbQDFLzIeBuFoXJCBGPzIIagbAGZmry7EhaUyBpACKef6KZKUiv6rx69MQbKPp0mSCrT+uT0W0NAFZu1xE+4gEBVEbyzWT1ehvSLpKEQroqUIUAkOpKw9cnQi4sIRyZs2ZFBZ1C79mgNdqU2p+POh3aYifQ3XHsENI6z3YPilj1mv1rc9KKrMQ+HKPnoEvv46tNvtKCpM4FW22kjH1lAE+dq7MhulGoHGhUWPr3X8//Bs3E6cf/y2rC3MjQ4xujGNKGNtP03n0Tko28rHaXtwnkKw5+IuizBEx6nPr2F3SyoERsDgfqbQRBAOsN7MR3CSBAicPgSnxD2rejnD3xy+kNc2ubU29k8zShT0q4DXR2HJAgMBAAE=")) {
+                this.checking = false;
                 return buildStatus().put("result", "disabled").put("message", "No UI update verification key is compiled into this APK.");
             } else {
                 this.checking = true;
@@ -810,6 +811,15 @@ public final class PosUiUpdater {
         // The resolved URI is discarded. The call is made so that an off-origin package_url throws
         // before any download starts.
         resolveServerUrl(jSONObject.optString("package_url"));
+    }
+
+    // Sets checking and returns true only when no other check holds it; test and set are one step.
+    private synchronized boolean claimCheck() {
+        if (checking) {
+            return false;
+        }
+        checking = true;
+        return true;
     }
 
     // Rethrows a checked exception without declaring it.
