@@ -263,9 +263,9 @@ public final class WifiChangeNotifier {
         systemService.getClass();
         ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
-        // From SDK 30 up, the builder's default capabilities are cleared first, so the request is
+        // From SDK 31 up, the builder's default capabilities are cleared first, so the request is
         // not limited to networks carrying the default capabilities such as internet access.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= 31) {
             InsetsHelper.clearCapabilities(builder);
         }
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);

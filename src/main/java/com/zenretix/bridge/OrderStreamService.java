@@ -101,9 +101,9 @@ public final class OrderStreamService extends Service {
     private void registerInternetChangeWatcher() {
         CallbackDispatcher callback = new CallbackDispatcher(this, (byte) 1);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
-        // On API 30 and later the builder first goes through InsetsHelper.clearCapabilities; on
+        // On API 31 and later the builder first goes through InsetsHelper.clearCapabilities; on
         // every level the request is then limited to the Wi-Fi transport.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= 31) {
             InsetsHelper.clearCapabilities(builder);
         }
         NetworkRequest request = builder
