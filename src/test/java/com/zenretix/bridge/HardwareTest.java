@@ -64,7 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
- * Printers, cash drawer, device discovery and barcode scanners (issue 6), driven as the page and
+ * Printers, cash drawer, device discovery and barcode scanners, driven as the page and
  * the keyboard drive them. The app accepts LAN printers and scanners only at private IPv4
  * addresses, so the LAN device lives at {@link LanDevice#HOST} and is reached through a SOCKS
  * relay on 127.0.0.1 (the JVM's proxy setting): no packet leaves loopback.

@@ -42,7 +42,7 @@ import unnamed.OfflinePosStore;
 import unnamed.PosPeer;
 import unnamed.TokenVerifier;
 
-/** LAN peers (issue 8): the peer service, its HTTP protocol on loopback, NSD, and the lan-* actions. */
+/** LAN peers: the peer service, its HTTP protocol on loopback, NSD, and the lan-* actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class LanPeersTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Offline store (issue 7): the offline page actions, the one-time import and the sync reminder. */
+/** Offline store: the offline page actions, the one-time import and the sync reminder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class OfflineStoreTest {
