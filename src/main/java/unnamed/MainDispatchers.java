@@ -23,10 +23,8 @@ public abstract class MainDispatchers {
       if (optIn != null ? !Boolean.parseBoolean(optIn) : true) {
          dispatcher = BackgroundExecutor.INSTANCE;
       } else {
-         SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
          UiDispatcher main = MainLoader.dispatcher;
          dispatcher = main;
-         UiDispatcher immediate = main != null ? main.immediate : null;
          if (dispatcher == null) {
             dispatcher = BackgroundExecutor.INSTANCE;
          }

@@ -1,9 +1,7 @@
 /*
- * The main-thread dispatcher; immediate is its variant that runs at once when already on the main
- * thread.
+ * The main-thread dispatcher.
  */
 package unnamed;
 
 public class UiDispatcher implements DelayProvider {
-    public UiDispatcher immediate = this;
 }

@@ -1,8 +1,0 @@
-/*
- * Holds the default dispatcher.
- */
-package unnamed;
-
-public final class DispatcherHolder {
-    public static final SchedulerDispatcher defaultDispatcher = new SchedulerDispatcher();
-}

@@ -1,7 +1,0 @@
-/*
- * The default dispatcher of coroutines.
- */
-package unnamed;
-
-public class SchedulerDispatcher {
-}
