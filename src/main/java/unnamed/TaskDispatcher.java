@@ -50,7 +50,7 @@ public final class TaskDispatcher implements CallbackFunction {
                   resumer.resumeWith(source.result());
                }
 
-               return du0.a;
+               return Unit.INSTANCE;
             }
             case 1: {
                Listeners listeners = (Listeners) this.first;
@@ -66,21 +66,21 @@ public final class TaskDispatcher implements CallbackFunction {
                   listeners.set(resumer.takeValue());
                }
 
-               return du0.a;
+               return Unit.INSTANCE;
             }
             case 2: {
                Subscriber subscriber = (Subscriber) this.first;
                Registration registration = (Registration) this.second;
                Throwable error = (Throwable) input;
                subscriber.sink.remove(registration);
-               return du0.a;
+               return Unit.INSTANCE;
             }
             case 3: {
                HandlerHolder holder = (HandlerHolder) this.first;
                CleanupTask task = (CleanupTask) this.second;
                Throwable error = (Throwable) input;
                holder.handler.removeCallbacks(task);
-               return du0.a;
+               return Unit.INSTANCE;
             }
             case 4: {
                JSONObject command = (JSONObject) this.first;
@@ -95,7 +95,7 @@ public final class TaskDispatcher implements CallbackFunction {
                                "TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(unsigned)),
                                command.getString("signature"), grantToken
                        )) {
-                  return du0.a;
+                  return Unit.INSTANCE;
                }
 
                ErrorReporter.report("Failed requirement.");
@@ -122,7 +122,7 @@ public final class TaskDispatcher implements CallbackFunction {
                   }
                   reader.endObject();
                }
-               return du0.a;
+               return Unit.INSTANCE;
             }
             case 6: {
                MainActivity activity = (MainActivity) this.first;
@@ -161,7 +161,7 @@ public final class TaskDispatcher implements CallbackFunction {
                   bridge.dispatchEvent("permission-required", event);
                }
 
-               return du0.a;
+               return Unit.INSTANCE;
             }
             case 7: {
                List waiters = (List) this.first;
@@ -177,14 +177,14 @@ public final class TaskDispatcher implements CallbackFunction {
                   Iterator iterator = waiters.iterator();
 
                   while (iterator.hasNext()) {
-                     ((Resumer) iterator.next()).resumeWith(du0.a);
+                     ((Resumer) iterator.next()).resumeWith(Unit.INSTANCE);
                   }
                }
 
                synchronized (group.lock) {
                   group.active.removeAll(waiters);
                }
-               return du0.a;
+               return Unit.INSTANCE;
             }
             case 8: {
                HashMap bindings = (HashMap) this.first;
@@ -207,7 +207,7 @@ public final class TaskDispatcher implements CallbackFunction {
                synchronized (watcher.lock) {
                   watcher.registry.remove(node);
                }
-               return du0.a;
+               return Unit.INSTANCE;
             }
          }
       } catch (Throwable thrown) {
