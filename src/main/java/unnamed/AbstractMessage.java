@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class AbstractMessage {
     public static final ConcurrentHashMap<Class<?>, AbstractMessage> DEFAULT_INSTANCES = new ConcurrentHashMap<>();
-    public kf1 unknownFields = kf1.f;
+    public UnknownFieldSetLite unknownFields = UnknownFieldSetLite.DEFAULT_INSTANCE;
 
     public abstract Object dispatch(int op, AbstractMessage arg);
 

@@ -15,7 +15,7 @@ public final class ArrayListAdapter extends ListBase {
     @Override
     public final void add(int index, Object element) {
         ArrayList target = this.items;
-        int position = dk.adjustIndexForAdd(index, this);
+        int position = ReversedViews.adjustIndexForAdd(index, this);
         target.add(position, element);
     }
 
@@ -26,7 +26,7 @@ public final class ArrayListAdapter extends ListBase {
 
     @Override
     public final Object removeAt(int index) {
-        return this.items.remove(dk.adjustIndex(this, index));
+        return this.items.remove(ReversedViews.adjustIndex(this, index));
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ArrayListAdapter extends ListBase {
 
     @Override
     public final Object get(int index) {
-        return this.items.get(dk.adjustIndex(this, index));
+        return this.items.get(ReversedViews.adjustIndex(this, index));
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class ArrayListAdapter extends ListBase {
 
     @Override
     public final Object set(int index, Object element) {
-        return this.items.set(dk.adjustIndex(this, index), element);
+        return this.items.set(ReversedViews.adjustIndex(this, index), element);
     }
 
     @Override

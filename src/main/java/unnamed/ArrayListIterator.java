@@ -11,7 +11,7 @@ public final class ArrayListIterator implements ListIterator {
 
     public ArrayListIterator(ArrayListAdapter list, int index) {
         this.list = list;
-        this.delegate = list.items.listIterator(dk.adjustIndexForAdd(index, list));
+        this.delegate = list.items.listIterator(ReversedViews.adjustIndexForAdd(index, list));
     }
 
     @Override

@@ -78,7 +78,7 @@ public final class CancellableContinuation implements Continuation, Cancellation
         synchronized (this) {
             if (result == UNDECIDED) {
                 suspended = true;
-                return hn.COROUTINE_SUSPENDED;
+                return CoroutineSingletons.COROUTINE_SUSPENDED;
             }
             outcome = result;
         }

@@ -1,5 +1,5 @@
 /*
- * Flow operator that keeps one mv. When asked for a variant with another execution
+ * Flow operator that keeps one Flow. When asked for a variant with another execution
  * context, capacity or overflow policy, it builds a new session over the same source.
  */
 package unnamed;
@@ -7,7 +7,7 @@ package unnamed;
 public final class CaptureRequestSession extends FlowOperator {
 
     @Override
-    public final mv unwrap() {
+    public final Flow unwrap() {
         return this.source;
     }
 
@@ -16,7 +16,7 @@ public final class CaptureRequestSession extends FlowOperator {
         return new CaptureRequestSession(count, estimate, server, this.source);
     }
 
-    public CaptureRequestSession(int count, OverflowPolicy estimate, ExecutionContext server, mv jobs) {
+    public CaptureRequestSession(int count, OverflowPolicy estimate, ExecutionContext server, Flow jobs) {
         super(count, estimate, server, jobs);
     }
 }

@@ -5,12 +5,12 @@
 package unnamed;
 
 public final class ComposedClient {
-    public final navter clock;
+    public final TransportClock clock;
     public final ComponentHolder components;
     public final EntryDefaults entries;
     public final ClientContext context;
 
-    public ComposedClient(navter clock, ComponentHolder components, EntryDefaults entries, ClientContext context) {
+    public ComposedClient(TransportClock clock, ComponentHolder components, EntryDefaults entries, ClientContext context) {
         this.clock = clock;
         this.components = components;
         this.entries = entries;

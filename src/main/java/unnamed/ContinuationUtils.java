@@ -13,7 +13,7 @@ public final class ContinuationUtils {
         Continuation intercepted = frame.owner;
         if (intercepted == null) {
             ContextEntry element = frame.getContext().get(ComponentSet.KEY);
-            intercepted = element instanceof an ? new hq((an) element, frame) : frame;
+            intercepted = element instanceof CoroutineDispatcher ? new DispatchedContinuation((CoroutineDispatcher) element, frame) : frame;
             frame.owner = intercepted;
         }
         return intercepted;

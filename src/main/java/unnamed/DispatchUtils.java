@@ -1,6 +1,6 @@
 /*
  * Resumes a continuation with a result, going through its dispatcher when the continuation is a
- * hq. The task is either handed to the dispatcher, queued on the thread's
+ * DispatchedContinuation. The task is either handed to the dispatcher, queued on the thread's
  * event loop when an unconfined loop is already running, or run at once inside the loop, which
  * then drains the queued unconfined tasks. Any other continuation is resumed directly.
  */
@@ -16,9 +16,9 @@ public abstract class DispatchUtils {
     public static final NullTypeTag REUSABLE_CLAIMED = new NullTypeTag("REUSABLE_CLAIMED", (byte) 19);
 
     public static final void dispatchResume(Continuation continuation, Object value) {
-        if (continuation instanceof hq) {
-            hq dispatchedTask = (hq) continuation;
-            an dispatcher = dispatchedTask.dispatcher;
+        if (continuation instanceof DispatchedContinuation) {
+            DispatchedContinuation dispatchedTask = (DispatchedContinuation) continuation;
+            CoroutineDispatcher dispatcher = dispatchedTask.dispatcher;
             Continuation originalContinuation = dispatchedTask.continuation;
             Throwable failure = Result.exceptionOrNull(value);
             // A failed Result is wrapped in CancelledFailure for the stored task state, while the

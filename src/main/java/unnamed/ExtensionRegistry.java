@@ -1,5 +1,5 @@
 /*
- * The extension fields of an extendable message, kept in a je1 (a); b marks it immutable, so a
+ * The extension fields of an extendable message, kept in a SmallSortedMap (a); b marks it immutable, so a
  * parse clones it first.
  */
 package unnamed;
@@ -11,7 +11,7 @@ import java.util.Map;
 public final class ExtensionRegistry implements Cloneable {
     /** The shared empty set of a message that has no extensions; it is immutable. */
     public static final ExtensionRegistry EMPTY = new ExtensionRegistry();
-    public je1 a = new je1();
+    public SmallSortedMap a = new SmallSortedMap();
     public boolean b;
 
     static {

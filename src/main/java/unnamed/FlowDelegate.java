@@ -1,21 +1,21 @@
 /*
- * Wraps an upstream mv. Each l call creates a fresh Holder starting at NULL_TYPE and collects
- * upstream through a qq. It returns COROUTINE_SUSPENDED as is and Unit otherwise.
+ * Wraps an upstream Flow. Each collect call creates a fresh Holder starting at NULL_TYPE and collects
+ * upstream through a DistinctUntilChangedCollector. It returns COROUTINE_SUSPENDED as is and Unit otherwise.
  */
 package unnamed;
 
-public final class FlowDelegate implements mv {
-    public final mv delegate;
+public final class FlowDelegate implements Flow {
+    public final Flow delegate;
 
-    public FlowDelegate(mv upstream) {
+    public FlowDelegate(Flow upstream) {
         this.delegate = upstream;
     }
 
-    @Override // unnamed.mv
-    public final Object l(nv collector, Continuation continuation) {
+    @Override // unnamed.Flow
+    public final Object collect(FlowCollector collector, Continuation continuation) {
         Holder holder = new Holder();
         holder.value = NullTypeConstants.NULL_TYPE;
-        Object result = this.delegate.l(new qq(this, holder, collector), continuation);
-        return result == hn.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+        Object result = this.delegate.collect(new DistinctUntilChangedCollector(this, holder, collector), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

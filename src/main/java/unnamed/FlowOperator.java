@@ -4,13 +4,13 @@
 package unnamed;
 
 public abstract class FlowOperator extends ChannelFlowBase {
-    public final mv source;
+    public final Flow source;
 
-    public FlowOperator(int capacity, OverflowPolicy onBufferOverflow, ExecutionContext context, mv source) {
+    public FlowOperator(int capacity, OverflowPolicy onBufferOverflow, ExecutionContext context, Flow source) {
         super(context, capacity, onBufferOverflow);
         this.source = source;
     }
 
     /** The upstream flow, when the operator adds nothing of its own. */
-    public abstract mv unwrap();
+    public abstract Flow unwrap();
 }

@@ -1,20 +1,20 @@
 /*
  * Provides a shared Executor that reports itself as Dispatchers.IO. execute forwards each task to
- * dispatch with gs.R, which hands it to the IO-limited view of the default scheduler. close always
+ * dispatch with EmptyCoroutineContext.INSTANCE, which hands it to the IO-limited view of the default scheduler. close always
  * throws, because this shared instance must not be shut down.
  */
 package unnamed;
 
 import java.util.concurrent.Executor;
 
-public final class IoDispatcher extends fu implements Executor {
+public final class IoDispatcher extends ExecutorCoroutineDispatcher implements Executor {
     public static final IoDispatcher INSTANCE = new IoDispatcher();
-    public static final an dispatcher;
+    public static final CoroutineDispatcher dispatcher;
 
     static {
-        eu0 scheduler = eu0.T;
+        DefaultScheduler scheduler = DefaultScheduler.INSTANCE;
         // The default of the property is the larger of 64 and SystemProps.processorCount.
-        dispatcher = scheduler.u(SystemProps.intProperty("kotlinx.coroutines.io.parallelism", 64 >= SystemProps.processorCount ? 64 : SystemProps.processorCount));
+        dispatcher = scheduler.limitedParallelism(SystemProps.intProperty("kotlinx.coroutines.io.parallelism", 64 >= SystemProps.processorCount ? 64 : SystemProps.processorCount));
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class IoDispatcher extends fu implements Executor {
 
     @Override // java.util.concurrent.Executor
     public final void execute(Runnable runnable) {
-        dispatch(gs.R, runnable);
+        dispatch(EmptyCoroutineContext.INSTANCE, runnable);
     }
 
     @Override

@@ -330,7 +330,7 @@ public final class MultiRoleWrapper
 
         // Every other kind builds a new ComposedClient on each call, reading the ClientContext
         // from the delegate NullTypeTag; nothing is cached.
-        navter nav = new navter((byte) 12);
+        TransportClock nav = new TransportClock((byte) 12);
         ComponentHolder cacheDir = new ComponentHolder((byte) 11);
         ClientContext context = (ClientContext) ((NullTypeTag) delegate).get();
         EntryDefaults entry = EntryDefaults.DEFAULT;

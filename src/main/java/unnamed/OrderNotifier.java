@@ -121,12 +121,12 @@ public final class OrderNotifier {
     }
 
     /**
-     * True only when areNotificationsEnabled on qb0's a returns true and, on API 33 and above, the
+     * True only when areNotificationsEnabled on NotificationManagerCompat's manager returns true and, on API 33 and above, the
      * POST_NOTIFICATIONS runtime permission is granted (0); below 33 the permission check is
      * skipped.
      */
     public final boolean canPostNotifications() {
-        return new qb0(this.context).a.areNotificationsEnabled()
+        return new NotificationManagerCompat(this.context).manager.areNotificationsEnabled()
                 && (Build.VERSION.SDK_INT < 33
                         || this.context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0);
     }
@@ -363,25 +363,25 @@ public final class OrderNotifier {
                     0x8000000 | 0x4000000);
             // Only the QR_ALARM style posts to the alarm channel that carries the constructor's
             // sound.
-            mb0 builder = new mb0(this.context, alarm ? QR_ALARM_CHANNEL_ID : CHANNEL_ID);
-            builder.q.icon = R.mipmap.ic_launcher;
-            builder.e = mb0.b(title);
-            builder.f = mb0.b(body);
-            ul bigText = new ul((byte) 24);
-            bigText.T = mb0.b(body);
-            builder.d(bigText);
-            builder.l = alarm ? "alarm" : "msg";
-            builder.n = true;
-            builder.c(16, true);
-            builder.c(8, !alarm);
-            builder.g = contentIntent;
+            NotificationBuilder builder = new NotificationBuilder(this.context, alarm ? QR_ALARM_CHANNEL_ID : CHANNEL_ID);
+            builder.notification.icon = R.mipmap.ic_launcher;
+            builder.contentTitle = NotificationBuilder.limitLength(title);
+            builder.contentText = NotificationBuilder.limitLength(body);
+            NotificationStyle bigText = new NotificationStyle((byte) 24);
+            bigText.bigText = NotificationBuilder.limitLength(body);
+            builder.setStyle(bigText);
+            builder.category = alarm ? "alarm" : "msg";
+            builder.showWhen = true;
+            builder.setFlag(16, true);
+            builder.setFlag(8, !alarm);
+            builder.contentIntent = contentIntent;
             if (alarm) {
-                builder.h = 2;
+                builder.priority = 2;
             }
             if (alarm || alertStyle == AlertStyle.SILENT) {
-                builder.r = true;
+                builder.silent = true;
             }
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notificationManager.notify(notificationId, notification);
             return buildStatus().put("shown", true).put("notificationId", notificationId);
         } catch (Throwable thrown) {

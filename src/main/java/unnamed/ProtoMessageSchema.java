@@ -11,31 +11,31 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class ProtoMessageSchema implements be1 {
+public final class ProtoMessageSchema implements SchemaOperations {
     public final MessageLite defaultInstance;
-    public final da0 messageInfo;
+    public final MessageInfo messageInfo;
     public final boolean isExtendable;
 
-    public ProtoMessageSchema(da0 messageInfo, MessageLite defaultInstance) {
-        xj extensionSchema = l91.a;
+    public ProtoMessageSchema(MessageInfo messageInfo, MessageLite defaultInstance) {
+        ExtensionSchema extensionSchema = ExtensionSchemas.LITE;
         this.messageInfo = messageInfo;
         this.isExtendable = defaultInstance instanceof AbstractExtendableMessage;
         this.defaultInstance = defaultInstance;
     }
 
     @Override
-    public final void a(Object message) {
-        kf1 unknownFields = ((AbstractMessage) message).unknownFields;
+    public final void makeImmutable(Object message) {
+        UnknownFieldSetLite unknownFields = ((AbstractMessage) message).unknownFields;
         if (unknownFields.e) {
             unknownFields.e = false;
         }
-        xj extensionSchema = l91.a;
+        ExtensionSchema extensionSchema = ExtensionSchemas.LITE;
         ((AbstractExtendableMessage) message).extensionSet.d();
     }
 
     @Override
-    public final int b(MessageLite message) {
-        kf1 unknownFields = ((AbstractMessage) message).unknownFields;
+    public final int getSerializedSize(MessageLite message) {
+        UnknownFieldSetLite unknownFields = ((AbstractMessage) message).unknownFields;
         int size = unknownFields.d;
         int index = 0;
         // -1 marks a size that has not been computed yet; the total is stored back, so later calls
@@ -52,19 +52,19 @@ public final class ProtoMessageSchema implements be1 {
                 ImmutableBytes bytes = (ImmutableBytes) unknownFields.c[i];
                 // Per item: the field 1 tag size is counted twice for the opening and closing
                 // group tags, plus the field 2 tag with the type id's varint, plus the field 3 tag
-                // that ex0.b combines with the payload length.
+                // that WireFormatSizes.lengthDelimitedSize combines with the payload length.
                 int startTagSize = ProtoOutput.computeUInt32SizeNoTag(8);
                 int typeIdTagSize = ProtoOutput.computeUInt32SizeNoTag(16);
                 int typeIdSize = ProtoOutput.computeUInt32SizeNoTag(fieldNumber) + typeIdTagSize;
                 int messageTagSize = ProtoOutput.computeUInt32SizeNoTag(24);
                 int length = bytes.size();
-                size += startTagSize + startTagSize + typeIdSize + ex0.b(length, length, messageTagSize);
+                size += startTagSize + startTagSize + typeIdSize + WireFormatSizes.lengthDelimitedSize(length, length, messageTagSize);
             }
             unknownFields.d = size;
         }
 
         if (this.isExtendable) {
-            je1 fields = ((AbstractExtendableMessage) message).extensionSet.a;
+            SmallSortedMap fields = ((AbstractExtendableMessage) message).extensionSet.a;
             int count = fields.S;
             int extensionsSize = 0;
             // Extension sizes are summed over the indexed entries first and then over the entries
@@ -85,16 +85,16 @@ public final class ProtoMessageSchema implements be1 {
     }
 
     @Override
-    public final void c(Object message, Object other) {
-        ge1.p(message, other);
+    public final void mergeFrom(Object message, Object other) {
+        SchemaUtil.mergeUnknownFields(message, other);
         if (this.isExtendable) {
-            xj extensionSchema = l91.a;
-            ge1.o(message, other);
+            ExtensionSchema extensionSchema = ExtensionSchemas.LITE;
+            SchemaUtil.mergeExtensions(message, other);
         }
     }
 
     @Override
-    public final int d(AbstractMessage message) {
+    public final int hashCode(AbstractMessage message) {
         int hashCode = message.unknownFields.hashCode();
         if (this.isExtendable) {
             // Multiplying by 53 mixes the unknown-field hash with the extension hash, so messages
@@ -105,16 +105,16 @@ public final class ProtoMessageSchema implements be1 {
     }
 
     @Override
-    public final void e(Object message, MultiRoleWrapper writer) {
+    public final void writeTo(Object message, MultiRoleWrapper writer) {
         Iterator iterator = ((AbstractExtendableMessage) message).extensionSet.c();
         if (iterator.hasNext()) {
-            ((da1) ((Map.Entry) iterator.next()).getKey()).getClass();
+            ((ExtensionDescriptor) ((Map.Entry) iterator.next()).getKey()).getClass();
             throw null;
         }
 
         // Each unknown field is written as one item: start tag 11 (field 1, wire type 3), the type
         // id under field 2, the payload under field 3, then end tag 12.
-        kf1 unknownFields = ((AbstractMessage) message).unknownFields;
+        UnknownFieldSetLite unknownFields = ((AbstractMessage) message).unknownFields;
         for (int i = 0; i < unknownFields.a; i++) {
             int fieldNumber = unknownFields.b[i] >>> 3;
             Object value = unknownFields.c[i];
@@ -142,7 +142,7 @@ public final class ProtoMessageSchema implements be1 {
     }
 
     @Override
-    public final Object f() {
+    public final Object newInstance() {
         MessageLite prototype = this.defaultInstance;
         if (prototype instanceof AbstractMessage) {
             return (AbstractMessage) ((AbstractMessage) prototype).dispatch(4, null);
@@ -152,7 +152,7 @@ public final class ProtoMessageSchema implements be1 {
     }
 
     @Override
-    public final boolean g(AbstractMessage message, AbstractMessage other) {
+    public final boolean equals(AbstractMessage message, AbstractMessage other) {
         // Unknown fields are compared first; extension sets are compared only when the message
         // type is extendable.
         if (!message.unknownFields.equals(other.unknownFields)) {
@@ -166,13 +166,13 @@ public final class ProtoMessageSchema implements be1 {
     }
 
     @Override
-    public final void h(Object message, byte[] data, int position, int limit, ScanState registers) throws ParseException {
+    public final void mergeFromBytes(Object message, byte[] data, int position, int limit, ScanState registers) throws ParseException {
         AbstractMessage liteMessage = (AbstractMessage) message;
-        kf1 unknownFields = liteMessage.unknownFields;
-        // The static kf1.f set is replaced by a new one from kf1.b() before anything is added, so
+        UnknownFieldSetLite unknownFields = liteMessage.unknownFields;
+        // The static UnknownFieldSetLite.DEFAULT_INSTANCE set is replaced by a new one from UnknownFieldSetLite.newInstance() before anything is added, so
         // parsing never changes the static set.
-        if (unknownFields == kf1.f) {
-            unknownFields = kf1.b();
+        if (unknownFields == UnknownFieldSetLite.DEFAULT_INSTANCE) {
+            unknownFields = UnknownFieldSetLite.newInstance();
             liteMessage.unknownFields = unknownFields;
         }
 
@@ -185,19 +185,19 @@ public final class ProtoMessageSchema implements be1 {
         }
 
         while (position < limit) {
-            position = tq1.f(data, position, registers);
+            position = ArrayDecoders.decodeVarint32(data, position, registers);
             int tag = registers.index;
             MessageLite prototype = this.defaultInstance;
             // Tag 11 opens an item. Any other length-delimited tag is kept as an unknown field by
-            // tq1.e, and other wire types are skipped by tq1.l.
+            // ArrayDecoders.decodeUnknownField, and other wire types are skipped by ArrayDecoders.skipField.
             if (tag != 11) {
                 if ((tag & 7) == 2) {
-                    e91 key = new e91(prototype, tag >>> 3);
-                    fa1 extension = (fa1) Collections.EMPTY_MAP.get(key);
-                    position = tq1.e(tag, data, position, limit, unknownFields, registers);
+                    ExtensionKey key = new ExtensionKey(prototype, tag >>> 3);
+                    GeneratedExtension extension = (GeneratedExtension) Collections.EMPTY_MAP.get(key);
+                    position = ArrayDecoders.decodeUnknownField(tag, data, position, limit, unknownFields, registers);
                     continue;
                 }
-                position = tq1.l(tag, data, position, limit, registers);
+                position = ArrayDecoders.skipField(tag, data, position, limit, registers);
                 continue;
             }
 
@@ -205,7 +205,7 @@ public final class ProtoMessageSchema implements be1 {
             ImmutableBytes payload = null;
             int typeId = 0;
             while (position < limit) {
-                position = tq1.f(data, position, registers);
+                position = ArrayDecoders.decodeVarint32(data, position, registers);
                 int itemTag = registers.index;
                 int itemField = itemTag >>> 3;
                 int wireType = itemTag & 7;
@@ -214,21 +214,21 @@ public final class ProtoMessageSchema implements be1 {
                 // item.
                 if (itemField != 2) {
                     if (itemField == 3 && wireType == 2) {
-                        position = tq1.a(data, position, registers);
+                        position = ArrayDecoders.decodeBytes(data, position, registers);
                         payload = (ImmutableBytes) registers.value;
                         continue;
                     }
                 } else if (wireType == 0) {
-                    position = tq1.f(data, position, registers);
+                    position = ArrayDecoders.decodeVarint32(data, position, registers);
                     typeId = registers.index;
-                    e91 key = new e91(prototype, typeId);
-                    fa1 extension = (fa1) Collections.EMPTY_MAP.get(key);
+                    ExtensionKey key = new ExtensionKey(prototype, typeId);
+                    GeneratedExtension extension = (GeneratedExtension) Collections.EMPTY_MAP.get(key);
                     continue;
                 }
                 if (itemTag == 12) {
                     break;
                 }
-                position = tq1.l(itemTag, data, position, limit, registers);
+                position = ArrayDecoders.skipField(itemTag, data, position, limit, registers);
             }
             // An item without a payload is dropped. For example, type id 5 stores the payload
             // under tag 5 << 3 | 2 = 42, and a missing type id leaves 0, giving tag 2.
@@ -246,7 +246,7 @@ public final class ProtoMessageSchema implements be1 {
     }
 
     @Override
-    public final boolean i(Object message) {
+    public final boolean isInitialized(Object message) {
         return ((AbstractExtendableMessage) message).extensionSet.f();
     }
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
 public abstract class ReflectionHolder {
-    public static final vh0 reflectionFactory;
+    public static final ReflectionFactory reflectionFactory;
 
     // Prefers the full kotlin-reflect factory when it is on the classpath, else falls back to the basic one.
     static {
-        vh0 factory;
-        vh0 result;
+        ReflectionFactory factory;
+        ReflectionFactory result;
         resolve: {
             factory = null;
 
             try {
                 Class implClass = Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl");
                 Object instance = implClass.newInstance();
-                factory = (vh0) instance;
+                factory = (ReflectionFactory) instance;
             } catch (ClassCastException e) {
             } catch (ClassNotFoundException e) {
             } catch (InstantiationException e) {
@@ -25,7 +25,7 @@ public abstract class ReflectionHolder {
                 break resolve;
             }
 
-            result = new vh0();
+            result = new ReflectionFactory();
         }
 
         reflectionFactory = result;

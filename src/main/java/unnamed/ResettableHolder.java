@@ -35,14 +35,14 @@ public abstract class ResettableHolder extends SuspendFrame {
       if (intercepted != null && intercepted != this) {
          ContextEntry element = this.getContext().get(ComponentSet.KEY);
          element.getClass();
-         an dispatcher = (an) element;
-         hq continuation = (hq) intercepted;
+         CoroutineDispatcher dispatcher = (CoroutineDispatcher) element;
+         DispatchedContinuation continuation = (DispatchedContinuation) intercepted;
          Unsafe unsafe;
          long offset;
          // Spin while the state still holds the pending marker.
          do {
             unsafe = UnsafeAccess.UNSAFE;
-            offset = hq.STATE_OFFSET;
+            offset = DispatchedContinuation.STATE_OFFSET;
          } while (unsafe.getObjectVolatile(continuation, offset) == Sentinels.PENDING);
          Object state = unsafe.getObjectVolatile(continuation, offset);
          ReleasableState releasable;

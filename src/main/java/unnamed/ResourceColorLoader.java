@@ -1,8 +1,8 @@
 /*
- * Loads a theme-aware ColorStateList through a cache shared in fj0, and supplies a main-thread
- * Executor for a Context. loadColorStateList checks the cache under the fj0.c lock, inflates color
- * XML with kk.a on a miss and caches the result, and otherwise falls back to
- * Resources.getColorStateList. mainExecutor uses jm.d on API 28 and above and a main-looper
+ * Loads a theme-aware ColorStateList through a cache shared in ResourcesCompat, and supplies a main-thread
+ * Executor for a Context. loadColorStateList checks the cache under the ResourcesCompat.COLOR_STATE_CACHE_LOCK lock, inflates color
+ * XML with ColorStateListInflaterCompat.createFromXml on a miss and caches the result, and otherwise falls back to
+ * Resources.getColorStateList. mainExecutor uses MainExecutorCompat.getMainExecutor on API 28 and above and a main-looper
  * Handler wrapper below that.
  */
 package unnamed;
@@ -25,14 +25,14 @@ public abstract class ResourceColorLoader {
         Resources resources = context.getResources();
         Resources.Theme resourceTheme = context.getTheme();
         // Cache entries are grouped per Resources and Theme pair, then by resource id.
-        ej0 cacheKey = new ej0(resources, resourceTheme);
-        Object object = fj0.c;
+        ColorStateListCacheKey cacheKey = new ColorStateListCacheKey(resources, resourceTheme);
+        Object object = ResourcesCompat.COLOR_STATE_CACHE_LOCK;
         ColorStateList colorStateList = null;
         ColorStateList colorStateList1 = null;
         synchronized (object) {
-            SparseArray sparseArray = (SparseArray) fj0.b.get(cacheKey);
+            SparseArray sparseArray = (SparseArray) ResourcesCompat.COLOR_STATE_CACHE.get(cacheKey);
             if (sparseArray != null && sparseArray.size() > 0) {
-                dj0 entry = (dj0) sparseArray.get(id);
+                ColorStateListCacheEntry entry = (ColorStateListCacheEntry) sparseArray.get(id);
                 if (entry != null) {
                     // A cached entry is only valid for the same configuration and theme.
                     if (entry.b.equals(resources.getConfiguration())
@@ -48,7 +48,7 @@ public abstract class ResourceColorLoader {
         if (colorStateList != null) {
             return colorStateList;
         } else {
-            ThreadLocal threadLocal = fj0.a;
+            ThreadLocal threadLocal = ResourcesCompat.TYPED_VALUE;
             // Each thread reuses its own TypedValue, so concurrent callers never share one.
             TypedValue typedValue = (TypedValue) threadLocal.get();
             if (typedValue == null) {
@@ -63,7 +63,7 @@ public abstract class ResourceColorLoader {
                 try {
                     // Inflation runs outside the lock, so two threads may both inflate and store
                     // the same id.
-                    colorStateList1 = kk.a(resources, xmlResourceParser, resourceTheme);
+                    colorStateList1 = ColorStateListInflaterCompat.createFromXml(resources, xmlResourceParser, resourceTheme);
                 } catch (Exception e) {
                     // On failure colorStateList1 stays null, nothing is cached, and the framework
                     // call below supplies the result.
@@ -72,7 +72,7 @@ public abstract class ResourceColorLoader {
             }
             if (colorStateList1 != null) {
                 synchronized (object) {
-                    WeakHashMap cache = fj0.b;
+                    WeakHashMap cache = ResourcesCompat.COLOR_STATE_CACHE;
                     SparseArray sparseArray = (SparseArray) cache.get(cacheKey);
                     if (sparseArray == null) {
                         sparseArray = new SparseArray<>();
@@ -80,7 +80,7 @@ public abstract class ResourceColorLoader {
                     }
                     // The entry keeps the configuration and theme, which the validity check above
                     // compares on later lookups.
-                    sparseArray.append(id, new dj0(colorStateList1, cacheKey.a.getConfiguration(), resourceTheme));
+                    sparseArray.append(id, new ColorStateListCacheEntry(colorStateList1, cacheKey.a.getConfiguration(), resourceTheme));
                 }
                 return colorStateList1;
             }
@@ -90,11 +90,11 @@ public abstract class ResourceColorLoader {
 
     public static Executor mainExecutor(Context context) {
         if (Build.VERSION.SDK_INT >= 28) {
-            return jm.d(context);
+            return MainExecutorCompat.getMainExecutor(context);
         }
         final Handler handler = new Handler(context.getMainLooper());
         // Below API 28, runnables given to this executor go through a Handler bound to the main
         // looper.
-        return new eu(handler, (byte) 0);
+        return new HandlerExecutor(handler, (byte) 0);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Runs one startup step chosen by its kind byte. Kind 0 hands a kind 1 task to a new background
- * executor, kind 1 calls k31.b with the stored context, and any other kind asks WifiChangeNotifier
+ * executor, kind 1 calls ProfileInstaller.writeProfile with the stored context, and any other kind asks WifiChangeNotifier
  * to check for a Wi-Fi change.
  */
 package unnamed;
@@ -36,7 +36,7 @@ public final class StartupTask implements Runnable {
                     return;
                 }
             case 1:
-                k31.b(context, InlineExecutor.instance(), k31.a, false);
+                ProfileInstaller.writeProfile(context, InlineExecutor.instance(), ProfileInstaller.EMPTY_DIAGNOSTICS, false);
                 return;
             // Every kind other than 0 and 1 lands here.
             default:

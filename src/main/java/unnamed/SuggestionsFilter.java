@@ -23,8 +23,8 @@ public final class SuggestionsFilter extends Filter {
     public final Filter.FilterResults performFiltering(CharSequence charSequence) {
         Cursor resultCursor;
         Cursor cursor;
-        // The adapter must be a pp0 here, or this cast throws ClassCastException.
-        pp0 suggestionsAdapter = (pp0) this.adapter;
+        // The adapter must be a SuggestionsAdapter here, or this cast throws ClassCastException.
+        SuggestionsAdapter suggestionsAdapter = (SuggestionsAdapter) this.adapter;
         View searchView = suggestionsAdapter.k;
         if (charSequence == null) {
             charSequence = "";

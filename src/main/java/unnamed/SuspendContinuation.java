@@ -7,9 +7,9 @@ package unnamed;
 public final class SuspendContinuation extends ResettableHolder {
     public Object result;
     public int label;
-    public final ya owner6;
+    public final SuspendFunction owner6;
 
-    public SuspendContinuation(ya owner, Continuation completion) {
+    public SuspendContinuation(SuspendFunction owner, Continuation completion) {
         super(completion);
         this.owner6 = owner;
     }
@@ -18,6 +18,6 @@ public final class SuspendContinuation extends ResettableHolder {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= -2147483648;
-        return this.owner6.a(null, this);
+        return this.owner6.invoke(null, this);
     }
 }

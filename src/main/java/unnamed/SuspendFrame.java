@@ -27,7 +27,7 @@ public abstract class SuspendFrame implements Continuation {
             Object outcome;
             try {
                 outcome = current.invokeSuspend(param);
-                if (outcome == hn.COROUTINE_SUSPENDED) {
+                if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return;
                 }
             } catch (Throwable e) {

@@ -1,5 +1,5 @@
 /*
- * A CancellationException that carries an ss0 state; the field is transient, so Java serialization
+ * A CancellationException that carries a TimeoutCoroutine state; the field is transient, so Java serialization
  * leaves it out.
  */
 package unnamed;
@@ -7,9 +7,9 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 
 public final class TaskCancelledException extends CancellationException {
-    public final transient ss0 state;
+    public final transient TimeoutCoroutine state;
 
-    public TaskCancelledException(String message, ss0 state) {
+    public TaskCancelledException(String message, TimeoutCoroutine state) {
         super(message);
         this.state = state;
     }

@@ -1,0 +1,7 @@
+/*
+ * The descriptor of an extension field.
+ */
+package unnamed;
+
+public interface ExtensionDescriptor {
+}

@@ -1,0 +1,7 @@
+/*
+ * A registered extension of a message.
+ */
+package unnamed;
+
+public interface GeneratedExtension {
+}

@@ -1,7 +1,0 @@
-/*
- * The schema table a message schema is built from.
- */
-package unnamed;
-
-public interface da0 {
-}

@@ -1,7 +1,0 @@
-/*
- * The descriptor of an extension field.
- */
-package unnamed;
-
-public interface da1 {
-}

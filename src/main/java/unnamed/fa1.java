@@ -1,7 +1,0 @@
-/*
- * A registered extension of a message.
- */
-package unnamed;
-
-public interface fa1 {
-}

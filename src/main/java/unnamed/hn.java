@@ -1,8 +1,0 @@
-/*
- * The marker a suspend function returns when it has suspended (Kotlin's COROUTINE_SUSPENDED).
- */
-package unnamed;
-
-public enum hn {
-    COROUTINE_SUSPENDED
-}

@@ -1,7 +1,0 @@
-/*
- * The job whose timeout cancelled a task (carried by TaskCancelledException).
- */
-package unnamed;
-
-public interface ss0 {
-}
