@@ -1,5 +1,5 @@
 /*
- * Records a resumed result, sets the sign bit of label and calls owner6.a with itself as the
+ * Records a resumed result, sets the sign bit of label and calls owner.invoke with itself as the
  * continuation, so that method can tell it is resuming and read result.
  */
 package unnamed;
@@ -7,17 +7,17 @@ package unnamed;
 public final class SuspendContinuation extends ResettableHolder {
     public Object result;
     public int label;
-    public final SuspendFunction owner6;
+    public final SuspendFunction owner;
 
     public SuspendContinuation(SuspendFunction owner, Continuation completion) {
         super(completion);
-        this.owner6 = owner;
+        this.owner = owner;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        this.label |= -2147483648;
-        return this.owner6.invoke(null, this);
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.invoke(null, this);
     }
 }
