@@ -235,7 +235,7 @@ public final class MultiModeHelper implements ReportListener, PipelineListener, 
     registry.register(Type103.class, Codec103.INSTANCE);
     // Type104 uses ThrowingAdapterD, the one whose static block nests only two levels.
     registry.register(Type104.class, ThrowingAdapterD.INSTANCE);
-    registry.register(Type105.class, NoopBiConsumer.INSTANCE);
+    registry.register(Type105.class, Type105Encoder.INSTANCE);
     registry.register(Type106.class, Codec106.INSTANCE);
     registry.register(Type107.class, ThrowingConsumer.INSTANCE);
     registry.register(Type108.class, Codec108.INSTANCE);
@@ -250,7 +250,7 @@ public final class MultiModeHelper implements ReportListener, PipelineListener, 
     registry.register(Type117.class, Codec117.INSTANCE);
     registry.register(Type118.class, Codec118.INSTANCE);
     registry.register(TableParser.class, Codec119.INSTANCE);
-    registry.register(Type120.class, NoopBiConsumer2.INSTANCE);
+    registry.register(Type120.class, Type120Encoder.INSTANCE);
     registry.register(Type121.class, Codec121.INSTANCE);
     registry.register(Type122.class, ReflectionRegistryA.INSTANCE);
     registry.register(ThreadContextUtil.class, Codec123.INSTANCE);

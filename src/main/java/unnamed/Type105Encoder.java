@@ -1,11 +1,12 @@
 /*
- * Error handler whose accept always rethrows its first argument as an unchecked exception; loading
- * the class also registers an Annotated entry through Registry2.
+ * The encoder registered for Type105 in MultiModeHelper: its accept always rethrows its first
+ * argument as an unchecked exception; loading the class also registers an Annotated entry through
+ * Registry2.
  */
 package unnamed;
 
-public final class NoopBiConsumer2 implements ThrowingBiConsumer {
-    public static final NoopBiConsumer2 INSTANCE = new NoopBiConsumer2();
+public final class Type105Encoder implements ThrowingBiConsumer {
+    public static final Type105Encoder INSTANCE = new Type105Encoder();
 
     static {
         Class<Annotated> annotatedClass = Annotated.class;

@@ -1,11 +1,12 @@
 /*
- * Error handler whose accept always rethrows its first argument as an unchecked exception; loading
- * the class also registers an Annotated entry through Registry2.
+ * The encoder registered for Type120 in MultiModeHelper: its accept always rethrows its first
+ * argument as an unchecked exception; loading the class also registers an Annotated entry through
+ * Registry2.
  */
 package unnamed;
 
-public final class NoopBiConsumer implements ThrowingBiConsumer {
-    public static final NoopBiConsumer INSTANCE = new NoopBiConsumer();
+public final class Type120Encoder implements ThrowingBiConsumer {
+    public static final Type120Encoder INSTANCE = new Type120Encoder();
 
     static {
         Class<Annotated> annotatedClass = Annotated.class;
