@@ -8,13 +8,13 @@ import com.google.android.gms.common.api.Status;
 import java.util.Map;
 
 public final class ResolvingWriteTask extends WriteTask {
-    public final ResultCallback2 callback;
+    public final TaskCompletionSource callback;
     public final WriteRequest request;
     public final DeviceFeatureSet deviceFeatures;
 
-    public ResolvingWriteTask(final int writeMode, final WriteRequest writeRequest, ResultCallback2 resultCallback2, final DeviceFeatureSet deviceFeatures) {
+    public ResolvingWriteTask(final int writeMode, final WriteRequest writeRequest, TaskCompletionSource completionSource, final DeviceFeatureSet deviceFeatures) {
         super(writeMode);
-        this.callback = resultCallback2;
+        this.callback = completionSource;
         this.request = writeRequest;
         this.deviceFeatures = deviceFeatures;
         if (writeMode == 2 && writeRequest.autoResolve) {
@@ -69,12 +69,8 @@ public final class ResolvingWriteTask extends WriteTask {
 
     @Override // WriteTask
     public final void putResult(final ResultHolder result, final boolean value) {
-        final Boolean valueObj;
-        valueObj = value;
-        Object val = result.values;
-        ResultCallback2 completion = (callback);
-        ((Map) val).put(completion, valueObj);
-        TaskSource task = completion.taskSource;
+        ((Map) result.values).put(callback, value);
+        TaskSource task = callback.taskSource;
 
         ResultHolder result2 = new ResultHolder(result, callback, (byte) 7);
         TaskExecutor mainExecutor = TaskRunners.DEFAULT;

@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
 public final class ResultHolder implements Runnable {
     public final Map values;
     public final ResultHolder parent;
-    public final ResultCallback2 callback;
+    public final TaskCompletionSource callback;
     public final byte kind;
 
     public ResultHolder() {
@@ -21,7 +21,7 @@ public final class ResultHolder implements Runnable {
         this.kind = 0;
     }
 
-    public ResultHolder(ResultHolder parent, ResultCallback2 callback, byte kind) {
+    public ResultHolder(ResultHolder parent, TaskCompletionSource callback, byte kind) {
         this.values = null;
         this.parent = parent;
         this.callback = callback;

@@ -6,5 +6,5 @@ package unnamed;
 import android.os.RemoteException;
 
 public interface WriteAction {
-    void accept(Object client, ResultCallback2 callback) throws RemoteException;
+    void accept(Object client, TaskCompletionSource callback) throws RemoteException;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The completing side of a play-services task (TaskCompletionSource). */
-public class ResultCallback2 {
+public class TaskCompletionSource {
     public final TaskSource taskSource = new TaskSource();
 
     public void onError(Exception error) {
