@@ -7,7 +7,7 @@ public class ApiStatusException extends Exception {
     public final Status status;
 
     public ApiStatusException(Status status) {
-        super(status.R + ": ");
+        super(status.statusCode + ": ");
         this.status = status;
     }
 }

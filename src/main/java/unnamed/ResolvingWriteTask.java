@@ -38,7 +38,7 @@ public final class ResolvingWriteTask extends WriteTask {
     public final void onFailure(Status status) {
         ApiStatusException statusException;
 
-        if (status.T != null) {
+        if (status.resolution != null) {
             statusException = new ResolutionErrorStatus(status);
         } else {
             ApiStatusException statusException2 = new ApiStatusException(status);

@@ -1,6 +1,6 @@
 /*
- * Completes the callback's task with result when status.R is zero or less. Otherwise it fails the
- * task with ResolutionErrorStatus if status.T is non-null, else with StatusException.
+ * Completes the callback's task with result when status.statusCode is zero or less. Otherwise it fails the
+ * task with ResolutionErrorStatus if status.resolution is non-null, else with StatusException.
  */
 package unnamed;
 
@@ -8,10 +8,10 @@ import com.google.android.gms.common.api.Status;
 
 public abstract class TaskCompletion {
     public static void completeTask(Status status, Object result, TaskCompletionSource completionSource) {
-        if (status.R <= 0) {
+        if (status.statusCode <= 0) {
             completionSource.taskSource.complete(result);
         } else {
-            completionSource.onError(status.T != null ? new ResolutionErrorStatus(status) : new ApiStatusException(status));
+            completionSource.onError(status.resolution != null ? new ResolutionErrorStatus(status) : new ApiStatusException(status));
         }
 
     }
