@@ -577,7 +577,7 @@ public final class MultiRoleWrapper
     /**
      * Kind 2 wrapper used for service-binding reports.
      */
-    public MultiRoleWrapper(com.google.android.gms.common.internal.a output) {
+    public MultiRoleWrapper(com.google.android.gms.common.internal.BaseGmsClient output) {
         this.kind = 2;
         Objects.requireNonNull(output);
         this.delegate = output;
@@ -604,16 +604,16 @@ public final class MultiRoleWrapper
         // A status code of 0 counts as available and continues on the client; any other code goes
         // to the registered ConnectionFailedListener, or is dropped when none is set.
         boolean available = status.statusCode == 0;
-        com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a) delegate;
+        com.google.android.gms.common.internal.BaseGmsClient client = (com.google.android.gms.common.internal.BaseGmsClient) delegate;
         if (!available) {
-            NullTypeTag factory = client.o;
+            NullTypeTag factory = client.connectionFailedListener;
             if (factory != null) {
                 ((ConnectionFailedListener) factory.value).onConnectionFailed(status);
                 return;
             }
             return;
         }
-        client.l(null, client.w);
+        client.getRemoteService(null, client.scopes);
     }
 
     @SuppressWarnings("unchecked")
