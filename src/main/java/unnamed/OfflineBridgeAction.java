@@ -55,8 +55,8 @@ public final class OfflineBridgeAction implements Task {
      * The argument order differs from the other constructor: here the context comes first and the
      * byte last. The byte is stored as given and decides the branch in execute.
      */
-    public OfflineBridgeAction(PosBridge2 offlineBridge, JSONObject payload, byte b) {
-        this.operation = b;
+    public OfflineBridgeAction(PosBridge2 offlineBridge, JSONObject payload, byte operation) {
+        this.operation = operation;
         this.context = offlineBridge;
         this.payload = payload;
     }
@@ -89,10 +89,10 @@ public final class OfflineBridgeAction implements Task {
                     JSONObject resultJson;
                     synchronized (store.lock) {
                         boolean active = payload.optBoolean("active", false);
-                        String labelStr = payload.optString("reason", "");
+                        String reason = payload.optString("reason", "");
                         MainActivity mainActivity = store.activity;
-                        labelStr.getClass();
-                        ScreenLock.setLocked(mainActivity, labelStr, active);
+                        reason.getClass();
+                        ScreenLock.setLocked(mainActivity, reason, active);
                         resultJson = new JSONObject().put("updated", true).put("status", store.loadSnapshot());
                     }
                     resultJson.getClass();
@@ -122,17 +122,17 @@ public final class OfflineBridgeAction implements Task {
                         long lockedUntil = prefs.getLong("pin_lockout_until", 0L);
                         // An expired lockout clears the failure counter.
                         if (1L <= lockedUntil && lockedUntil <= now) {
-                            SharedPreferences.Editor editor$ = prefs.edit();
-                            editor$.putInt("pin_failed_attempts", 0);
-                            editor$.putLong("pin_lockout_until", 0L);
-                            editor$.commit();
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putInt("pin_failed_attempts", 0);
+                            editor.putLong("pin_lockout_until", 0L);
+                            editor.commit();
                         }
                         // Re-read after the possible reset, so a just-cleared lockout reads 0 and
                         // passes. With lockout until 5000 and now 2000, lockedError(5000, 2000) is
                         // thrown and the PIN is not examined at all.
-                        long lockedUntil2 = store2.prefs.getLong("pin_lockout_until", 0L);
-                        if (lockedUntil2 > now) {
-                            throw OfflinePosStore.lockedError(lockedUntil2, now);
+                        long activeLockedUntil = store2.prefs.getLong("pin_lockout_until", 0L);
+                        if (activeLockedUntil > now) {
+                            throw OfflinePosStore.lockedError(activeLockedUntil, now);
                         }
                         JSONObject header = store2.ensureStore().getActiveHeader();
                         if (header != null) {
@@ -144,26 +144,26 @@ public final class OfflineBridgeAction implements Task {
                         }
                         StoreUser cachedIdentity;
                         if (header != null) {
-                            Object boundary;
+                            Object validation;
                             // A failing validation is caught and turned into a FailureResult,
                             // which becomes a null cached identity. A broken cached snapshot
                             // therefore ends as a counted PIN failure below rather than a
                             // different exception.
                             try {
-                                boundary = store2.validateSnapshotIdentity(header, true);
+                                validation = store2.validateSnapshotIdentity(header, true);
                             } catch (Throwable e) {
-                                boundary = new FailureResult(e);
+                                validation = new FailureResult(e);
                             }
-                            cachedIdentity = (StoreUser) (boundary instanceof FailureResult ? null : boundary);
+                            cachedIdentity = (StoreUser) (validation instanceof FailureResult ? null : validation);
                         } else {
                             cachedIdentity = null;
                         }
                         StoreUser pinIdentity = store2.loadPinIdentity();
-                        long identity = payload2.optLong("storeId", 0L);
+                        long requestStoreId = payload2.optLong("storeId", 0L);
                         long requestUserId = payload2.optLong("userId", 0L);
                         // The request identity comes from the payload's storeId and userId, each 0
                         // when absent.
-                        StoreUser requestIdentity = new StoreUser(identity, requestUserId);
+                        StoreUser requestIdentity = new StoreUser(requestStoreId, requestUserId);
                         String pin = payload2.optString("pin", "");
                         // All three identities must agree by equals: the one in the active cached
                         // snapshot, the one bound to the stored PIN, and the one in the request.
@@ -244,21 +244,21 @@ public final class OfflineBridgeAction implements Task {
                 // empty string), goes to the offline store's handleLocalAction. After either
                 // route, a changed "lan-notice" is fanned out to peers.
                 case 3: {
-                    PosBridge2 host4 = this.context;
-                    JSONObject payload4 = this.payload;
-                    JSONObject json3;
-                    MainActivity mainActivity2 = host4.activity;
-                    String labelStr2 = payload4.optString("action");
-                    labelStr2.getClass();
-                    if (StringUtils.startsWith(labelStr2, "lan-", false)) {
-                        PosBridgeController host5 = mainActivity2.localLan;
-                        if (host5 == null) {
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    JSONObject result;
+                    MainActivity activity = host.activity;
+                    String actionName = payload.optString("action");
+                    actionName.getClass();
+                    if (StringUtils.startsWith(actionName, "lan-", false)) {
+                        PosBridgeController lan = activity.localLan;
+                        if (lan == null) {
                             Objects2.throwUninitialized("localLan");
                             throw null;
                         }
                         // getString throws when "action" is absent, but the prefix test above
                         // already required a value beginning with "lan-".
-                        String action = payload4.getString("action");
+                        String action = payload.getString("action");
                         if (action == null) {
                             ErrorReporter.report("INVALID_LOCAL_ACTION", "Unknown LAN operation", null, 12);
                             return null;
@@ -269,54 +269,54 @@ public final class OfflineBridgeAction implements Task {
                                 // fixed command prefix joined with the packet's JSON text. The
                                 // signature is added after signing, so the signed text never
                                 // contains it.
-                                JSONObject packet = payload4.getJSONObject("request");
+                                JSONObject packet = payload.getJSONObject("request");
                                 packet.getClass();
-                                JSONObject packet2 = (JSONObject) ((OfflinePosStore) host5.host).runWithStore(new PosLanCommandFunction(packet, host5, (byte) 3));
-                                String packetSignature = ((LocalLanKeyManager) host5.lanSigner).signPayload("TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(packet2)));
-                                packet2.put("signature", packetSignature);
-                                OfflinePosStore store4 = (OfflinePosStore) host5.host;
-                                String str;
-                                synchronized (store4.lock) {
-                                    LocalPosDatabase database = store4.ensureStore();
+                                JSONObject signedPacket = (JSONObject) ((OfflinePosStore) lan.host).runWithStore(new PosLanCommandFunction(packet, lan, (byte) 3));
+                                String packetSignature = ((LocalLanKeyManager) lan.lanSigner).signPayload("TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(signedPacket)));
+                                signedPacket.put("signature", packetSignature);
+                                OfflinePosStore store = (OfflinePosStore) lan.host;
+                                String targetHost;
+                                synchronized (store.lock) {
+                                    LocalPosDatabase database = store.ensureStore();
                                     database.getClass();
                                     // The target host is chosen from the local database under the
                                     // store lock, with an empty string as the second argument. The
                                     // network request is sent only after the lock is released, and
                                     // the response is recorded through the store afterwards.
-                                    str = host5.selectCashier(database, "");
+                                    targetHost = lan.selectCashier(database, "");
                                 }
-                                JSONObject mainResult = host5.sendLanRequest(str, packet2);
-                                ((OfflinePosStore) host5.host).runWithStore(new LanProxyTask(host5, mainResult, str, packet2, (byte) 1));
-                                json3 = mainResult;
+                                JSONObject mainResult = lan.sendLanRequest(targetHost, signedPacket);
+                                ((OfflinePosStore) lan.host).runWithStore(new LanProxyTask(lan, mainResult, targetHost, signedPacket, (byte) 1));
+                                result = mainResult;
                                 break;
                             }
                             case "lan-identity": {
                                 // Returns only the Base64 public key of the LAN signer.
-                                json3 = new JSONObject().put("publicKey", ((LocalLanKeyManager) host5.lanSigner).getPublicKeyBase64());
-                                json3.getClass();
+                                result = new JSONObject().put("publicKey", ((LocalLanKeyManager) lan.lanSigner).getPublicKeyBase64());
+                                result.getClass();
                                 break;
                             }
                             case "lan-ready": {
-                                OfflinePosStore readyStore = (OfflinePosStore) host5.host;
+                                OfflinePosStore readyStore = (OfflinePosStore) lan.host;
                                 // A result that already has "ready" is returned as is. Otherwise
                                 // it must carry a "packet" to sign and the "host" to send it to.
-                                json3 = (JSONObject) readyStore.runWithStore(new LanCommandHandler(host5, (byte) 1));
-                                if (json3.has("ready")) {
+                                result = (JSONObject) readyStore.runWithStore(new LanCommandHandler(lan, (byte) 1));
+                                if (result.has("ready")) {
                                     break;
                                 }
-                                JSONObject host6 = json3.getJSONObject("packet");
-                                String string = json3.getString("host");
-                                host6.put("signature", ((LocalLanKeyManager) host5.lanSigner).signPayload("TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(host6))));
-                                JSONObject mainResult2;
+                                JSONObject packet = result.getJSONObject("packet");
+                                String targetHost = result.getString("host");
+                                packet.put("signature", ((LocalLanKeyManager) lan.lanSigner).signPayload("TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(packet))));
+                                JSONObject mainResult;
                                 try {
-                                    string.getClass();
-                                    mainResult2 = host5.sendLanRequest(string, host6);
+                                    targetHost.getClass();
+                                    mainResult = lan.sendLanRequest(targetHost, packet);
                                 } catch (Exception e) {
                                     // The main POS did not answer; report that local data stays usable.
                                     synchronized (readyStore.lock) {
                                         LocalPosDatabase database = readyStore.ensureStore();
                                         database.getClass();
-                                        json3 = host5.buildDirectProof(database,
+                                        result = lan.buildDirectProof(database,
                                                 "POS utama tidak menjawab. Periksa Wi-Fi/LAN atau alamatnya. Data lokal tetap dapat digunakan.");
                                         break;
                                     }
@@ -324,42 +324,42 @@ public final class OfflineBridgeAction implements Task {
                                 // On success the response is recorded through the store, then kept
                                 // in the controller's prefs field and the host id in its branding
                                 // field, so later LAN calls see the last reachable main host.
-                                readyStore.runWithStore(new LanRequestHandler(host5, mainResult2, string, (byte) 0));
-                                host5.prefs = mainResult2;
-                                host5.branding = string;
-                                JSONObject read = new JSONObject().put("ready", true).put("required", true).put("mainReachable", true);
-                                String jSONObject = mainResult2.toString();
-                                jSONObject.getClass();
+                                readyStore.runWithStore(new LanRequestHandler(lan, mainResult, targetHost, (byte) 0));
+                                lan.prefs = mainResult;
+                                lan.branding = targetHost;
+                                JSONObject readyResult = new JSONObject().put("ready", true).put("required", true).put("mainReachable", true);
+                                String responseText = mainResult.toString();
+                                responseText.getClass();
                                 // The proof is the response's JSON text as UTF-8, Base64 encoded
                                 // URL-safe without line wraps or padding. Example: a response "{}"
                                 // gives the proof "e30".
-                                byte[] bytes = jSONObject.getBytes(Charsets.UTF_8);
+                                byte[] bytes = responseText.getBytes(Charsets.UTF_8);
                                 bytes.getClass();
                                 String encoded = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                                 encoded.getClass();
-                                json3 = read.put("proof", encoded).put("hostDeviceId", string);
-                                json3.getClass();
+                                result = readyResult.put("proof", encoded).put("hostDeviceId", targetHost);
+                                result.getClass();
                                 break;
                             }
                             case "lan-retry": {
-                                OfflinePosStore store5 = (OfflinePosStore) host5.host;
-                                JSONObject resultJson4;
-                                synchronized (store5.lock) {
-                                    LocalPosDatabase database2 = store5.ensureStore();
-                                    database2.getClass();
+                                OfflinePosStore store = (OfflinePosStore) lan.host;
+                                JSONObject intent;
+                                synchronized (store.lock) {
+                                    LocalPosDatabase database = store.ensureStore();
+                                    database.getClass();
                                     // Reads the pending LAN intent under the lock. The resend
                                     // below runs outside the lock using the packet's command kind
                                     // and command object, and no intent gives "pending": false.
-                                    resultJson4 = database2.getLanIntent();
+                                    intent = database.getLanIntent();
                                 }
-                                if (resultJson4 == null) {
-                                    json3 = new JSONObject().put("pending", false);
-                                    json3.getClass();
+                                if (intent == null) {
+                                    result = new JSONObject().put("pending", false);
+                                    result.getClass();
                                 } else {
-                                    JSONObject command = resultJson4.getJSONObject("packet").getJSONObject("command");
+                                    JSONObject command = intent.getJSONObject("packet").getJSONObject("command");
                                     String kind = command.getString("kind");
                                     kind.getClass();
-                                    json3 = host5.sendCommand(kind, command);
+                                    result = lan.sendCommand(kind, command);
                                 }
                                 break;
                             }
@@ -367,48 +367,48 @@ public final class OfflineBridgeAction implements Task {
                                 // The authorization, notice, authorize and forward actions each
                                 // run a store-bound function picked by its byte selector and cast
                                 // the result to JSONObject. A null result fails at getClass.
-                                Object boundary7 = ((OfflinePosStore) host5.host).runWithStore(new LanCommandHandler(host5, (byte) 0));
-                                boundary7.getClass();
-                                json3 = (JSONObject) boundary7;
+                                Object response = ((OfflinePosStore) lan.host).runWithStore(new LanCommandHandler(lan, (byte) 0));
+                                response.getClass();
+                                result = (JSONObject) response;
                                 break;
                             }
                             case "lan-notice": {
-                                Object boundary8 = ((OfflinePosStore) host5.host).runWithStore(new PosLanCommandFunction(host5, payload4, (byte) 1));
-                                boundary8.getClass();
-                                json3 = (JSONObject) boundary8;
+                                Object response = ((OfflinePosStore) lan.host).runWithStore(new PosLanCommandFunction(lan, payload, (byte) 1));
+                                response.getClass();
+                                result = (JSONObject) response;
                                 break;
                             }
                             case "lan-pull": {
                                 // Pulls orders from the main host without first syncing the
                                 // catalog, unlike "lan-prepare".
-                                json3 = host5.syncOrders();
+                                result = lan.syncOrders();
                                 break;
                             }
                             case "lan-prepare": {
-                                OfflinePosStore store6 = (OfflinePosStore) host5.host;
-                                String str2;
-                                synchronized (store6.lock) {
-                                    LocalPosDatabase database3 = store6.ensureStore();
-                                    database3.getClass();
+                                OfflinePosStore store = (OfflinePosStore) lan.host;
+                                String targetHost;
+                                synchronized (store.lock) {
+                                    LocalPosDatabase database = store.ensureStore();
+                                    database.getClass();
                                     // Picks the host under the store lock, pushes the payload's
                                     // required "boot" object as the catalog, then pulls orders. A
                                     // missing "boot" throws before any sync.
-                                    str2 = host5.selectCashier(database3, "");
+                                    targetHost = lan.selectCashier(database, "");
                                 }
-                                host5.syncCatalog(str2, payload4.getJSONObject("boot"));
-                                json3 = host5.syncOrders();
+                                lan.syncCatalog(targetHost, payload.getJSONObject("boot"));
+                                result = lan.syncOrders();
                                 break;
                             }
                             case "lan-authorize": {
-                                Object boundary10 = ((OfflinePosStore) host5.host).runWithStore(new PosLanCommandFunction(payload4, host5, (byte) 0));
-                                boundary10.getClass();
-                                json3 = (JSONObject) boundary10;
+                                Object response = ((OfflinePosStore) lan.host).runWithStore(new PosLanCommandFunction(payload, lan, (byte) 0));
+                                response.getClass();
+                                result = (JSONObject) response;
                                 break;
                             }
                             case "lan-forward": {
-                                Object boundary11 = ((OfflinePosStore) host5.host).runWithStore(new PosLanCommandFunction(payload4, host5, (byte) 2));
-                                boundary11.getClass();
-                                json3 = (JSONObject) boundary11;
+                                Object response = ((OfflinePosStore) lan.host).runWithStore(new PosLanCommandFunction(payload, lan, (byte) 2));
+                                response.getClass();
+                                result = (JSONObject) response;
                                 break;
                             }
                             default:
@@ -419,25 +419,25 @@ public final class OfflineBridgeAction implements Task {
                                 return null;
                         }
                     } else {
-                        OfflinePosStore host7 = mainActivity2.networkMonitor;
-                        if (host7 == null) {
+                        OfflinePosStore store = activity.networkMonitor;
+                        if (store == null) {
                             Objects2.throwUninitialized("offlineMode");
                             throw null;
                         }
-                        json3 = host7.handleLocalAction(payload4);
+                        result = store.handleLocalAction(payload);
                     }
                     // A changed notice is pushed on to every ready peer of the same outlet.
-                    if (Objects2.areEqual(payload4.optString("action"), "lan-notice") && json3.optBoolean("changed")) {
-                        LocalPeerService host8 = mainActivity2.localNetwork;
-                        if (host8 == null) {
+                    if (Objects2.areEqual(payload.optString("action"), "lan-notice") && result.optBoolean("changed")) {
+                        LocalPeerService peerService = activity.localNetwork;
+                        if (peerService == null) {
                             Objects2.throwUninitialized("posPeers");
                             throw null;
                         }
                         // Nothing is pushed while the peer service is stopped. Matching peers are
                         // collected first and only then handed to submitTask, so the peer map is
                         // not read while tasks are being queued.
-                        if (host8.running) {
-                            Iterable<?> peerValues = host8.peers.values();
+                        if (peerService.running) {
+                            Iterable<?> peerValues = peerService.peers.values();
                             peerValues.getClass();
                             ArrayList<Object> readyPeers = new ArrayList<>();
                             for (Object element : peerValues) {
@@ -445,47 +445,47 @@ public final class OfflineBridgeAction implements Task {
                                 // A peer qualifies only if it is ready, shares this device's
                                 // outlet tag, has a non-blank device id and has a positive port. A
                                 // peer with port 0 or a different outlet is skipped.
-                                if (peer.authenticated && Objects2.areEqual(peer.outletTag, host8.outletTag) && !StringUtils.isBlank(peer.deviceId) && peer.port > 0) {
+                                if (peer.authenticated && Objects2.areEqual(peer.outletTag, peerService.outletTag) && !StringUtils.isBlank(peer.deviceId) && peer.port > 0) {
                                     readyPeers.add(element);
                                 }
                             }
                             for (Object element : readyPeers) {
                                 PosPeer peer = (PosPeer) element;
-                                host8.submitTask(new PeerNotifyTask(host8, peer, (byte) 1));
+                                peerService.submitTask(new PeerNotifyTask(peerService, peer, (byte) 1));
                             }
                         }
                     }
-                    return json3;
+                    return result;
                 }
                 // Saves the web session for offline use. It unwraps "session" when present and
                 // validates with the false flag, unlike the snapshot saves, which pass true.
                 case 4: {
-                    PosBridge2 host9 = this.context;
-                    JSONObject payload5 = this.payload;
-                    OfflinePosStore store7 = host9.activity.networkMonitor;
-                    if (store7 == null) {
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    OfflinePosStore store = host.activity.networkMonitor;
+                    if (store == null) {
                         Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
-                    JSONObject resultJson5;
-                    synchronized (store7.lock) {
-                        JSONObject snapshot2 = payload5.optJSONObject("session");
-                        if (snapshot2 != null) {
-                            payload5 = snapshot2;
+                    JSONObject result;
+                    synchronized (store.lock) {
+                        JSONObject session = payload.optJSONObject("session");
+                        if (session != null) {
+                            payload = session;
                         }
-                        StoreUser identity3 = store7.validateSnapshotIdentity(payload5, false);
-                        String serialized2 = OfflinePosStore.toStorableJson(payload5);
-                        store7.checkOutboxBinding(identity3);
+                        StoreUser identity = store.validateSnapshotIdentity(payload, false);
+                        String serialized = OfflinePosStore.toStorableJson(payload);
+                        store.checkOutboxBinding(identity);
                         // The serialized session is stored as the "session" meta value after the
                         // outbox binding check has passed.
-                        store7.ensureStore().putMeta("session", serialized2);
-                        resultJson5 = new JSONObject().put("saved", true);
+                        store.ensureStore().putMeta("session", serialized);
+                        result = new JSONObject().put("saved", true);
                     }
-                    resultJson5.getClass();
+                    result.getClass();
                     // The cookie flush runs after the store lock is released, so writing cookies
                     // to storage never holds up other store tasks.
                     CookieManager.getInstance().flush();
-                    return resultJson5;
+                    return result;
                 }
                 // Queues an order. It first asks the store-bound function (selector 4) whether
                 // orders should go to the LAN main host. If so, it sends there; a
@@ -494,22 +494,22 @@ public final class OfflineBridgeAction implements Task {
                 case 5: {
                     PosBridge2 host10 = this.context;
                     JSONObject payload6 = this.payload;
-                    PosBridgeController posBridgeController2 = host10.activity.localLan;
-                    if (posBridgeController2 == null) {
+                    PosBridgeController lan = host10.activity.localLan;
+                    if (lan == null) {
                         Objects2.throwUninitialized("localLan");
                         throw null;
                     }
-                    if (((Boolean) ((OfflinePosStore) posBridgeController2.host).runWithStore(new PosLanCommandFunction(posBridgeController2, payload6, (byte) 4))).booleanValue()) {
+                    if (((Boolean) ((OfflinePosStore) lan.host).runWithStore(new PosLanCommandFunction(lan, payload6, (byte) 4))).booleanValue()) {
                         try {
-                            PosBridgeController posBridgeController3 = host10.activity.localLan;
-                            if (posBridgeController3 == null) {
+                            PosBridgeController lanController = host10.activity.localLan;
+                            if (lanController == null) {
                                 Objects2.throwUninitialized("localLan");
                                 throw null;
                             }
-                            return posBridgeController3.sendCommand("order", payload6);
-                        } catch (OfflineException e2) {
-                            if (!Objects2.areEqual(e2.code, "LOCAL_LAN_NEW_ORDER_FALLBACK")) {
-                                throw e2;
+                            return lanController.sendCommand("order", payload6);
+                        } catch (OfflineException e) {
+                            if (!Objects2.areEqual(e.code, "LOCAL_LAN_NEW_ORDER_FALLBACK")) {
+                                throw e;
                             }
                         }
                     }
@@ -562,103 +562,103 @@ public final class OfflineBridgeAction implements Task {
                             if (!store9.toCanonicalJson(existing.getJSONObject("payload")).equals(store9.toCanonicalJson(orderPayload))) {
                                 throw new OfflineException("OFFLINE_ORDER_IDENTITY_CONFLICT", "This saved order identity has different contents. The original is preserved.", null, 4);
                             }
-                            JSONObject resultJson9 = new JSONObject().put("queued", true).put("duplicate", true).put("entry", existing).put("status", store9.loadSnapshot());
-                            resultJson9.getClass();
-                            return resultJson9;
+                            JSONObject duplicateResult = new JSONObject().put("queued", true).put("duplicate", true).put("entry", existing).put("status", store9.loadSnapshot());
+                            duplicateResult.getClass();
+                            return duplicateResult;
                         }
                         // A shared-table placement conflict returns "queued": false with the
                         // conflict and writes nothing.
                         JSONObject conflict = database4.getSharedTablePlacementOrder(payload6);
                         if (conflict != null) {
-                            JSONObject resultJson10 = new JSONObject().put("queued", false).put("tableConflict", conflict).put("status", store9.loadSnapshot());
-                            resultJson10.getClass();
-                            return resultJson10;
+                            JSONObject conflictResult = new JSONObject().put("queued", false).put("tableConflict", conflict).put("status", store9.loadSnapshot());
+                            conflictResult.getClass();
+                            return conflictResult;
                         }
                         JSONObject base = new JSONObject().put("clientId", clientId);
-                        String devicePlaceholder = store9.prefs.getString("device_id", "");
+                        String deviceId = store9.prefs.getString("device_id", "");
                         // Every new entry starts with 0 attempts and an empty lastError.
                         // capturedAt falls back to the current time, and the device id falls back
                         // to an empty string.
-                        JSONObject entry = base.put("deviceId", devicePlaceholder != null ? devicePlaceholder : "").put("capturedAt", payload6.optLong("capturedAt", System.currentTimeMillis())).put("storeId", identity4.storeId).put("userId", identity4.userId).put("payload", orderPayload).put("localOrder", offlineOrder).put("attempts", 0).put("lastError", "");
-                        JSONArray optJSONArray = payload6.optJSONArray("projection");
-                        if (optJSONArray == null) {
+                        JSONObject entry = base.put("deviceId", deviceId != null ? deviceId : "").put("capturedAt", payload6.optLong("capturedAt", System.currentTimeMillis())).put("storeId", identity4.storeId).put("userId", identity4.userId).put("payload", orderPayload).put("localOrder", offlineOrder).put("attempts", 0).put("lastError", "");
+                        JSONArray projection = payload6.optJSONArray("projection");
+                        if (projection == null) {
                             // Without a supplied projection, one is built that places the local
                             // order under data.orders keyed by its id. A localOrder without "id"
                             // makes get throw a JSONException, and nothing is stored.
-                            optJSONArray = new JSONArray().put(new JSONObject().put("section", "data.orders").put("key", offlineOrder.get("id").toString()).put("value", offlineOrder));
+                            projection = new JSONArray().put(new JSONObject().put("section", "data.orders").put("key", offlineOrder.get("id").toString()).put("value", offlineOrder));
                         }
                         entry.getClass();
                         // The entry and its projection are committed together; the committed value
                         // is not used here, and the response carries the locally built entry.
-                        database4.commitSnapshot("order", clientId, entry, optJSONArray);
+                        database4.commitSnapshot("order", clientId, entry, projection);
                         JSONObject resultJson11 = new JSONObject().put("queued", true).put("entry", entry).put("status", store9.loadSnapshot());
                         resultJson11.getClass();
                         return resultJson11;
                     }
                 }
                 case 6: {
-                    PosBridge2 host11 = this.context;
-                    JSONObject payload7 = this.payload;
-                    OfflinePosStore store10 = host11.activity.networkMonitor;
-                    if (store10 == null) {
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    OfflinePosStore store = host.activity.networkMonitor;
+                    if (store == null) {
                         Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
                     JSONObject result;
-                    synchronized (store10.lock) {
+                    synchronized (store.lock) {
                         // Lists queued orders, limit 50 and offset 0 by default. The total comes
                         // from countOutbox with the false flag, separately from the page, so it
                         // can exceed the page length.
-                        result = new JSONObject().put("orders", store10.ensureStore().getOutboxPage(payload7.optInt("limit", 50), "order", payload7.optInt("offset"))).put("total", store10.ensureStore().countOutbox("order", false)).put("status", store10.loadSnapshot());
+                        result = new JSONObject().put("orders", store.ensureStore().getOutboxPage(payload.optInt("limit", 50), "order", payload.optInt("offset"))).put("total", store.ensureStore().countOutbox("order", false)).put("status", store.loadSnapshot());
                     }
                     result.getClass();
                     return result;
                 }
                 case 7: {
-                    PosBridge2 host12 = this.context;
-                    JSONObject payload8 = this.payload;
-                    OfflinePosStore store11 = host12.activity.networkMonitor;
-                    if (store11 == null) {
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    OfflinePosStore store = host.activity.networkMonitor;
+                    if (store == null) {
                         Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
-                    JSONObject resultJson13;
-                    synchronized (store11.lock) {
-                        JSONObject resultJson12 = new JSONObject();
-                        LocalPosDatabase database5 = store11.ensureStore();
-                        String string2 = payload8.getString("clientId");
-                        string2.getClass();
-                        JSONArray optJSONArray2 = payload8.optJSONArray("projection");
-                        JSONObject optJSONObject = payload8.optJSONObject("mappings");
-                        database5.getClass();
+                    JSONObject result;
+                    synchronized (store.lock) {
+                        JSONObject response = new JSONObject();
+                        LocalPosDatabase database = store.ensureStore();
+                        String clientId = payload.getString("clientId");
+                        clientId.getClass();
+                        JSONArray projection = payload.optJSONArray("projection");
+                        JSONObject mappings = payload.optJSONObject("mappings");
+                        database.getClass();
                         // Resolution of the order's outbox entry runs in one transaction with the
                         // optional mappings and projection; the command's Boolean is reported as
                         // "resolved".
-                        resultJson13 = resultJson12.put("resolved", ((Boolean) database5.runInTransaction(new LocalOperationCommand("order", database5, string2, optJSONObject, optJSONArray2))).booleanValue()).put("status", store11.loadSnapshot());
+                        result = response.put("resolved", ((Boolean) database.runInTransaction(new LocalOperationCommand("order", database, clientId, mappings, projection))).booleanValue()).put("status", store.loadSnapshot());
                     }
-                    resultJson13.getClass();
-                    return resultJson13;
+                    result.getClass();
+                    return result;
                 }
                 case 8: {
-                    PosBridge2 host13 = this.context;
-                    JSONObject payload9 = this.payload;
-                    OfflinePosStore store12 = host13.activity.networkMonitor;
-                    if (store12 == null) {
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    OfflinePosStore store = host.activity.networkMonitor;
+                    if (store == null) {
                         Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
-                    JSONObject resultJson14;
-                    synchronized (store12.lock) {
-                        String clientId2 = payload9.getString("clientId");
-                        clientId2.getClass();
-                        String message = payload9.optString("message");
+                    JSONObject status;
+                    synchronized (store.lock) {
+                        String clientId = payload.getString("clientId");
+                        clientId.getClass();
+                        String message = payload.optString("message");
                         message.getClass();
                         // Records a failed sync attempt for the given clientId. Unlike mutations,
                         // no head-of-queue check is made here.
-                        store12.recordAttemptFailure("order", clientId2, message);
-                        resultJson14 = store12.loadSnapshot();
+                        store.recordAttemptFailure("order", clientId, message);
+                        status = store.loadSnapshot();
                     }
-                    return resultJson14;
+                    return status;
                 }
                 // Queues a generic write request. If the store-bound function (selector 4) says
                 // so, it is sent to the LAN main host with no local fallback. Otherwise it is
@@ -666,18 +666,18 @@ public final class OfflineBridgeAction implements Task {
                 case 9: {
                     PosBridge2 host14 = this.context;
                     JSONObject payload10 = this.payload;
-                    PosBridgeController posBridgeController4 = host14.activity.localLan;
-                    if (posBridgeController4 == null) {
+                    PosBridgeController lan = host14.activity.localLan;
+                    if (lan == null) {
                         Objects2.throwUninitialized("localLan");
                         throw null;
                     }
-                    if (((Boolean) ((OfflinePosStore) posBridgeController4.host).runWithStore(new PosLanCommandFunction(posBridgeController4, payload10, (byte) 4))).booleanValue()) {
-                        PosBridgeController lan = host14.activity.localLan;
-                        if (lan == null) {
+                    if (((Boolean) ((OfflinePosStore) lan.host).runWithStore(new PosLanCommandFunction(lan, payload10, (byte) 4))).booleanValue()) {
+                        PosBridgeController lanController = host14.activity.localLan;
+                        if (lanController == null) {
                             Objects2.throwUninitialized("localLan");
                             throw null;
                         }
-                        return lan.sendCommand("mutation", payload10);
+                        return lanController.sendCommand("mutation", payload10);
                     }
                     OfflinePosStore store13 = host14.activity.networkMonitor;
                     if (store13 == null) {
@@ -689,9 +689,9 @@ public final class OfflineBridgeAction implements Task {
                             throw new OfflineException("OFFLINE_MODE_DISABLED", "Offline mode is disabled on this POS device.", null, 12);
                         }
                         String mutationId = payload10.getString("mutationId");
-                        IdPattern uuidPattern3 = OfflinePosStore.UUID_PATTERN;
+                        IdPattern uuidPattern = OfflinePosStore.UUID_PATTERN;
                         mutationId.getClass();
-                        if (!uuidPattern3.matches(mutationId)) {
+                        if (!uuidPattern.matches(mutationId)) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         JSONObject request = payload10.getJSONObject("request");
@@ -699,13 +699,13 @@ public final class OfflineBridgeAction implements Task {
                         method.getClass();
                         // The method is upper-cased with Locale.ROOT so "post" and "POST" compare
                         // alike regardless of the device locale.
-                        String upperCase = method.toUpperCase(Locale.ROOT);
-                        upperCase.getClass();
+                        String upperMethod = method.toUpperCase(Locale.ROOT);
+                        upperMethod.getClass();
                         String routePath = request.getString("path");
                         // Only allow-listed write requests may be queued offline.
-                        if (OfflinePosStore.WRITE_METHODS.contains(upperCase)) {
+                        if (OfflinePosStore.WRITE_METHODS.contains(upperMethod)) {
                             routePath.getClass();
-                            if (OfflinePosStore.isAllowedRoute(upperCase, routePath)) {
+                            if (OfflinePosStore.isAllowedRoute(upperMethod, routePath)) {
                                 // A request needs a JSON object "body" and at most 1000000
                                 // characters of JSON text. A missing body fails here even when the
                                 // route is allowed.
@@ -720,20 +720,20 @@ public final class OfflineBridgeAction implements Task {
                                 }
                                 LocalPosDatabase database6 = store13.ensureStore();
                                 JSONObject base2 = new JSONObject().put("mutationId", mutationId);
-                                String devicePlaceholder2 = store13.prefs.getString("device_id", "");
+                                String deviceId = store13.prefs.getString("device_id", "");
                                 // putOpt leaves out "optimistic" and "baseVersion" when they are
                                 // absent instead of storing nulls.
-                                JSONObject entry2 = base2.put("deviceId", devicePlaceholder2 != null ? devicePlaceholder2 : "").put("capturedAt", payload10.optLong("capturedAt", System.currentTimeMillis())).put("storeId", identity5.storeId).put("userId", identity5.userId).put("request", request).putOpt("optimistic", payload10.optJSONObject("optimistic")).putOpt("baseVersion", payload10.opt("baseVersion")).put("attempts", 0).put("lastError", "");
-                                JSONObject optJSONObject2 = payload10.optJSONObject("tablePlacement");
+                                JSONObject entry2 = base2.put("deviceId", deviceId != null ? deviceId : "").put("capturedAt", payload10.optLong("capturedAt", System.currentTimeMillis())).put("storeId", identity5.storeId).put("userId", identity5.userId).put("request", request).putOpt("optimistic", payload10.optJSONObject("optimistic")).putOpt("baseVersion", payload10.opt("baseVersion")).put("attempts", 0).put("lastError", "");
+                                JSONObject tablePlacement = payload10.optJSONObject("tablePlacement");
                                 // A table placement is optional, but when present its clientId
                                 // must also match the UUID pattern before it is attached.
-                                if (optJSONObject2 != null) {
-                                    String string3 = optJSONObject2.getString("clientId");
-                                    string3.getClass();
-                                    if (!uuidPattern3.matches(string3)) {
+                                if (tablePlacement != null) {
+                                    String placementClientId = tablePlacement.getString("clientId");
+                                    placementClientId.getClass();
+                                    if (!uuidPattern.matches(placementClientId)) {
                                         throw new IllegalArgumentException("Failed requirement.");
                                     }
-                                    entry2.put("tablePlacement", optJSONObject2);
+                                    entry2.put("tablePlacement", tablePlacement);
                                 }
                                 entry2.getClass();
                                 // Unlike orders, the response carries the value returned by
@@ -749,119 +749,119 @@ public final class OfflineBridgeAction implements Task {
                     }
                 }
                 case 10: {
-                    PosBridge2 host15 = this.context;
-                    JSONObject payload11 = this.payload;
-                    OfflinePosStore store14 = host15.activity.networkMonitor;
-                    if (store14 == null) {
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    OfflinePosStore store = host.activity.networkMonitor;
+                    if (store == null) {
                         Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
-                    JSONObject result3;
-                    synchronized (store14.lock) {
+                    JSONObject result;
+                    synchronized (store.lock) {
                         // Mirrors the order listing for mutations: limit 50 and offset 0 by
                         // default, with the total counted separately.
-                        result3 = new JSONObject().put("mutations", store14.ensureStore().getOutboxPage(payload11.optInt("limit", 50), "mutation", payload11.optInt("offset"))).put("total", store14.ensureStore().countOutbox("mutation", false)).put("status", store14.loadSnapshot());
+                        result = new JSONObject().put("mutations", store.ensureStore().getOutboxPage(payload.optInt("limit", 50), "mutation", payload.optInt("offset"))).put("total", store.ensureStore().countOutbox("mutation", false)).put("status", store.loadSnapshot());
                     }
-                    result3.getClass();
-                    return result3;
+                    result.getClass();
+                    return result;
                 }
                 case 11: {
-                    PosBridge2 host16 = this.context;
-                    JSONObject payload12 = this.payload;
-                    OfflinePosStore store15 = host16.activity.networkMonitor;
-                    if (store15 == null) {
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    OfflinePosStore store = host.activity.networkMonitor;
+                    if (store == null) {
                         Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
-                    JSONObject resultJson16;
-                    synchronized (store15.lock) {
-                        JSONObject resultJson15 = new JSONObject();
-                        LocalPosDatabase database7 = store15.ensureStore();
-                        String string4 = payload12.getString("mutationId");
-                        string4.getClass();
-                        JSONArray optJSONArray3 = payload12.optJSONArray("projection");
-                        JSONObject optJSONObject3 = payload12.optJSONObject("mappings");
-                        database7.getClass();
+                    JSONObject result;
+                    synchronized (store.lock) {
+                        JSONObject response = new JSONObject();
+                        LocalPosDatabase database = store.ensureStore();
+                        String mutationId = payload.getString("mutationId");
+                        mutationId.getClass();
+                        JSONArray projection = payload.optJSONArray("projection");
+                        JSONObject mappings = payload.optJSONObject("mappings");
+                        database.getClass();
                         // Resolves one mutation the same way as orders: in a single transaction,
                         // with optional mappings and projection.
-                        resultJson16 = resultJson15.put("resolved", ((Boolean) database7.runInTransaction(new LocalOperationCommand("mutation", database7, string4, optJSONObject3, optJSONArray3))).booleanValue()).put("status", store15.loadSnapshot());
+                        result = response.put("resolved", ((Boolean) database.runInTransaction(new LocalOperationCommand("mutation", database, mutationId, mappings, projection))).booleanValue()).put("status", store.loadSnapshot());
                     }
-                    resultJson16.getClass();
-                    return resultJson16;
+                    result.getClass();
+                    return result;
                 }
                 case 12: {
-                    PosBridge2 host17 = this.context;
-                    JSONObject payload13 = this.payload;
-                    OfflinePosStore store16 = host17.activity.networkMonitor;
-                    if (store16 == null) {
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    OfflinePosStore store = host.activity.networkMonitor;
+                    if (store == null) {
                         Objects2.throwUninitialized("offlineMode");
                         throw null;
                     }
-                    JSONObject resultJson17;
-                    synchronized (store16.lock) {
+                    JSONObject status;
+                    synchronized (store.lock) {
                         // Only the mutation at the head of the queue may be marked as failed.
-                        JSONObject peek2 = store16.ensureStore().getOutboxPage(1, "mutation", 0).optJSONObject(0);
+                        JSONObject head = store.ensureStore().getOutboxPage(1, "mutation", 0).optJSONObject(0);
                         // An empty queue yields null and never equals the given id; a missing
                         // "mutationId" makes getString throw. Example: head "a" and request "b" is
                         // refused, leaving the failure counts unchanged.
-                        if (!Objects2.areEqual(peek2 != null ? peek2.getString("mutationId") : null, payload13.getString("mutationId"))) {
+                        if (!Objects2.areEqual(head != null ? head.getString("mutationId") : null, payload.getString("mutationId"))) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
-                        String mutationId2 = payload13.getString("mutationId");
-                        mutationId2.getClass();
-                        String message2 = payload13.optString("message");
-                        message2.getClass();
-                        store16.recordAttemptFailure("mutation", mutationId2, message2);
-                        resultJson17 = store16.loadSnapshot();
+                        String mutationId = payload.getString("mutationId");
+                        mutationId.getClass();
+                        String message = payload.optString("message");
+                        message.getClass();
+                        store.recordAttemptFailure("mutation", mutationId, message);
+                        status = store.loadSnapshot();
                     }
-                    return resultJson17;
+                    return status;
                 }
                 // "enabled" defaults to true. Enabling requests two permissions and then passes a
                 // copy of the payload with this device's id added. The copy is made by reparsing
                 // the JSON text, so the task's own payload is not changed. Disabling passes the
                 // payload as given.
                 case 13: {
-                    PosBridge2 host18 = this.context;
-                    JSONObject payload14 = this.payload;
-                    MainActivity mainActivity3 = host18.activity;
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    MainActivity activity = host.activity;
                     JSONObject peerResult;
-                    if (payload14.optBoolean("enabled", true)) {
-                        PermissionManager host19 = mainActivity3.permissions;
-                        if (host19 == null) {
+                    if (payload.optBoolean("enabled", true)) {
+                        PermissionManager permissions = activity.permissions;
+                        if (permissions == null) {
                             Objects2.throwUninitialized("permissions");
                             throw null;
                         }
                         // The permission results are not checked here; the peer configuration is
                         // updated right after both requests.
-                        host19.ensure("localNetwork", "Local Network permission is required to find and securely communicate with nearby Orchid Till devices.");
-                        PermissionManager host20 = mainActivity3.permissions;
-                        if (host20 == null) {
+                        permissions.ensure("localNetwork", "Local Network permission is required to find and securely communicate with nearby Orchid Till devices.");
+                        PermissionManager wifiPermissions = activity.permissions;
+                        if (wifiPermissions == null) {
                             Objects2.throwUninitialized("permissions");
                             throw null;
                         }
-                        host20.ensure("nearbyWifi", "Nearby Wi-Fi permission is required to discover other Orchid Till tablets on this network.");
-                        LocalPeerService posPeer = mainActivity3.localNetwork;
-                        if (posPeer == null) {
+                        wifiPermissions.ensure("nearbyWifi", "Nearby Wi-Fi permission is required to discover other Orchid Till tablets on this network.");
+                        LocalPeerService peerService = activity.localNetwork;
+                        if (peerService == null) {
                             Objects2.throwUninitialized("posPeers");
                             throw null;
                         }
-                        String jSONObject2 = payload14.toString();
-                        JSONObject configPayload = new JSONObject(jSONObject2);
-                        OfflinePosStore store17 = mainActivity3.networkMonitor;
-                        if (store17 == null) {
+                        String payloadText = payload.toString();
+                        JSONObject configPayload = new JSONObject(payloadText);
+                        OfflinePosStore store = activity.networkMonitor;
+                        if (store == null) {
                             Objects2.throwUninitialized("offlineMode");
                             throw null;
                         }
-                        JSONObject json4 = configPayload.put("deviceId", store17.getDeviceId());
-                        json4.getClass();
-                        peerResult = posPeer.updateConfig(json4);
+                        JSONObject configWithDevice = configPayload.put("deviceId", store.getDeviceId());
+                        configWithDevice.getClass();
+                        peerResult = peerService.updateConfig(configWithDevice);
                     } else {
-                        LocalPeerService posPeer2 = mainActivity3.localNetwork;
-                        if (posPeer2 == null) {
+                        LocalPeerService peerService = activity.localNetwork;
+                        if (peerService == null) {
                             Objects2.throwUninitialized("posPeers");
                             throw null;
                         }
-                        peerResult = posPeer2.updateConfig(payload14);
+                        peerResult = peerService.updateConfig(payload);
                     }
                     return peerResult;
                 }
@@ -869,88 +869,88 @@ public final class OfflineBridgeAction implements Task {
                 // alias is cut to 60 characters. A blank id or this device's own id is reported as
                 // invalid, and the task returns null.
                 case 14: {
-                    PosBridge2 host21 = this.context;
-                    JSONObject payload15 = this.payload;
-                    LocalPeerService posPeer3 = host21.activity.localNetwork;
-                    if (posPeer3 == null) {
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    LocalPeerService peerService = host.activity.localNetwork;
+                    if (peerService == null) {
                         Objects2.throwUninitialized("posPeers");
                         throw null;
                     }
-                    String optString = payload15.optString("deviceId");
-                    optString.getClass();
-                    String obj = StringUtils.trim(optString).toString();
-                    String optString2 = payload15.optString("alias");
-                    optString2.getClass();
-                    String alias = StringUtils.truncate(60, StringUtils.trim(optString2).toString());
-                    if (StringUtils.isBlank(obj) || obj.equals(posPeer3.deviceId)) {
+                    String rawDeviceId = payload.optString("deviceId");
+                    rawDeviceId.getClass();
+                    String deviceId = StringUtils.trim(rawDeviceId).toString();
+                    String rawAlias = payload.optString("alias");
+                    rawAlias.getClass();
+                    String alias = StringUtils.truncate(60, StringUtils.trim(rawAlias).toString());
+                    if (StringUtils.isBlank(deviceId) || deviceId.equals(peerService.deviceId)) {
                         ErrorReporter.report("INVALID_POS_PEER", "Choose another nearby POS device.", null, 4);
                         return null;
                     }
-                    JSONObject aliases = posPeer3.loadAliases();
+                    JSONObject aliases = peerService.loadAliases();
                     // A blank alias removes the stored one.
                     if (StringUtils.isBlank(alias)) {
                         // Only the alias map is edited; the device itself stays known to the peer
                         // list.
-                        aliases.remove(obj);
+                        aliases.remove(deviceId);
                     } else {
-                        aliases.put(obj, alias);
+                        aliases.put(deviceId, alias);
                     }
                     // The alias map is saved with apply, which writes in the background, unlike
                     // the PIN branches, which use synchronous commit. The status is pushed and
                     // then rebuilt for the return value.
-                    posPeer3.prefs.edit().putString("aliases", aliases.toString()).apply();
-                    posPeer3.pushStatus();
-                    return posPeer3.buildStatus();
+                    peerService.prefs.edit().putString("aliases", aliases.toString()).apply();
+                    peerService.pushStatus();
+                    return peerService.buildStatus();
                 }
                 // Branches 15 to 18 hand the payload straight to the peripherals helper, with no
                 // offline store or lock involved.
                 case 15: {
-                    PosBridge2 host22 = this.context;
-                    JSONObject payload16 = this.payload;
-                    return host22.peripherals.discoverDevices(payload16);
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    return host.peripherals.discoverDevices(payload);
                 }
                 case 16: {
-                    PosBridge2 host23 = this.context;
-                    JSONObject payload17 = this.payload;
-                    return host23.peripherals.checkTransport(payload17);
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    return host.peripherals.checkTransport(payload);
                 }
                 case 17: {
-                    PosBridge2 host24 = this.context;
-                    JSONObject payload18 = this.payload;
-                    return host24.peripherals.pairBluetoothDevice(payload18);
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    return host.peripherals.pairBluetoothDevice(payload);
                 }
                 case 18: {
-                    PosBridge2 host25 = this.context;
-                    JSONObject payload19 = this.payload;
-                    return host25.peripherals.probeBluetooth(payload19);
+                    PosBridge2 host = this.context;
+                    JSONObject payload = this.payload;
+                    return host.peripherals.probeBluetooth(payload);
                 }
                 // Checks whether the UI may reload. It needs "safe" true, no peripheral busy, no
                 // UI update check running and zero pending operations. Example: two pending
                 // operations refuse the reload even when nothing is printing.
                 case 19: {
-                    JSONObject payload20 = this.payload;
-                    PosBridge2 host26 = this.context;
+                    JSONObject payload = this.payload;
+                    PosBridge2 host = this.context;
                     try {
                         // Reload only on request when nothing is printing, updating or waiting to sync.
-                        if (payload20.optBoolean("safe", false) && (!host26.peripherals.hasActiveJobs() && !host26.uiPackages.buildStatus().optBoolean("checking"))) {
-                            OfflinePosStore store18 = host26.activity.networkMonitor;
-                            if (store18 == null) {
+                        if (payload.optBoolean("safe", false) && (!host.peripherals.hasActiveJobs() && !host.uiPackages.buildStatus().optBoolean("checking"))) {
+                            OfflinePosStore store = host.activity.networkMonitor;
+                            if (store == null) {
                                 Objects2.throwUninitialized("offlineMode");
                                 throw null;
                             }
-                            if (store18.loadSnapshot().optInt("pendingOperations") <= 0) {
-                                JSONObject result4 = new JSONObject().put("reloading", true);
-                                result4.getClass();
-                                return result4;
+                            if (store.loadSnapshot().optInt("pendingOperations") <= 0) {
+                                JSONObject result = new JSONObject().put("reloading", true);
+                                result.getClass();
+                                return result;
                             }
                         }
                         // Any unmet condition ends here, including "safe" absent or false.
                         throw new OfflineException("POS_RELOAD_BUSY", "Finish printing and synchronize pending POS changes before refreshing.", null, 12);
-                    } catch (Throwable thrown4) {
+                    } catch (Throwable failure) {
                         // Every failure, the busy refusal included, clears uiReloading before
                         // rethrowing. A successful check leaves the flag as it is.
-                        host26.uiReloading = false;
-                        throw thrown4;
+                        host.uiReloading = false;
+                        throw failure;
                     }
                 }
                 // Turns offline mode on or off; "enabled" defaults to false here, so an empty
