@@ -559,11 +559,11 @@ public final class PosHardwareBridge {
      */
     public final JSONObject describeBluetoothDevice(BluetoothDevice device, boolean discovered) throws JSONException {
         BluetoothClass bluetoothClass = device.getBluetoothClass();
-        boolean z = device.getBondState() == 12;
+        boolean bonded = device.getBondState() == 12;
         String name = device.getName();
         // Passes null interface classes with mask 16, which swaps in the empty list so
         // classifyDevice can test it safely.
-        DeviceCategory deviceCategoryClassifyDevice = classifyDevice(this, name == null ? "" : name, "bluetooth",
+        DeviceCategory category = classifyDevice(this, name == null ? "" : name, "bluetooth",
                 bluetoothClass != null ? Integer.valueOf(bluetoothClass.getDeviceClass()) : null,
                 bluetoothClass != null ? Integer.valueOf(bluetoothClass.getMajorDeviceClass()) : null, null, 16);
         String name2 = device.getName();
@@ -575,7 +575,7 @@ public final class PosHardwareBridge {
         jSONObject.put("address", device.getAddress());
         String name3 = device.getName();
         jSONObject.put("name", name3 == null ? "Nearby Bluetooth device" : name3);
-        jSONObject.put("bonded", z);
+        jSONObject.put("bonded", bonded);
         String address = device.getAddress();
         // The pool's map is keyed by the plain address, unlike the "bluetooth:"-prefixed id in the
         // entry.
@@ -588,7 +588,7 @@ public final class PosHardwareBridge {
                 bluetoothClass != null ? Integer.valueOf(bluetoothClass.getDeviceClass()) : JSONObject.NULL);
         jSONObject.put("majorDeviceClass",
                 bluetoothClass != null ? Integer.valueOf(bluetoothClass.getMajorDeviceClass()) : JSONObject.NULL);
-        putCategory(jSONObject, deviceCategoryClassifyDevice);
+        putCategory(jSONObject, category);
         putPaperWidth(jSONObject, paperWidthParsePaperWidth);
         return jSONObject;
     }
@@ -628,8 +628,8 @@ public final class PosHardwareBridge {
         Context applicationContext = this.activity;
         DisplayMetrics displayMetrics = applicationContext.getResources().getDisplayMetrics();
         // Proxy values come from JVM system properties, trimmed, with "" when unset.
-        String strTrim = StringUtils.trim(System.getProperty("http.proxyHost", "")).toString();
-        String strTrim2 = StringUtils.trim(System.getProperty("http.proxyPort", "")).toString();
+        String proxyHost = StringUtils.trim(System.getProperty("http.proxyHost", "")).toString();
+        String proxyPort = StringUtils.trim(System.getProperty("http.proxyPort", "")).toString();
         jSONObject.put("bridgeVersion", 2);
         jSONObject.put("platform", "android");
         jSONObject.put("androidApi", Build.VERSION.SDK_INT);
@@ -683,11 +683,11 @@ public final class PosHardwareBridge {
             PackageInfo packageInfoFindPackageInfo = WebViewPackageLookup.findPackageInfo();
             if (packageInfoFindPackageInfo == null) {
                 try {
-                    String str = (String) Class.forName("android.webkit.WebViewUpdateService")
+                    String webViewPackage = (String) Class.forName("android.webkit.WebViewUpdateService")
                             .getMethod("getCurrentWebViewPackageName", (Class[]) null).invoke(null, (Object[]) null);
-                    if (str != null) {
+                    if (webViewPackage != null) {
                         PackageManager packageManager = applicationContext.getPackageManager();
-                        packageInfoFindPackageInfo = packageManager.getPackageInfo(str, 0);
+                        packageInfoFindPackageInfo = packageManager.getPackageInfo(webViewPackage, 0);
                     }
                 } catch (ClassNotFoundException | IllegalAccessException | InvocationTargetException
                         | NoSuchMethodException | PackageManager.NameNotFoundException unused) {
@@ -698,8 +698,8 @@ public final class PosHardwareBridge {
         } catch (Throwable th2) {
             next = new FailureResult(th2);
         }
-        String str2 = (String) (!(next instanceof FailureResult) ? next : null);
-        JSONObject healthDetails = runtimeHealth.put("webViewVersion", str2 == null ? "unknown" : str2)
+        String webViewVersion = (String) (!(next instanceof FailureResult) ? next : null);
+        JSONObject healthDetails = runtimeHealth.put("webViewVersion", webViewVersion == null ? "unknown" : webViewVersion)
                 .put("recentEvents", text).put("storage", "device-private-only");
         jSONObject.put("runtimeHealth", healthDetails);
         // Reports the first private IPv4 address found, or "" when there is none.
@@ -711,12 +711,12 @@ public final class PosHardwareBridge {
         String proxyServer;
         // A blank host gives "None", a host with a port gives "host:port", and a host without a
         // port gives the host alone.
-        if (StringUtils.isBlank(strTrim)) {
+        if (StringUtils.isBlank(proxyHost)) {
             proxyServer = "None";
-        } else if (!StringUtils.isBlank(strTrim2)) {
-            proxyServer = StringBuilding.concat(strTrim, ":", strTrim2);
+        } else if (!StringUtils.isBlank(proxyPort)) {
+            proxyServer = StringBuilding.concat(proxyHost, ":", proxyPort);
         } else {
-            proxyServer = strTrim;
+            proxyServer = proxyHost;
         }
         jSONObject.put("proxyServer", proxyServer);
         jSONObject.put("transports", new JSONArray(
@@ -852,22 +852,22 @@ public final class PosHardwareBridge {
      * from the pool are converted by toBluetoothError with the bond state attached.
      */
     public final JSONObject probeBluetooth(JSONObject payload) throws InterruptedException, JSONException, OfflineException {
-        BluetoothAdapter adapterRequireBluetoothAdapter = requireBluetoothAdapter();
-        JSONObject jSONObjectOptJSONObject = payload.optJSONObject("device");
-        String address = findBluetoothAddress(jSONObjectOptJSONObject == null ? payload : jSONObjectOptJSONObject);
-        boolean z = adapterRequireBluetoothAdapter.getRemoteDevice(address).getBondState() == 12;
+        BluetoothAdapter adapter = requireBluetoothAdapter();
+        JSONObject device = payload.optJSONObject("device");
+        String address = findBluetoothAddress(device == null ? payload : device);
+        boolean bonded = adapter.getRemoteDevice(address).getBondState() == 12;
         try {
             // Bonded devices get both connection modes with insecure listed first. Unbonded
             // devices get insecure only.
-            List modes = z ? ListUtils.listOf(new String[]{"insecure", "secure"}) : ListUtils.listOfSingle("insecure");
+            List modes = bonded ? ListUtils.listOf(new String[]{"insecure", "secure"}) : ListUtils.listOfSingle("insecure");
             ConnectionPool connectionPool = this.connectionManager;
             // forceReconnect is handed to the connect task, which decides whether an existing
             // pooled connection may be reused.
             boolean forceReconnect = payload.optBoolean("forceReconnect");
             return connectionToJson((ConnectionInfo) connectionPool.connect(address,
-                    new PrinterConnectTask(connectionPool, modes, forceReconnect))).put("bonded", z);
+                    new PrinterConnectTask(connectionPool, modes, forceReconnect))).put("bonded", bonded);
         } catch (BluetoothException e) {
-            throw toBluetoothError(e, z);
+            throw toBluetoothError(e, bonded);
         }
     }
 
@@ -878,15 +878,15 @@ public final class PosHardwareBridge {
      * are told apart only by deviceId. No match reports USB_DEVICE_NOT_FOUND.
      */
     public final UsbDevice findUsbDevice(JSONObject descriptor) {
-        int iOptInt = descriptor.optInt("deviceId", Integer.MIN_VALUE);
-        int iOptInt2 = descriptor.optInt("vendorId", Integer.MIN_VALUE);
-        int iOptInt3 = descriptor.optInt("productId", Integer.MIN_VALUE);
+        int deviceId = descriptor.optInt("deviceId", Integer.MIN_VALUE);
+        int vendorId = descriptor.optInt("vendorId", Integer.MIN_VALUE);
+        int productId = descriptor.optInt("productId", Integer.MIN_VALUE);
         Collection<UsbDevice> collectionValues = this.usbManager.getDeviceList().values();
         UsbDevice found = null;
         for (UsbDevice usbDevice : collectionValues) {
-            if ((iOptInt != Integer.MIN_VALUE && usbDevice.getDeviceId() == iOptInt)
-                    || (iOptInt2 != Integer.MIN_VALUE && iOptInt3 != Integer.MIN_VALUE
-                            && usbDevice.getVendorId() == iOptInt2 && usbDevice.getProductId() == iOptInt3)) {
+            if ((deviceId != Integer.MIN_VALUE && usbDevice.getDeviceId() == deviceId)
+                    || (vendorId != Integer.MIN_VALUE && productId != Integer.MIN_VALUE
+                            && usbDevice.getVendorId() == vendorId && usbDevice.getProductId() == productId)) {
                 found = usbDevice;
                 break;
             }
@@ -918,10 +918,10 @@ public final class PosHardwareBridge {
      * Already-bonded devices return at once without starting a bond.
      */
     public final JSONObject pairBluetoothDevice(JSONObject payload) throws InterruptedException, JSONException, OfflineException {
-        BluetoothAdapter adapterRequireBluetoothAdapter = requireBluetoothAdapter();
-        JSONObject jSONObjectOptJSONObject = payload.optJSONObject("device");
-        String address = findBluetoothAddress(jSONObjectOptJSONObject != null ? jSONObjectOptJSONObject : payload);
-        BluetoothDevice remoteDevice = adapterRequireBluetoothAdapter.getRemoteDevice(address);
+        BluetoothAdapter adapter = requireBluetoothAdapter();
+        JSONObject device = payload.optJSONObject("device");
+        String address = findBluetoothAddress(device != null ? device : payload);
+        BluetoothDevice remoteDevice = adapter.getRemoteDevice(address);
         if (remoteDevice.getBondState() == 12) {
             return describeBluetoothDevice(remoteDevice, false).put("paired", true);
         }
@@ -977,25 +977,25 @@ public final class PosHardwareBridge {
                 ErrorReporter.report("USB_PERMISSION_ACTIVE", "Another USB permission request is already open.", null, 12);
                 return;
             }
-            JSONObject jSONObjectOptJSONObject = descriptor.optJSONObject("device");
-            UsbDevice usbDeviceFindUsbDevice = findUsbDevice(jSONObjectOptJSONObject != null ? jSONObjectOptJSONObject : descriptor);
+            JSONObject device = descriptor.optJSONObject("device");
+            UsbDevice usbDevice = findUsbDevice(device != null ? device : descriptor);
             UsbManager usbManager = this.usbManager;
-            if (usbManager.hasPermission(usbDeviceFindUsbDevice)) {
-                callback.invoke(new JSONObject().put("granted", true).put("device", describeUsbDevice(usbDeviceFindUsbDevice)));
+            if (usbManager.hasPermission(usbDevice)) {
+                callback.invoke(new JSONObject().put("granted", true).put("device", describeUsbDevice(usbDevice)));
                 return;
             }
             // Stored before requestPermission, so the broadcast can never arrive ahead of the
             // pending state.
             this.pendingUsbCallback = callback;
-            this.pendingUsbDeviceId = usbDeviceFindUsbDevice.getDeviceId();
+            this.pendingUsbDeviceId = usbDevice.getDeviceId();
             // FLAG_MUTABLE on Android 12 and newer so the system can add the grant extras, plus FLAG_UPDATE_CURRENT.
             int flags = (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) | 0x8000000;
-            int deviceId = usbDeviceFindUsbDevice.getDeviceId();
+            int deviceId = usbDevice.getDeviceId();
             Intent intent = new Intent(usbPermissionAction());
             Context context = this.activity;
             // The request code is the device id, so requests for different devices get distinct
             // PendingIntents. setPackage keeps the broadcast inside this app.
-            usbManager.requestPermission(usbDeviceFindUsbDevice,
+            usbManager.requestPermission(usbDevice,
                     PendingIntent.getBroadcast(context, deviceId, intent.setPackage(context.getPackageName()), flags));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -1345,46 +1345,46 @@ public final class PosHardwareBridge {
      * joins vendor, product and device ids, so the same model plugged in twice gets two ids.
      */
     public final JSONObject describeUsbDevice(UsbDevice device) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        NumberProgression intRangeRangeUntil = RangeUtils.rangeUntil(0, device.getInterfaceCount());
-        ArrayList arrayList = new ArrayList(IterableSizes.sizeOrDefault(intRangeRangeUntil, 10));
-        Iterator it = intRangeRangeUntil.iterator();
+        JSONObject entry = new JSONObject();
+        NumberProgression interfaceIndices = RangeUtils.rangeUntil(0, device.getInterfaceCount());
+        ArrayList classes = new ArrayList(IterableSizes.sizeOrDefault(interfaceIndices, 10));
+        Iterator it = interfaceIndices.iterator();
         while (((ProgressionIterator) it).hasNextValue) {
             // Collects each interface's class, with duplicates removed, for both classification
             // and the interfaceClasses field.
-            arrayList.add(Integer.valueOf(device.getInterface(((NumberIterator) it).nextInt()).getInterfaceClass()));
+            classes.add(Integer.valueOf(device.getInterface(((NumberIterator) it).nextInt()).getInterfaceClass()));
         }
-        List list = CollectionUtils.toList(CollectionUtils.distinct(arrayList));
-        String strJoin = CollectionUtils.joinToString(ArrayOpsKt.filterNotNull(new String[]{device.getManufacturerName(), device.getProductName()}),
+        List interfaceClasses = CollectionUtils.toList(CollectionUtils.distinct(classes));
+        String fullName = CollectionUtils.joinToString(ArrayOpsKt.filterNotNull(new String[]{device.getManufacturerName(), device.getProductName()}),
                 " ", null, null, null, 62);
         // Mask 8 makes classifyDevice ignore the Bluetooth major class, which USB lacks.
-        DeviceCategory deviceCategoryClassifyDevice = classifyDevice(this, strJoin, "usb", device.getDeviceClass(), null, list, 8);
-        jSONObject.put("id", "usb:" + device.getVendorId() + ":" + device.getProductId() + ":" + device.getDeviceId());
-        jSONObject.put("transport", "usb");
-        jSONObject.put("deviceId", device.getDeviceId());
-        jSONObject.put("vendorId", device.getVendorId());
-        jSONObject.put("productId", device.getProductId());
-        jSONObject.put("deviceClass", device.getDeviceClass());
-        jSONObject.put("interfaceClasses", new JSONArray(list));
+        DeviceCategory category = classifyDevice(this, fullName, "usb", device.getDeviceClass(), null, interfaceClasses, 8);
+        entry.put("id", "usb:" + device.getVendorId() + ":" + device.getProductId() + ":" + device.getDeviceId());
+        entry.put("transport", "usb");
+        entry.put("deviceId", device.getDeviceId());
+        entry.put("vendorId", device.getVendorId());
+        entry.put("productId", device.getProductId());
+        entry.put("deviceClass", device.getDeviceClass());
+        entry.put("interfaceClasses", new JSONArray(interfaceClasses));
         String productName = device.getProductName();
         // With no product name, the entry is named after the ids in lowercase hex. Example:
         // vendorId 1208 and productId 514 give "USB 4b8:202".
         if (productName == null) {
             int vendorId = device.getVendorId();
             CharSupport.checkRadix(16);
-            String string = Integer.toString(vendorId, 16);
+            String vendorHex = Integer.toString(vendorId, 16);
             int productId = device.getProductId();
             CharSupport.checkRadix(16);
-            String string2 = Integer.toString(productId, 16);
-            productName = "USB " + string + ":" + string2;
+            String productHex = Integer.toString(productId, 16);
+            productName = "USB " + vendorHex + ":" + productHex;
         }
-        jSONObject.put("name", productName);
+        entry.put("name", productName);
         String manufacturerName = device.getManufacturerName();
-        jSONObject.put("manufacturer", manufacturerName == null ? "" : manufacturerName);
-        jSONObject.put("permissionGranted", this.usbManager.hasPermission(device));
-        putCategory(jSONObject, deviceCategoryClassifyDevice);
-        putPaperWidth(jSONObject, parsePaperWidth(strJoin));
-        return jSONObject;
+        entry.put("manufacturer", manufacturerName == null ? "" : manufacturerName);
+        entry.put("permissionGranted", this.usbManager.hasPermission(device));
+        putCategory(entry, category);
+        putPaperWidth(entry, parsePaperWidth(fullName));
+        return entry;
     }
 
     /**
@@ -1412,7 +1412,7 @@ public final class PosHardwareBridge {
                 return sunmiPrinter.sendReceipt(target, bytes, false).put("adapter", "sunmi-internal");
             }
             String lowerCase = target.optString("transport").toLowerCase(Locale.ROOT);
-            boolean z = true;
+            boolean bonded = true;
             switch (lowerCase) {
                 case "ethernet":
                 case "lan":
@@ -1495,19 +1495,19 @@ public final class PosHardwareBridge {
                     int bondState = adapterRequireBluetoothAdapter.getRemoteDevice(strFindBluetoothAddress).getBondState();
                     try {
                         if (bondState != 12) {
-                            z = false;
+                            bonded = false;
                         }
                         ConnectionPool connectionPool = this.connectionManager;
                         // Same mode rule as probeBluetooth: bonded devices get insecure then
                         // secure, unbonded insecure only.
-                        List modes = z ? ListUtils.listOf(new String[]{"insecure", "secure"}) : ListUtils.listOfSingle("insecure");
+                        List modes = bonded ? ListUtils.listOf(new String[]{"insecure", "secure"}) : ListUtils.listOfSingle("insecure");
                         // The print job runs through the pool keyed by address. The returned
                         // Receipt reports bytes, mode, whether a pooled connection was reused, and
                         // the elapsed time.
                         Receipt receiptConnect = (Receipt) connectionPool.connect(strFindBluetoothAddress,
                                 new PrintJobRunner(modes, connectionPool, bytes, (byte) 0));
                         return new JSONObject().put("transport", "bluetooth").put("address", strFindBluetoothAddress)
-                                .put("bytes", receiptConnect.bytes).put("bonded", z)
+                                .put("bytes", receiptConnect.bytes).put("bonded", bonded)
                                 .put("connectionMode", receiptConnect.mode)
                                 .put("connectionReused", receiptConnect.reused)
                                 .put("elapsedMs", receiptConnect.elapsedMs);
@@ -1524,13 +1524,13 @@ public final class PosHardwareBridge {
             // Network printing has the same rules as checkTransport: Local Network permission, a
             // private IPv4 host and a port in 1..65535, default 9100.
             this.permissions.ensure("localNetwork", "Local Network permission is required to communicate with this printer.");
-            String strTrim = StringUtils.trim(target.optString("host")).toString();
-            if (!isPrivateIpv4(strTrim)) {
+            String host = StringUtils.trim(target.optString("host")).toString();
+            if (!isPrivateIpv4(host)) {
                 ErrorReporter.report("INVALID_PRINTER_HOST", "Use a private outlet IPv4 address for direct printer connections.", null, 4);
                 return null;
             }
-            int iOptInt = target.optInt("port", 9100);
-            if (1 > iOptInt || iOptInt >= 65536) {
+            int port = target.optInt("port", 9100);
+            if (1 > port || port >= 65536) {
                 ErrorReporter.report("INVALID_PRINTER_PORT", "Printer port must be between 1 and 65535.", null, 4);
                 return null;
             }
@@ -1541,7 +1541,7 @@ public final class PosHardwareBridge {
                     // Both the connect and socket reads time out after 5000 ms. The whole buffer
                     // is written and flushed, and output stream and socket are closed even on
                     // failure.
-                    socket.connect(new InetSocketAddress(strTrim, iOptInt), 5000);
+                    socket.connect(new InetSocketAddress(host, port), 5000);
                     socket.setSoTimeout(5000);
                     OutputStream outputStream = socket.getOutputStream();
                     try {
@@ -1561,15 +1561,15 @@ public final class PosHardwareBridge {
                 failure = e;
             }
             if (failure == null) {
-                return new JSONObject().put("transport", "tcp").put("host", strTrim).put("port", iOptInt)
+                return new JSONObject().put("transport", "tcp").put("host", host).put("port", port)
                         .put("bytes", bytes.length);
             }
             String message = failure.getMessage();
             if (message == null) {
                 message = "connection failed";
             }
-            String text = ErrorUtil.appendTail(new StringBuilder("The LAN printer at ").append(strTrim)
-                    .append(":").append(iOptInt).append(" could not be reached: "), message, ".");
+            String text = ErrorUtil.appendTail(new StringBuilder("The LAN printer at ").append(host)
+                    .append(":").append(port).append(" could not be reached: "), message, ".");
             throw new OfflineException("PRINTER_UNAVAILABLE", text, null, 12);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
