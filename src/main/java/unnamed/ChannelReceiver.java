@@ -29,21 +29,21 @@ public final class ChannelReceiver implements CancellationListener {
     }
 
     @Override
-    public final void onCancelled(Segment segment, int i) {
+    public final void onCancelled(Segment segment, int cellIndex) {
         CancellableContinuation cancellableContinuation = this.cancelHandler;
         if (cancellableContinuation != null) {
-            cancellableContinuation.onCancelled(segment, i);
+            cancellableContinuation.onCancelled(segment, cellIndex);
         }
     }
 
     public final Object awaitReceive(Continuation continuation) {
         try {
-            Object obj = this.state;
-            Object obj2 = ChannelSymbols.UNDEFINED;
+            Object currentState = this.state;
+            Object undefined = ChannelSymbols.UNDEFINED;
             boolean hasNext = true;
             // When state already holds an element, the method returns true without touching the
             // channel.
-            if (obj == obj2 || obj == ChannelSymbols.CLOSED) {
+            if (currentState == undefined || currentState == ChannelSymbols.CLOSED) {
                 AtomicReferenceFieldUpdater updater = BufferedChannel.RECEIVE_SEGMENT;
                 BufferedChannel bufferedChannel = this.channel;
                 ChannelSegment segment = (ChannelSegment) updater.get(bufferedChannel);
@@ -63,10 +63,10 @@ public final class ChannelReceiver implements CancellationListener {
                     // getAndIncrement gives every attempt its own cell. Counter c maps to segment
                     // c / SEGMENT_SIZE and cell c % SEGMENT_SIZE, so for example 2 times
                     // SEGMENT_SIZE plus 5 lands in segment 2, cell 5.
-                    long andIncrement = BufferedChannel.RECEIVERS_COUNTER.getAndIncrement(bufferedChannel);
+                    long cellCounter = BufferedChannel.RECEIVERS_COUNTER.getAndIncrement(bufferedChannel);
                     long segmentSize = ChannelSymbols.SEGMENT_SIZE;
-                    long segmentId = andIncrement / segmentSize;
-                    int i2 = (int) (andIncrement % segmentSize);
+                    long segmentId = cellCounter / segmentSize;
+                    int cellIndex = (int) (cellCounter % segmentSize);
                     ChannelSegment current;
                     if (segment.id != segmentId) {
                         current = bufferedChannel.findSegment(segmentId, segment);
@@ -80,16 +80,16 @@ public final class ChannelReceiver implements CancellationListener {
                     }
                     // The first try passes no waiter, so this call either takes an element or
                     // reports that none is there.
-                    Object updateCellReceive = bufferedChannel.updateCellReceive(current, i2, andIncrement, null);
-                    Object obj3 = ChannelSymbols.SUSPENDED;
+                    Object updateCellReceive = bufferedChannel.updateCellReceive(current, cellIndex, cellCounter, null);
+                    Object suspended = ChannelSymbols.SUSPENDED;
                     UndeliveredPair undelivered = null;
-                    if (updateCellReceive != obj3) {
-                        Object obj4 = ChannelSymbols.BROKEN;
+                    if (updateCellReceive != suspended) {
+                        Object broken = ChannelSymbols.BROKEN;
                         // BROKEN means the cell cannot deliver. The segment is released when the
                         // claimed counter is below the senders counter, and the loop retries from
                         // this segment.
-                        if (updateCellReceive == obj4) {
-                            if (andIncrement < bufferedChannel.sendersCounter()) {
+                        if (updateCellReceive == broken) {
+                            if (cellCounter < bufferedChannel.sendersCounter()) {
                                 current.release();
                             }
                             segment = current;
@@ -103,20 +103,20 @@ public final class ChannelReceiver implements CancellationListener {
                             resumed: {
                                 try {
                                     this.cancelHandler = cancellableContinuation;
-                                    Object updateCellReceive2 = bufferedChannel.updateCellReceive(current, i2, andIncrement, this);
+                                    Object waiterResult = bufferedChannel.updateCellReceive(current, cellIndex, cellCounter, this);
                                     CallbackFunction callbackFunction = bufferedChannel.callback;
                                     // SUSPENDED means the receiver is parked in the cell.
                                     // onCancelled hands that segment and cell index to the
                                     // continuation.
-                                    if (updateCellReceive2 == obj3) {
-                                        onCancelled(current, i2);
+                                    if (waiterResult == suspended) {
+                                        onCancelled(current, cellIndex);
                                     } else {
                                         Boolean received;
-                                        if (updateCellReceive2 == obj4) {
-                                            if (andIncrement < bufferedChannel.sendersCounter()) {
+                                        if (waiterResult == broken) {
+                                            if (cellCounter < bufferedChannel.sendersCounter()) {
                                                 current.release();
                                             }
-                                            ChannelSegment segment2 = (ChannelSegment) BufferedChannel.RECEIVE_SEGMENT.get(bufferedChannel);
+                                            ChannelSegment retrySegment = (ChannelSegment) BufferedChannel.RECEIVE_SEGMENT.get(bufferedChannel);
                                             while (true) {
                                                 // This retry loop repeats the outer algorithm with
                                                 // this receiver as waiter, but it resumes the
@@ -124,67 +124,67 @@ public final class ChannelReceiver implements CancellationListener {
                                                 // clean close, and a failure holding the cause
                                                 // otherwise.
                                                 if (bufferedChannel.isClosedForReceive()) {
-                                                    CancellableContinuation cancellableContinuation2 = this.cancelHandler;
-                                                    cancellableContinuation2.getClass();
+                                                    CancellableContinuation parkedContinuation = this.cancelHandler;
+                                                    parkedContinuation.getClass();
                                                     this.cancelHandler = null;
                                                     this.state = ChannelSymbols.CLOSED;
-                                                    Throwable closeCause2 = bufferedChannel.getCloseCause();
-                                                    if (closeCause2 == null) {
-                                                        cancellableContinuation2.resume(Boolean.FALSE);
+                                                    Throwable retryCloseCause = bufferedChannel.getCloseCause();
+                                                    if (retryCloseCause == null) {
+                                                        parkedContinuation.resume(Boolean.FALSE);
                                                         break resumed;
                                                     }
-                                                    cancellableContinuation2.resume(new FailureResult(closeCause2));
+                                                    parkedContinuation.resume(new FailureResult(retryCloseCause));
                                                     break resumed;
                                                 }
-                                                long andIncrement2 = BufferedChannel.RECEIVERS_COUNTER.getAndIncrement(bufferedChannel);
-                                                long segmentSize2 = ChannelSymbols.SEGMENT_SIZE;
-                                                long segmentId2 = andIncrement2 / segmentSize2;
-                                                int i3 = (int) (andIncrement2 % segmentSize2);
+                                                long retryCounter = BufferedChannel.RECEIVERS_COUNTER.getAndIncrement(bufferedChannel);
+                                                long retrySegmentSize = ChannelSymbols.SEGMENT_SIZE;
+                                                long retrySegmentId = retryCounter / retrySegmentSize;
+                                                int retryCellIndex = (int) (retryCounter % retrySegmentSize);
                                                 ChannelSegment next;
-                                                if (segment2.id != segmentId2) {
-                                                    next = bufferedChannel.findSegment(segmentId2, segment2);
+                                                if (retrySegment.id != retrySegmentId) {
+                                                    next = bufferedChannel.findSegment(retrySegmentId, retrySegment);
                                                     if (next == null) {
                                                         continue;
                                                     }
                                                 } else {
-                                                    next = segment2;
+                                                    next = retrySegment;
                                                 }
-                                                Object updateCellReceive3 = bufferedChannel.updateCellReceive(next, i3, andIncrement2, this);
-                                                if (updateCellReceive3 == ChannelSymbols.SUSPENDED) {
-                                                    onCancelled(next, i3);
+                                                Object retryResult = bufferedChannel.updateCellReceive(next, retryCellIndex, retryCounter, this);
+                                                if (retryResult == ChannelSymbols.SUSPENDED) {
+                                                    onCancelled(next, retryCellIndex);
                                                     break resumed;
                                                 }
-                                                if (updateCellReceive3 == ChannelSymbols.BROKEN) {
-                                                    if (andIncrement2 < bufferedChannel.sendersCounter()) {
+                                                if (retryResult == ChannelSymbols.BROKEN) {
+                                                    if (retryCounter < bufferedChannel.sendersCounter()) {
                                                         next.release();
                                                     }
-                                                    segment2 = next;
+                                                    retrySegment = next;
                                                     continue;
                                                 }
                                                 // A waiter was supplied, so a second WAITER result
                                                 // breaks the loop's invariant and throws.
-                                                if (updateCellReceive3 == ChannelSymbols.WAITER) {
+                                                if (retryResult == ChannelSymbols.WAITER) {
                                                     throw new IllegalStateException("unexpected");
                                                 }
                                                 next.release();
-                                                this.state = updateCellReceive3;
+                                                this.state = retryResult;
                                                 this.cancelHandler = null;
                                                 received = Boolean.TRUE;
                                                 // When the channel has an onUndeliveredElement
                                                 // callback, the element is paired with it for the
                                                 // resume call.
                                                 if (callbackFunction != null) {
-                                                    undelivered = new UndeliveredPair(callbackFunction, updateCellReceive3);
+                                                    undelivered = new UndeliveredPair(callbackFunction, retryResult);
                                                 }
                                                 break;
                                             }
                                         } else {
                                             current.release();
-                                            this.state = updateCellReceive2;
+                                            this.state = waiterResult;
                                             this.cancelHandler = null;
                                             received = Boolean.TRUE;
                                             if (callbackFunction != null) {
-                                                undelivered = new UndeliveredPair(callbackFunction, updateCellReceive2);
+                                                undelivered = new UndeliveredPair(callbackFunction, waiterResult);
                                             }
                                         }
                                         // Both delivery paths resume with true. The element itself
