@@ -20,14 +20,14 @@ public final class SigningTask extends BoundFunction implements TriFunction {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object first, Object second, Object third) {
         try {
             switch (kind) {
                 case 0:
                     // The Throwable argument is not used by this branch.
-                    return invoke((Throwable) obj, obj2, (ExecutionContext) obj3);
+                    return invoke((Throwable) first, second, (ExecutionContext) third);
                 default:
-                    return invoke((String) obj, (byte[]) obj2, (PrivateKey) obj3);
+                    return invoke((String) first, (byte[]) second, (PrivateKey) third);
             }
         } catch (Throwable thrown) {
             // Checked exceptions such as GeneralSecurityException pass out of invoke unchecked.
@@ -43,17 +43,17 @@ public final class SigningTask extends BoundFunction implements TriFunction {
     }
 
     // Signs the data in blocks of 4096 bytes.
-    private byte[] invoke(String str, byte[] bArr, PrivateKey privateKey) throws GeneralSecurityException {
+    private byte[] invoke(String algorithm, byte[] data, PrivateKey privateKey) throws GeneralSecurityException {
         // Feeding 4096-byte slices gives the same signature as one update over the whole array;
         // 10000 bytes go in as 4096, 4096 and 1808. An empty array makes no update call, and
         // sign() then covers empty input.
-        Signature instance = Signature.getInstance(str);
+        Signature instance = Signature.getInstance(algorithm);
         instance.initSign(privateKey);
-        int length = bArr.length;
+        int length = data.length;
         int i = 0;
         while (i < length) {
-            int min = Math.min(4096, bArr.length - i);
-            instance.update(bArr, i, min);
+            int min = Math.min(4096, data.length - i);
+            instance.update(data, i, min);
             i += min;
         }
         byte[] sign = instance.sign();
