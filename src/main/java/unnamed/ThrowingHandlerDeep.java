@@ -22,7 +22,7 @@ public final class ThrowingHandlerDeep implements ThrowingBiConsumer {
     }
 
     @Override
-    public final void accept(Object o, Object o1) {
-        throw Exceptions.wrap(o);
+    public final void accept(Object value, Object context) {
+        throw Exceptions.wrap(value);
     }
 }
