@@ -139,7 +139,7 @@ public final class AppWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         Object obj = this.owner;
         int i = this.kind;
         switch (i) {
@@ -156,8 +156,8 @@ public final class AppWebViewClient extends WebViewClient {
                 if (mainActivity.destroyed) {
                     return;
                 }
-                Uri parse = Uri.parse(str);
-                if (mainActivity.isAppUrl(parse)) {
+                Uri uri = Uri.parse(url);
+                if (mainActivity.isAppUrl(uri)) {
                     PrinterPlugin printerPlugin = mainActivity.printerBridge;
                     if (printerPlugin == null) {
                         Objects2.throwUninitialized("printerBridge");
@@ -207,7 +207,7 @@ public final class AppWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         int i = this.kind;
         Object obj = this.owner;
         switch (i) {
@@ -219,11 +219,11 @@ public final class AppWebViewClient extends WebViewClient {
                 // Soft input is reset on every page start on the main view.
                 mainActivity.resetSoftInput();
                 MainActivity mainActivity2 = (MainActivity) obj;
-                Uri parse2 = Uri.parse(str);
-                if (mainActivity2.isAppUrl(parse2)) {
+                Uri uri = Uri.parse(url);
+                if (mainActivity2.isAppUrl(uri)) {
                     // Only app URLs are remembered in loginUrl, passed through
                     // StringUtils.truncate with a limit of 2048.
-                    mainActivity2.loginUrl = StringUtils.truncate(2048, str);
+                    mainActivity2.loginUrl = StringUtils.truncate(2048, url);
                 }
                 PosBridge2 posBridge2 = mainActivity2.bridge;
                 if (posBridge2 != null) {
@@ -253,7 +253,7 @@ public final class AppWebViewClient extends WebViewClient {
                     throw null;
                 }
             default:
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, bitmap);
                 return;
         }
     }
@@ -280,7 +280,7 @@ public final class AppWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         int i2 = this.kind;
         switch (i2) {
             // Kind 1 ignores this older overload entirely, so main-view errors are reported only
@@ -288,7 +288,7 @@ public final class AppWebViewClient extends WebViewClient {
             case 1:
                 return;
             default:
-                super.onReceivedError(webView, i, str, str2);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 return;
         }
     }
@@ -297,7 +297,7 @@ public final class AppWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         int i = this.kind;
         Object obj = this.owner;
-        int i2 = 0;
+        int appPage = 0;
         switch (i) {
             case 1:
                 MainActivity mainActivity = (MainActivity) obj;
@@ -306,12 +306,12 @@ public final class AppWebViewClient extends WebViewClient {
                 sslErrorHandler.cancel();
                 String url = sslError.getUrl();
                 if (url != null) {
-                    Uri parse = Uri.parse(url);
-                    if (mainActivity.isAppUrl(parse)) {
-                        i2 = 1;
+                    Uri uri = Uri.parse(url);
+                    if (mainActivity.isAppUrl(uri)) {
+                        appPage = 1;
                     }
                 }
-                if (sslError.getPrimaryError() == 3 && i2 != 0) {
+                if (sslError.getPrimaryError() == 3 && appPage != 0) {
                     MultiRoleWrapper untrustedPool = MainActivity.sharedPool;
                 }
                 MultiRoleWrapper pool = MainActivity.sharedPool;
@@ -516,12 +516,12 @@ public final class AppWebViewClient extends WebViewClient {
                         if (normalized != null && ImageCache.isMediaPath(normalized)) {
                             String uri2 = normalized.toString();
                             String sha256Hex = ImageCache.sha256Hex(uri2);
-                            Object[] objArr = imageCache.keyLocks;
+                            Object[] keyLocks = imageCache.keyLocks;
                             // Masking with Integer.MAX_VALUE keeps the hash non-negative before
                             // the modulo, so the same key always maps to the same lock in the
                             // stripe array.
-                            int hashCode = (sha256Hex.hashCode() & Integer.MAX_VALUE) % objArr.length;
-                            synchronized (objArr[hashCode]) {
+                            int lockIndex = (sha256Hex.hashCode() & Integer.MAX_VALUE) % keyLocks.length;
+                            synchronized (keyLocks[lockIndex]) {
                                 String uri3 = normalized.toString();
                                 CacheEntry readEntry = imageCache.readEntry(sha256Hex, uri3);
                                 if (readEntry != null) {
@@ -531,12 +531,12 @@ public final class AppWebViewClient extends WebViewClient {
                                     // when now is at least freshUntil. An expired entry is still
                                     // served, marked STALE. When the network is reachable, a
                                     // refetch is also scheduled with the request headers.
-                                    boolean z = System.currentTimeMillis() >= readEntry.freshUntil;
-                                    if (z && ((Boolean) imageCache.networkChecker.invoke()).booleanValue()) {
+                                    boolean expired = System.currentTimeMillis() >= readEntry.freshUntil;
+                                    if (expired && ((Boolean) imageCache.networkChecker.invoke()).booleanValue()) {
                                         Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
                                         imageCache.scheduleFetch(normalized, sha256Hex, requestHeaders, true);
                                     }
-                                    webResourceResponse2 = ImageCache.buildResponse(readEntry, z ? "STALE" : "HIT");
+                                    webResourceResponse2 = ImageCache.buildResponse(readEntry, expired ? "STALE" : "HIT");
                                 } else {
                                     imageCache.missCount.incrementAndGet();
                                     // On a miss while offline, an empty 404 image/png response
@@ -580,16 +580,16 @@ public final class AppWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // The older String overload parses the URL and applies the same rules as the request
         // overload.
         int i = this.kind;
         switch (i) {
             case 0:
-                Uri parse = Uri.parse(str);
+                Uri parse = Uri.parse(url);
                 return shouldBlockUrl(parse);
             default:
-                Uri parse2 = Uri.parse(str);
+                Uri parse2 = Uri.parse(url);
                 return handleExternalUrl(parse2);
         }
     }
