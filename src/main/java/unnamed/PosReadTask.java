@@ -28,11 +28,11 @@ public final class PosReadTask implements Task {
     public final Object payload;
     public final long longValue;
 
-    public PosReadTask(Object obj, Object obj2, long j, byte b) {
-        this.variant = b;
-        this.target = obj;
-        this.payload = obj2;
-        this.longValue = j;
+    public PosReadTask(Object target, Object payload, long longValue, byte variant) {
+        this.variant = variant;
+        this.target = target;
+        this.payload = payload;
+        this.longValue = longValue;
     }
 
     public PosReadTask(JSONArray bulkItems, long bulkLimit, LocalPosDatabase posDatabase) {
@@ -55,29 +55,29 @@ public final class PosReadTask implements Task {
             switch (this.variant) {
                 case 0:
                     PosBridge2 posBridge2 = (PosBridge2) this.target;
-                    JSONObject jSONObject = (JSONObject) this.payload;
-                    long j = this.longValue;
+                    JSONObject request = (JSONObject) this.payload;
+                    long startTime = this.longValue;
                     Set set = CloudReadPolicy.ALLOWED_PATHS;
-                    String str3 = posBridge2.origin;
-                    str3.getClass();
-                    if (SystemClock.elapsedRealtime() - j > 850) {
+                    String origin = posBridge2.origin;
+                    origin.getClass();
+                    if (SystemClock.elapsedRealtime() - startTime > 850) {
                         throw CloudReadPolicy.rejected();
                     }
-                    String optString = jSONObject.optString("path");
+                    String optString = request.optString("path");
                     optString.getClass();
                     URI uri;
-                    Object obj;
+                    Object parsedUri;
                     // Only relative, allowlisted paths are forwarded to the cloud host
-                    if (str3.equals("https://pos.example") && StringUtils.startsWith(optString, '/') && !StringUtils.contains(optString, "//", false) && optString.length() <= 4096) {
+                    if (origin.equals("https://pos.example") && StringUtils.startsWith(optString, '/') && !StringUtils.contains(optString, "//", false) && optString.length() <= 4096) {
                         try {
-                            obj = new URI(optString);
+                            parsedUri = new URI(optString);
                         } catch (Throwable th2) {
-                            obj = new FailureResult(th2);
+                            parsedUri = new FailureResult(th2);
                         }
-                        if (obj instanceof FailureResult) {
-                            obj = null;
+                        if (parsedUri instanceof FailureResult) {
+                            parsedUri = null;
                         }
-                        URI uri2 = (URI) obj;
+                        URI uri2 = (URI) parsedUri;
                         String rawPath;
                         if (uri2 == null || uri2.isAbsolute() || uri2.getRawAuthority() != null || uri2.getRawFragment() != null || (rawPath = uri2.getRawPath()) == null || (!CloudReadPolicy.ALLOWED_PATHS.contains(rawPath) && !CloudReadPolicy.PRIMARY_PATH_PATTERN.matches(rawPath) && !CloudReadPolicy.SECONDARY_PATH_PATTERN.matches(rawPath))) {
                             uri = null;
@@ -109,14 +109,14 @@ public final class PosReadTask implements Task {
                         httpsURLConnection.setRequestProperty("Origin", "https://pos.example");
                         httpsURLConnection.setRequestProperty("User-Agent", "ExamplePOSBridge/1.4.42-build.131");
                         httpsURLConnection.setRequestProperty("X-POS-Print-Transport", "device");
-                        String optString2 = jSONObject.optString("language");
+                        String optString2 = request.optString("language");
                         if (!CloudReadPolicy.LANGUAGE_PATTERN.matches(optString2)) {
                             optString2 = null;
                         }
                         if (optString2 != null) {
                             httpsURLConnection.setRequestProperty("Accept-Language", optString2);
                         }
-                        if (jSONObject.optBoolean("catalog")) {
+                        if (request.optBoolean("catalog")) {
                             httpsURLConnection.setRequestProperty("X-POS-Catalog-Revalidate", "1");
                         }
                         if (httpsURLConnection.getResponseCode() != 200) {
@@ -133,19 +133,19 @@ public final class PosReadTask implements Task {
                         String body = null;
                         try {
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                            byte[] bArr2 = new byte[8192];
+                            byte[] buffer = new byte[8192];
                             while (true) {
-                                if (Thread.currentThread().isInterrupted() || SystemClock.elapsedRealtime() - j > 2600) {
+                                if (Thread.currentThread().isInterrupted() || SystemClock.elapsedRealtime() - startTime > 2600) {
                                     throw CloudReadPolicy.rejected();
                                 }
-                                int read = inputStream.read(bArr2);
+                                int read = inputStream.read(buffer);
                                 if (read < 0) {
                                     body = outputStream.toString(Charsets.UTF_8.name());
                                     break;
                                 } else if (outputStream.size() + read > 4194304) {
                                     throw CloudReadPolicy.rejected();
                                 } else {
-                                    outputStream.write(bArr2, 0, read);
+                                    outputStream.write(buffer, 0, read);
                                 }
                             }
                         } catch (Throwable th2) {
@@ -168,7 +168,7 @@ public final class PosReadTask implements Task {
                             if (etag != null) {
                                 put.put("etag", etag);
                             }
-                            Log.i("ExamplePosCloudRead", "Alternate POS read completed in " + (SystemClock.elapsedRealtime() - j) + "");
+                            Log.i("ExamplePosCloudRead", "Alternate POS read completed in " + (SystemClock.elapsedRealtime() - startTime) + "");
                             return put;
                         }
                         throw CloudReadPolicy.rejected();
@@ -183,8 +183,8 @@ public final class PosReadTask implements Task {
                         if (LocalPosDatabase.savedFileExists(file3)) {
                             String uuid = UUID.randomUUID().toString();
                             uuid.getClass();
-                            JSONObject jSONObject2 = new JSONObject();
-                            JSONObject jSONObject3 = new JSONObject();
+                            JSONObject header = new JSONObject();
+                            JSONObject expected = new JSONObject();
                             SQLiteDatabase writableDatabase = localPosDatabase.getWritableDatabase();
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("id", uuid);
@@ -193,15 +193,15 @@ public final class PosReadTask implements Task {
                             writableDatabase.insertOrThrow("snapshots", null, contentValues);
                             SQLiteStatement compileStatement = localPosDatabase.getWritableDatabase().compileStatement("INSERT INTO parts(generation,section,position,value) VALUES(?,?,?,?)");
                             try {
-                                LocalPosDatabase.readSavedRegister(file3, new LanProxyTask(jSONObject2, localPosDatabase, jSONObject3, compileStatement, uuid));
+                                LocalPosDatabase.readSavedRegister(file3, new LanProxyTask(header, localPosDatabase, expected, compileStatement, uuid));
                             } finally {
                                 compileStatement.close();
                             }
-                            jSONObject2.put("_local_parts_format", 2);
+                            header.put("_local_parts_format", 2);
                             SQLiteDatabase writableDatabase2 = localPosDatabase.getWritableDatabase();
                             ContentValues contentValues2 = new ContentValues();
-                            contentValues2.put("header", jSONObject2.toString());
-                            contentValues2.put("expected", jSONObject3.toString());
+                            contentValues2.put("header", header.toString());
+                            contentValues2.put("expected", expected.toString());
                             writableDatabase2.update("snapshots", contentValues2, "id=?", new String[]{uuid});
                             localPosDatabase.getCachedReceipt(uuid);
                         }
@@ -228,14 +228,14 @@ public final class PosReadTask implements Task {
                     }
                     return Unit.INSTANCE;
                 case 2:
-                    String[] strArr = new String[2];
-                    JSONObject jSONObject4 = (JSONObject) this.payload;
+                    String[] queryArgs = new String[2];
+                    JSONObject order = (JSONObject) this.payload;
                     LocalPosDatabase localPosDatabase2 = (LocalPosDatabase) this.target;
-                    String orderKey = jSONObject4.get("id").toString();
-                    strArr[0] = orderKey;
+                    String orderKey = order.get("id").toString();
+                    queryArgs[0] = orderKey;
                     SQLiteDatabase readableDatabase = localPosDatabase2.getReadableDatabase();
-                    strArr[1] = String.valueOf(this.longValue);
-                    Cursor rawQuery = readableDatabase.rawQuery("SELECT 1 FROM projections p WHERE p.section='data.orders' AND p.record_key=? AND (p.revision>? OR EXISTS(SELECT 1 FROM outbox o WHERE o.id=p.operation_id)) LIMIT 1", strArr);
+                    queryArgs[1] = String.valueOf(this.longValue);
+                    Cursor rawQuery = readableDatabase.rawQuery("SELECT 1 FROM projections p WHERE p.section='data.orders' AND p.record_key=? AND (p.revision>? OR EXISTS(SELECT 1 FROM outbox o WHERE o.id=p.operation_id)) LIMIT 1", queryArgs);
                     boolean moveToFirst;
                     try {
                         moveToFirst = rawQuery.moveToFirst();
@@ -245,25 +245,25 @@ public final class PosReadTask implements Task {
                     }
                     rawQuery.close();
                     if (!moveToFirst) {
-                        localPosDatabase2.applyProjectionChanges("ack:remote:" + UUID.randomUUID(), new JSONArray().put(new JSONObject().put("section", "data.orders").put("key", orderKey).put("value", jSONObject4)));
+                        localPosDatabase2.applyProjectionChanges("ack:remote:" + UUID.randomUUID(), new JSONArray().put(new JSONObject().put("section", "data.orders").put("key", orderKey).put("value", order)));
                     }
-                    return new JSONObject().put("applied", !moveToFirst).putOpt("order", moveToFirst ? localPosDatabase2.getLocalOrder(orderKey) : jSONObject4);
+                    return new JSONObject().put("applied", !moveToFirst).putOpt("order", moveToFirst ? localPosDatabase2.getLocalOrder(orderKey) : order);
                 default:
-                    JSONArray jSONArray = (JSONArray) this.target;
+                    JSONArray items = (JSONArray) this.target;
                     LocalPosDatabase localPosDatabase3 = (LocalPosDatabase) this.payload;
-                    long j2 = this.longValue;
-                    if (jSONArray.length() > 100 || j2 < 0 || jSONArray.toString().length() > 1_100_000) {
+                    long revision = this.longValue;
+                    if (items.length() > 100 || revision < 0 || items.toString().length() > 1_100_000) {
                         ErrorReporter.report("Failed requirement.");
                         return null;
                     }
-                    JSONArray jSONArray2 = new JSONArray();
-                    int length = jSONArray.length();
+                    JSONArray applied = new JSONArray();
+                    int length = items.length();
                     for (int i = 0; i < length; i++) {
-                        JSONObject jSONObject5 = jSONArray.getJSONObject(i);
-                        String string = jSONObject5.getString("section");
-                        String string2 = jSONObject5.getString("key");
+                        JSONObject change = items.getJSONObject(i);
+                        String section = change.getString("section");
+                        String key = change.getString("key");
                         SQLiteDatabase readableDatabase2 = localPosDatabase3.getReadableDatabase();
-                        Cursor rawQuery2 = readableDatabase2.rawQuery("SELECT 1 FROM projections p WHERE p.section=? AND (p.record_key=? OR ?='$') AND (p.revision>? OR EXISTS(SELECT 1 FROM outbox o WHERE o.id=p.operation_id)) LIMIT 1", new String[]{string, string2, string2, String.valueOf(j2)});
+                        Cursor rawQuery2 = readableDatabase2.rawQuery("SELECT 1 FROM projections p WHERE p.section=? AND (p.record_key=? OR ?='$') AND (p.revision>? OR EXISTS(SELECT 1 FROM outbox o WHERE o.id=p.operation_id)) LIMIT 1", new String[]{section, key, key, String.valueOf(revision)});
                         boolean moveToFirst2;
                         try {
                             moveToFirst2 = rawQuery2.moveToFirst();
@@ -273,11 +273,11 @@ public final class PosReadTask implements Task {
                         }
                         rawQuery2.close();
                         if (!moveToFirst2) {
-                            localPosDatabase3.applyProjectionChanges("ack:remote:" + UUID.randomUUID(), new JSONArray().put(jSONObject5));
-                            jSONArray2.put(jSONObject5);
+                            localPosDatabase3.applyProjectionChanges("ack:remote:" + UUID.randomUUID(), new JSONArray().put(change));
+                            applied.put(change);
                         }
                     }
-                    return jSONArray2;
+                    return applied;
             }
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
