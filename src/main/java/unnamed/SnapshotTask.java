@@ -53,33 +53,33 @@ public final class SnapshotTask implements Task {
                     final Object arg1 = this.arg1;
                     final Object arg2 = this.arg2;
 
-                    JSONObject jSONObject = (JSONObject) arg0;
-                    final JSONObject jSONObject2 = (JSONObject) arg1;
+                    JSONObject header = (JSONObject) arg0;
+                    final JSONObject expected = (JSONObject) arg1;
                     final LocalPosDatabase localPosDatabase = (LocalPosDatabase) arg2;
 
-                    if (jSONObject.toString().length() > 500 * 1024) {
+                    if (header.toString().length() > 500 * 1024) {
                         ErrorReporter.report("Invalid local register preparation");
 
                         return null;
                     }
 
-                    final int jSONObject2Length = jSONObject2.length();
+                    final int sectionCount = expected.length();
 
-                    if (jSONObject2Length < 1 || jSONObject2Length >= 513 || !jSONObject2.has("data.items")) {
+                    if (sectionCount < 1 || sectionCount >= 513 || !expected.has("data.items")) {
                         ErrorReporter.report("Invalid local register preparation");
 
                         return null;
                     }
 
-                    final Iterator<String> jSONObject2KeysIterator = jSONObject2.keys();
+                    final Iterator<String> sectionKeys = expected.keys();
 
-                    while (jSONObject2KeysIterator.hasNext()) {
-                        final String jSONObject2Key = jSONObject2KeysIterator.next();
+                    while (sectionKeys.hasNext()) {
+                        final String sectionKey = sectionKeys.next();
                         final Pattern matchPattern = Pattern.compile(
                                 "(?:data|views)(?:\\.[A-Za-z0-9_%~!()'*-]+)+"
                         );
 
-                        if (!matchPattern.matcher(jSONObject2Key).matches()) {
+                        if (!matchPattern.matcher(sectionKey).matches()) {
                             ErrorReporter.report("Invalid local register section");
 
                             return null;
@@ -87,7 +87,7 @@ public final class SnapshotTask implements Task {
 
                         final char[] charArray = new char[]{'.'};
 
-                        List sections = StringUtils.split(jSONObject2Key, charArray);
+                        List sections = StringUtils.split(sectionKey, charArray);
                         String[] values = new String[] { "__proto__", "constructor", "prototype" };
                         List blacklistedNames = ListUtils.listOf(values);
 
@@ -106,7 +106,7 @@ public final class SnapshotTask implements Task {
                             }
                         }
 
-                        int section = jSONObject2.getInt(jSONObject2Key);
+                        int section = expected.getInt(sectionKey);
                         if (section < 0) {
                             ErrorReporter.report("Invalid local register section");
                             return null;
@@ -115,32 +115,32 @@ public final class SnapshotTask implements Task {
 
                     final String preparationId = UUID.randomUUID().toString();
 
-                    long l = 0L;
-                    long n2 = jSONObject.optLong(
+                    long currentRevision = 0L;
+                    long watermark = header.optLong(
                             "_local_watermark", 0L
                     );
 
-                    if (n2 >= 0L) {
-                        final String s3 = localPosDatabase.getMeta("projectionRevision");
-                        if (s3 != null) {
-                            final Long d = NumberParsing.toLongOrNull(s3);
-                            if (d != null) {
-                                l = d;
+                    if (watermark >= 0L) {
+                        final String revisionText = localPosDatabase.getMeta("projectionRevision");
+                        if (revisionText != null) {
+                            final Long parsedRevision = NumberParsing.toLongOrNull(revisionText);
+                            if (parsedRevision != null) {
+                                currentRevision = parsedRevision;
 
                             } else {
-                                l = 0L;
+                                currentRevision = 0L;
                             }
                         }
                     }
 
-                    if (n2 < 0L || n2 > l) {
+                    if (watermark < 0L || watermark > currentRevision) {
                         ErrorReporter.report("Invalid preparation watermark");
 
                         return null;
                     }
 
-                    jSONObject.put(
-                            "_local_watermark", n2
+                    header.put(
+                            "_local_watermark", watermark
                     );
 
                     final SQLiteDatabase writableDatabase = localPosDatabase.getWritableDatabase();
@@ -150,14 +150,14 @@ public final class SnapshotTask implements Task {
                     contentValues.put(id2, preparationId);
 
                     String name = "header";
-                    final String s = jSONObject.toString();
+                    final String headerText = header.toString();
 
-                    contentValues.put(name, s);
+                    contentValues.put(name, headerText);
 
                     name = "expected";
-                    final String s2 = jSONObject2.toString();
+                    final String expectedText = expected.toString();
 
-                    contentValues.put(name, s2);
+                    contentValues.put(name, expectedText);
                     writableDatabase.insertOrThrow("snapshots", null, contentValues);
 
                     return preparationId;
@@ -179,8 +179,8 @@ public final class SnapshotTask implements Task {
 
                         long sequence = mutation.getLong("sequence");
 
-                        String next2 = String.valueOf(sequence);
-                        db.putMeta("nextSequence", next2);
+                        String sequenceText = String.valueOf(sequence);
+                        db.putMeta("nextSequence", sequenceText);
 
                         String mutationId = mutation.getString("mutationId");
 
@@ -230,7 +230,7 @@ public final class SnapshotTask implements Task {
                         customOperatingMode = 0;
                     }
 
-                    final Object s = factory.create(
+                    final Object graph = factory.create(
                             customOperatingMode,
                             value,
                             false,
@@ -240,7 +240,7 @@ public final class SnapshotTask implements Task {
                             (Map) setup.requiredParameters.getValue()
                     );
 
-                    return s;
+                    return graph;
                 }
             }
         } catch (Throwable e) {
