@@ -38,7 +38,7 @@ public final class SnapshotSyncTask implements Task {
     @Override
     public final Object invoke() {
         try {
-            JSONObject jSONObject = this.snapshot;
+            JSONObject incoming = this.snapshot;
             LocalPosDatabase localPosDatabase = this.db;
             switch (kind) {
                 case 0: {
@@ -49,10 +49,10 @@ public final class SnapshotSyncTask implements Task {
                         // for another user is reported as "Failed requirement." and never
                         // overwrites the header.
                         if (header.getJSONObject("boot").getJSONObject("user").getLong("id")
-                                == jSONObject.getJSONObject("user").getLong("id")) {
+                                == incoming.getJSONObject("user").getLong("id")) {
                             // The incoming snapshot replaces the whole "boot" object, and the rest
                             // of the loaded header is kept as it was.
-                            header.put("boot", jSONObject);
+                            header.put("boot", incoming);
                             SQLiteDatabase writableDatabase = localPosDatabase.getWritableDatabase();
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("header", header.toString());
@@ -78,17 +78,17 @@ public final class SnapshotSyncTask implements Task {
                 case 1: {
                     // Works on a copy made by reserializing the snapshot, so the key removals
                     // below never touch the caller's object.
-                    JSONObject jSONObject2 = new JSONObject(jSONObject.toString());
-                    JSONObject posData = jSONObject2.getJSONObject("posData");
+                    JSONObject body = new JSONObject(incoming.toString());
+                    JSONObject posData = body.getJSONObject("posData");
                     Map<String, Object> linkedHashMap = new LinkedHashMap<>();
                     Iterator<String> keys = posData.keys();
                     // Each top-level JSONArray in posData is moved out under "data.<key>", and
                     // non-array values stay in the body.
-                    for (String str : (List<String>) Sequences.toList(Sequences.fromIterator(keys))) {
-                        Object obj = posData.get(str);
-                        if (obj instanceof JSONArray) {
-                            linkedHashMap.put("data." + str, obj);
-                            posData.remove(str);
+                    for (String dataKey : (List<String>) Sequences.toList(Sequences.fromIterator(keys))) {
+                        Object value = posData.get(dataKey);
+                        if (value instanceof JSONArray) {
+                            linkedHashMap.put("data." + dataKey, value);
+                            posData.remove(dataKey);
                         }
                     }
                     // Each offlineViews value, of any type, is wrapped in a one-element JSONArray
@@ -97,20 +97,20 @@ public final class SnapshotSyncTask implements Task {
                     JSONObject optJSONObject = posData.optJSONObject("offlineViews");
                     if (optJSONObject != null) {
                         Iterator<String> keys2 = optJSONObject.keys();
-                        for (String str2 : (List<String>) Sequences.toList(Sequences.fromIterator(keys2))) {
-                            linkedHashMap.put("views." + str2, new JSONArray().put(optJSONObject.get(str2)));
-                            optJSONObject.remove(str2);
+                        for (String viewKey : (List<String>) Sequences.toList(Sequences.fromIterator(keys2))) {
+                            linkedHashMap.put("views." + viewKey, new JSONArray().put(optJSONObject.get(viewKey)));
+                            optJSONObject.remove(viewKey);
                         }
                     }
                     // Builds a count per extracted key, for example {"data.items": 120,
                     // "views.menu": 1}, and stores it alongside the stripped body.
-                    JSONObject jSONObject3 = new JSONObject();
+                    JSONObject counts = new JSONObject();
                     for (Map.Entry<String, Object> entry : linkedHashMap.entrySet()) {
-                        jSONObject3.put(entry.getKey(), ((JSONArray) entry.getValue()).length());
+                        counts.put(entry.getKey(), ((JSONArray) entry.getValue()).length());
                     }
                     // The returned string identifies the stored body and is passed to every chunk
                     // write and to getCachedReceipt.
-                    String string = localPosDatabase.applyCommandInTransaction(jSONObject2, jSONObject3);
+                    String string = localPosDatabase.applyCommandInTransaction(body, counts);
                     // Each array is stored in chunks of at most 50 entries.
                     for (Map.Entry<String, Object> entry2 : linkedHashMap.entrySet()) {
                         String key = entry2.getKey();
@@ -158,11 +158,11 @@ public final class SnapshotSyncTask implements Task {
                     // Answers "placed" only when the saved draft has the same clientId and its
                     // state is "placed", and then leaves the slot unchanged. In every other case,
                     // including an empty slot, the incoming snapshot overwrites the slot.
-                    if (Objects2.areEqual(saved != null ? saved.optString("clientId") : null, jSONObject.getString("clientId"))
+                    if (Objects2.areEqual(saved != null ? saved.optString("clientId") : null, incoming.getString("clientId"))
                             && Objects2.areEqual(saved.optString("state"), "placed")) {
                         response = new JSONObject().put("placed", true);
                     } else {
-                        localPosDatabase.putMeta("draft-slot", jSONObject.toString());
+                        localPosDatabase.putMeta("draft-slot", incoming.toString());
                         response = new JSONObject().put("saved", true);
                     }
                     return response;
