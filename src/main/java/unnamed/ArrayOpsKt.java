@@ -63,22 +63,22 @@ public abstract class ArrayOpsKt extends AbstractArrayOps {
     }
 
     /**
-     * Copies the half-open source range [i2, i3) into iArr2 starting at i; for example, i=2, i2=1,
-     * i3=4 copies iArr[1..3] into iArr2[2..4].
+     * Copies the half-open source range [start, end) into destination starting at offset; for example, offset=2, start=1,
+     * end=4 copies source[1..3] into destination[2..4].
      */
-    public static void copyInts(int[] iArr, int[] iArr2, int i, int i2, int i3) {
-        System.arraycopy(iArr, i2, iArr2, i, i3 - i2);
+    public static void copyInts(int[] source, int[] destination, int offset, int start, int end) {
+        System.arraycopy(source, start, destination, offset, end - start);
     }
 
-    public static void copyObjects(Object[] objArr, Object[] objArr2, int i, int i2, int i3) {
-        System.arraycopy(objArr, i2, objArr2, i, i3 - i2);
+    public static void copyObjects(Object[] source, Object[] destination, int offset, int start, int end) {
+        System.arraycopy(source, start, destination, offset, end - start);
     }
 
     // bit 4 of the mask makes the copy start at index 0
-    public static void copyObjectsOrDefault$default(Object[] objArr, Object[] objArr2, int i, int i2, int i3) {
-        // The destination offset is always 0 and i2 acts as the end index; for example, mask 4
-        // with i=3 and i2=5 copies objArr[0..4] into objArr2[0..4].
-        copyObjects(objArr, objArr2, 0, (i3 & 4) != 0 ? 0 : i, i2);
+    public static void copyObjectsOrDefault$default(Object[] source, Object[] destination, int start, int end, int mask) {
+        // The destination offset is always 0 and end acts as the end index; for example, mask 4
+        // with start=3 and end=5 copies source[0..4] into destination[0..4].
+        copyObjects(source, destination, 0, (mask & 4) != 0 ? 0 : start, end);
     }
 
     /**
