@@ -122,7 +122,7 @@ public abstract class ImmutableCollectionBase extends AbstractCollection impleme
 
     @Override
     public final Object[] toArray(Object[] objArr) {
-        Object[] objArr2;
+        Object[] zeroLengthArray;
         switch (this.kind) {
             case 0:
                 objArr.getClass();
@@ -137,11 +137,11 @@ public abstract class ImmutableCollectionBase extends AbstractCollection impleme
                         return Arrays.copyOfRange(backingArrayAlt, fromIndex(), toIndex(), objArr.getClass());
                     }
                     if (length != 0) {
-                        objArr2 = Arrays.copyOf(objArr, 0);
+                        zeroLengthArray = Arrays.copyOf(objArr, 0);
                     } else {
-                        objArr2 = objArr;
+                        zeroLengthArray = objArr;
                     }
-                    objArr = Arrays.copyOf(objArr2, size);
+                    objArr = Arrays.copyOf(zeroLengthArray, size);
                 } else if (length > size) {
                     // For a longer array, the slot just after the last element is set to null, as
                     // the Collection.toArray contract asks. Example: size 3 and length 5 set index
@@ -152,21 +152,21 @@ public abstract class ImmutableCollectionBase extends AbstractCollection impleme
                 return objArr;
             default:
                 objArr.getClass();
-                int size2 = size();
-                int length2 = objArr.length;
-                if (length2 < size2) {
+                int elementCount = size();
+                int arrayLength = objArr.length;
+                if (arrayLength < elementCount) {
                     Object[] backingArray = backingArray();
                     if (backingArray != null) {
                         return Arrays.copyOfRange(backingArray, fromIndex(), toIndexAlt(), objArr.getClass());
                     }
-                    if (length2 != 0) {
-                        objArr2 = Arrays.copyOf(objArr, 0);
+                    if (arrayLength != 0) {
+                        zeroLengthArray = Arrays.copyOf(objArr, 0);
                     } else {
-                        objArr2 = objArr;
+                        zeroLengthArray = objArr;
                     }
-                    objArr = Arrays.copyOf(objArr2, size2);
-                } else if (length2 > size2) {
-                    objArr[size2] = null;
+                    objArr = Arrays.copyOf(zeroLengthArray, elementCount);
+                } else if (arrayLength > elementCount) {
+                    objArr[elementCount] = null;
                 }
                 copyIntoAlt(objArr);
                 return objArr;
