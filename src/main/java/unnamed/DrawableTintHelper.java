@@ -73,9 +73,9 @@ public final class DrawableTintHelper implements InstanceProvider {
      * Linear scan for an exact match that returns at the first hit; an empty array yields false,
      * and the array must not be null.
      */
-    public static boolean containsState(int[] iArr, int i) {
-        for (int i2 : iArr) {
-            if (i2 == i) {
+    public static boolean containsState(int[] states, int target) {
+        for (int state : states) {
+            if (state == target) {
                 return true;
             }
         }
@@ -88,20 +88,20 @@ public final class DrawableTintHelper implements InstanceProvider {
      * as the fallback that matches any state.
      */
     public static ColorStateList createButtonColorStateList(Context context, int baseColor) {
-        int[][] iArr = new int[4][];
-        iArr[0] = ThemeColors.DISABLED_STATE_SET;
-        iArr[1] = ThemeColors.PRESSED_STATE_SET;
+        int[][] stateSets = new int[4][];
+        stateSets[0] = ThemeColors.DISABLED_STATE_SET;
+        stateSets[1] = ThemeColors.PRESSED_STATE_SET;
         int highlightColor = ThemeColors.getThemeAttrColor(context, R.attr.colorControlHighlight);
-        iArr[2] = ThemeColors.FOCUSED_STATE_SET;
-        iArr[3] = ThemeColors.EMPTY_STATE_SET;
-        int[] iArr2 = new int[4];
-        iArr2[0] = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
+        stateSets[2] = ThemeColors.FOCUSED_STATE_SET;
+        stateSets[3] = ThemeColors.EMPTY_STATE_SET;
+        int[] colors = new int[4];
+        colors[0] = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
         // Pressed and focused share one color: the theme's highlight composited over the base
         // color.
-        iArr2[1] = ColorMath.compositeColors(highlightColor, baseColor);
-        iArr2[2] = ColorMath.compositeColors(highlightColor, baseColor);
-        iArr2[3] = baseColor;
-        return new ColorStateList(iArr, iArr2);
+        colors[1] = ColorMath.compositeColors(highlightColor, baseColor);
+        colors[2] = ColorMath.compositeColors(highlightColor, baseColor);
+        colors[3] = baseColor;
+        return new ColorStateList(stateSets, colors);
     }
 
     /**
@@ -134,19 +134,19 @@ public final class DrawableTintHelper implements InstanceProvider {
             tiledDrawable = new BitmapDrawable(createBitmap);
         }
         tiledDrawable.setTileModeX(Shader.TileMode.REPEAT);
-        BitmapDrawable bitmapDrawable2;
+        BitmapDrawable halfStarBitmapDrawable;
         if (halfStarDrawable instanceof BitmapDrawable && halfStarDrawable.getIntrinsicWidth() == dimensionPixelSize && halfStarDrawable.getIntrinsicHeight() == dimensionPixelSize) {
-            bitmapDrawable2 = (BitmapDrawable) halfStarDrawable;
+            halfStarBitmapDrawable = (BitmapDrawable) halfStarDrawable;
         } else {
-            Bitmap createBitmap2 = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(createBitmap2);
+            Bitmap halfStarBitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+            Canvas halfStarCanvas = new Canvas(halfStarBitmap);
             halfStarDrawable.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-            halfStarDrawable.draw(canvas2);
-            bitmapDrawable2 = new BitmapDrawable(createBitmap2);
+            halfStarDrawable.draw(halfStarCanvas);
+            halfStarBitmapDrawable = new BitmapDrawable(halfStarBitmap);
         }
         // Layer order matters: index 0 is the full star, 1 the half star and 2 the tiled star,
         // matching the setId calls below.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bitmapDrawable, bitmapDrawable2, tiledDrawable});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bitmapDrawable, halfStarBitmapDrawable, tiledDrawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.secondaryProgress);
         layerDrawable.setId(2, android.R.id.progress);
@@ -178,10 +178,10 @@ public final class DrawableTintHelper implements InstanceProvider {
      * Requires autoMetadata to hold a HashMap already; otherwise it reports an illegal state. A
      * repeated key replaces the earlier value.
      */
-    public void putMetadata(String str, String str2) {
+    public void putMetadata(String key, String value) {
         HashMap hashMap = (HashMap) this.autoMetadata;
         if (hashMap != null) {
-            hashMap.put(str, str2);
+            hashMap.put(key, value);
             return;
         }
         ErrorReporter.failCheck("Property \"autoMetadata\" has not been set");
@@ -193,23 +193,23 @@ public final class DrawableTintHelper implements InstanceProvider {
      * encodedPayload autoMetadata". eventCode is not checked and may stay null.
      */
     public TransportEvent build() {
-        String str2 = this.transportName == null ? " transportName" : "";
+        String missing = this.transportName == null ? " transportName" : "";
         if (this.encodedPayload == null) {
-            str2 = str2.concat(" encodedPayload");
+            missing = missing.concat(" encodedPayload");
         }
         if (this.eventMillis == null) {
-            str2 = str2.concat(" eventMillis");
+            missing = missing.concat(" eventMillis");
         }
         if (this.uptimeMillis == null) {
-            str2 = str2.concat(" uptimeMillis");
+            missing = missing.concat(" uptimeMillis");
         }
         if (this.autoMetadata == null) {
-            str2 = str2.concat(" autoMetadata");
+            missing = missing.concat(" autoMetadata");
         }
-        if (str2.isEmpty()) {
+        if (missing.isEmpty()) {
             return new TransportEvent((String) this.transportName, (Integer) this.eventCode, (EncodedEventPayload) this.encodedPayload, (Long) this.eventMillis, (Long) this.uptimeMillis, (HashMap) this.autoMetadata);
         }
-        ErrorReporter.failCheck("Missing required properties:".concat(str2));
+        ErrorReporter.failCheck("Missing required properties:".concat(missing));
         return null;
     }
 
@@ -221,9 +221,9 @@ public final class DrawableTintHelper implements InstanceProvider {
         if (channel.close(th, false)) {
             // Polls until the ChannelClosed marker appears; each element passes through
             // ChannelResults.check before it is queued.
-            for (Object obj = channel.poll(); !(obj instanceof ChannelClosed); obj = channel.poll()) {
-                ChannelResults.check(obj);
-                taskQueue.addLast(obj);
+            for (Object element = channel.poll(); !(element instanceof ChannelClosed); element = channel.poll()) {
+                ChannelResults.check(element);
+                taskQueue.addLast(element);
             }
             // The callback runs only when something is queued. It receives a copy, so the clear
             // that follows does not empty the list it was given.
