@@ -50,17 +50,17 @@ public final class BridgeTask implements Runnable {
     /**
      * The kind comes last in the parameter list even though it is the first field declared.
      */
-    public BridgeTask(Object obj, Object obj2, byte b) {
-        this.kind = b;
-        this.first = obj;
-        this.second = obj2;
+    public BridgeTask(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     // Runs the action selected by kind on the two captured arguments.
     @Override // java.lang.Runnable
     public final void run() {
         int i = 0;
-        String str = null;
+        String currentKey = null;
         switch (this.kind) {
             // The first handle is always released and must not be null; the second is optional and
             // is released only when present.
@@ -120,10 +120,10 @@ public final class BridgeTask implements Runnable {
             // going on.
             case 5:
                 MainActivity mainActivity = (MainActivity) this.first;
-                JSONObject jSONObject = (JSONObject) this.second;
-                PosBridge2 posBridge2 = mainActivity.bridge;
-                if (posBridge2 != null) {
-                    posBridge2.dispatchEvent("pos-peer-status", jSONObject);
+                JSONObject peerStatus = (JSONObject) this.second;
+                PosBridge2 bridge = mainActivity.bridge;
+                if (bridge != null) {
+                    bridge.dispatchEvent("pos-peer-status", peerStatus);
                     return;
                 } else {
                     Objects2.throwUninitialized("bridge");
@@ -135,7 +135,7 @@ public final class BridgeTask implements Runnable {
             // AUDIO_CAPTURE] and [] give 0.
             case 6:
                 PermissionRequest permissionRequest = (PermissionRequest) this.first;
-                MainActivity mainActivity2 = (MainActivity) this.second;
+                MainActivity activity = (MainActivity) this.second;
                 List list = ArrayOpsKt.toList(permissionRequest.getResources());
                 // Only a request that asks for nothing but the camera may be granted.
                 if (!list.isEmpty()) {
@@ -155,11 +155,11 @@ public final class BridgeTask implements Runnable {
                 MultiRoleWrapper multiRoleWrapper = MainActivity.sharedPool;
                 // A request from an origin that isn't an app URL, or one asking for more than the
                 // camera, is denied at once, before any OS permission is checked.
-                if (!mainActivity2.isAppUrl(origin) || i == 0) {
+                if (!activity.isAppUrl(origin) || i == 0) {
                     permissionRequest.deny();
                     return;
                 }
-                PermissionManager permissionManager = mainActivity2.permissions;
+                PermissionManager permissionManager = activity.permissions;
                 if (permissionManager == null) {
                     Objects2.throwUninitialized("permissions");
                     throw null;
@@ -168,7 +168,7 @@ public final class BridgeTask implements Runnable {
                     return;
                 } else {
                     try {
-                        PermissionManager permissionManager2 = mainActivity2.permissions;
+                        PermissionManager permissionManager2 = activity.permissions;
                         if (permissionManager2 != null) {
                             permissionManager2.request(ListUtils.listOf("camera"), new CallbackTask(permissionRequest, (byte) 7));
                         } else {
@@ -193,12 +193,12 @@ public final class BridgeTask implements Runnable {
                 return;
             case 9:
                 OfflinePosStore store = (OfflinePosStore) this.first;
-                JSONObject jSONObject2 = (JSONObject) this.second;
+                JSONObject storeEvent = (JSONObject) this.second;
                 EventSink eventSink = store.host;
                 // A null JSON object fails here with a NullPointerException before the host's emit
                 // is reached.
-                jSONObject2.getClass();
-                eventSink.emit(jSONObject2);
+                storeEvent.getClass();
+                eventSink.emit(storeEvent);
                 return;
             // A reply is sent only when the bridge token is non-blank, equals the connection
             // task's token and the current page is allowed; otherwise nothing is sent. The reply
@@ -208,18 +208,18 @@ public final class BridgeTask implements Runnable {
                 PosBridge posBridge = (PosBridge) this.first;
                 ConnectionTask connectionTask = (ConnectionTask) this.second;
                 if (!StringUtils.isNullOrBlank(posBridge.token) && posBridge.token.equals(connectionTask.second) && posBridge.isAllowedPage()) {
-                    String str2 = (String) connectionTask.first;
-                    String str3 = (String) connectionTask.second;
-                    String jSONObject3;
+                    String requestId = (String) connectionTask.first;
+                    String token = (String) connectionTask.second;
+                    String busyReply;
                     try {
-                        jSONObject3 = new JSONObject().put("v", 1).put("id", connectionTask.first).put("ok", false).put("error", new JSONObject().put("code", "BRIDGE_BUSY").put("message", "The local register is saving data. Retry this operation.").put("recoverable", true)).toString();
+                        busyReply = new JSONObject().put("v", 1).put("id", connectionTask.first).put("ok", false).put("error", new JSONObject().put("code", "BRIDGE_BUSY").put("message", "The local register is saving data. Retry this operation.").put("recoverable", true)).toString();
                     } catch (JSONException e) {
                         // sneakyThrow never returns; the throw statement only satisfies the
                         // compiler, and the JSONException reaches the caller unwrapped.
                         throw sneakyThrow(e);
                     }
-                    jSONObject3.getClass();
-                    posBridge.sendReply(str2, str3, jSONObject3);
+                    busyReply.getClass();
+                    posBridge.sendReply(requestId, token, busyReply);
                     return;
                 }
                 return;
@@ -255,7 +255,7 @@ public final class BridgeTask implements Runnable {
                 }
                 return;
             // Queues an alarm key unless it is the one now playing or is already waiting. When no
-            // alarm is current, str stays null and is compared as null. Example: current "A" with
+            // alarm is current, currentKey stays null and is compared as null. Example: current "A" with
             // queue [B]: key "A" or "B" changes nothing, while key "C" gives [B, C] and then calls
             // playNext.
             case 12:
@@ -267,19 +267,19 @@ public final class BridgeTask implements Runnable {
                 ((PreviewView) registry2.subject).o.b(cr);
                 return;
             case 14:
-                String str4 = (String) this.first;
+                String key = (String) this.first;
                 Context context = (Context) this.second;
                 TaskQueue taskQueue = AlarmPlayer.pendingQueue;
                 AlarmKey alarmKey = AlarmPlayer.current;
                 if (alarmKey != null) {
-                    str = alarmKey.key;
+                    currentKey = alarmKey.key;
                 }
-                if (!Objects2.areEqual(str, str4)) {
+                if (!Objects2.areEqual(currentKey, key)) {
                     boolean isNew = true;
                     if (taskQueue == null || !taskQueue.isEmpty()) {
                         Iterator it2 = taskQueue.iterator();
                         while (it2.hasNext()) {
-                            if (((AlarmKey) it2.next()).key.equals(str4)) {
+                            if (((AlarmKey) it2.next()).key.equals(key)) {
                                 isNew = false;
                                 break;
                             }
@@ -290,7 +290,7 @@ public final class BridgeTask implements Runnable {
                         if (taskQueue.count >= 10) {
                             taskQueue.removeFirst();
                         }
-                        taskQueue.addLast(new AlarmKey(context, str4));
+                        taskQueue.addLast(new AlarmKey(context, key));
                         AlarmPlayer.INSTANCE.playNext();
                         return;
                     }
@@ -352,22 +352,22 @@ public final class BridgeTask implements Runnable {
                 }
             case 22:
                 PosUiUpdater updater = (PosUiUpdater) this.first;
-                JSONObject jSONObject4 = (JSONObject) this.second;
+                JSONObject updateEvent = (JSONObject) this.second;
                 EventSink eventSink2 = updater.updateListener;
                 // With no update listener set, the JSON is dropped without error.
                 if (eventSink2 != null) {
-                    jSONObject4.getClass();
-                    eventSink2.emit(jSONObject4);
+                    updateEvent.getClass();
+                    eventSink2.emit(updateEvent);
                     return;
                 }
                 return;
             case 23:
-                PosUiUpdater updater2 = (PosUiUpdater) this.first;
+                PosUiUpdater uiUpdater = (PosUiUpdater) this.first;
                 UsbPermissionCallback usbPermissionCallback = (UsbPermissionCallback) this.second;
                 // The update check runs on the thread running this task, and only the callback is
                 // moved to the main handler, as a BridgeTask of kind 24.
-                JSONObject update = updater2.checkForUpdates();
-                updater2.mainHandler.post(new BridgeTask(usbPermissionCallback, update, (byte) 24));
+                JSONObject update = uiUpdater.checkForUpdates();
+                uiUpdater.mainHandler.post(new BridgeTask(usbPermissionCallback, update, (byte) 24));
                 return;
             case 24:
                 ((UsbPermissionCallback) this.first).invoke((JSONObject) this.second);
