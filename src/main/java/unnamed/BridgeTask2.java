@@ -34,11 +34,11 @@ public final class BridgeTask2 implements Runnable {
      * Builds a kind 0 task; run casts the Task's computed value to JSONObject, so any other value
      * turns the reply into a FailureResult.
      */
-    public BridgeTask2(PosBridge2 posBridge2, Task task, String str, CallbackFunction callbackFunction, MessagePort messagePort) {
+    public BridgeTask2(PosBridge2 posBridge2, Task task, String replyName, CallbackFunction callbackFunction, MessagePort messagePort) {
         this.kind = (byte) 0;
         this.primary = posBridge2;
         this.payload = task;
-        this.name = str;
+        this.name = replyName;
         this.extra = callbackFunction;
         this.target = messagePort;
     }
@@ -49,7 +49,7 @@ public final class BridgeTask2 implements Runnable {
     public final void run() {
         Object obj;
         Object callbackPayload = null;
-        String str;
+        String replyName;
         Object pluginCallResult;
         Throwable th;
         switch (this.kind) {
@@ -64,8 +64,8 @@ public final class BridgeTask2 implements Runnable {
                     // catch below, so the UI side always receives either a ConnectionTask or a
                     // FailureResult.
                     Object value = ((Task) obj).invoke();
-                    JSONObject jSONObject = (JSONObject) value;
-                    String buildResult = PosBridge2.buildResult(this.name, jSONObject);
+                    JSONObject resultJson = (JSONObject) value;
+                    String buildResult = PosBridge2.buildResult(this.name, resultJson);
                     // The JSON is kept for the callback only when a callback exists; otherwise the
                     // ConnectionTask carries null and kind 1 skips the callback.
                     if (callbackFunction != null) {
@@ -84,7 +84,7 @@ public final class BridgeTask2 implements Runnable {
                 PosBridge2 bridge = (PosBridge2) this.primary;
                 CallbackFunction resultCallback = (CallbackFunction) this.extra;
                 MessagePort port = (MessagePort) this.target;
-                str = this.name;
+                replyName = this.name;
                 // When the bridge is disabled the reply is dropped with no error and no callback.
                 if (bridge.bridgeEnabled) {
                     // A failure carried over from kind 0 is sent back as a bridge error on the
@@ -104,7 +104,7 @@ public final class BridgeTask2 implements Runnable {
                         }
                         th = Result.exceptionOrNull(pluginCallResult);
                         if (th != null) {
-                            bridge.postError(port, str, PosBridge2.toBridgeError(th));
+                            bridge.postError(port, replyName, PosBridge2.toBridgeError(th));
                         }
                         // The callback runs only after a successful post and only if kind 0 kept
                         // the JSON, so it never fires before the message has gone out.
@@ -112,7 +112,7 @@ public final class BridgeTask2 implements Runnable {
                             resultCallback.invoke(callbackJson);
                         }
                     } else {
-                        bridge.postError(port, str, PosBridge2.toBridgeError(th));
+                        bridge.postError(port, replyName, PosBridge2.toBridgeError(th));
                     }
                 }
                 return;
@@ -245,23 +245,23 @@ public final class BridgeTask2 implements Runnable {
      * Builds a kind 1 task; payload holds either a ConnectionTask with the reply text and optional
      * callback JSON, or a FailureResult.
      */
-    public BridgeTask2(PosBridge2 posBridge2, Serializable serializable, CallbackFunction callbackFunction, MessagePort messagePort, String str) {
+    public BridgeTask2(PosBridge2 posBridge2, Serializable serializable, CallbackFunction callbackFunction, MessagePort messagePort, String replyName) {
         this.kind = (byte) 1;
         this.primary = posBridge2;
         this.payload = serializable;
         this.extra = callbackFunction;
         this.target = messagePort;
-        this.name = str;
+        this.name = replyName;
     }
 
     /**
      * General constructor for kinds 2, 3 and the file branch; each argument must sit in the slot
      * that run casts it from for that kind.
      */
-    public BridgeTask2(Object obj, String str, Object payload, Object extra, Object target, byte b) {
-        this.kind = b;
-        this.primary = obj;
-        this.name = str;
+    public BridgeTask2(Object primary, String name, Object payload, Object extra, Object target, byte kind) {
+        this.kind = kind;
+        this.primary = primary;
+        this.name = name;
         this.payload = payload;
         this.extra = extra;
         this.target = target;
