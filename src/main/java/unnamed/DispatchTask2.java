@@ -143,14 +143,14 @@ public final class DispatchTask2 implements Runnable {
                     } catch (Throwable error) {
                         origin = new FailureResult(error);
                     }
-                    String s = null;
+                    String pageOrigin = null;
                     if (!(origin instanceof FailureResult)) {
-                        s = (String) origin;
+                        pageOrigin = (String) origin;
                     }
                     // The message reaches updateOrShowDisplay only when that origin equals
                     // host.trustedOrigin, and any throwable from the display update is dropped so
                     // one bad message cannot end the task with an exception.
-                    if (Objects2.areEqual(s, (String) host.trustedOrigin)) {
+                    if (Objects2.areEqual(pageOrigin, (String) host.trustedOrigin)) {
                         try {
                             host.updateOrShowDisplay(message);
                         } catch (Throwable ignored) {
@@ -248,7 +248,7 @@ public final class DispatchTask2 implements Runnable {
                 case 10: {
                     EncoderSession encoderSession = (EncoderSession) first;
                     ArrayList arrayList = (ArrayList) second;
-                    Runnable enV02 = (Runnable) third;
+                    Runnable afterStop = (Runnable) third;
                     // Everything in this block is skipped in state 8; in any other state the codec
                     // is stopped or flushed before the callback runs.
                     if (encoderSession.state != 8) {
@@ -260,13 +260,13 @@ public final class DispatchTask2 implements Runnable {
                         // StopCodecAfterSurfaceRemovalCrashMediaServerQuirk; every other case
                         // calls stop().
                         if ((encoderSession.input instanceof BufferInput) && !encoderSession.released && ServiceBootstrap.provider.find(StopCodecAfterSurfaceRemovalCrashMediaServerQuirk.class) == null) {
-                            boolean z = encoderSession.useStop;
-                            String str = encoderSession.tag;
-                            if (z) {
-                                Logger2.debug(str, "mMediaCodec.stop()");
+                            boolean useStop = encoderSession.useStop;
+                            String tag = encoderSession.tag;
+                            if (useStop) {
+                                Logger2.debug(tag, "mMediaCodec.stop()");
                                 encoderSession.mediaCodec.stop();
                             } else {
-                                Logger2.debug(str, "mMediaCodec.flush()");
+                                Logger2.debug(tag, "mMediaCodec.flush()");
                                 encoderSession.mediaCodec.flush();
                             }
                             // flushed records that this branch handled the codec, and it later
@@ -279,23 +279,23 @@ public final class DispatchTask2 implements Runnable {
                     }
                     // The state is read only after the runnable has run, so any state change the
                     // runnable makes decides the branch below.
-                    enV02.run();
-                    int i2 = encoderSession.state;
+                    afterStop.run();
+                    int stateAfterRun = encoderSession.state;
                     // State 7 goes to finishEncoding. Any other state releases the codec unless
                     // flushed, moves to state 1 and, for states 5 and 6, posts follow-up
                     // ReleaseTasks; for example, state 6 posts a kind 1 task and then a kind 0
                     // task, each stamped with its own clock reading.
-                    if (i2 == 7) {
+                    if (stateAfterRun == 7) {
                         encoderSession.finishEncoding();
                     } else {
                         if (!encoderSession.flushed) {
                             encoderSession.releaseCodec();
                         }
                         encoderSession.setEncoderState(1);
-                        if (i2 == 5 || i2 == 6) {
+                        if (stateAfterRun == 5 || stateAfterRun == 6) {
                             long now = encoderSession.clock.now();
                             encoderSession.executor.execute(new ReleaseTask(encoderSession, now, (byte) 1));
-                            if (i2 == 6) {
+                            if (stateAfterRun == 6) {
                                 long now2 = encoderSession.clock.now();
                                 encoderSession.executor.execute(new ReleaseTask(encoderSession, now2, (byte) 0));
                             }
