@@ -9,16 +9,16 @@ public final class LanCommandHandler implements CallbackFunction {
     public final byte variant;
     public final PosBridgeController controller;
 
-    public LanCommandHandler(PosBridgeController posBridgeController, byte b) {
-        this.variant = b;
+    public LanCommandHandler(PosBridgeController posBridgeController, byte variant) {
+        this.variant = variant;
         this.controller = posBridgeController;
     }
 
     @Override
     public final Object invoke(Object obj) {
         try {
-            Object obj2;
-            Object obj3;
+            Object outcome;
+            Object cashierOutcome;
             switch (this.variant) {
                 case 0:
                     LocalPosDatabase localPosDatabase = (LocalPosDatabase) obj;
@@ -40,16 +40,16 @@ public final class LanCommandHandler implements CallbackFunction {
                 case 1:
                     LocalPosDatabase localPosDatabase2 = (LocalPosDatabase) obj;
                     localPosDatabase2.getClass();
-                    JSONObject C = this.controller.verifyLocalDevice(localPosDatabase2);
-                    if (!C.optBoolean("dependent")) {
+                    JSONObject deviceSession = this.controller.verifyLocalDevice(localPosDatabase2);
+                    if (!deviceSession.optBoolean("dependent")) {
                         return new JSONObject().put("ready", true).put("required", false);
                     }
                     try {
-                        obj2 = this.controller.selectCashier(localPosDatabase2, "");
+                        outcome = this.controller.selectCashier(localPosDatabase2, "");
                     } catch (Throwable th) {
-                        obj2 = new FailureResult(th);
+                        outcome = new FailureResult(th);
                     }
-                    String hostDeviceId = (String) (obj2 instanceof FailureResult ? "" : obj2);
+                    String hostDeviceId = (String) (outcome instanceof FailureResult ? "" : outcome);
                     long currentClockMillis = localPosDatabase2.currentClockMillis();
                     JSONObject jSONObject2 = (JSONObject) this.controller.prefs;
                     if (StringUtils.isBlank(hostDeviceId)) {
@@ -72,49 +72,49 @@ public final class LanCommandHandler implements CallbackFunction {
                     return new JSONObject().put("host", hostDeviceId).put("packet", new JSONObject().put("op", "lease").put("grant", PosBridgeController.readLanAuth(localPosDatabase2).getString("grant")).put("at", currentClockMillis));
                 case 2:
                     try {
-                        obj2 = this.controller.verifyLocalDevice((LocalPosDatabase) obj);
+                        outcome = this.controller.verifyLocalDevice((LocalPosDatabase) obj);
                     } catch (Throwable th) {
-                        obj2 = new FailureResult(th);
+                        outcome = new FailureResult(th);
                     }
-                    JSONObject session2 = (JSONObject) (obj2 instanceof FailureResult ? null : obj2);
+                    JSONObject session2 = (JSONObject) (outcome instanceof FailureResult ? null : outcome);
                     boolean available = true;
                     if (session2 != null && session2.optBoolean("dependent")) {
                         try {
-                            obj3 = this.controller.selectCashier((LocalPosDatabase) obj, "");
+                            cashierOutcome = this.controller.selectCashier((LocalPosDatabase) obj, "");
                         } catch (Throwable th) {
-                            obj3 = new FailureResult(th);
+                            cashierOutcome = new FailureResult(th);
                         }
-                        if (!(obj3 instanceof FailureResult)) {
+                        if (!(cashierOutcome instanceof FailureResult)) {
                             available = false;
                         }
                     }
                     return Boolean.valueOf(available);
                 default:
                     LocalPosDatabase localPosDatabase3 = (LocalPosDatabase) obj;
-                    Object f11;
+                    Object signedResult;
                     try {
-                        JSONObject jSONObject4 = this.controller.verifyLocalDevice(localPosDatabase3);
-                        JSONObject jSONObject5 = new JSONObject().put("device_id", jSONObject4.getString("device_id")).put("store_id", jSONObject4.getLong("store_id"));
+                        JSONObject verified = this.controller.verifyLocalDevice(localPosDatabase3);
+                        JSONObject claimBase = new JSONObject().put("device_id", verified.getString("device_id")).put("store_id", verified.getLong("store_id"));
                         long revision = 0L;
-                        String u = localPosDatabase3.getMeta("projectionRevision");
-                        if (u != null) {
-                            Long parsed = NumberParsing.toLongOrNull(u);
+                        String revisionText = localPosDatabase3.getMeta("projectionRevision");
+                        if (revisionText != null) {
+                            Long parsed = NumberParsing.toLongOrNull(revisionText);
                             if (parsed != null) {
                                 revision = parsed;
                             }
                         }
-                        JSONObject putOpt = jSONObject5.put("revision", revision).put("catalogKey", localPosDatabase3.getSyncVersionKey());
+                        JSONObject putOpt = claimBase.put("revision", revision).put("catalogKey", localPosDatabase3.getSyncVersionKey());
                         String notice = localPosDatabase3.getMeta("lan-notice");
                         JSONObject claim = putOpt.put("notice", notice != null ? notice : "").put("", localPosDatabase3.currentClockMillis());
                         JSONObject signedState = new JSONObject().put("grant", PosBridgeController.readLanAuth(localPosDatabase3).getString("grant")).put("claim", claim);
-                        f11 = signedState.put("signature", ((LocalLanKeyManager) this.controller.lanSigner).signPayload("TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(signedState))));
+                        signedResult = signedState.put("signature", ((LocalLanKeyManager) this.controller.lanSigner).signPayload("TARO-POS-LAN-COMMAND\n1\n".concat(TokenVerifier.jsonValueToString(signedState))));
                     } catch (Throwable th) {
-                        f11 = new FailureResult(th);
+                        signedResult = new FailureResult(th);
                     }
-                    if (Result.exceptionOrNull(f11) != null) {
+                    if (Result.exceptionOrNull(signedResult) != null) {
                         return new JSONObject();
                     }
-                    return f11;
+                    return signedResult;
             }
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
