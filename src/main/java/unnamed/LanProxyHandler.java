@@ -88,10 +88,10 @@ public final class LanProxyHandler implements BiCallback {
                     // The arguments arrive in the opposite order from kind 0: the request first,
                     // then the caller's deviceId.
                     JSONObject proxyRequest = (JSONObject) p1;
-                    String deviceId2 = (String) p2;
+                    String callerDeviceId = (String) p2;
                     MultiRoleWrapper uuid2 = MainActivity.sharedPool;
                     proxyRequest.getClass();
-                    deviceId2.getClass();
+                    callerDeviceId.getClass();
                     PosBridgeController lanHost = this.activity.localLan;
                     if (lanHost == null) {
                         Objects2.throwUninitialized("localLan");
@@ -106,7 +106,7 @@ public final class LanProxyHandler implements BiCallback {
                         // The store builds the outbound request through handler variant 3. Its
                         // host_grant field is read back into the result later, so getString throws
                         // if that field is absent.
-                        JSONObject remoteRequest = (JSONObject) offlinePosStore.runWithStore(new LanRequestHandler(lanHost, proxyRequest, deviceId2, (byte) 3));
+                        JSONObject remoteRequest = (JSONObject) offlinePosStore.runWithStore(new LanRequestHandler(lanHost, proxyRequest, callerDeviceId, (byte) 3));
                         // resolve replaces the base path with the proxy path, and the scheme check
                         // below sends nothing unless the result uses HTTPS.
                         URI cloudEndpoint = this.activity.loginUri.resolve("/api/pos/local-proxy");
@@ -236,7 +236,7 @@ public final class LanProxyHandler implements BiCallback {
                     } else {
                         // Non-proxy requests are handled inside the store by handler variant 2,
                         // and the store's result is returned unchanged.
-                        result = (JSONObject) offlinePosStore.runWithStore(new LanRequestHandler(lanHost, proxyRequest, deviceId2, (byte) 2));
+                        result = (JSONObject) offlinePosStore.runWithStore(new LanRequestHandler(lanHost, proxyRequest, callerDeviceId, (byte) 2));
                     }
                     return result;
                 }
