@@ -415,8 +415,8 @@ public final class PosUiUpdater {
      * Extracts the zip into a fresh staging directory and validates every entry. The finished tree
      * is renamed to versionsDir/<version>, so a partial tree is never visible under that name.
      */
-    public final void installPackage(File file, String str) throws IOException {
-        File targetDir = new File(this.versionsDir, str);
+    public final void installPackage(File file, String version) throws IOException {
+        File targetDir = new File(this.versionsDir, version);
         // An existing version directory is treated as already installed, and the zip is not read.
         if (targetDir.isDirectory()) {
             return;
@@ -690,16 +690,16 @@ public final class PosUiUpdater {
         if (!Objects2.areEqual(originOf(uri), this.serverOrigin)) {
             throw new SecurityException("UI updates must use the configured POS server origin.");
         }
-        URLConnection openConnection = uri.toURL().openConnection();
-        HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
-        httpURLConnection.setInstanceFollowRedirects(false);
-        httpURLConnection.setConnectTimeout(connectTimeoutMilliseconds);
-        httpURLConnection.setReadTimeout(readTimeoutMilliseconds);
-        httpURLConnection.setRequestMethod("GET");
-        httpURLConnection.setRequestProperty("Accept", "application/json, application/zip");
-        httpURLConnection.setRequestProperty("User-Agent", "SamplePOSBridge/1.4.42-build.131");
-        httpURLConnection.setUseCaches(false);
-        return httpURLConnection;
+        URLConnection urlConnection = uri.toURL().openConnection();
+        HttpURLConnection connection = (HttpURLConnection) urlConnection;
+        connection.setInstanceFollowRedirects(false);
+        connection.setConnectTimeout(connectTimeoutMilliseconds);
+        connection.setReadTimeout(readTimeoutMilliseconds);
+        connection.setRequestMethod("GET");
+        connection.setRequestProperty("Accept", "application/json, application/zip");
+        connection.setRequestProperty("User-Agent", "SamplePOSBridge/1.4.42-build.131");
+        connection.setUseCaches(false);
+        return connection;
     }
 
     /**
@@ -707,16 +707,16 @@ public final class PosUiUpdater {
      * decoded as UTF-8. The connection is disconnected in every case.
      */
     public final JSONObject fetchManifest(URI uri) throws IOException, JSONException {
-        HttpURLConnection openConnection = openConnection(uri);
+        HttpURLConnection connection = openConnection(uri);
         try {
-            if (openConnection.getResponseCode() != 200) {
-                throw new IllegalStateException("UI manifest returned HTTP " + openConnection.getResponseCode() + '.');
+            if (connection.getResponseCode() != 200) {
+                throw new IllegalStateException("UI manifest returned HTTP " + connection.getResponseCode() + '.');
             }
-            InputStream inputStream = openConnection.getInputStream();
+            InputStream inputStream = connection.getInputStream();
             byte[] bytes = readBoundedBytes(inputStream);
             return new JSONObject(new String(bytes, Charsets.UTF_8));
         } finally {
-            openConnection.disconnect();
+            connection.disconnect();
         }
     }
 
@@ -725,10 +725,10 @@ public final class PosUiUpdater {
      * the configured origin, while an absolute URL on another host, or the same host on another
      * port, raises SecurityException.
      */
-    public final URI resolveServerUrl(String str) throws URISyntaxException {
-        URI resolve = new URI(this.serverOrigin + '/').resolve(str);
-        if (Objects2.areEqual(originOf(resolve), this.serverOrigin)) {
-            return resolve;
+    public final URI resolveServerUrl(String url) throws URISyntaxException {
+        URI resolved = new URI(this.serverOrigin + '/').resolve(url);
+        if (Objects2.areEqual(originOf(resolved), this.serverOrigin)) {
+            return resolved;
         }
         throw new SecurityException("UI update URL is outside the configured POS server.");
     }
