@@ -19,19 +19,19 @@ public final class AndroidClientInfo extends ClientInfo {
     public final String mccMnc;
     public final String applicationBuild;
 
-    public AndroidClientInfo(Integer num, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11) {
-        this.sdkVersion = num;
-        this.model = str;
-        this.hardware = str2;
-        this.device = str3;
-        this.product = str4;
-        this.osBuild = str5;
-        this.manufacturer = str6;
-        this.fingerprint = str7;
-        this.locale = str8;
-        this.country = str9;
-        this.mccMnc = str10;
-        this.applicationBuild = str11;
+    public AndroidClientInfo(Integer sdkVersion, String model, String hardware, String device, String product, String osBuild, String manufacturer, String fingerprint, String locale, String country, String mccMnc, String applicationBuild) {
+        this.sdkVersion = sdkVersion;
+        this.model = model;
+        this.hardware = hardware;
+        this.device = device;
+        this.product = product;
+        this.osBuild = osBuild;
+        this.manufacturer = manufacturer;
+        this.fingerprint = fingerprint;
+        this.locale = locale;
+        this.country = country;
+        this.mccMnc = mccMnc;
+        this.applicationBuild = applicationBuild;
     }
 
     /**
