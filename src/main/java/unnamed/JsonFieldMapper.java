@@ -31,40 +31,40 @@ public final class JsonFieldMapper implements CallbackFunction {
                 // example, "bluetooth: aa-bb" becomes AA-BB and then AA:BB after the dash
                 // replacement.
                 if (StringUtils.startsWith(upperCase, "BLUETOOTH:")) {
-                    String str = "BLUETOOTH:";
-                    int length = str.length();
+                    String prefix = "BLUETOOTH:";
+                    int length = prefix.length();
                     upperCase = upperCase.substring(length);
                     upperCase.getClass();
                 }
-                String obj = StringUtils.trim(upperCase).toString();
-                obj.getClass();
-                upperCase = obj.replace('-', ':');
+                String trimmed = StringUtils.trim(upperCase).toString();
+                trimmed.getClass();
+                upperCase = trimmed.replace('-', ':');
                 // When the pattern matches, the string is cut into 2-character chunks from the
                 // start and joined with colons. For example, AABBCCDDEEFF becomes
                 // AA:BB:CC:DD:EE:FF.
                 if (PosHardwareBridge.MAC_ADDRESS_PATTERN.matches(upperCase)) {
                     // Regroup the characters into colon-separated pairs
                     int length = upperCase.length();
-                    int length2 = length / 2;
+                    int halfLength = length / 2;
                     int remainder = 0;
                     // The capacity is length/2 rounded up: 12 characters give 6 chunks and 13 give
                     // 7.
                     if (length % 2 != 0) {
                         remainder = one;
                     }
-                    ArrayList arrayList = new ArrayList(length2 + remainder);
+                    ArrayList arrayList = new ArrayList(halfLength + remainder);
                     int i = 0;
                     while (i >= 0 && i < length) {
-                        int i2 = i + 2;
+                        int chunkEnd = i + 2;
                         // The end index is clamped to length, so an odd length leaves a final
-                        // 1-character chunk; the i2 < 0 test covers int overflow.
-                        if (i2 < 0 || i2 > length) {
-                            i2 = length;
+                        // 1-character chunk; the chunkEnd < 0 test covers int overflow.
+                        if (chunkEnd < 0 || chunkEnd > length) {
+                            chunkEnd = length;
                         }
-                        CharSequence subSequence = upperCase.subSequence(i, i2);
+                        CharSequence subSequence = upperCase.subSequence(i, chunkEnd);
                         subSequence.getClass();
                         arrayList.add(subSequence.toString());
-                        i = i2;
+                        i = chunkEnd;
                     }
                     upperCase = CollectionUtils.joinToString(arrayList, ":", null, null, null, 62);
                 }
@@ -80,16 +80,16 @@ public final class JsonFieldMapper implements CallbackFunction {
                 MatchGroupList matchGroupList = (MatchGroupList) match.groupValues();
                 int nameGroup = 1;
                 int index = nameGroup;
-                String str = (String) matchGroupList.get(index);
-                if (Objects2.areEqual(str, "register-shifts")) {
-                    str = "register_shifts";
-                } else if (Objects2.areEqual(str, "seasonal-prices")) {
-                    str = "seasonalPrices";
+                String resourceName = (String) matchGroupList.get(index);
+                if (Objects2.areEqual(resourceName, "register-shifts")) {
+                    resourceName = "register_shifts";
+                } else if (Objects2.areEqual(resourceName, "seasonal-prices")) {
+                    resourceName = "seasonalPrices";
                 } else {
-                    str = (String) ((MatchGroupList) match.groupValues()).get(index);
+                    resourceName = (String) ((MatchGroupList) match.groupValues()).get(index);
                 }
                 return "/" + ((MatchGroupList) match.groupValues()).get(nameGroup) + "/"
-                        + OrderSyncUtils.resolve(object, str, ((MatchGroupList) match.groupValues()).get(2));
+                        + OrderSyncUtils.resolve(object, resourceName, ((MatchGroupList) match.groupValues()).get(2));
             }
             default: {
                 // A missing key comes back as an empty string, not null.
@@ -102,8 +102,8 @@ public final class JsonFieldMapper implements CallbackFunction {
         }
     }
 
-    public JsonFieldMapper(JSONObject jSONObject, byte b) {
-        this.kind = b;
-        this.json = jSONObject;
+    public JsonFieldMapper(JSONObject json, byte kind) {
+        this.kind = kind;
+        this.json = json;
     }
 }
