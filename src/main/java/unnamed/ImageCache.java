@@ -137,8 +137,8 @@ public final class ImageCache {
                 dataFiles = new File[0];
             // The byte total is the sum of the listed files' lengths and the entry count is how
             // many were listed.
-            for (File file2 : dataFiles)
-                size += file2.length();
+            for (File dataFile : dataFiles)
+                size += dataFile.length();
             cacheBytes.set(size);
             entryCount.set(dataFiles.length);
             executor.execute(new LambdaRunnable(this, (byte) 15));
@@ -404,26 +404,26 @@ public final class ImageCache {
         CacheEntry entry = null;
         try {
             String text = FileText.readText(metaFile, Charsets.UTF_8);
-            JSONObject obj = new JSONObject(text);
-            long meta_size = obj.optLong("size", -1);
-            String meta_url = obj.optString("url");
+            JSONObject meta = new JSONObject(text);
+            long meta_size = meta.optLong("size", -1);
+            String meta_url = meta.optString("url");
             
             if (!Objects2.areEqual(meta_url, expectedUrl) || meta_size <= 0 || dataFile.length() != meta_size)
                 entry = null;
             else {
-                String mime = obj.optString("mimeType");
+                String mime = meta.optString("mimeType");
                 if (!allowedImageTypes.contains(mime))
                     entry = null;
                 else {
-                    String etag = obj.optString("etag");
+                    String etag = meta.optString("etag");
                     // writeMeta omits null validators, and optString yields an empty string for a
                     // missing key, so blank values and the literal text null both map back to
                     // null.
                     String etag_t = StringUtils.isBlank(etag) || etag.equals("null") ? null : etag;
-                    String lastModified = obj.optString("lastModified");
+                    String lastModified = meta.optString("lastModified");
                     String lastModified_t = StringUtils.isBlank(lastModified) || lastModified.equals("null") ? null : lastModified;
-                    long validated = obj.optLong("validatedAt", 0);
-                    long freshness = obj.optLong("freshUntil", 0);
+                    long validated = meta.optLong("validatedAt", 0);
+                    long freshness = meta.optLong("freshUntil", 0);
                     entry = new CacheEntry(expectedUrl, mime, etag_t, lastModified_t, validated, freshness, meta_size, dataFile);
                 }
             }
@@ -446,12 +446,12 @@ public final class ImageCache {
     public final void removeEntry(String baseName) {
         synchronized (lock) {
             metaFileFor(baseName).delete();
-            File dataFileF = dataFileFor(baseName);
+            File dataFile = dataFileFor(baseName);
             // The length is read before deletion because a deleted file reports length 0.
-            long dataSize = dataFileF.length();
+            long dataSize = dataFile.length();
             // Counters drop only when the data file was actually deleted; if it was already gone
             // they stay as they are.
-            if (dataFileF.delete()) {
+            if (dataFile.delete()) {
                 long currentBytes;
                 long newBytes;
                 // The compare-and-set loops clamp at zero, so a counter that had drifted below the
@@ -759,14 +759,14 @@ public final class ImageCache {
      * method returns rather than throwing, so callers cannot tell whether the install happened.
      */
     public static void replaceFile(File tmp, File target) {
-        File target3 = new File(target.getParentFile(), target.getName() + ".old");
+        File backup = new File(target.getParentFile(), target.getName() + ".old");
         
         // A leftover backup from an earlier attempt is removed first so the rename-aside step
         // starts clean.
-        target3.delete();
+        backup.delete();
         
         if (target.exists()) {
-            boolean renamed = target.renameTo(target3);
+            boolean renamed = target.renameTo(backup);
             if (!renamed) {
                 ErrorReporter.report("Could not prepare cached image replacement.");
                 return;
@@ -775,12 +775,12 @@ public final class ImageCache {
         boolean installed = tmp.renameTo(target);
 
         if (!installed) {
-            if (target3.exists())
-                target3.renameTo(target);
+            if (backup.exists())
+                backup.renameTo(target);
             ErrorReporter.report("Could not store cached image.");
             return;
         }
-        target3.delete();
+        backup.delete();
     }
 
     /**
@@ -812,8 +812,8 @@ public final class ImageCache {
                 break;
             }
         }
-        Map.Entry<String, String> match2 = (Map.Entry<String, String>) foundMatch;
-        String value = match2 != null ? match2.getValue() : null;
+        Map.Entry<String, String> matchedEntry = (Map.Entry<String, String>) foundMatch;
+        String value = matchedEntry != null ? matchedEntry.getValue() : null;
         return value;
     }
 
