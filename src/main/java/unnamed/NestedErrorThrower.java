@@ -10,8 +10,8 @@ public final class NestedErrorThrower implements ThrowingBiConsumer {
     public static final NestedErrorThrower INSTANCE = new NestedErrorThrower();
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        throw Exceptions.wrap(obj);
+    public final void accept(Object value, Object context) {
+        throw Exceptions.wrap(value);
     }
 
     static {
