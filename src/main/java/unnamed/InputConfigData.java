@@ -14,30 +14,30 @@ public final class InputConfigData {
 
     @Override
     public final boolean equals(final Object o) {
-        final Object o2 = o;
+        final Object candidate = o;
 
-        if (this == o2) {
+        if (this == candidate) {
             return true;
-        } else if (!(o2 instanceof InputConfigData)) {
+        } else if (!(candidate instanceof InputConfigData)) {
             return false;
         } else {
-            InputConfigData inputConfigData = (InputConfigData) o;
-            int n = this.width;
-            int n2 = inputConfigData.width;
+            InputConfigData other = (InputConfigData) o;
+            int thisWidth = this.width;
+            int otherWidth = other.width;
 
-            if (n != n2) {
+            if (thisWidth != otherWidth) {
                 return false;
             } else {
-                int n3 = this.height;
-                int n4 = inputConfigData.height;
+                int thisHeight = this.height;
+                int otherHeight = other.height;
 
-                if (n3 != n4) {
+                if (thisHeight != otherHeight) {
                     return false;
                 } else {
-                    int n5 = this.format;
-                    int n6 = inputConfigData.format;
+                    int thisFormat = this.format;
+                    int otherFormat = other.format;
 
-                    if (n5 != n6) {
+                    if (thisFormat != otherFormat) {
                         return false;
                     } else {
                         return true;
@@ -51,11 +51,11 @@ public final class InputConfigData {
     public final int hashCode() {
         int result = Integer.hashCode(this.width) * 31;
 
-        int n6 = this.height;
-        int n5 = Exceptions.mixHash(n6, result, 31);
+        int heightValue = this.height;
+        int heightMixedHash = Exceptions.mixHash(heightValue, result, 31);
 
-        int n3 = this.format;
-        return Integer.hashCode(n3) + n5;
+        int formatValue = this.format;
+        return Integer.hashCode(formatValue) + heightMixedHash;
     }
 
     @Override
