@@ -12,7 +12,7 @@ public class BaseActivity extends Activity implements LifecycleProvider, ModelSt
     public final ModelStore modelStore = new ModelStore();
 
     public final Executor reportFullyDrawnExecutor = InlineExecutor.instance();
-    public final androidx.lifecycle.a lifecycle = new androidx.lifecycle.a();
+    public final androidx.lifecycle.Lifecycle lifecycle = new androidx.lifecycle.Lifecycle();
     public final ImageCodec lazyHolder = new ImageCodec(new ActivityCallable(this, (byte) 3));
 
     @Override
@@ -21,7 +21,7 @@ public class BaseActivity extends Activity implements LifecycleProvider, ModelSt
     }
 
     @Override
-    public androidx.lifecycle.a getLifecycle() {
+    public androidx.lifecycle.Lifecycle getLifecycle() {
         return lifecycle;
     }
 }

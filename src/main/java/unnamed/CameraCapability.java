@@ -28,7 +28,7 @@ public interface CameraCapability {
 
     ZoomState getZoomState();
 
-    androidx.lifecycle.b getTorchLiveData();
+    androidx.lifecycle.LiveData getTorchLiveData();
 
     boolean isFocusSupported();
 
@@ -36,7 +36,7 @@ public interface CameraCapability {
     boolean isTorchSupported();
     boolean isMonochrome();
 
-    androidx.lifecycle.b getStateLiveData();
+    androidx.lifecycle.LiveData getStateLiveData();
 
     // Stores the context in a shared static holder.
     default void attachContext(CameraContext context) {
@@ -58,7 +58,7 @@ public interface CameraCapability {
     List getSizesForRange(Range range);
     CameraSettings getCameraSettings();
     Rect getSensorRect();
-    androidx.lifecycle.b getStatus();
+    androidx.lifecycle.LiveData getStatus();
     CameraMetadata getCameraMetadata();
     Object getRawCharacteristics();
     int getLensFacingValue();

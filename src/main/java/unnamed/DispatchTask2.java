@@ -119,9 +119,9 @@ public final class DispatchTask2 implements Runnable {
                         }
                         CameraCapability cameraCapability2 = cameraCapability;
                         if (cameraCapability2 != null) {
-                            androidx.lifecycle.b lifecycle = cameraCapability2.getStateLiveData();
+                            androidx.lifecycle.LiveData lifecycle = cameraCapability2.getStateLiveData();
                             if (lifecycle != null) {
-                                lifecycle.h(stateObserver);
+                                lifecycle.removeObserver(stateObserver);
                                 return;
                             }
                             return;
@@ -508,7 +508,7 @@ public final class DispatchTask2 implements Runnable {
                 }
 
                 case 16: {
-                    androidx.lifecycle.b lifecycleOwner = (androidx.lifecycle.b) first;
+                    androidx.lifecycle.LiveData lifecycleOwner = (androidx.lifecycle.LiveData) first;
                     MediatorLiveData mediatorLiveData = (MappedValueSource) second;
                     MutableSource cameraSource = (MutableSource) third;
                     // Any observer stored under lifecycleOwner is taken out of sources first, and
@@ -517,7 +517,7 @@ public final class DispatchTask2 implements Runnable {
                     if (lifecycleOwner != null) {
                         LiveDataObserver existingObserver = (LiveDataObserver) mediatorLiveData.sources.remove(lifecycleOwner);
                         if (existingObserver != null) {
-                            existingObserver.source.h(existingObserver);
+                            existingObserver.source.removeObserver(existingObserver);
                         }
                     }
                     Owner newObserver = new Owner(mediatorLiveData, (byte) 8);

@@ -1,8 +1,8 @@
 /*
- * Single accessor returning the androidx.lifecycle.a held by the implementer.
+ * Single accessor returning the androidx.lifecycle.Lifecycle held by the implementer.
  */
 package unnamed;
 
 public interface LifecycleProvider {
-    androidx.lifecycle.a getLifecycle();
+    androidx.lifecycle.Lifecycle getLifecycle();
 }

@@ -6,19 +6,19 @@ package unnamed;
 
 public final class LiveDataObserver implements ValueObserver {
 
-    public final androidx.lifecycle.b source;
+    public final androidx.lifecycle.LiveData source;
     public final ValueObserver observer;
     public int version = -1;
 
-    public LiveDataObserver(androidx.lifecycle.b source, ValueObserver observer) {
+    public LiveDataObserver(androidx.lifecycle.LiveData source, ValueObserver observer) {
         this.source = source;
         this.observer = observer;
     }
 
     @Override  // ValueObserver
     public final void onChanged(Object value) {
-        if(this.version != this.source.g) {
-            this.version = this.source.g;
+        if(this.version != this.source.version) {
+            this.version = this.source.version;
             this.observer.onChanged(value);
         }
     }

@@ -24,7 +24,7 @@ public abstract class MediatorLiveData extends MutableSource {
                 return;
             }
             LiveDataObserver liveDataObserver = (LiveDataObserver) ((Map.Entry) sourceIterator.next()).getValue();
-            liveDataObserver.source.e(liveDataObserver);
+            liveDataObserver.source.observeForever(liveDataObserver);
         }
     }
 
@@ -37,23 +37,23 @@ public abstract class MediatorLiveData extends MutableSource {
                 return;
             }
             LiveDataObserver liveDataObserver = (LiveDataObserver) ((Map.Entry) sourceIterator.next()).getValue();
-            liveDataObserver.source.h(liveDataObserver);
+            liveDataObserver.source.removeObserver(liveDataObserver);
         }
     }
 
-    public final void addSource(androidx.lifecycle.b bVar, ValueObserver observer) {
-        if (bVar != null) {
-            LiveDataObserver liveDataObserver = new LiveDataObserver(bVar, observer);
+    public final void addSource(androidx.lifecycle.LiveData liveData, ValueObserver observer) {
+        if (liveData != null) {
+            LiveDataObserver liveDataObserver = new LiveDataObserver(liveData, observer);
             SourceMap sourceMap = this.sources;
             // Adding the same source again with the same observer does nothing. Adding it with a
             // different observer is an error.
-            SourceEntry sourceEntry = sourceMap.get(bVar);
+            SourceEntry sourceEntry = sourceMap.get(liveData);
             LiveDataObserver liveDataObserver2;
             if (sourceEntry != null) {
                 liveDataObserver2 = (LiveDataObserver) sourceEntry.value;
             } else {
                 // Append a new entry at the tail of the map
-                SourceEntry newEntry = new SourceEntry(bVar, liveDataObserver);
+                SourceEntry newEntry = new SourceEntry(liveData, liveDataObserver);
                 // size grows before the entry is linked. In an empty map the entry becomes both
                 // start and end.
                 sourceMap.size++;
@@ -74,7 +74,7 @@ public abstract class MediatorLiveData extends MutableSource {
                     return;
                 }
             } else if (this.activeCount > 0) {
-                bVar.e(liveDataObserver);
+                liveData.observeForever(liveDataObserver);
             }
         } else {
             // A null source fails before any entry is created.
