@@ -264,7 +264,7 @@ public final class BridgeTask implements Runnable {
             case 13:
                 AdapterRegistry registry2 = (AdapterRegistry) this.first;
                 CameraRequest cr = (CameraRequest) this.second;
-                ((PreviewView) registry2.subject).o.b(cr);
+                ((PreviewView) registry2.subject).surfaceProvider.onSurfaceRequested(cr);
                 return;
             case 14:
                 String key = (String) this.first;

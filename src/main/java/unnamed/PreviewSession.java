@@ -47,7 +47,7 @@ public final class PreviewSession implements BridgeListener, ResultCallback {
         Logger2.debug("PreviewView", "Preview transformation info updated. " + info);
         // A lens facing value of 0 is taken as front-facing and stored with the transform.
         final boolean frontFacing = camera.cameraInfo().lensFacing() == 0;
-        final PreviewTransform transform = preview.d;
+        final PreviewTransform transform = preview.transform;
         final Size resolution = request.resolution;
         transform.getClass();
         Logger2.debug("PreviewTransform",
@@ -60,22 +60,22 @@ public final class PreviewSession implements BridgeListener, ResultCallback {
         transform.mirrored = info.mirrored;
         transform.sensorTransform = info.sensorTransform;
 
-        // Example: a targetRotation of -1 sets e to true. Otherwise e is true only when the
+        // Example: a targetRotation of -1 sets usingSurfaceView to true. Otherwise it is true only when the
         // current implementation is a SurfaceViewOwner, and false when there is none.
         if (transform.targetRotation != -1) {
-            final PreviewImplementation implementation = preview.b;
+            final PreviewImplementation implementation = preview.implementation;
             if (implementation == null || !(implementation instanceof SurfaceViewOwner)) {
-                preview.e = false;
+                preview.usingSurfaceView = false;
             }
             else {
-                preview.e = true;
+                preview.usingSurfaceView = true;
             }
         } else {
-            preview.e = true;
+            preview.usingSurfaceView = true;
         }
 
-        // Runs after every transform field and e are set, so it sees the complete update.
-        preview.b();
+        // Runs after every transform field and usingSurfaceView are set, so it sees the complete update.
+        preview.redrawPreview();
 
     }
 
@@ -85,7 +85,7 @@ public final class PreviewSession implements BridgeListener, ResultCallback {
         final StreamStateObserver observer = (StreamStateObserver) callback;
         final CameraHandle camera = (CameraHandle) session;
 
-        AtomicReference activeObserver = ((PreviewView) holder.payload).g;
+        AtomicReference activeObserver = ((PreviewView) holder.payload).activeStreamObserver;
         // Clears the preview's active observer only if it is still this one. If another observer
         // has taken its place, the loop exits without touching it or reporting IDLE.
         while (true) {

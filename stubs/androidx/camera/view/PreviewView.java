@@ -1,8 +1,8 @@
 /*
  * Stand-in for androidx.camera.view.PreviewView (CameraX), not the real library code: a plain
- * FrameLayout with the surface provider field `o` whose `b` takes a surface request, and the
- * members the app's inlined camera code touches under their obfuscated names (b implementation,
- * d transform, e surface-view flag, g active stream observer, b() redraw) plus setController.
+ * FrameLayout with the surface provider field whose onSurfaceRequested takes a surface request,
+ * and the members the app's inlined camera code touches (implementation, transform, the
+ * surface-view flag, the active stream observer, redrawPreview) plus setController.
  */
 package androidx.camera.view;
 
@@ -17,16 +17,16 @@ import unnamed.PreviewImplementation;
 import unnamed.PreviewTransform;
 
 public class PreviewView extends FrameLayout {
-    /** The obfuscated surface provider: b receives a surface request. */
+    /** The surface provider: onSurfaceRequested receives a surface request. */
     public interface SurfaceProvider {
-        void b(Object request);
+        void onSurfaceRequested(Object request);
     }
 
-    public SurfaceProvider o;
-    public PreviewImplementation b;
-    public final PreviewTransform d = new PreviewTransform();
-    public boolean e;
-    public final AtomicReference g = new AtomicReference();
+    public SurfaceProvider surfaceProvider;
+    public PreviewImplementation implementation;
+    public final PreviewTransform transform = new PreviewTransform();
+    public boolean usingSurfaceView;
+    public final AtomicReference activeStreamObserver = new AtomicReference();
     public CameraControllerBase controller;
     public int redraws;
 
@@ -43,7 +43,7 @@ public class PreviewView extends FrameLayout {
     }
 
     /** Applies the current transform to the preview; the stand-in only counts it. */
-    public void b() {
+    public void redrawPreview() {
         redraws++;
     }
 }
