@@ -17,7 +17,7 @@ public abstract class ExtraCroppingChecker {
     public static boolean isSamsungCroppingDevice() {
         if (!Build.MANUFACTURER.equalsIgnoreCase("Samsung") && !Build.BRAND.equalsIgnoreCase("Samsung"))
             return false;
-        LinkedHashMap samsungExtraCroppingQuirks = ExtraCroppingQuirk.a;
+        LinkedHashMap samsungExtraCroppingQuirks = ExtraCroppingQuirk.SAMSUNG_DISTORTION_MODELS_TO_API_LEVEL_MAP;
         String str = Build.MODEL;
         Locale locale = Locale.ROOT;
         str.getClass();
