@@ -23,7 +23,7 @@ public final class FrameMetadata implements CaptureMetadata, FrameInfo {
             return (java.lang.Object)captureResult;
         }
         if (key.equals(ReflectionHolder.kotlinClassOf(TotalCaptureResult.class))
-                && captureResult != null) {
+                && captureResult instanceof TotalCaptureResult) {
             return (java.lang.Object)captureResult;
         }
         return null;
