@@ -87,7 +87,7 @@ public final class LocalLanKeyManager {
             return signature;
 
         } catch (Exception e) {
-            if (!(e instanceof GeneralSecurityException) && !(e instanceof ProviderException)) {
+            if (!(e instanceof GeneralSecurityException) && !(e instanceof ProviderException) && !(e instanceof IOException)) {
                 throw e;
             }
 
