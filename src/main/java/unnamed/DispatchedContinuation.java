@@ -47,8 +47,14 @@ public final class DispatchedContinuation implements Continuation, Runnable {
         return this.continuation.getContext();
     }
 
+    /** Resumes on the dispatcher's thread when it asks for a dispatch, else at once. */
     @Override
     public final void resumeWith(Object result) {
-        this.continuation.resumeWith(result);
+        if (this.dispatcher.isDispatchNeeded(getContext())) {
+            this.result = result;
+            this.dispatcher.dispatch(getContext(), this);
+        } else {
+            this.continuation.resumeWith(result);
+        }
     }
 }
